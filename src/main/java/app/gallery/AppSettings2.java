@@ -1,0 +1,307 @@
+package app.gallery;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.util.AppActivityTracker;
+
+public class AppSettings2 {
+
+    private static volatile AppSettings2 instance;
+
+    private AppSettings2() {
+    }
+
+    public static AppSettings2 getInstance() {
+        if (instance == null) {
+            synchronized (AppSettings2.class) {
+                if (instance == null) {
+                    instance = new AppSettings2();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean getLockImmediately() {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("image_preference", Context.MODE_PRIVATE);
+        return preferences.getBoolean("key_lock_immediately", false);
+    }
+
+    public boolean getLockWhenLeaveFolder() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_lock_when_leave_folder", false);
+    }
+
+    public boolean getMainAlbumSortReverse() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_main_album_sort_reverse", false);
+    }
+
+    public boolean getDayNight() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_day_night", false);
+    }
+
+    public boolean getOtherAlbumSortReverse() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_other_album_sort_reverse", false);
+    }
+
+    public boolean getPrivacyFolderSortReverse() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_privacy_folder_sort_reverse", false);
+    }
+
+    public boolean getPrivacyGridSortReverse() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_privacy_grid_sort_reverse", false);
+    }
+
+    public boolean getReplaceCollagePathVersion() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_replace_collage_path_version", false);
+    }
+
+    public boolean getSlideExcludeGif() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_slide_exclude_gif", false);
+    }
+
+    public boolean getSlideExcludeVideo() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_slide_exclude_video", false);
+    }
+
+    public boolean getUseEnglish() {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("image_preference", Context.MODE_PRIVATE);
+        return preferences.getBoolean("key_is_use_english", false);
+    }
+
+    public boolean getVideoAlbumShowType() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_video_album_show_type", true);
+    }
+
+    public void setSafeNumberPassword(String str) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("image_preference", Context.MODE_PRIVATE);
+        preferences.edit().putString("key_safe_number_password", str).apply();
+    }
+
+    public void setSafePassword(String str) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("image_preference", Context.MODE_PRIVATE);
+        preferences.edit().putString("key_safe_password", str).apply();
+    }
+
+    public void setPrivateFolderSortType(int i) {
+        SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
+        edit.putInt("private_folder_sort_type", i);
+        edit.apply();
+    }
+
+    public void setPrivateGridSortType(int i) {
+        SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
+        edit.putInt("private_grid_sort_type", i);
+        edit.apply();
+    }
+
+    public void setPrivacySortType(int i) {
+        SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
+        edit.putInt("privacy_sort_type", i);
+        edit.apply();
+    }
+
+    public void setAlbumImageSortType(int i) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putInt("key_album_image_sort_type", i).apply();
+    }
+
+    public void setAlbumViewSize(int i) {
+        AppSettings.columnCountPortrait = i;
+        SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
+        edit.putInt("key_album_view_size", i);
+        edit.apply();
+    }
+
+    public void setAlbumImageTimeline(boolean z) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("key_is_album_image_timeline", z).apply();
+    }
+
+    public void setImageAutoColumn(int i) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putInt("key_image_auto_column", i).apply();
+
+    }
+
+    public void setCloseTip(int i) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("image_preference", Context.MODE_PRIVATE);
+        preferences.edit().putInt("key_close_tip", i).apply();
+    }
+
+    public void setDateViewType(int i) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putInt("key_date_view_type", i).apply();
+    }
+
+    public void setDisplayFileName(boolean z) {
+        SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
+        edit.putBoolean("key_display_file_name", z);
+        edit.apply();
+    }
+
+    public void setColumnsSize(int i) {
+        AppSettings.columnCountLandscape = i;
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putInt("columns_size", i).apply();
+        setImageAutoColumn(0);
+    }
+
+    public void setAlbumImageSortReverse(boolean z) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("key_album_image_sort_reverse", z).apply();
+    }
+
+    public void togglePrivacyFolderSortReverse() {
+        boolean z = !getPrivacyFolderSortReverse();
+        SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
+        edit.putBoolean("key_privacy_folder_sort_reverse", z);
+        edit.apply();
+    }
+
+    public void setMainAlbumSortReverse(boolean z) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("key_main_album_sort_reverse", z).apply();
+    }
+
+    public void togglePrivacyGridSortReverse() {
+        boolean z = !getPrivacyGridSortReverse();
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("key_privacy_grid_sort_reverse", z).apply();
+    }
+
+    public void setOtherAlbumSortReverse(boolean z) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("key_other_album_sort_reverse", z).apply();
+    }
+
+    public int getAlbumListDivide() {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("image_preference", Context.MODE_PRIVATE);
+        return preferences.getInt("key_album_list_divide", 5);
+    }
+
+    public void setAlbumSortType(int i) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putInt("key_album_sort_type", i).apply();
+    }
+
+    public int getAlbumImageSortType() {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        return preferences.getInt("key_album_image_sort_type", 3);
+    }
+
+    public void setDayNight(boolean z) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("key_day_night", z).apply();
+    }
+
+    public int getCloseTip() {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("image_preference", Context.MODE_PRIVATE);
+        return preferences.getInt("key_close_tip", 0);
+    }
+
+    public void setOtherAlbumSortType(int i) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putInt("key_other_album_sort_type", i).apply();
+    }
+
+    public int getColumnsSize() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getInt("columns_size", 4);
+    }
+
+    public void setPrivacyViewAs(int i) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putInt("key_privacy_view_as", i).apply();
+    }
+
+    public void setReplaceCollagePathVersion(boolean z) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("key_replace_collage_path_version", z).apply();
+    }
+
+    public boolean getAutoPlaySlide() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("is_auto_play_slide", false);
+    }
+
+    public void setVideoAlbumShowType(boolean z) {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("key_video_album_show_type", z).apply();
+    }
+
+    public boolean getShowLocationAlbum() {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        return preferences.getBoolean("key_is_show_location_album", true);
+    }
+
+    public boolean getShowPicAddr() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("is_show_pic_addr", false);
+    }
+
+    public boolean getShowPicTime() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("is_show_pic_time", false);
+    }
+
+    public String getSafeNumberPassword() {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("image_preference", Context.MODE_PRIVATE);
+        return preferences.getString("key_safe_number_password", null);
+    }
+
+    public String getSafePassword() {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("image_preference", Context.MODE_PRIVATE);
+        return preferences.getString("key_safe_password", null);
+    }
+
+    public int getAlbumSortType() {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        return preferences.getInt("key_album_sort_type", 0);
+    }
+
+    public int getOtherAlbumSortType() {
+        SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
+        return preferences.getInt("key_other_album_sort_type", 1);
+    }
+
+    public int getPrivateFolderSortType() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getInt("private_folder_sort_type", 3);
+    }
+
+    public int getPrivateGridSortType() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getInt("private_grid_sort_type", 2);
+    }
+
+    public int getPrivacySortType() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getInt("privacy_sort_type", 2);
+    }
+
+    public int getPrivacyViewAs() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getInt("key_privacy_view_as", AppSettings.sortByDate);
+    }
+
+    public int getSlideAnimType() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getInt("key_slide_anim_type", 0);
+    }
+
+    public int getSlideMode() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getInt("key_slide_mode", 2);
+    }
+
+    public boolean getAlbumImageSortReverse() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_album_image_sort_reverse", false);
+    }
+
+    public boolean getAlbumImageTimeline() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_is_album_image_timeline", true);
+    }
+
+    public boolean getViewAsList() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("is_view_as_list", true);
+    }
+
+    public boolean getAutoPlayVideo() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_auto_play_video", false);
+    }
+
+    public boolean getDisplayFileName() {
+        return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_display_file_name", false);
+    }
+}

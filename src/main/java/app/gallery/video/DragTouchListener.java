@@ -1,0 +1,82 @@
+package app.gallery.video;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import util.LogUtils;
+
+public class DragTouchListener implements View.OnTouchListener {
+    private final DragCallback callback;
+    private float lastX;
+    private float lastY;
+    private boolean moved;
+    private float touchSlop;
+
+    public DragTouchListener(DragCallback dragCallback) {
+        this.callback = dragCallback;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; other actions are still
+            // consumed.
+            case 0:
+                callback.onPress();
+                lastX = event.getRawX();
+                lastY = event.getRawY();
+                // Slop is read once, on the first press, because it needs a view's context; it
+                // never drops below 5 px.
+                if (touchSlop == 0.0f) {
+                    int scaledTouchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (LogUtils.debug) {
+                        Log.e("VideoFloatingSize", "touchSlop:" + scaledTouchSlop);
+                    }
+                    touchSlop = (float) Math.max(5, scaledTouchSlop);
+                }
+                moved = false;
+                break;
+            case 1:
+                callback.onRelease();
+                // A press that never passed the slop counts as a click.
+                if (!moved) {
+                    callback.onClick(v);
+                    break;
+                }
+                break;
+            case 2:
+                float x = event.getRawX();
+                float y = event.getRawY();
+                // Moves under the slop on both axes are swallowed without updating lastX/lastY, so
+                // small moves add up until one axis reaches it. E.g. with slop 8, three 3 px moves
+                // give one drag of 9.
+                if (Math.abs(x - lastX) < touchSlop && Math.abs(y - lastY) < touchSlop) {
+                    return true;
+                }
+                // Deltas are truncated to int, but lastX/lastY keep the float position, so the
+                // fraction is lost on every step.
+                int i = (int) (x - lastX);
+                int i2 = (int) (y - lastY);
+                lastX = x;
+                lastY = y;
+                if (!moved) {
+                    moved = true;
+                }
+                callback.onDrag(v, i, i2);
+                break;
+        }
+        return true;
+    }
+
+    public interface DragCallback {
+        void onClick(View view);
+
+        void onDrag(View view, int moveX, int moveY);
+
+        void onPress();
+
+        void onRelease();
+    }
+}

@@ -1,0 +1,34 @@
+package app.gift2;
+
+import android.app.Application;
+
+import com.prisario.appwall.GiftEntity;
+
+import app.util.AppActivityTracker;
+import app.system.PackageUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Syncs each gift's installed flag with the package manager and returns only the gifts whose flag
+ * changed.
+ */
+public class GiftInstallSyncer implements GiftQuery<List<GiftEntity>> {
+    @Override
+    public List<GiftEntity> find(List<GiftEntity> list) {
+        ArrayList arrayList = new ArrayList();
+        Application application = AppActivityTracker.getInstance().getApplication2();
+        // Without an application nothing is checked or changed, and an empty list comes back.
+        if (application != null) {
+            for (GiftEntity giftEntity : list) {
+                boolean installed = PackageUtils.isInstalled(application, giftEntity.getPackageName());
+                if (giftEntity.isInstalled() != installed) {
+                    giftEntity.setInstalled(installed);
+                    arrayList.add(giftEntity);
+                }
+            }
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,19 @@
+package app.menu2;
+
+import app.res2.ResIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Returns a new mutable list of three plain title items on every call.
+ */
+public class DefaultMenuItems {
+    public static List<MenuItemData> createDefaultItems() {
+        List<MenuItemData> items = new ArrayList<>();
+        items.add(MenuItemData.of(ResIds.defaultItemFirst));
+        items.add(MenuItemData.of(ResIds.defaultItemSecond));
+        items.add(MenuItemData.of(ResIds.defaultItemThird));
+        return items;
+    }
+}

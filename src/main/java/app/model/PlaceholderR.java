@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Empty class with only a public no-argument constructor.
+ */
+public class PlaceholderR {
+  public PlaceholderR() {
+  }
+}

@@ -1,0 +1,7 @@
+package app.subtitle.parser;
+
+/**
+ * Inherits DomSubtitleParser.parse unchanged, which always returns null.
+ */
+public class DomFormatSubtitleParser extends DomSubtitleParser {
+}

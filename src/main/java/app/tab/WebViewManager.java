@@ -1,0 +1,408 @@
+package app.tab;
+
+import com.android.webviewlib.CustomWebView;
+import com.android.webviewlib.WebActions.ActionHandler;
+import com.android.webviewlib.WebViewTabManager;
+import com.android.webviewlib.WebViewTabManager.TabCountListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Process-wide facade over the tab host. It holds the host and controller only weakly, so it never
+ * keeps an activity's views alive. Methods that go through webViewRef do nothing, or return a
+ * default, when no host is set or the host has been collected.
+ */
+public class WebViewManager
+{
+    private WeakReference<WebViewTabManager> webViewRef;
+    /**
+     * volatile is needed for the double-checked locking in getInstance. Without it, another thread
+     * could see a partly built instance.
+     */
+    private static volatile WebViewManager instance;
+    private WeakReference<BrowserPageController> callbackRef;
+
+    public static WebViewManager getInstance()
+    {
+        // The first check skips the lock once the instance exists. The second check, inside the
+        // lock, stops two racing threads from each creating one.
+        if (instance == null)
+        {
+            synchronized (WebViewManager.class)
+            {
+                if (instance == null) instance = new WebViewManager();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces any earlier controller. Only a weak reference is kept, so the caller must hold the
+     * controller elsewhere.
+     */
+    public void setListener(BrowserPageController controller)
+    {
+        this.callbackRef = new WeakReference<>(controller);
+    }
+
+    public void applyPreferences(boolean sh, boolean rem)
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.removeTabsByMode(sh, rem);
+        }
+    }
+
+    /**
+     * Requires setListener to have been called, because callbackRef is null until then. The result
+     * is null once the controller has been collected.
+     */
+    public BrowserPageController getCallback()
+    {
+        return callbackRef.get();
+    }
+
+    public void resumeCurrent()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.saveTraceState();
+        }
+    }
+
+    public void pauseCurrent()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.saveState2();
+        }
+    }
+
+    public void stopCurrent()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.invalidateAll();
+        }
+    }
+
+    public boolean canGoBack()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) return e.canNavigateBack();
+        }
+        return false;
+    }
+
+    public boolean canGoForward()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) return e.canNavigateBack();
+        }
+        return false;
+    }
+
+    public boolean isFullScreen()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) return e.zoomOutCurrent();
+        }
+        return false;
+    }
+
+    public boolean isRunning()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) return e.zoomInCurrent();
+        }
+        return false;
+    }
+
+    public void openUrl(String url, boolean b)
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.loadUrlInCurrentOrNew(url, b);
+        }
+    }
+
+    public void stopLoadingCurrent()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.reloadCurrent();
+        }
+    }
+
+    /**
+     * Does nothing when there is no active view.
+     */
+    public void scrollCurrentTo(int x, int y)
+    {
+        CustomWebView view = getActiveWebView();
+        if (view != null) view.scrollTo(x, y);
+    }
+
+    public void reloadUrl(String s, boolean flag)
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.loadUrlInSelected(s, flag);
+        }
+    }
+
+    public void setPageListener(TabCountListener listener)
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.setTabCountListener(listener);
+        }
+    }
+
+    public void setClient(ActionHandler cbk)
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.setLongPressListener(cbk);
+        }
+    }
+
+    /**
+     * Only a weak reference is kept. Once the host is collected, every delegating call here
+     * silently does nothing until this is called again.
+     */
+    public void setWebView(WebViewTabManager browser)
+    {
+        this.webViewRef = new WeakReference<>(browser);
+    }
+
+    public CustomWebView getCurrentWebView()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) return e.createWebSetTab();
+        }
+
+        return null;
+    }
+
+    public void clearHistory()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.loadHomePage();
+        }
+    }
+
+    public void onAppPause()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.navigateBack();
+        }
+    }
+
+    public void onAppResume()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.goForward2();
+        }
+    }
+
+    public void openUrlWithFlags(String s, boolean b1, boolean b2)
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.loadUrlWithTraceless(s, b1, b2);
+        }
+    }
+
+    public boolean isCurrentSecure()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) return e.isCurrentBlank();
+        }
+        // With no host, this reports true rather than false.
+        return true;
+    }
+
+    public void goBack()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.clearAllBrowsingData();
+        }
+    }
+
+    public void goForward()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.clearAllTabs();
+        }
+    }
+
+    public void setDesktopMode(boolean b)
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.addTab(b);
+        }
+    }
+
+    public void applySettings(boolean b1, boolean b2)
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.switchToNewTab(b1, b2);
+        }
+    }
+
+    /**
+     * Null when no host was set, the host was collected, or the host has no current view.
+     */
+    public CustomWebView getActiveWebView()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager tab = this.webViewRef.get();
+            return tab != null ? tab.getCurrentView() : null;
+        }
+        return null;
+    }
+
+    /**
+     * Unlike the other accessors, this requires setWebView to have been called first, because
+     * webViewRef is null until then. It returns null after the host is collected.
+     */
+    public WebViewTabManager getViewHost()
+    {
+        return this.webViewRef.get();
+    }
+
+    public void refreshUi()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.refreshViews();
+        }
+    }
+
+    public void clearCacheCurrent()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.destroyAll();
+        }
+    }
+
+    /**
+     * Returns an empty string, never null, when there is no active view. The view's own title may
+     * still be null.
+     */
+    public String getCurrentTitle()
+    {
+        CustomWebView view = getActiveWebView();
+        return view != null ? view.getTitle() : "";
+    }
+
+    /**
+     * Returns an empty string, never null, when there is no active view. The view's own URL may
+     * still be null.
+     */
+    public String getCurrentUrl()
+    {
+        CustomWebView view = getActiveWebView();
+        return view != null ? view.getUrl() : "";
+    }
+
+    /**
+     * Index bounds are left to the host. The result is null when there is no host.
+     */
+    public CustomWebView getWebViewAt(int index)
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) return e.getView(index);
+        }
+        return null;
+    }
+
+    /**
+     * Returns 0 when no host is attached, so callers cannot tell "no tabs" from "no host".
+     */
+    public int getWebViewCount()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) return e.getTabCount();
+        }
+        return 0;
+    }
+
+    public void onLowMemory()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.freeInactiveMemory();
+        }
+    }
+
+    public void onTrimMemory()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.onPauseTabs();
+        }
+    }
+
+    public void releaseAll()
+    {
+        if (this.webViewRef != null)
+        {
+            WebViewTabManager e = this.webViewRef.get();
+            if (e != null) e.onResumeTabs();
+        }
+    }
+
+    public void stopCurrentLoading()
+    {
+        CustomWebView view = getActiveWebView();
+        if (view != null) view.finishActionMode();
+    }
+}

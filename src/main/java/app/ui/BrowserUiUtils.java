@@ -1,0 +1,477 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.RippleDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.URLUtil;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import com.android.ijoysoftlib.base.BaseActivity;
+import com.android.webviewlib.entity.BookmarkItem;
+import com.prisario.browser.activity.HomeItemEditActivity;
+import com.prisario.browser.activity.WebBrowserActivity;
+import com.prisario.browser.view.CustomRadioGroup;
+import com.lzy.okserver.model.ProgressExtra1;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import locker.app.safe.applocker.R;
+
+import data.BookmarkDatabase;
+import bus.EventDispatcher;
+import app.dialog3.MessageDialog;
+import docfile.DocumentFileWrapper;
+import downloaddb.DownloadManager;
+import app.download.storage.DownloadStorage;
+import app.result.DownloadTask;
+import events.DownloadTaskEvent;
+import executor.BackgroundExecutor;
+import app.adapters.HomeAdapter;
+import app.homepage2.HomePageItem;
+import app.homepage.HomePageView;
+import homestore.BookmarkManager;
+import app.mediastore.DownloadMediaFile;
+import app.menu.MenuPopupWindow;
+import storage.DocumentFiles;
+import storage.StorageAccess;
+import theme.ThemeManager;
+import tint.DrawableTinter;
+import app.util.DensityUtil;
+import app.util.KeyboardUtils;
+import toolkit.LogUtils;
+import toolkit.ToastUtils;
+import app.util.ViewUtils;
+import app.util.WindowBarUtils;
+import app.tab.WebViewManager;
+
+public class BrowserUiUtils {
+    public static int getAdapterViewType(HomeAdapter homeAdapter, int i, HomePageItem homePageItem) {
+        // Item index 1000 gets view type 2 and every other item gets 3; the adapter and position
+        // arguments are ignored.
+        return homePageItem.getIndex() == 1000 ? 2 : 3;
+    }
+
+    public static Intent createOpenFileIntent(Context context, DownloadTask downloadTask) {
+        return createViewFileIntent(context, downloadTask, "*/*");
+    }
+
+    public static Intent createViewFileIntent(Context context, DownloadTask downloadTask, String str) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an activity.
+        intent.setFlags(268435456);
+        Uri uri = null;
+        if (StorageAccess.getInstance().isPrimaryStorage()) {
+            uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), new File(downloadTask.filePath));
+        } else if (StorageAccess.getInstance().isOnPrimaryStorage(downloadTask.filePath)) {
+            if (Build.VERSION.SDK_INT >= 24) {
+                uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), new File(downloadTask.filePath));
+            }
+            if (uri == null) {
+                uri = Uri.parse("file://" + downloadTask.filePath);
+            }
+        } else {
+            Serializable serializable = downloadTask.extra;
+            uri = ((serializable instanceof ProgressExtra1) ? DocumentFiles.fromFolder(new File(downloadTask.filePath), ((ProgressExtra1) serializable).mFolderAbsolutePath, ((ProgressExtra1) serializable).mFolderContentUri) : DocumentFiles.fromFolder(new File(downloadTask.filePath), "", "")).getUri();
+        }
+        // 3 grants both read and write URI permission to the receiving app.
+        intent.addFlags(3);
+        intent.setDataAndType(uri, str);
+        return intent;
+    }
+
+    public static String formatDateTime(long j) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(j));
+    }
+
+    /**
+     * Night mode always wins. Color index 0 maps to ThemeColor1 and 1 to 8 map to ThemeColor2 to
+     * ThemeColor9. Any other index, or an exception, falls back to ThemeColorDefault.
+     */
+    public static int getThemeStyleRes() {
+        int i = R.style.ThemeColorDefault;
+        try {
+            if (ThemeManager.getInstance().isNightMode()) {
+                return R.style.ThemeColor0;
+            }
+            int colorIndex = ThemeManager.getInstance().getThemeColorIndex();
+            if (colorIndex != 0) {
+                switch (colorIndex) {
+                    case 1:
+                        i = R.style.ThemeColor2;
+                        break;
+                    case 2:
+                        i = R.style.ThemeColor3;
+                        break;
+                    case 3:
+                        i = R.style.ThemeColor4;
+                        break;
+                    case 4:
+                        i = R.style.ThemeColor5;
+                        break;
+                    case 5:
+                        i = R.style.ThemeColor6;
+                        break;
+                    case 6:
+                        i = R.style.ThemeColor7;
+                        break;
+                    case 7:
+                        i = R.style.ThemeColor8;
+                        break;
+                    case 8:
+                        i = R.style.ThemeColor9;
+                        break;
+                }
+            } else {
+                i = R.style.ThemeColor1;
+            }
+        } catch (Exception unused) {
+        }
+        return i;
+    }
+
+    public static boolean isLightMode(BaseActivity baseActivity) {
+        return !ThemeManager.getInstance().isNightMode();
+    }
+
+    public static boolean shouldUseLightMode(BaseActivity baseActivity) {
+        return !(baseActivity instanceof WebBrowserActivity) && !ThemeManager.getInstance().isNightMode();
+    }
+
+    public static boolean isTablet(Context context) {
+        // Masks SCREENLAYOUT_SIZE (15); a value of 4 or more means xlarge.
+        return (context.getResources().getConfiguration().screenLayout & 15) >= 4;
+    }
+
+    public static MessageDialog.MessageParams createThemedDialog(Activity activity) {
+        MessageDialog.MessageParams createDefault = MessageDialog.MessageParams.createDefault(activity);
+        int textColor = ThemeManager.getInstance().getTextColor();
+        createDefault.titleTextColor = textColor;
+        createDefault.textColor = textColor;
+        Drawable background = DrawableTinter.wrap(ContextCompat.getDrawable(activity, R.drawable.shape_rect_bg));
+        DrawableTinter.setTint(background, ThemeManager.getInstance().getDialogBackgroundColor());
+        createDefault.background = background;
+        int buttonColor = ThemeManager.getInstance().getAccentColor();
+        createDefault.button1TextColor = buttonColor;
+        createDefault.button2TextColor = buttonColor;
+        createDefault.button3TextColor = buttonColor;
+        createDefault.button1Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
+        createDefault.button2Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
+        createDefault.button2Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
+        return createDefault;
+    }
+
+    /**
+     * On API 30 and above with primary storage, the image is written through a MediaStore entry
+     * under Downloads. Otherwise it goes to a temp folder and, when z is true, is copied to the
+     * download folder and the temp file is removed. A file that already exists at the target is
+     * deleted first; if that delete fails, the method returns null. z also controls whether a
+     * download record is added.
+     */
+    public static File saveBitmapToFile(Bitmap bitmap, String str, boolean z) {
+        if (Build.VERSION.SDK_INT >= 30 && StorageAccess.getInstance().isPrimaryStorage()) {
+            String folderPath = DownloadStorage.getInstance().getFolderPath();
+            DownloadMediaFile downloadMediaFile = new DownloadMediaFile(folderPath + "/" + str);
+            if (!downloadMediaFile.getFile().exists()) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("relative_path", Environment.DIRECTORY_DOWNLOADS);
+                contentValues.put("_display_name", str);
+                // An empty insert result means no MediaStore row was created, so nothing could be
+                // written.
+                if (TextUtils.isEmpty(downloadMediaFile.insert(contentValues))) {
+                    return null;
+                }
+            }
+            try {
+                OutputStream stream = downloadMediaFile.openOutputStream();
+                // JPEG quality 80; the record's MIME type says image/jpeg to match.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+                stream.flush();
+                stream.close();
+                if (z) {
+                    saveScreenshotRecord(str, downloadMediaFile.getFile().getPath(), downloadMediaFile.getFile().length());
+                }
+            } catch (IOException unused) {
+            }
+            // The file is returned even if writing threw an IOException.
+            return downloadMediaFile.getFile();
+        }
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WebBrowser/Image/");
+        if (!file.exists() && !file.mkdirs()) {
+            return null;
+        }
+        File file2 = new File(file, str);
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            if (!z) {
+                return file2;
+            }
+            File file3 = new File(DownloadStorage.getInstance().getFolderPath(), str);
+            if (DownloadStorage.getInstance().internal) {
+                if (file3.exists() && !file3.delete()) {
+                    return null;
+                }
+            } else {
+                DocumentFileWrapper document = DocumentFiles.resolve(file3, false, DownloadStorage.getInstance().getFolderPath(), DownloadStorage.getInstance().getFolderUri(), "*/*");
+                if (document.exists() && !document.delete()) {
+                    return null;
+                }
+            }
+            DownloadStorage.getInstance().copyFile(file2.getPath(), file3.getPath(), false);
+            saveScreenshotRecord(str, file3.getPath(), file3.length());
+            if (!file2.delete()) {
+                LogUtils.logDebug("TempCleanup", "截图临时文件删除失败");
+            }
+            return file3;
+        } catch (Exception unused2) {
+            return null;
+        }
+    }
+
+    public static void setRippleBackground(Context context, View view) {
+        int i = Build.VERSION.SDK_INT;
+        RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_ripple)), null, null);
+        if (i >= 23) {
+            // Ripple radius is 44dp; setRadius exists only from API 23.
+            rippleDrawable.setRadius(DensityUtil.dpToPx(context, 44.0f));
+        }
+        ViewUtils.setBackground(view, rippleDrawable);
+    }
+
+    public static void setTintedTopIcon(Activity activity, TextView textView, int i) {
+        int accentColor = ThemeManager.getInstance().getAccentColor();
+        Drawable createTintedDrawable = DrawableFactory.createTintedDrawable(activity.getResources(), i, accentColor, ThemeManager.getInstance().getSecondaryColor());
+        createTintedDrawable.setBounds(0, 0, createTintedDrawable.getIntrinsicWidth(), createTintedDrawable.getIntrinsicHeight());
+        textView.setCompoundDrawables(null, createTintedDrawable, null, null);
+        if (Build.VERSION.SDK_INT >= 23) {
+            RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.color_ripple)), null, null);
+            rippleDrawable.setRadius(DensityUtil.dpToPx(activity, 60.0f));
+            ViewUtils.setBackground(textView, rippleDrawable);
+        }
+    }
+
+    public static void applyBrowserTheme(WebBrowserActivity webBrowserActivity) {
+        WindowBarUtils.setLightStatusBar(webBrowserActivity, !ThemeManager.getInstance().isNightMode() && !webBrowserActivity.isHomeShowing());
+        // These are ARGB ints for the dark and light navigation bar colors.
+        WindowBarUtils.setNavigationBarColor(webBrowserActivity, ThemeManager.getInstance().isNightMode() ? -15262943 : -394758, isLightMode(webBrowserActivity));
+    }
+
+    public static void shareImage(Context context, String str) {
+        Uri uri;
+        File file = new File(str);
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setFlags(268435456);
+        Uri uri2 = null;
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri2 = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), file);
+            intent.addFlags(3);
+        }
+        if (uri2 == null) {
+            uri = Uri.fromFile(file);
+        } else {
+            uri = uri2;
+        }
+        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.setType("image/*");
+        // Fails silently when no app can receive the share.
+        try {
+            context.startActivity(intent);
+        } catch (Exception unused) {
+        }
+    }
+
+    public static void showAddBookmarkDialog(final WebBrowserActivity webBrowserActivity) {
+        final MessageDialog.MessageParams createThemedDialog = createThemedDialog(webBrowserActivity);
+        createThemedDialog.title = webBrowserActivity.getString(R.string.add_to);
+        createThemedDialog.button1Text = webBrowserActivity.getString(R.string.cancel);
+        createThemedDialog.button3Text = webBrowserActivity.getString(R.string.confirm);
+        View inflate = View.inflate(webBrowserActivity, R.layout.dialog_book_mark, null);
+        createThemedDialog.customView = inflate;
+        final EditText editText = (EditText) inflate.findViewById(R.id.edit_title);
+        final EditText editText2 = (EditText) createThemedDialog.customView.findViewById(R.id.edit_address);
+        ViewUtils.setBackground(editText, DrawableFactory.createEditBackground(webBrowserActivity.getResources()));
+        ViewUtils.setBackground(editText2, DrawableFactory.createEditBackground(webBrowserActivity.getResources()));
+        final CustomRadioGroup customRadioGroup = (CustomRadioGroup) createThemedDialog.customView.findViewById(R.id.radioGroup);
+        setTintedTopIcon(webBrowserActivity, (TextView) customRadioGroup.findViewById(R.id.btn_bookmark), R.drawable.dialog_add_bookmark);
+        setTintedTopIcon(webBrowserActivity, (TextView) customRadioGroup.findViewById(R.id.btn_home), R.drawable.dialog_add_home);
+        // On the home page there is no current page to prefill, so the title field gets focus and
+        // the keyboard is shown instead.
+        if (!webBrowserActivity.isHomeShowing()) {
+            editText.setText(WebViewManager.getInstance().getCurrentTitle());
+            editText2.setText(WebViewManager.getInstance().getCurrentUrl());
+        } else {
+            KeyboardUtils.showSoftInput(editText, webBrowserActivity);
+        }
+        createThemedDialog.button3Listener = new DialogInterface.OnClickListener() {
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                WebBrowserActivity target;
+                int i2;
+                String title = editText.getText().toString();
+                if (TextUtils.isEmpty(title)) {
+                    target = webBrowserActivity;
+                    i2 = R.string.title_invalid;
+                } else {
+                    String url = editText2.getText().toString();
+                    if (!TextUtils.isEmpty(url)) {
+                        dialogInterface.dismiss();
+                        // Index 0 saves a bookmark and marks the URL in history. Any other index
+                        // adds a home page item and reloads the home grid.
+                        if (customRadioGroup.getSelectIndex() == 0) {
+                            BookmarkItem bookmarkItem = new BookmarkItem();
+                            bookmarkItem.setTitle(title);
+                            bookmarkItem.setUrl(url);
+                            bookmarkItem.setLastModified(System.currentTimeMillis());
+                            bookmarkItem.setCreatedTime(System.currentTimeMillis());
+                            ToastUtils.showToast(webBrowserActivity, BookmarkDatabase.getInstance().insertBookmark(bookmarkItem));
+                            BookmarkDatabase.getInstance().setHistoryMark(url, 1);
+                            return;
+                        }
+                        HomePageItem homePageItem = new HomePageItem();
+                        homePageItem.setTitle(title);
+                        homePageItem.setUrl(url);
+                        int resultRes;
+                        if (BookmarkManager.getInstance().addItem(homePageItem)) {
+                            webBrowserActivity.getHomeManager().getHomePage().loadHomeItems();
+                            resultRes = R.string.add_home_success;
+                        } else {
+                            resultRes = R.string.add_home_failed;
+                        }
+                        ToastUtils.showToast(webBrowserActivity, resultRes);
+                        return;
+                    }
+                    target = webBrowserActivity;
+                    i2 = R.string.address_invalid;
+                }
+                ToastUtils.showToast(target, i2);
+            }
+        };
+        ThemeManager.getInstance().applyTheme(createThemedDialog.customView);
+        MessageDialog.show(webBrowserActivity, createThemedDialog);
+    }
+
+    @SuppressLint({"InflateParams", "SetTextI18n"})
+    public static void showAddHomePageDialog(final Activity activity, final HomePageView homePageView) {
+        final MessageDialog.MessageParams createThemedDialog = createThemedDialog(activity);
+        createThemedDialog.title = activity.getString(R.string.add);
+        createThemedDialog.button1Text = activity.getString(R.string.cancel);
+        createThemedDialog.button3Text = activity.getString(R.string.confirm);
+        View inflate = LayoutInflater.from(activity).inflate(R.layout.layout_home_page_add, null);
+        createThemedDialog.customView = inflate;
+        final EditText editText = (EditText) inflate.findViewById(R.id.edit_title);
+        final EditText editText2 = (EditText) createThemedDialog.customView.findViewById(R.id.edit_address);
+        ViewUtils.setBackground(editText, DrawableFactory.createEditBackground(activity.getResources()));
+        ViewUtils.setBackground(editText2, DrawableFactory.createEditBackground(activity.getResources()));
+        editText2.setText("http://");
+        createThemedDialog.button3Listener = new DialogInterface.OnClickListener() {
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                Activity target;
+                int i2;
+                String title = editText.getText().toString();
+                if (TextUtils.isEmpty(title)) {
+                    target = activity;
+                    i2 = R.string.title_invalid;
+                } else {
+                    String url = editText2.getText().toString();
+                    if (!TextUtils.isEmpty(url) && !URLUtil.HTTPS_PROTOCOL.equals(url.toLowerCase()) && !URLUtil.HTTP_PROTOCOL.equals(url.toLowerCase())) {
+                        HomePageItem homePageItem = new HomePageItem();
+                        homePageItem.setTitle(title);
+                        homePageItem.setUrl(url);
+                        homePageItem.setImageUrl(null);
+                        if (BookmarkManager.getInstance().addItem(homePageItem)) {
+                            dialogInterface.dismiss();
+                            ToastUtils.showToast(activity, R.string.add_home_success);
+                            homePageView.loadHomeItems();
+                            return;
+                        }
+                        ToastUtils.showToast(activity, R.string.add_home_failed);
+                        return;
+                    }
+                    target = activity;
+                    i2 = R.string.address_invalid;
+                }
+                ToastUtils.showToast(target, i2);
+            }
+        };
+        ThemeManager.getInstance().applyTheme(createThemedDialog.customView);
+        MessageDialog.show(activity, createThemedDialog);
+    }
+
+    public static void showItemMenu(final HomePageView homePageView, final HomeAdapter.PageHolder pageHolder, final int position) {
+        MenuPopupWindow menuPopupWindow = new MenuPopupWindow(homePageView.activity, new int[]{R.string.open_in_new_tab, R.string.remove, R.string.edit});
+        menuPopupWindow.setDismissListener(new MenuPopupWindow.DismissListener() {
+            public final void onDismiss() {
+            }
+        });
+        menuPopupWindow.setItemClickListener(new MenuPopupWindow.ItemClickListener() {
+            @Override
+            public final void onItemClick(int index) {
+                HomePageView pageView = homePageView;
+                // searchText is set before any action, because openPendingUrl reads it.
+                pageView.searchText = pageView.adapter.getItem(position).getUrl();
+                if (index == 0) {
+                    homePageView.openPendingUrl(false);
+                } else if (index == 1) {
+                    final HomePageItem item = homePageView.adapter.getItem(position);
+                    // The delete runs off the UI thread while the view updates at once.
+                    BackgroundExecutor.execute(new Runnable() {
+                        public final void run() {
+                            BookmarkManager.getInstance().deleteItem(item);
+                        }
+                    });
+                    homePageView.onItemInserted(position, item);
+                } else if (index == 2) {
+                    homePageView.activity.startActivityForResult(new Intent(homePageView.activity, HomeItemEditActivity.class), 205);
+                }
+            }
+        });
+        menuPopupWindow.show(pageHolder.itemView);
+    }
+
+    private static void saveScreenshotRecord(String str, String str2, long j) {
+        DownloadTask downloadTask = new DownloadTask();
+        downloadTask.taskName = "Screenshot";
+        downloadTask.key = downloadTask.taskName + "_" + System.currentTimeMillis();
+        downloadTask.folderPath = DownloadStorage.getInstance().getFolderPath();
+        downloadTask.fileName = str;
+        downloadTask.filePath = str2;
+        downloadTask.totalSize = j;
+        downloadTask.downloadedSize = j;
+        downloadTask.progress = 1.0f;
+        // Status 5 and progress 1.0 record the screenshot as an already finished download.
+        downloadTask.status = 5;
+        downloadTask.createdTime = System.currentTimeMillis();
+        ProgressExtra1 progressExtra = new ProgressExtra1(downloadTask.key);
+        progressExtra.mMimeType = "image/jpeg";
+        progressExtra.mFolderAbsolutePath = DownloadStorage.getInstance().getFolderPath();
+        progressExtra.mFolderContentUri = DownloadStorage.getInstance().getFolderUri();
+        downloadTask.extra = progressExtra;
+        DownloadManager.getInstance().addTask(downloadTask);
+        EventDispatcher.getDefault().post(new DownloadTaskEvent(downloadTask));
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+public class VibratorUtils {
+    public static void vibrate(Context context, long j) {
+        ((Vibrator) context.getSystemService("vibrator")).vibrate(j);
+    }
+}

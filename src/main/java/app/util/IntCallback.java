@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Callback taking one int value.
+ */
+public interface IntCallback {
+    void apply(int value);
+}

@@ -1,0 +1,149 @@
+package appwall;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.GridView;
+
+import com.prisario.appwall.GiftEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import config.GiftConfig;
+import giftdata.GiftDataSource;
+import manager.GiftManager;
+import query.GiftQuery;
+import res.AppwallAnimations;
+import res.AppwallIds;
+import res.AppwallLayouts;
+import res.AppwallToasts;
+import app.util.ScreenUtils;
+import util.ToastUtils;
+
+/**
+ * Shows gifts in two grids split by level relative to the configured offset for "wall".
+ */
+public class AppWallFragment extends BaseFragment implements GiftDataSource.OnDataChangedListener, GiftDataSource.GiftViewListener {
+
+	private GiftListAdapter adapter;
+	private GiftListAdapter adapterSecond;
+	private GridView gridView;
+	private GridView gridViewSecond;
+	private View sectionView;
+	private View sectionViewSecond;
+	private View emptyView;
+	private View gridContainer;
+	private View loadingView;
+
+	/**
+	 * Example: offset 2 puts levels 2..7 in the first grid, 8 and above in the second, and drops
+	 * levels 0..1 entirely.
+	 */
+	private void bindGifts(List<GiftEntity> gifts) {
+		List<GiftEntity> firstSection = new ArrayList<>();
+		List<GiftEntity> secondSection = new ArrayList<>();
+		int sectionFirstLevel = GiftConfig.getLevelOffset("wall");
+		for (GiftEntity gift : gifts) {
+			if (gift.getLevel() < sectionFirstLevel + 6) {
+				if (gift.getLevel() >= sectionFirstLevel) {
+					firstSection.add(gift);
+				}
+			} else {
+				secondSection.add(gift);
+			}
+		}
+		adapter.setGifts(firstSection);
+		adapterSecond.setGifts(secondSection);
+		// An empty list selects state 3, which shows the view held in loadingView.
+		showState(gifts.isEmpty() ? 3 : 1);
+	}
+
+	/**
+	 * Despite the parameter name, 1 shows emptyView (the content), 2 shows gridContainer (the
+	 * loading view) and 3 shows loadingView (the empty view), matching the ids they were found by.
+	 */
+	private void showState(int gift0_loading1_empty2) {
+		emptyView.setVisibility(gift0_loading1_empty2 == 1 ? View.VISIBLE : View.GONE);
+		gridContainer.setVisibility(gift0_loading1_empty2 == 2 ? View.VISIBLE : View.GONE);
+		loadingView.setVisibility(gift0_loading1_empty2 == 3 ? View.VISIBLE : View.GONE);
+		sectionView.setVisibility(gift0_loading1_empty2 == 1 && !adapter.isEmpty() ? View.VISIBLE : View.GONE);
+		sectionViewSecond.setVisibility(gift0_loading1_empty2 == 1 && !adapterSecond.isEmpty() ? View.VISIBLE : View.GONE);
+		// Cleared every time so a stale loading animation never runs on a hidden view.
+		gridContainer.clearAnimation();
+		if (gridContainer.getVisibility() == View.VISIBLE) {
+			gridContainer.startAnimation(AnimationUtils.loadAnimation(activity, AppwallAnimations.loading));
+		}
+	}
+
+	@Override
+	public void refreshState() {
+		// Listener callbacks may arrive after the view is gone; the fields would then point at
+		// detached views.
+		if (!isViewDestroyed()) {
+			showState(adapter.isEmpty() && adapterSecond.isEmpty() ? 2 : 1);
+		}
+	}
+
+	@Override
+	public void loadData() {
+		if (!isViewDestroyed()) {
+			List<GiftEntity> gifts = GiftManager.getInstance().getDataSource().getGifts(new GiftQuery());
+			bindGifts(gifts);
+			if (gifts.isEmpty()) {
+				ToastUtils.show(activity, AppwallToasts.gift_empty);
+			}
+		}
+	}
+
+	@Override
+	protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+		emptyView = view.findViewById(AppwallIds.content);
+		gridContainer = view.findViewById(AppwallIds.loading);
+		loadingView = view.findViewById(AppwallIds.empty);
+		sectionView = view.findViewById(AppwallIds.first_section);
+		sectionViewSecond = view.findViewById(AppwallIds.second_section);
+		int horizontalNum = ScreenUtils.isWideScreen(activity) ? 4 : 3;
+		gridView = emptyView.findViewById(AppwallIds.first_grid);
+		gridView.setNumColumns(horizontalNum);
+		adapter = new GiftListAdapter(activity);
+		gridView.setAdapter(adapter);
+		gridViewSecond = emptyView.findViewById(AppwallIds.second_grid);
+		gridViewSecond.setNumColumns(horizontalNum);
+		adapterSecond = new GiftListAdapter(activity);
+		gridViewSecond.setAdapter(adapterSecond);
+		GiftDataSource giftDataSource = GiftManager.getInstance().getDataSource();
+		List<GiftEntity> gifts = giftDataSource.getGifts(new GiftQuery());
+		// Show loading only when nothing is cached yet; cached gifts are shown even while a reload
+		// runs.
+		if (giftDataSource.isLoading() && gifts.isEmpty()) {
+			showState(2);
+		} else {
+			bindGifts(gifts);
+		}
+		GiftManager.getInstance().addGiftViewListener(this);
+		GiftManager.getInstance().addDataChangedListener(this);
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return AppwallLayouts.fragment_gift_wall;
+	}
+
+	/**
+	 * Unregister before super clears the view flag so no callback is delivered in between.
+	 */
+	@Override
+	public void onDestroyView() {
+		GiftManager.getInstance().removeGiftViewListener(this);
+		GiftManager.getInstance().removeDataChangedListener(this);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDataChanged() {
+		List<GiftEntity> gifts = GiftManager.getInstance().getDataSource().getGifts(new GiftQuery());
+		bindGifts(gifts);
+	}
+}

@@ -1,0 +1,168 @@
+package appwall;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.GridView;
+
+import com.prisario.appwall.GiftEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.quaderen.GameDbManager;
+import giftdata.GiftDataSource;
+import manager.GiftManager;
+import res.AppwallAnimations;
+import res.AppwallIds;
+import res.AppwallLayouts;
+import thread.ThreadPool;
+import app.util.ScreenUtils;
+
+/**
+ * Like AppWallFragment but reads gifts from the database off the main thread and splits by
+ * absolute level, skipping hidden gifts.
+ */
+public class AppWallLazyFragment extends BaseFragment implements GiftDataSource.OnDataChangedListener, GiftDataSource.GiftViewListener {
+
+	private GiftAdapter adapter;
+	private GiftAdapter adapterSecond;
+	private GridView gridView;
+	private GridView gridViewSecond;
+	private View emptyView;
+	private View sectionView;
+	private View sectionViewSecond;
+	private View loadingView;
+	private View gridContainer;
+
+	private boolean firstLoad = true;
+
+	/**
+	 * On the first result only, an empty list triggers a remote load; later empty results do not,
+	 * avoiding repeated requests.
+	 */
+	private void bindGifts(List<GiftEntity> gifts) {
+		if (firstLoad) {
+			firstLoad = false;
+			if (gifts.isEmpty()) {
+				GiftManager.getInstance().getDataSource().requestLoad();
+			}
+		}
+		List<GiftEntity> games0 = new ArrayList<>();
+		List<GiftEntity> games1 = new ArrayList<>();
+		for (GiftEntity gift : gifts) {
+			if (gift.isHidden()) {
+				continue;
+			}
+			// Levels below 6 go to the first grid, all others (including negatives only if below
+			// 6) follow the same rule.
+			if (gift.getLevel() < 6) {
+				games0.add(gift);
+			} else {
+				games1.add(gift);
+			}
+		}
+		adapter.setGifts(games0);
+		adapterSecond.setGifts(games1);
+		// Counts only visible gifts, so a list of all-hidden gifts shows the empty state.
+		showState(games0.isEmpty() && games1.isEmpty() ? 3 : 1);
+	}
+
+	/**
+	 * Database read runs on the pool; results are bound on the UI thread only if the view still
+	 * exists, since the fragment may be torn down meanwhile.
+	 */
+	private void loadGifts() {
+		ThreadPool.getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				final List<GiftEntity> gifts = GameDbManager.getInstance().loadGifts(activity);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!isViewDestroyed()) {
+							bindGifts(gifts);
+						}
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * 1 shows the content, 2 the loading view, 3 the empty view, as wired in initView.
+	 */
+	private void showState(int gift0_loading1_empty2) {
+		emptyView.setVisibility(gift0_loading1_empty2 == 1 ? View.VISIBLE : View.GONE);
+		gridContainer.setVisibility(gift0_loading1_empty2 == 2 ? View.VISIBLE : View.GONE);
+		loadingView.setVisibility(gift0_loading1_empty2 == 3 ? View.VISIBLE : View.GONE);
+		sectionView.setVisibility(gift0_loading1_empty2 == 1 && !adapter.isEmpty() ? View.VISIBLE : View.GONE);
+		sectionViewSecond.setVisibility(gift0_loading1_empty2 == 1 && !adapterSecond.isEmpty() ? View.VISIBLE : View.GONE);
+		gridContainer.clearAnimation();
+		if (gridContainer.getVisibility() == View.VISIBLE) {
+			gridContainer.startAnimation(AnimationUtils.loadAnimation(activity, AppwallAnimations.loading));
+		}
+	}
+
+	@Override
+	public void refreshState() {
+		if (!isViewDestroyed()) {
+			showState(adapter.isEmpty() && adapterSecond.isEmpty() ? 2 : 1);
+		}
+	}
+
+	@Override
+	public void loadData() {
+		if (!isViewDestroyed()) {
+			loadGifts();
+		}
+	}
+
+	@Override
+	protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+		emptyView = view.findViewById(AppwallIds.content);
+		sectionView = view.findViewById(AppwallIds.first_section);
+		sectionViewSecond = view.findViewById(AppwallIds.second_section);
+		gridContainer = view.findViewById(AppwallIds.loading);
+		loadingView = view.findViewById(AppwallIds.empty);
+		int horizontalNum = ScreenUtils.isWideScreen(activity) ? 4 : 3;
+		gridView = emptyView.findViewById(AppwallIds.first_grid);
+		gridView.setNumColumns(horizontalNum);
+		adapter = new GiftAdapter(activity);
+		gridView.setAdapter(adapter);
+		gridViewSecond = emptyView.findViewById(AppwallIds.second_grid);
+		gridViewSecond.setNumColumns(horizontalNum);
+		adapterSecond = new GiftAdapter(activity);
+		gridViewSecond.setAdapter(adapterSecond);
+		// While the manager is loading, only the loading view is shown; the data-changed callback
+		// triggers the read when it finishes.
+		if (GiftManager.getInstance().isLoading()) {
+			showState(2);
+		} else {
+			loadGifts();
+		}
+		GiftManager.getInstance().addGiftViewListener(this);
+		GiftManager.getInstance().addDataChangedListener(this);
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return AppwallLayouts.fragment_gift_wall;
+	}
+
+	@Override
+	public void onDestroyView() {
+		GiftManager.getInstance().removeGiftViewListener(this);
+		GiftManager.getInstance().removeDataChangedListener(this);
+		super.onDestroyView();
+	}
+
+	/**
+	 * Re-reads from the database instead of the manager's list.
+	 */
+	@Override
+	public void onDataChanged() {
+		loadGifts();
+	}
+}

@@ -1,0 +1,92 @@
+package com.prisario.browser.view.roundcorners;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import round.RoundDelegate;
+import round.RoundDelegateImpl;
+
+/**
+ * ConstraintLayout drawn through a RoundDelegate; the setters only forward to it.
+ */
+public class RoundConstraintLayout extends ConstraintLayout {
+
+    private final RoundDelegate roundDelegate = new RoundDelegateImpl();
+
+    /**
+     * Inflation calls this form, which defers to the three-argument constructor.
+     */
+    public RoundConstraintLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, -1);
+    }
+
+    public RoundConstraintLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // This is called once, after the superclass constructor, with this view and its attrs.
+        roundDelegate.init(context, attrs, this);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        // super.draw also draws the children, so they fall between these two delegate calls as
+        // well. Keep this order.
+        roundDelegate.beforeDraw(canvas);
+        super.draw(canvas);
+        roundDelegate.afterDraw(canvas);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // The delegate learns each new size only from this callback, after the superclass has
+        // handled it.
+        roundDelegate.updateSize(w, h);
+    }
+
+    public void setRadius(float mRadius) {
+        roundDelegate.setRadius(mRadius);
+    }
+
+    public void setRadiusBottom(float mRadiusBottom) {
+        roundDelegate.setRadiusBottom(mRadiusBottom);
+    }
+
+    public void setRadiusBottomLeft(float mRadiusBottomLeft) {
+        roundDelegate.setRadiusBottomLeft(mRadiusBottomLeft);
+    }
+
+    public void setRadiusBottomRight(float mRadiusBottomRight) {
+        roundDelegate.setRadiusBottomRight(mRadiusBottomRight);
+    }
+
+    public void setRadiusLeft(float mRadiusLeft) {
+        roundDelegate.setRadiusLeft(mRadiusLeft);
+    }
+
+    public void setRadiusRight(float mRadiusRight) {
+        roundDelegate.setRadiusRight(mRadiusRight);
+    }
+
+    public void setRadiusTop(float mRadiusTop) {
+        roundDelegate.setRadiusTop(mRadiusTop);
+    }
+
+    public void setRadiusTopLeft(float mRadiusTopLeft) {
+        roundDelegate.setRadiusTopLeft(mRadiusTopLeft);
+    }
+
+    public void setRadiusTopRight(float mRadiusTopRight) {
+        roundDelegate.setRadiusTopRight(mRadiusTopRight);
+    }
+
+    public void setStrokeColor(int strokeColor) {
+        roundDelegate.setStrokeColor(strokeColor);
+    }
+
+    public void setStrokeWidth(float strokeWidth) {
+        roundDelegate.setStrokeWidth(strokeWidth);
+    }
+}

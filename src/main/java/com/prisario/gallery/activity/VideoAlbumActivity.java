@@ -1,0 +1,245 @@
+package com.prisario.gallery.activity;
+
+import app.album.AlbumGroupFragment;
+import app.album.EditableAlbumPage;
+import app.album.GroupImageFragment;
+import app.dialog.BaseDialog;
+import app.dialog2.ChoiceDialog;
+import app.dialog2.GridColumnDialog;
+import app.dialog2.SortOptionDialog;
+import app.gallery.AppSettings2;
+import app.gallery.MediaActions;
+import app.gallery2.AppHelper;
+import app.menu2.BaseMenuPopup;
+import app.menu2.MenuItemData;
+import app.menu2.ProviderMenuPopup;
+import app.model.MainThreadDispatcher;
+import app.model.ObjectFactory;
+import app.rate.RateHelper;
+import app.res2.LayoutRes;
+import app.res2.ResIds;
+import app.res2.ViewResourceIds;
+import app.util.AppActivityTracker;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BasePreviewActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.lb.library.AndroidUtil;
+
+import java.util.List;
+
+/**
+ * Video album screen; an EditableAlbumPage presenter fills listContainer and can be swapped
+ * between a group view and an album view.
+ */
+public class VideoAlbumActivity extends BasePreviewActivity implements View.OnClickListener, BaseMenuPopup.ItemClickListener {
+
+    private TextView countText;
+    private ViewFlipper flipper;
+    private ViewGroup previewContainer;
+    private EditableAlbumPage presenter;
+    private ViewGroup listContainer;
+    /**
+     * Skips AppHelper.runWithActivity; use start() instead.
+     */
+    private static void startDirectly(BaseActivity activity) {
+        AndroidUtil.start(activity,VideoAlbumActivity.class);
+    }
+
+    public static void start(BaseActivity activity) {
+        AppHelper.runWithActivity(activity, () -> startDirectly(activity));
+    }
+
+    /**
+     * All menu lists return null until the presenter exists.
+     */
+    @Override
+    public List<MenuItemData> getSideList() {
+        return presenter == null ? null : presenter.getTertiaryItems();
+    }
+
+    @Override
+    public List<MenuItemData> getFooterList() {
+        return presenter == null ? null : presenter.getExtraItems();
+    }
+
+    @Override
+    public List<MenuItemData> getHeaderList() {
+        return presenter == null ? null : presenter.getSelectedItems();
+    }
+
+    @Override
+    public List<MenuItemData> getExtraList() {
+        return presenter == null ? null : presenter.getHiddenItems();
+    }
+
+    @Override
+    protected boolean needsPrivacyLock() {
+        return true;
+    }
+
+    @Override
+    public void onImageChanged(ImageEntity imageEntity) {
+        if (presenter != null) {
+            // Keeps the preview index pointing at the presenter's position of the item now shown.
+            currentIndex = presenter.findPosition(imageEntity);
+        }
+    }
+
+    @Override
+    protected void initViews(View view, Bundle bundle) {
+        super.initViews(view, bundle);
+        flipper = findViewById(ViewResourceIds.viewFlipper);
+        findViewById(ViewResourceIds.back).setOnClickListener(this);
+        ((TextView) findViewById(ViewResourceIds.albumTitle)).setText(ResIds.videoTitle);
+        this.countText = findViewById(ViewResourceIds.albumCount);
+        findViewById(ViewResourceIds.menu).setOnClickListener(this);
+        findViewById(ViewResourceIds.more).setOnClickListener(this);
+
+        previewContainer = (ViewGroup) flipper.findViewById(ViewResourceIds.previewContainer);
+        listContainer = (ViewGroup) findViewById(ViewResourceIds.listContainer);
+        resetPresenter(AppSettings2.getInstance().getVideoAlbumShowType());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.activityVideoAlbum;
+    }
+
+    @Override
+    public void onItemSelected(MenuItemData bmMenuItem, View view) {
+        BaseDialog grid_view_dialog;
+        if (bmMenuItem.getTitleRes() == ResIds.viewMode) {
+            // The choice is saved before the presenter is rebuilt, so the new presenter reads the
+            // same setting.
+            grid_view_dialog = new ChoiceDialog(this, 2, new ChoiceDialog.ChoiceCallback() {
+                @Override
+                public void onChoiceChanged(boolean z) {
+                    AppSettings2.getInstance().setVideoAlbumShowType(z);
+                    resetPresenter(z);
+                }
+
+                @Override
+                public boolean getCurrentChoice() {
+                    return AppSettings2.getInstance().getVideoAlbumShowType();
+                }
+            });
+        } else if (bmMenuItem.getTitleRes() == ResIds.sortBy) {
+            grid_view_dialog = new SortOptionDialog(this,1);
+        } else if (bmMenuItem.getTitleRes() == ResIds.gridColumns) {
+            // Tells the column dialog which layout is active: 0 for AlbumGroupFragment, otherwise
+            // 1.
+            new GridColumnDialog(this, presenter instanceof AlbumGroupFragment ? 0 : 1).show();
+            return;
+        } else if (bmMenuItem.getTitleRes() == ResIds.slideshow) {
+            MediaActions.openSlideshowApp(this);
+            return;
+        }
+        else if (bmMenuItem.getTitleRes() == ResIds.rate) {
+            RateHelper.show(this);
+            return;
+        } else if (presenter != null) {
+            presenter.onItemSelected(bmMenuItem, view);
+            return;
+        } else {
+            return;
+        }
+        // Reached only from the view-mode and sort branches, the only ones that set the dialog.
+        grid_view_dialog.show();
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Result code -1 is Activity.RESULT_OK; for requests 6 and 8 the presenter gets a back
+        // press.
+        if (i2 == -1 && (i == 6 || i == 8) && presenter != null) {
+            presenter.handleBackPress();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // An open preview takes the back press first, then the presenter, and only then does the
+        // activity close.
+        if (previewLayout != null && previewLayout.handleBackPress()) {
+            return;
+        }
+        if (presenter == null || !presenter.handleBackPress()) {
+            // Reopen the app's launcher screen when this is the last activity left
+            if (AppActivityTracker.getInstance().getActivityCount() <= 1) {
+                try {
+                    // getLaunchIntentForPackage can return null, so any failure is caught and the
+                    // screen still closes.
+                    startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == ViewResourceIds.back) {
+            onBackPressed();
+        } else if (id == ViewResourceIds.menu) {
+            new ProviderMenuPopup(this, this).show(view);
+        } else if (id == ViewResourceIds.more) {
+            showMoreMenu();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Detaches the presenter so it stops working against a destroyed activity.
+        if (presenter != null) {
+            presenter.detach();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MainThreadDispatcher.getInstance().dispatch(ObjectFactory.create());
+    }
+
+    public void updateCount(int i) {
+        if (countText != null) {
+            this.countText.setText(getString(ResIds.videoCountFormat, i));
+        }
+    }
+
+    public void switchContentView(boolean z) {
+        if (z) {
+            // Requires a presenter; true shows its content in the preview child, false returns to
+            // the list child.
+            View contentView = presenter.getContentView();
+            previewContainer.removeAllViews();
+            previewContainer.addView(contentView);
+            flipper.setDisplayedChild(1);
+            return;
+        }
+        flipper.setDisplayedChild(0);
+    }
+
+    public void resetPresenter(boolean z) {
+        // The old presenter is detached before the new one attaches, so only one is ever attached
+        // to listContainer.
+        if (presenter != null) {
+            presenter.detach();
+        }
+        presenter = z ? new GroupImageFragment(this) : new AlbumGroupFragment(this);
+        presenter.attachTo(listContainer);
+    }
+}

@@ -1,0 +1,9 @@
+package download;
+
+public interface DownloaderFactory {
+
+    /**
+     * Supplies the downloader used by each task.
+     */
+    Downloader getDownloader();
+}

@@ -1,0 +1,88 @@
+package webview.menu;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView.HitTestResult;
+import android.widget.AdapterView;
+
+import app.dialog3.BaseDialog;
+import app.dialog3.ListDialog.ListParams;
+
+import com.android.webviewlib.WebActions;
+import com.android.webviewlib.WebActions.ActionHandler;
+import com.android.webviewlib.WebViewTabManager;
+
+import common.MenuDialogs;
+import common.ResultCode;
+
+import helper.MenuUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LinkMenuListener implements AdapterView.OnItemClickListener {
+    private final WebViewTabManager menuContext;
+    private final WebActions actions;
+    private final ListParams menu;
+    private Bundle extras;
+    private HitTestResult hitResult;
+
+    public LinkMenuListener(WebViewTabManager tabManager, WebActions actionsProvider) {
+        menuContext = tabManager;
+        actions = actionsProvider;
+        List<String> items = new ArrayList<>();
+        items.add(tabManager.activity.getString(ResultCode.openInNewTab));
+        items.add(tabManager.activity.getString(ResultCode.openInBackground));
+        items.add(tabManager.activity.getString(ResultCode.openTraceless));
+        items.add(tabManager.activity.getString(ResultCode.copyLinkUrl));
+        items.add(tabManager.activity.getString(ResultCode.copyText));
+        items.add(tabManager.activity.getString(ResultCode.shareLink));
+        menu = MenuUtils.createListParams(tabManager.activity);
+        menu.items = items;
+        menu.itemClickListener = this;
+    }
+
+    public void setHitTest(Bundle extras, HitTestResult hitTestResult) {
+        this.extras = extras;
+        this.hitResult = hitTestResult;
+        menu.title = WebActions.resolveUrl(extras, hitTestResult);
+    }
+
+    public void showMenu() {
+        MenuDialogs.showList(menuContext.activity, menu);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long position) {
+        BaseDialog.dismissAll();
+        ActionHandler handler = actions.getActionHandler();
+        switch (pos) {
+            case 0:
+                actions.openInNewTab(extras, hitResult, menuContext, false);
+                break;
+            case 1: {
+                if (null != handler) {
+                    handler.perform(7, "OpenInBackground", extras, hitResult);
+                }
+                break;
+            }
+            case 2: {
+                if (null != handler) {
+                    handler.perform(7, "OpenTracelessWeb", extras, hitResult);
+                } else {
+                    actions.openInNewTab(extras, hitResult, menuContext, true);
+                }
+                break;
+            }
+            case 3:
+                actions.copyLinkUrl(extras, hitResult, menuContext);
+                break;
+            case 4:
+                actions.copyText(extras, hitResult, menuContext);
+                break;
+            case 5:
+                actions.shareLink(extras, hitResult, menuContext);
+                break;
+        }
+    }
+}
