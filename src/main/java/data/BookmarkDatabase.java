@@ -15,7 +15,7 @@ import com.android.webviewlib.entity.UserHistoryItem;
 import core.ResultCode;
 import core.WebViewCacheManager;
 
-import bus.EventBus;
+import app.model.MainThreadDispatcher;
 
 import model.VisitRecord;
 
@@ -344,7 +344,7 @@ public class BookmarkDatabase {
                 // The cache refresh and PageVisitEvent run even when the insert threw, and only
                 // after the database reference has been released.
                 WebViewCacheManager.getInstance().refresh();
-                EventBus.getInstance().post(new PageVisitEvent());
+                MainThreadDispatcher.getInstance().dispatch(new PageVisitEvent());
             }
         }
     }

@@ -8,7 +8,7 @@ import app.gallery2.GroupSelector;
 import app.database2.GalleryDatabase;
 import app.menu2.MenuItemData;
 import app.menu2.StaticMenuPopup;
-import app.model.ColumnCountEvent;
+import app.model.AlbumColumnsChangeEvent;
 import app.model.MainThreadDispatcher;
 import app.model.ObjectFactoryAlt;
 import app.model.MediaChangeEvent;
@@ -40,7 +40,7 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GridSpaceDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import db.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -306,7 +306,7 @@ public class AlbumGroupFragment extends EditableAlbumPage implements GroupSelect
     }
 
     @Subscribe
-    public void onColumnsChange(ColumnCountEvent event) {
+    public void onColumnsChange(AlbumColumnsChangeEvent event) {
         if (this.layoutManager != null) {
             this.layoutManager.setSpanCount(AppSettings.columnCountPortrait);
         }

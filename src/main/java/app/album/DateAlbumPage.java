@@ -20,7 +20,7 @@ import app.gallery2.AlbumListHelper;
 import app.gallery2.ImageSelector;
 
 import app.model.ColumnsChangeEvent;
-import app.model.DataChangedEvent;
+import app.model.DataChangeEvent;
 import app.model.DateViewChangeEvent;
 import app.model.ExitAlbumEvent;
 import app.model.ImageItem;
@@ -28,7 +28,7 @@ import app.model.MainThreadDispatcher;
 
 import app.database2.GalleryDatabase;
 
-import db.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /** 按日期分组展示的相册页。 */
 public class DateAlbumPage extends BaseImageAlbumPage {
@@ -96,30 +96,30 @@ public class DateAlbumPage extends BaseImageAlbumPage {
         return data;
     }
 
-    @h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
         if (layoutManager != null) {
             layoutManager.setSpanCount(AppSettings.columns);
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(ImageItem imageItem) {
         loadData();
     }
 
-    @h_2
-    public void onDataChange(DataChangedEvent dataChangedEvent) {
+    @Subscribe
+    public void onDataChange(DataChangeEvent dataChangedEvent) {
         loadData();
     }
 
-    @h_2
+    @Subscribe
     public void onDateViewChange(DateViewChangeEvent dateViewChangeEvent) {
         // A date-view change alters grouping, so the whole list is queried again.
         loadData();
     }
 
-    @h_2
+    @Subscribe
     public void onExitAlbum(ExitAlbumEvent exitAlbumEvent) {
         activity.finish();
     }

@@ -40,7 +40,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.StickyHeaderDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import db.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import app.menu2.MenuItemData;
 import app.menu2.StaticMenuPopup;
 import app.model.AlbumChangeEvent;
 import app.model.MainThreadDispatcher;
-import app.model.ViewAsChangeEvent;
+import app.model.PrivacyViewAsChangeEvent;
 import app.dialog2.ChoiceDialog;
 import app.dialog2.ConfirmDialog;
 import app.dialog2.DisplayModeDialog;
@@ -332,11 +332,11 @@ public abstract class PrivacyBaseFragment extends EditableAlbumPage {
                     // sent only when the stored value actually changes.
                     if (isChecked && AppSettings2.getInstance().getPrivacyViewAs() != AppSettings.sortByDate) {
                         AppSettings2.getInstance().setPrivacyViewAs(AppSettings.sortByDate);
-                        MainThreadDispatcher.getInstance().dispatch(new ViewAsChangeEvent());
+                        MainThreadDispatcher.getInstance().dispatch(new PrivacyViewAsChangeEvent());
                     }
                     if (!isChecked && AppSettings2.getInstance().getPrivacyViewAs() != AppSettings.sortByName) {
                         AppSettings2.getInstance().setPrivacyViewAs(AppSettings.sortByName);
-                        MainThreadDispatcher.getInstance().dispatch(new ViewAsChangeEvent());
+                        MainThreadDispatcher.getInstance().dispatch(new PrivacyViewAsChangeEvent());
                     }
                 }
 

@@ -21,7 +21,7 @@ import app.model.ImageItem;
 import app.model.PrivacySortChangeEvent;
 import app.model.SecuritySetFinishEvent;
 
-import db.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows a fixed default folder first, followed by the album folders. No unfiled image sections are

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import db.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Folder grid that shows folders and unfiled image sections in one list.

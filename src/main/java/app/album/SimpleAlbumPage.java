@@ -18,12 +18,12 @@ import app.gallery2.AlbumListHelper;
 import app.gallery2.ImageSelector;
 
 import app.model.ColumnsChangeEvent;
-import app.model.DataChangedEvent;
+import app.model.DataChangeEvent;
 import app.model.ExitAlbumEvent;
 import app.model.ImageItem;
 import app.model.MainThreadDispatcher;
 
-import db.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /** 平铺布局的相册页。 */
 public class SimpleAlbumPage extends BaseImageAlbumPage {
@@ -101,24 +101,24 @@ public class SimpleAlbumPage extends BaseImageAlbumPage {
         return data;
     }
 
-    @h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
         if (layoutManager != null) {
             layoutManager.setSpanCount(AppSettings.columns);
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(ImageItem imageItem) {
         loadData();
     }
 
-    @h_2
-    public void onDataChange(DataChangedEvent dataChangedEvent) {
+    @Subscribe
+    public void onDataChange(DataChangeEvent dataChangedEvent) {
         loadData();
     }
 
-    @h_2
+    @Subscribe
     public void onExitAlbum(ExitAlbumEvent exitAlbumEvent) {
         activity.finish();
     }

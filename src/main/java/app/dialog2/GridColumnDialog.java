@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.dialog.BaseDialog;
-import app.model.AlbumViewChangeEvent;
+import app.model.AlbumColumnsChangeEvent;
 import app.model.ColumnsChangeEvent;
 import app.model.MainThreadDispatcher;
 import app.res2.LayoutRes;
@@ -121,7 +121,7 @@ public class GridColumnDialog extends BaseDialog implements View.OnClickListener
                     if (selectedColumns != AppSettings.columnCountPortrait) {
                         AppSettings.columnCountPortrait = selectedColumns;
                         AppSettings2.getInstance().setAlbumViewSize(selectedColumns);
-                        MainThreadDispatcher.getInstance().dispatch(new AlbumViewChangeEvent());
+                        MainThreadDispatcher.getInstance().dispatch(new AlbumColumnsChangeEvent());
                     }
                 } else if (selectedColumns != AppSettings.columnCountLandscape) {
                     AppSettings.columnCountLandscape = selectedColumns;

@@ -14,7 +14,7 @@ import android.view.View;
 import app.database.HideAlbumDao;
 import app.database2.GalleryDatabase;
 import app.dialog.BaseDialog;
-import app.event.SubtitleDownloadEvent;
+import subtitleevent.SubtitleDownloadEvent;
 import app.loading.LoadingHelper;
 import app.model.ImageItem;
 import app.model.MainThreadDispatcher;

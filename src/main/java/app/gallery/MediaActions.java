@@ -40,8 +40,8 @@ import app.dialog2.DeleteConfirmPopup;
 import app.dialog2.MessageDialog;
 import app.editor.EditorLauncher;
 import app.editorconfig.EditorOptions;
-import app.event.ChangeEvent;
-import app.event.ImageChangeEvent;
+import app.model.ImageItem;
+import app.model.ImageHolder;
 import app.model.MainThreadDispatcher;
 import app.gift.GiftManager;
 import appwall.GiftDialog;
@@ -136,7 +136,7 @@ public class MediaActions {
                     activity.runOnUiThread(() -> callback.onFinished(true));
                 }
                 ToastUtils.showToast(activity, ResIds.restoreSuccess);
-                MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(10));
+                MainThreadDispatcher.getInstance().dispatch(ImageItem.of(10));
                 return;
             }
         }
@@ -178,7 +178,7 @@ public class MediaActions {
                 }
                 if (successCount > 0) {
                     ToastUtils.showToast(activity, ResIds.restoreSuccess);
-                    MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(10));
+                    MainThreadDispatcher.getInstance().dispatch(ImageItem.of(10));
                 } else {
                     ToastUtils.showToast(activity, ResIds.restoreFailed);
                 }
@@ -256,7 +256,7 @@ public class MediaActions {
                         } else {
                             ToastUtils.showToast(activity, ResIds.privacySuccess);
                         }
-                        MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(6));
+                        MainThreadDispatcher.getInstance().dispatch(ImageItem.of(6));
                     } else {
                         ToastUtils.showToast(activity, ResIds.privacyFailed);
                     }
@@ -316,8 +316,8 @@ public class MediaActions {
                     // Only the first entity of the list is announced, even when several succeeded.
                     // It may also be one whose own move failed.
                     ImageEntity entity = (ImageEntity) list.get(0).get();
-                    MainThreadDispatcher.getInstance().dispatch(ImageChangeEvent.of(entity));
-                    MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(0));
+                    MainThreadDispatcher.getInstance().dispatch(ImageHolder.of(entity));
+                    MainThreadDispatcher.getInstance().dispatch(ImageItem.of(0));
                 }
             }
         });
@@ -333,7 +333,7 @@ public class MediaActions {
             int favCount = GalleryDatabase.getInstance().setFavorite(list, isFavorites);
             ToastUtils.showToast(context, isFavorites ? ResIds.favoriteAdded : ResIds.favoriteRemoved);
             if (favCount > 0) {
-                MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(1));
+                MainThreadDispatcher.getInstance().dispatch(ImageItem.of(1));
             }
         });
         return true;
@@ -396,7 +396,7 @@ public class MediaActions {
                 }
                 if (successCount > 0) {
                     ToastUtils.showText(context, context.getString(ResIds.renameSuccess));
-                    MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(2));
+                    MainThreadDispatcher.getInstance().dispatch(ImageItem.of(2));
                 }
             }
         });
@@ -425,7 +425,7 @@ public class MediaActions {
             GalleryDatabase.getInstance().updateOrientationAndSize(entity, targetOri);
         }
         FileUtils.touchFile(entity.getDataPath());
-        MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(3));
+        MainThreadDispatcher.getInstance().dispatch(ImageItem.of(3));
     }
 
     public static void shareImage(Context context, ImageEntity entity) {
@@ -581,7 +581,7 @@ public class MediaActions {
     private static void renameAlbum(GroupEntity groupEntity, String newAlbumName) {
         int count = GalleryDatabase.getInstance().renameAlbum(groupEntity, newAlbumName);
         if (count > 0) {
-            MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(2));
+            MainThreadDispatcher.getInstance().dispatch(ImageItem.of(2));
         }
     }
 
@@ -776,7 +776,7 @@ public class MediaActions {
                 }
                 if (successCount > 0) {
                     ToastUtils.showToast(context, ResIds.deleteSuccess);
-                    MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(8));
+                    MainThreadDispatcher.getInstance().dispatch(ImageItem.of(8));
                 } else {
                     ToastUtils.showToast(context, ResIds.operationFailed);
                 }
@@ -843,7 +843,7 @@ public class MediaActions {
                 }
                 if (successCount > 0) {
                     ToastUtils.showToast(baseActivity, ResIds.deleteSuccess);
-                    MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(6));
+                    MainThreadDispatcher.getInstance().dispatch(ImageItem.of(6));
                 } else {
                     ToastUtils.showToast(baseActivity, ResIds.operationFailed);
                 }
@@ -863,7 +863,7 @@ public class MediaActions {
             baseActivity.runOnUiThread(() -> callback.onFinished(true));
         }
         ToastUtils.showToast(baseActivity, ResIds.deleteSuccess);
-        MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(6));
+        MainThreadDispatcher.getInstance().dispatch(ImageItem.of(6));
     }
 
     /**
@@ -910,7 +910,7 @@ public class MediaActions {
                         callback.onFinished(successCount > 0);
                     }
                     if (successCount > 0) {
-                        MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(0));
+                        MainThreadDispatcher.getInstance().dispatch(ImageItem.of(0));
                     }
                 }
             });
@@ -959,7 +959,7 @@ public class MediaActions {
                 }
                 if (successCount > 0) {
                     ToastUtils.showToast(context, ResIds.unhideSuccess);
-                    MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(7));
+                    MainThreadDispatcher.getInstance().dispatch(ImageItem.of(7));
                 } else {
                     ToastUtils.showToast(context, ResIds.privacyFailed);
                 }
@@ -1062,7 +1062,7 @@ public class MediaActions {
                 }
                 if (successCount > 0) {
                     ToastUtils.showText(context, context.getString(ResIds.copySuccessCount, successCount + ""));
-                    MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(4));
+                    MainThreadDispatcher.getInstance().dispatch(ImageItem.of(4));
                 } else {
                     ToastUtils.showToast(context, ResIds.operationFailed);
                 }
@@ -1135,7 +1135,7 @@ public class MediaActions {
                 }
                 if (successCount > 0) {
                     ToastUtils.showText(context, context.getString(ResIds.moveSuccessCount, successCount + ""));
-                    MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(5));
+                    MainThreadDispatcher.getInstance().dispatch(ImageItem.of(5));
                 } else {
                     ToastUtils.showToast(context, ResIds.operationFailed);
                 }

@@ -5,7 +5,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.util.List;
 
 /**
- * Keeps the caller's list reference, so later changes to that list show through getImages.
+ * Keeps the caller's list reference, so later changes to that list show through getList.
  */
 public class ImageListHolder {
   private final List<ImageEntity> images;
@@ -18,7 +18,7 @@ public class ImageListHolder {
     return new ImageListHolder(images);
   }
 
-  public List<ImageEntity> getImages() {
+  public List<ImageEntity> getList() {
     return images;
   }
 }

@@ -11,10 +11,9 @@ import db.EventBus;
 public class MainThreadDispatcher extends EventBus {
 
     /**
-     * Written without synchronization or volatile, so the double-checked locking below leans on
-     * the class monitor only for the second check.
+     * Volatile, so the double-checked locking below never hands out a half-built instance.
      */
-    private static MainThreadDispatcher instance;
+    private static volatile MainThreadDispatcher instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     
     private MainThreadDispatcher() {

@@ -18,7 +18,7 @@ import app.util.IoUtils;
 import util.LogUtils;
 import app.util.UiHandler;
 
-import ads.AdAgentBase;
+import event.ThemeChangeEvent;
 import executor.ThreadPool;
 import app.model.MainThreadDispatcher;
 import model.ResourceItem;
@@ -241,7 +241,7 @@ public class ResourceConfig {
                 UiHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        MainThreadDispatcher.getInstance().dispatch(new AdAgentBase());
+                        MainThreadDispatcher.getInstance().dispatch(new ThemeChangeEvent());
                     }
                 });
             }
@@ -260,7 +260,7 @@ public class ResourceConfig {
                 UiHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        MainThreadDispatcher.getInstance().dispatch(new AdAgentBase());
+                        MainThreadDispatcher.getInstance().dispatch(new ThemeChangeEvent());
                     }
                 });
             }

@@ -54,7 +54,7 @@ import app.menu.MenuPopupWindow;
 import app.popup.ListPopupWindow;
 import app.dialog3.MessageDialog;
 import data.BookmarkDatabase;
-import bus.EventBus;
+import app.model.MainThreadDispatcher;
 import events.IncognitoUrlsEvent;
 import events.NewTabUrlsEvent;
 import events.OpenBackgroundTabEvent;
@@ -294,8 +294,8 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
     private static void postRefreshEvent() {
         RefreshEvent event = new RefreshEvent();
         // 107 is the refresh code carried by the event; the receivers decide what it means.
-        event.init(null, 107);
-        EventBus.getDefault().post(event);
+        event.setDataAndType(null, 107);
+        MainThreadDispatcher.getInstance().dispatch(event);
     }
 
     /**
@@ -529,7 +529,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                 public void onItemClicked(int position) {
                     switch (position) {
                         case 0:
-                            EventBus.getDefault().post(new OpenTabEvent(bookmarkViewHolder.bookmark.getUrl()));
+                            MainThreadDispatcher.getInstance().dispatch(new OpenTabEvent(bookmarkViewHolder.bookmark.getUrl()));
                             // Setting the created time to now on open feeds the "last open time"
                             // sort and is saved immediately.
                             bookmarkViewHolder.bookmark.setCreatedTime(System.currentTimeMillis());
@@ -537,7 +537,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                             finishActivity();
                             return;
                         case 1:
-                            EventBus.getDefault().post(new OpenBackgroundTabEvent(bookmarkViewHolder.bookmark.getUrl()));
+                            MainThreadDispatcher.getInstance().dispatch(new OpenBackgroundTabEvent(bookmarkViewHolder.bookmark.getUrl()));
                             bookmarkViewHolder.bookmark.setCreatedTime(System.currentTimeMillis());
                             BookmarkDatabase.getInstance().updateBookmark(bookmarkViewHolder.bookmark);
                             return;
@@ -871,14 +871,14 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                                     NewTabUrlsEvent newTabUrlsEvent = new NewTabUrlsEvent();
                                     urlsEvent = newTabUrlsEvent;
                                     collectUrlsForNewTab(newTabUrlsEvent);
-                                    EventBus.getDefault().post(urlsEvent);
+                                    MainThreadDispatcher.getInstance().dispatch(urlsEvent);
                                     finishActivity();
                                     return;
                                 case 1:
                                     IncognitoUrlsEvent incognitoUrlsEvent = new IncognitoUrlsEvent();
                                     urlsEvent = incognitoUrlsEvent;
                                     collectUrlsForIncognito(incognitoUrlsEvent);
-                                    EventBus.getDefault().post(urlsEvent);
+                                    MainThreadDispatcher.getInstance().dispatch(urlsEvent);
                                     finishActivity();
                                     return;
                                 default:

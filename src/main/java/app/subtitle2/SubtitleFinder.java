@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.event.SubtitleLoadEvent;
+import subtitleevent.SubtitleLoadEvent;
 import app.model.MainThreadDispatcher;
 import app.ranges.RangeIndex;
 import app.subtitle.parser.AssSubtitleParser;

@@ -42,7 +42,7 @@ import java.util.Locale;
 import locker.app.safe.applocker.R;
 
 import data.BookmarkDatabase;
-import bus.EventDispatcher;
+import app.model.MainThreadDispatcher;
 import app.dialog3.MessageDialog;
 import docfile.DocumentFileWrapper;
 import downloaddb.DownloadManager;
@@ -472,6 +472,6 @@ public class BrowserUiUtils {
         progressExtra.mFolderContentUri = DownloadStorage.getInstance().getFolderUri();
         downloadTask.extra = progressExtra;
         DownloadManager.getInstance().addTask(downloadTask);
-        EventDispatcher.getDefault().post(new DownloadTaskEvent(downloadTask));
+        MainThreadDispatcher.getInstance().dispatch(new DownloadTaskEvent(downloadTask));
     }
 }

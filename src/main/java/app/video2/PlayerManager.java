@@ -16,13 +16,13 @@ import app.player.PlayState;
 import app.player.PlayerError;
 import app.player.PlayerListener;
 
-import app.event.LockStateEvent;
-import app.event.MediaDisplayEvent;
-import app.event.PlayCompleteEvent;
-import app.event.PlaybackEvent;
-import app.event.PreparedEvent;
+import playerevent.LockStateEvent;
+import playerevent.MediaDisplayEvent;
+import playerevent.PlayCompleteEvent;
+import playerevent.PlaybackEvent;
+import playerevent.PreparedEvent;
 import app.event.SpeedEvent;
-import app.event.VideoChangedEvent;
+import playerevent.VideoChangedEvent;
 import app.event.VideoEvent;
 
 import app.gallery.video.SubtitleManager;

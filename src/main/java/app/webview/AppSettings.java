@@ -3,7 +3,7 @@ package app.webview;
 import app.util.AppActivityTracker;
 import app.util.ToastUtils;
 import event.SettingChangedEvent;
-import eventbus.EventBus;
+import app.model.MainThreadDispatcher;
 
 public class AppSettings {
     private static volatile AppSettings instance;
@@ -38,6 +38,6 @@ public class AppSettings {
         this.enabled = enabled;
         // A toast reports the new state, then listeners hear of it through SettingChangedEvent.
         ToastUtils.show(AppActivityTracker.getInstance().getApplication(), enabled ? ResultCode.TOAST_ENABLED : ResultCode.TOAST_DISABLED);
-        EventBus.getInstance().post(new SettingChangedEvent());
+        MainThreadDispatcher.getInstance().dispatch(new SettingChangedEvent());
     }
 }

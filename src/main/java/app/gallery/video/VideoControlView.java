@@ -25,18 +25,18 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.subtitle.view.SubtitleView;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.video2.PlayerManager;
 import app.video2.PlayerPreferences;
 
 import display.MediaSourceFactory;
 
-import event.LockStateEvent;
-import event.MediaDisplayEvent;
-import event.PlaybackEvent;
-import event.PreparedEvent;
-import event.VideoChangedEvent;
+import playerevent.LockStateEvent;
+import playerevent.MediaDisplayEvent;
+import playerevent.PlaybackEvent;
+import playerevent.PreparedEvent;
+import playerevent.VideoChangedEvent;
 
 import subtitleevent.SubtitleChangeEvents;
 import subtitleevent.SubtitleDownloadEvent;
@@ -212,9 +212,9 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
 
     @Subscribe
     public void onMediaPrepared(PreparedEvent event) {
-        // Cleared before the check, so the branch below always runs when the media is not loading.
+        // Cleared before the check, so the branch below always runs when the media is not paused.
         initialized = false;
-        if (event.isLoading()) {
+        if (event.isPaused()) {
             loadingView.setVisibility(VISIBLE);
         } else {
             if (!initialized) {
@@ -240,7 +240,7 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
 
     @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent event) {
-        subtitleView.bindSubtitle(event.getSubtitle(), event.getSource());
+        subtitleView.bindSubtitle(event.getEntity(), event.getSubtitle());
     }
 
     @Subscribe

@@ -19,8 +19,8 @@ import app.tab.WebViewManager;
 
 import app.permission.PermissionUtils;
 import app.download.DownloadManager;
-import app.bus.EventBus;
-import app.event.OpenBackgroundTabEvent;
+import app.model.MainThreadDispatcher;
+import events.OpenBackgroundTabEvent;
 
 /**
  * Runs the custom web context-menu actions; the last extras and hit-test result are kept for
@@ -69,7 +69,7 @@ public class WebContextMenuHandler implements WebActions.ActionHandler {
             if (TextUtils.isEmpty(str)) {
                 str = hitTestResult.getExtra();
             }
-            EventBus.getInstance().post(new OpenBackgroundTabEvent(str));
+            MainThreadDispatcher.getInstance().dispatch(new OpenBackgroundTabEvent(str));
         }
     }
 

@@ -42,7 +42,7 @@ import app.util.StringUtils;
 import app.video2.PlayerManager;
 import app.video2.PlayerPreferences;
 
-import db.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import playerevent.SubtitleChangeEvent;
 import playerevent.VideoChangedEvent;
@@ -502,13 +502,13 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
         }
     }
 
-    @h_2
+    @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent event) {
         if (currentVideo == null) {
             currentVideo = PlayerManager.getInstance().getCurrentEntity();
         }
         // Only applies results for the video shown now. Loads for other videos are ignored.
-        if (currentVideo != null && currentVideo.equals(event.getVideo()) &&
+        if (currentVideo != null && currentVideo.equals(event.getEntity()) &&
                 event.getSubtitle() != null) {
             currentVideo.setTag(event.getSubtitle().getPath());
             refreshSubtitleInfo();
@@ -558,13 +558,13 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
         }
     }
 
-    @h_2
+    @Subscribe
     public void onVideoChanged(VideoChangedEvent event) {
         currentVideo = PlayerManager.getInstance().getCurrentEntity();
         refreshSubtitleInfo();
     }
 
-    @h_2
+    @Subscribe
     public void onVideoSubtitleChange(SubtitleChangeEvent event) {
         refreshSubtitleInfo();
     }

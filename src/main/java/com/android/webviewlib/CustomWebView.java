@@ -51,9 +51,9 @@ import config.ConfigManager;
 import data.BookmarkDatabase;
 import data.PreferenceStore;
 import download.DownloadHelper;
-import bus.EventBus;
+import app.model.MainThreadDispatcher;
 import utils.MenuUtils;
-import event.RefreshEvent;
+import events.RefreshEvent;
 import app.util.AppActivityTracker;
 import tools.LogUtils;
 import tools.ToastUtils;
@@ -173,7 +173,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     private void sendPageEvent(int visibility) {
         RefreshEvent refreshEvent = new RefreshEvent();
         refreshEvent.setDataAndType(visibility, 1202);
-        EventBus.getInstance().post(refreshEvent);
+        MainThreadDispatcher.getInstance().dispatch(refreshEvent);
     }
 
     private void initClients() {
@@ -853,14 +853,14 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
                     }
                 } else if ("PrisaRio_WebView_Content".equals(type)) {
                     if ("PrisaRio_WebView_Content_Invalid".equals(content)) {
-                        EventBus.getInstance().post(new RefreshEvent(1200));
+                        MainThreadDispatcher.getInstance().dispatch(new RefreshEvent(1200));
                     }
                 } else if ("PrisaRio_Web_Support_Zoom".equals(type)) {
                     checkUserScalable(content);
                 } else if ("PrisaRio_Ad_Block_Url".equals(type)) {
                     RefreshEvent refreshEvent = new RefreshEvent(1203);
                     refreshEvent.setData(content);
-                    EventBus.getInstance().post(refreshEvent);
+                    MainThreadDispatcher.getInstance().dispatch(refreshEvent);
                 } else if ("Get_Selected_Text".equals(type)) {
                     if ("PrisaRio_Get_Selected_Text_Invalid".equals(content)) {
                         selectionPending = true;
@@ -869,7 +869,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
                     } else {
                         RefreshEvent refreshEvent = new RefreshEvent();
                         refreshEvent.setDataAndType(content, 1201);
-                        EventBus.getInstance().post(refreshEvent);
+                        MainThreadDispatcher.getInstance().dispatch(refreshEvent);
                     }
                 }
             } catch (Exception ignored) {

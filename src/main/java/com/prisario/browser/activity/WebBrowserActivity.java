@@ -52,6 +52,7 @@ import app.ui.DrawableFactory;
 import app.ui.DrawableImageTarget;
 import app.ui.PermissionUtils;
 import app.lock.unlock.AdHelper;
+import app.model.MainThreadDispatcher;
 import app.util.ColorStateUtils;
 import app.util.DensityUtil;
 import app.util.KeyboardUtils;
@@ -68,6 +69,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.prisario.browser.activity.base.WebBaseActivity;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,7 +120,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
     public boolean shouldSkipInit() {
         // The activity registers itself here, before super initialisation, so events posted during
         // setup are delivered; onDestroy unregisters it.
-        eventbus.EventBus.getDefault().register(this);
+        MainThreadDispatcher.getInstance().register(this);
 
         // The wallpaper config and preference defaults are installed before super initialisation,
         // which may read them.
@@ -612,12 +614,12 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (eventbus.EventBus.getDefault().isRegistered(this)) {
-            eventbus.EventBus.getDefault().unregister(this);
+        if (MainThreadDispatcher.getInstance().isRegistered(this)) {
+            MainThreadDispatcher.getInstance().unregister(this);
         }
     }
 
-    @db.Subscribe
+    @Subscribe
     public void onEvent(events.IncognitoUrlsEvent event) {
         // The pending list is replaced, not appended to, so URLs from an earlier event are not
         // opened again.
@@ -627,42 +629,42 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         homeView.openUrls(homeView.pendingUrls, true);
     }
 
-    @db.Subscribe
+    @Subscribe
     public void onEvent(events.OpenBackgroundTabEvent event) {
         homeManager.getPageView().openUrlInNewTab(false, event.url);
     }
 
-    @db.Subscribe
+    @Subscribe
     public void onEvent(events.OpenTabEvent event) {
         homeManager.getPageView().openTab(false, event.url);
     }
 
-    @db.Subscribe
+    @Subscribe
     public void onEvent(events.NewTabUrlsEvent event) {
         getHomeManager().getPageView().openUrls(event.getUrls(), false);
     }
 
-    @db.Subscribe
+    @Subscribe
     public void onEvent(events.OpenUrlEvent event) {
         ActionPopup.create(WebBrowserActivity.this, event.url, ThemeManager.getInstance().isNightTheme()).show();
     }
 
-    @db.Subscribe
+    @Subscribe
     public void onEvent(events.DownloadStartEvent event) {
         ToastUtils.showToast(this, R.string.downloading2);
     }
 
-    @db.Subscribe
+    @Subscribe
     public void onEvent(events.ShowPageEvent event) {
         throw null;
     }
 
-    @db.Subscribe
+    @Subscribe
     public void onEvent(events.ClosePageEvent event) {
         throw null;
     }
 
-    @db.Subscribe
+    @Subscribe
     public void onEvent(events.RefreshHomeEvent event) {
         applySecureFlag();
         updateWallpaperBackground();
@@ -673,7 +675,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
      * Action codes: 100 back, 101 stop then reload, 105 forward, 107 load in current tab, 1200
      * home, 1201 load in new tab, 1202 set flip-top visibility; other codes are ignored.
      */
-    @db.Subscribe
+    @Subscribe
     public void onEvent(events.RefreshEvent event) {
         switch (event.getAction()) {
             case 100:

@@ -50,7 +50,7 @@ import java.util.List;
 import app.theme.ColorTheme;
 import app.theme.ThemeManager;
 
-import app.event.SubtitleChangeEvent;
+import playerevent.SubtitleChangeEvent;
 
 import app.picker.SubtitlePicker;
 import app.subtitle.SubtitleFiles;

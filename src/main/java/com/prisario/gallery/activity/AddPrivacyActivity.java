@@ -20,7 +20,7 @@ import app.gallery.adapter.SelectGroupAdapter;
 import app.gallery2.AlbumListHelper;
 import app.gallery2.ImageSelector;
 import app.model.CancelLockEvent;
-import app.model.LockPrivateEvent;
+import model.LockPrivateEvent;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
@@ -42,7 +42,7 @@ import com.prisario.gallery.view.recyclerview.StickyHeaderDecoration;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import app.gallery2.ImageSelector;
 import app.model.CancelLockEvent;
 import model.LockPrivateEvent;
 import app.model.MainThreadDispatcher;
-import model.PrivacyChangedEvent;
+import app.model.PrivacyChangedEvent;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
@@ -36,7 +36,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.StickyHeaderDecoration;
 import com.lb.library.AndroidUtil;
 
-import db.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 

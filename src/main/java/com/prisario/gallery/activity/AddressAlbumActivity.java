@@ -25,7 +25,7 @@ import app.gallery.DrawableUtils;
 
 import app.database2.GalleryDatabase;
 
-import event.AlbumChangeEvent;
+import app.model.AlbumChangeEvent;
 import app.model.ImageItem;
 
 import feature.RateHelper;
@@ -52,6 +52,7 @@ import app.util.AppActivityTracker;
 import app.util.DensityUtil;
 import app.util.ScreenUtils;
 import util.ToastUtils;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Gallery screen listing address albums as a grid, with its own select mode. It reloads groups on
@@ -287,12 +288,12 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
         adapter.exitSelectMode();
     }
 
-    @db.h_2
+    @Subscribe
     public void onDataChange(ImageItem item) {
         ThreadPool.getInstance().execute(this);
     }
 
-    @db.h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent item) {
         ThreadPool.getInstance().execute(this);
     }

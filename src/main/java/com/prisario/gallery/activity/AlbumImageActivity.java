@@ -61,6 +61,7 @@ import ui.BaseDialog;
 import app.util.AppActivityTracker;
 import app.util.KeyboardUtils;
 import util.ToastUtils;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the images of one album, either as a timeline (DateAlbumPage) or a flat grid
@@ -506,7 +507,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         super.onDestroy();
     }
 
-    @db.h_2
+    @Subscribe
     public void onExitAlbum(ExitAlbumEvent event) {
         finish();
     }

@@ -25,17 +25,17 @@ import app.menu2.MenuItemData;
 import app.menu2.ProviderMenuPopup;
 import app.menu2.StaticMenuPopup;
 
-import model.AlbumChangeEvent;
+import app.model.AlbumChangeEvent;
 import app.model.CancelLockEvent;
 import app.model.ColumnsChangeEvent;
-import model.DataChangeEvent;
+import app.model.DataChangeEvent;
 import app.model.DateViewChangeEvent;
 import app.model.ExitAlbumEvent;
 import app.model.ImageItem;
 import model.LockPrivateEvent;
 import app.model.MainThreadDispatcher;
-import model.PrivacySortChangeEvent;
-import model.PrivacyViewAsChangeEvent;
+import app.model.PrivacySortChangeEvent;
+import app.model.PrivacyViewAsChangeEvent;
 
 import app.res2.LayoutRes;
 import app.res2.ResIds;
@@ -59,7 +59,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.lb.library.AndroidUtil;
 
-import db.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import app.dialog2.RenameDialog;
 import app.model.CancelLockEvent;
 import app.model.MainThreadDispatcher;
 import app.model.PrivacyChangedEvent;
-import app.model.LockPrivateEvent;
+import model.LockPrivateEvent;
 import app.res2.DrawableIds;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
@@ -56,7 +56,7 @@ import app.theme.ColorPalette;
 
 import app.skin.ThemeManager;
 
-import db.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists private albums as targets for moving images through HideAlbumDao. On success it posts

@@ -37,7 +37,7 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.dragview.SlideUpLayout;
 import com.lb.library.AndroidUtil;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import slideshow.SlideshowHelper;
 
@@ -74,9 +74,9 @@ import app.model.ExitAlbumEvent;
 import app.model.ImageItem;
 import app.model.ImageListHolder;
 import app.model.ImageListWrapper;
-import event.LockPrivateEvent;
+import model.LockPrivateEvent;
 import app.model.MainThreadDispatcher;
-import event.PrivacyChangeEvent;
+import app.model.PrivacyChangedEvent;
 import event.SearchInsertEvent;
 import app.model.ValueHolder;
 
@@ -90,7 +90,7 @@ import playerevent.SubtitleChangeEvent;
 
 import ui.BaseDialog;
 
-import subtitle.SubtitleDownloadEvent;
+import subtitleevent.SubtitleDownloadEvent;
 
 public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMenuPopup.ItemClickListener {
 
@@ -561,7 +561,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             // only on success, so other screens can refresh.
             if (PrivacyManager.getInstance().moveIn(arrayList, "")) {
                 ToastUtils.show(this, getString(ResIds.hideSuccess, 1));
-                MainThreadDispatcher.getInstance().post(new PrivacyChangeEvent());
+                MainThreadDispatcher.getInstance().post(new PrivacyChangedEvent());
             }
         } else if (baseMenuItem.getTitleId()== ResIds.moveToPrivacy) {
             List<ImageEntity> arrayList2 = new ArrayList<>(1);
@@ -616,7 +616,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
 
     @Subscribe
     public void onDataChange(ImageItem event) {
-        int i = event.type;
+        int i = event.index;
         if (i == 3) {
             adapter.notifyDataSetChanged();
         }
@@ -647,7 +647,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             adapter.notifyDataSetChanged();
             updateInfo();
         }
-        ImageEntity insertedEntity = event.getEntity();
+        ImageEntity insertedEntity = event.getImage();
         // Inserts land at the current position only when no album is bound, so the new entity
         // becomes the visible page.
         if (i == 5 && groupEntity == null && insertedEntity != null) {
@@ -744,7 +744,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     }
 
     @Subscribe
-    public void onPrivacyChange(PrivacyChangeEvent event) {
+    public void onPrivacyChange(PrivacyChangedEvent event) {
         // Drops the visible page after a privacy change, then closes the screen if nothing
         // remains.
         if (!imageList.isEmpty()) {

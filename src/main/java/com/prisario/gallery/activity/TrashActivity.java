@@ -36,7 +36,7 @@ import com.prisario.gallery.view.recyclerview.GridSpaceDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.lb.library.AndroidUtil;
 
-import db.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

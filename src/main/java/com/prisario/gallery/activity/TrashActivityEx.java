@@ -9,7 +9,7 @@ import app.res2.ResIds;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import db.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -82,7 +82,9 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
 
     @Override
     protected boolean needsPrivacyLock() {
-        return true;
+        // This gate only registers the activity on the event bus; this screen has no @Subscribe
+        // method, and the bus refuses to register a class without one.
+        return false;
     }
 
     @Override

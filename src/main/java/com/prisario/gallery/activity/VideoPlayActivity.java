@@ -56,7 +56,7 @@ import app.video2.PlayerPreferences;
 import app.video2.SystemUiUtils;
 import app.video2.VideoLayoutUtils;
 
-import db.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import media.MediaSourceFactory;
 
@@ -222,7 +222,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     @Override
-    protected boolean needEventBus() {
+    protected boolean needsPrivacyLock() {
         return true;
     }
 
@@ -379,7 +379,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadEvent event) {
         // A null file means the download failed; both messages name the item.
-        ToastUtils.show(this, event.getFile() != null ? getString(ResIds.subtitleDownloadSuccess, event.getItem().getName()) : getString(ResIds.subtitleDownloadFailed, event.getItem().getName()));
+        ToastUtils.show(this, event.getFile() != null ? getString(ResIds.subtitleDownloadSuccess, event.getItem().getTitle()) : getString(ResIds.subtitleDownloadFailed, event.getItem().getTitle()));
         currentEntity = PlayerManager.getInstance().getCurrentEntity();
         if (subtitleDragLayout != null && subtitleView != null) {
             subtitleDragLayout.setVideo(currentEntity);
@@ -438,7 +438,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         // layout and alpha are restored when the surface comes back after a pause.
         if (PlayerManager.getInstance().getPlayState().getType() == 1) {
             PlayerManager.getInstance().setPlayState(MediaSourceFactory.forSurface(new Surface(surface)));
-            onMediaPrepared(PreparedEvent.create(PlayerManager.getInstance().isPaused()));
+            onMediaPrepared(PreparedEvent.of(PlayerManager.getInstance().isPaused()));
         } else {
             finish();
         }
@@ -512,7 +512,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         if (currentEntity == null || TextUtils.isEmpty(currentEntity.getDataPath())) {
             finish();
         }
-        onMediaPlayStateChanged(LockStateEvent.create(PlayerManager.getInstance().isPlaying()));
+        onMediaPlayStateChanged(LockStateEvent.of(PlayerManager.getInstance().isPlaying()));
         // The default fragment is shown only on the first video ever played, and the flag is
         // cleared first so it never shows twice.
         if (PlayerPreferences.getInstance().isFirstTimeVideo()) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.ThemeAdapter;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import cache.ResourceCleaner;
 import com.prisario.lock.activity.base.BaseLockActivity;
 import com.prisario.lock.view.ALCustomToolbarLayout;

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * A video event reported by the playback engine.
+ */
+public class VideoEvent {
+}

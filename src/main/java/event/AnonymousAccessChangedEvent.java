@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted after the anonymous access setting changes.
+ */
+public class AnonymousAccessChangedEvent {
+}

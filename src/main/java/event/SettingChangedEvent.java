@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted after the browser AppSettings enabled flag is switched.
+ */
+public class SettingChangedEvent {
+}

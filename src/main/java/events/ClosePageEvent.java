@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the browser to close the page view.
+ */
+public class ClosePageEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when a download starts, so the browser shows a toast.
+ */
+public class DownloadStartEvent {
+}

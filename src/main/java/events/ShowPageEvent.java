@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the browser to show the page view.
+ */
+public class ShowPageEvent {
+}

@@ -1,0 +1,7 @@
+package subtitleevent;
+
+/**
+ * Posted after the subtitle time offset changes.
+ */
+public class SubtitleOffsetEvent {
+}
