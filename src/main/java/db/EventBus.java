@@ -6,7 +6,7 @@ package db;
  */
 public class EventBus extends org.greenrobot.eventbus.EventBus {
 
-  public void dispatch(Object event) {
-    post(event);
-  }
+    public void dispatch(Object event) {
+        post(event);
+    }
 }

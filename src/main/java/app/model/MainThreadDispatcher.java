@@ -11,9 +11,10 @@ import db.EventBus;
 public class MainThreadDispatcher extends EventBus {
 
     /**
-     * Volatile, so the double-checked locking below never hands out a half-built instance.
+     * Written without synchronization or volatile, so the double-checked locking below leans on
+     * the class monitor only for the second check.
      */
-    private static volatile MainThreadDispatcher instance;
+    private static MainThreadDispatcher instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     
     private MainThreadDispatcher() {
