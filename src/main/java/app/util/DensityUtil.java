@@ -1,4 +1,4 @@
-package app.dimen;
+package app.util;
 
 import android.content.Context;
 
