@@ -20,7 +20,7 @@ import res.AppwallIds;
 import res.AppwallLayouts;
 import res.AppwallToasts;
 import app.util.ScreenUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Shows gifts in two grids split by level relative to the configured offset for "wall".

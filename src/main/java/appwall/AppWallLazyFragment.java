@@ -17,7 +17,7 @@ import manager.GiftManager;
 import res.AppwallAnimations;
 import res.AppwallIds;
 import res.AppwallLayouts;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 import app.util.ScreenUtils;
 
 /**

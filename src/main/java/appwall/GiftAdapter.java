@@ -20,7 +20,7 @@ import res.AppwallDrawables;
 import res.AppwallIds;
 import res.AppwallLayouts;
 import res.AppwallToasts;
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 import app.gift3.GiftClickUpdate;
 import app.util.AppUtil;
 

@@ -16,7 +16,7 @@ import com.lb.library.configuration.ConfigurationFrameLayout;
 import ads.AdConfig;
 import app.gift.GiftDialogHelper;
 import giftdata.GiftStatistics;
-import helper.DebugFlags;
+import app.util.LogUtils;
 import listener.ConfigurationChangeListener;
 import res.AppwallDrawables;
 import app.util.ScreenUtils;
@@ -109,7 +109,7 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
             current.show();
             AdConfig.recordDisplay(1);
         } catch (Exception e) {
-            DebugFlags.log("GiftDisplayDialog", e);
+            LogUtils.logException("GiftDisplayDialog", e);
             // If construction or show fails the caller's action still runs, so its flow does not
             // stall waiting for a dismiss.
             if (onDismissAction != null) {
@@ -134,7 +134,7 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
         window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = ScreenUtils.getWidthByRatioFor(getContext(), newConfig, 0.9f);
+            params.width = ScreenUtils.getWidthByRatio(getContext(), newConfig, 0.9f);
             window.setAttributes(params);
         }
     }

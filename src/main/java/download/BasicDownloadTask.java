@@ -14,8 +14,8 @@ import downloader.UrlRewriter;
 import app.util.AppActivityTracker;
 import app.util.FileUtils;
 import app.util.IoUtils;
-import util.LogUtils;
-import util.ToastUtils;
+import app.util.LogUtils;
+import app.util.ToastUtils;
 import app.util.ToggleFlag;
 
 /**
@@ -110,7 +110,7 @@ public class BasicDownloadTask implements Downloader {
                 }
 
                 // The second argument follows threadCount != 0, matching a restart from zero.
-                FileUtils.prepareFile(temp.getAbsolutePath(), threadCount != 0);
+                FileUtils.createFile(temp.getAbsolutePath(), threadCount != 0);
 
                 input = connection.getInputStream();
 
@@ -118,7 +118,7 @@ public class BasicDownloadTask implements Downloader {
                 // only the remaining range; an unknown length (-1) lowers the total by one.
                 long totalSize = originalSize + connection.getContentLength();
 
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     int responseCode = connection.getResponseCode();
                     Log.e("BasicDownloadTask", "httpUrl:" + url + " responseCode:" + responseCode+" contentType:"+contentType+" originalSize:"+originalSize+" totalSize:"+totalSize);
                 }
@@ -157,7 +157,7 @@ public class BasicDownloadTask implements Downloader {
                 }
                 LogUtils.logException("DownloadTask", e);
             } catch (Exception e) {
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     Log.e("DownloadTask", "download :" + e.getMessage());
                 }
                 LogUtils.logException("DownloadTask", e);
@@ -173,7 +173,7 @@ public class BasicDownloadTask implements Downloader {
 
     protected int moveToTarget(DownloadRequest request, File temp, File dest) {
         // 准备目标文件路径
-        FileUtils.prepareFile(dest.getAbsolutePath(), true);
+        FileUtils.createFile(dest.getAbsolutePath(), true);
         // 将临时文件重命名为目标文件
         return temp.renameTo(dest) ? 0 : 1;
     }

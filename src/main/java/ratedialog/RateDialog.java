@@ -40,7 +40,7 @@ import appwall.AppwallTracker;
 
 import imageloader.BitmapLoader;
 import anim.AnimMath;
-import debug.DebugFlags;
+import app.util.LogUtils;
 import adconfig.AdConfig;
 import prefs.RatePrefs;
 import configchange.OnConfigurationChangeListener;
@@ -54,7 +54,6 @@ import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import app.util.UiHandler;
 import app.util.ViewUtils;
-import app.util.LogUtils;
 
 /**
  * Rating dialog shown at most once at a time through the static current field; a star pick of
@@ -132,7 +131,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         if (id == AppwallIds.TITLE) {
             GradientDrawable titleBg = new GradientDrawable();
             titleBg.setColor(darkTheme ? 0x1AFFFFFF : 0x1A000000);
-            int round = DensityUtil.dipToPx(v.getContext(), 10);
+            int round = DensityUtil.dpToPx(v.getContext(), 10);
             float[] radius = new float[8];
             // Landscape rounds only the top-left corner and portrait only the top-right; each
             // corner takes an x,y radius pair in the eight-value array.
@@ -160,14 +159,14 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             int color = ContextUtil.getColorCompat(v.getContext(), colorId);
             ((TextView) v).setTextColor(color);
         } else if (id == AppwallIds.GIFT_BG) {
-            int round = DensityUtil.dipToPx(v.getContext(), 40);
+            int round = DensityUtil.dpToPx(v.getContext(), 40);
             int bgColor = ContextUtil.getColorCompat(v.getContext(), darkTheme ? AppwallColors.GIFT_BG_DARK : AppwallColors.GIFT_BG_LIGHT);
             int strokeColor = 0x26FFFFFF;
             ViewUtils.setBackground(v, ColorUtils.createRoundedDrawable(bgColor, strokeColor, round));
         } else if (id == AppwallIds.SUBMIT || id == AppwallIds.CANCEL) {
             int bgColor = darkTheme ? 0x1AFFFFFF : 0xFFEEEEEE;
             int strokeColor = darkTheme ? 0x1AFFFFFF : 0x1A000000;
-            ViewUtils.setBackground(v, ColorUtils.createRoundedDrawable(bgColor, strokeColor, DensityUtil.dipToPx(activity, 8)));
+            ViewUtils.setBackground(v, ColorUtils.createRoundedDrawable(bgColor, strokeColor, DensityUtil.dpToPx(activity, 8)));
             ColorStateList normalColor = ColorStateUtils.createDisabledEnabledColors(darkTheme ? Color.WHITE : 0xFF4D4D4D, darkTheme ? 0x80FFFFFF : 0x604D4D4D);
             ((TextView) v).setTextColor(normalColor);
         }
@@ -317,7 +316,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 
     @Override
     public void onStarSelected(int starIndex) {
-        if (DebugFlags.isDebug()) {
+        if (LogUtils.debugEnabled) {
             Log.i("RateDialog", "onRate index:" + starIndex);
         }
         // Negative indices fall back to the last icon, and the modulo keeps any index in range of
@@ -344,7 +343,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     @Override
     public void onConfigurationChanged(Configuration config) {
         boolean newLand = ScreenUtils.isLandscape(config);
-        if (LogUtils.debug) {
+        if (LogUtils.debugEnabled) {
             Log.e("RateDialog", "onViewConfigurationChanged landscape:" + newLand);
         }
         // Rebuilds only on a real orientation flip, which keeps setupViews from re-entering itself
@@ -411,7 +410,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         // fire while the window was unfocused.
         if (hasFocus && this.activity != null) {
             boolean newLand = ScreenUtils.isLandscape(this.activity);
-            if (LogUtils.debug) {
+            if (LogUtils.debugEnabled) {
                 Log.e("RateDialog", "onWindowFocusChanged landscape:" + newLand);
             }
             if (landscape != newLand) {

@@ -44,7 +44,7 @@ public class RateStarsView implements View.OnClickListener {
                 continue;
             }
 
-            ViewUtils.setBackground(star, ColorUtils.createStateDrawable(Color.TRANSPARENT, 0x1A000000));
+            ViewUtils.setBackground(star, ColorUtils.createDrawable(Color.TRANSPARENT, 0x1A000000));
             // The id is set to the star's index from 0, which onClick and the id checks against 4
             // rely on; it replaces any id from the layout.
             star.setId(stars.size());

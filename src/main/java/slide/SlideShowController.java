@@ -9,7 +9,7 @@ import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
 import app.util.CollectionUtil;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -22,7 +22,7 @@ import locker.app.safe.applocker.R;
 import app.ui.actions.ItemClickListener;
 import app.viewholder.BookmarkViewHolder;
 import data.BookmarkDatabase;
-import executor.BackgroundExecutor;
+import app.thread.ThreadPool;
 
 /**
  * Bookmark list made of two groups: firstList first, then secondList. firstCount marks where the
@@ -70,7 +70,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkViewHolder> im
             }
             // The database write runs in the background and gets the live list, so it sees any
             // later changes made before it runs.
-            BackgroundExecutor.execute(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     BookmarkDatabase.getInstance().updateSortOrder(items);
@@ -111,7 +111,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkViewHolder> im
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setType(items.size() - i);
         }
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 BookmarkDatabase.getInstance().updateSortOrder(items);

@@ -102,7 +102,7 @@ public class HideAlbumDao {
       }
     } catch (Exception e) {
     } finally {
-      CursorUtils.closeCursor(cursor);
+      CursorUtils.close(cursor);
       mHelper.closeDatabase();
     }
     return albumList;
@@ -128,8 +128,7 @@ public class HideAlbumDao {
       }
     } catch (Exception e) {
     } finally {
-      CursorUtils.closeCursor(cursor);
-      CursorUtils.closeDatabase(db);
+      CursorUtils.close(cursor, db);
     }
     return albumList;
   }
@@ -154,7 +153,7 @@ public class HideAlbumDao {
       }
     } catch (Exception e) {
     } finally {
-      CursorUtils.closeCursor(cursor);
+      CursorUtils.close(cursor);
       mHelper.closeDatabase();
     }
     return albumList;
@@ -190,7 +189,7 @@ public class HideAlbumDao {
       }
     } catch (Exception e) {
     } finally {
-      CursorUtils.closeCursor(cursor);
+      CursorUtils.close(cursor);
       mHelper.closeDatabase();
     }
     return albumList;
@@ -215,7 +214,7 @@ public class HideAlbumDao {
       }
     } catch (Exception e) {
     } finally {
-      CursorUtils.closeCursor(cursor);
+      CursorUtils.close(cursor);
       mHelper.closeDatabase();
     }
     return albumList;
@@ -385,7 +384,7 @@ public class HideAlbumDao {
       }
     } catch (Exception e) {
     } finally {
-      CursorUtils.closeCursor(cursor);
+      CursorUtils.close(cursor);
       mHelper.closeDatabase();
     }
     return albums;

@@ -7,7 +7,7 @@ import app.gallery.FileUtils;
 import app.gallery2.AlbumListHelper;
 import app.util.AppActivityTracker;
 import app.util.CursorUtils;
-import util.LogUtils;
+import app.util.LogUtils;
 
 import android.content.ContentValues;
 import android.database.Cursor;

@@ -184,7 +184,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception exception) {
 
         } finally {
-            CursorUtils.closeQuietly(cursor);
+            CursorUtils.close(cursor);
         }
         try {
             db.execSQL(
@@ -209,7 +209,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception exception) {
 
         } finally {
-            CursorUtils.closeQuietly(cursor);
+            CursorUtils.close(cursor);
         }
         // True only when at least one image was counted; a failed query leaves count at 0.
         AppSettings2.getInstance().setReplaceCollagePathVersion((count > 0));

@@ -24,7 +24,7 @@ import app.download.DownloadListener;
 import app.lock.ImageLoader;
 import app.model.ResourceItem;
 import app.resource.ResourceUtils;
-import app.thread.MainThreadRunner;
+import app.util.UiHandler;
 import app.util.DensityUtil;
 import app.util.LogUtils;
 import app.util.ScreenUtils;
@@ -132,15 +132,15 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
         DownloadDispatcher.addListener(this);
         if (!(this.adsContainer == null || this.adsContainer.isActive())) {
             this.adsContainer.activate();
-            if (LogUtils.DEBUG) {
-                LogUtils.d("AdsDebug", "加载NativeAdsContainer hashCode = " + this.adsContainer.hashCode());
+            if (LogUtils.debugEnabled) {
+                LogUtils.logDebug("AdsDebug", "加载NativeAdsContainer hashCode = " + this.adsContainer.hashCode());
             }
         }
     }
 
     public void dismissSafely() {
         // Cancels any pending delayed close so it cannot fire after a manual dismiss.
-        MainThreadRunner.cancel("DismissDownloadDialog");
+        UiHandler.getInstance().remove("DismissDownloadDialog");
         try {
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
@@ -157,8 +157,8 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
         if (this.adsContainer != null && this.adsContainer.isActive()) {
             AdsHelper.detachContainer(this.adsContainer);
             this.adsContainer.deactivate();
-            if (LogUtils.DEBUG) {
-                LogUtils.d("AdsDebug", "移除NativeAdsContainer hashCode = " + this.adsContainer.hashCode());
+            if (LogUtils.debugEnabled) {
+                LogUtils.logDebug("AdsDebug", "移除NativeAdsContainer hashCode = " + this.adsContainer.hashCode());
             }
         }
     }
@@ -194,7 +194,7 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
         // seconds, so the ad can be seen first.
         if (progress == 1.0f && alwaysHide) {
             if (adsContainer == null || adsContainer.isActive()) {
-                MainThreadRunner.postDelayed("DismissDownloadDialog", new Runnable() {
+                UiHandler.getInstance().postDelayed("DismissDownloadDialog", new Runnable() {
                     @Override
                     public void run() {
                         dismissSafely();

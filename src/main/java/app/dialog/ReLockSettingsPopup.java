@@ -20,7 +20,7 @@ import java.util.List;
 import locker.app.safe.applocker.R;
 
 import app.util.ScreenUtils;
-import app.thread.MainThreadRunner;
+import app.util.UiHandler;
 
 /**
  * Dropdown list of re-lock options anchored below a view; the checked row comes from the provider.
@@ -137,7 +137,7 @@ public class ReLockSettingsPopup
                 adapter.notifyItemChanged(getAdapterPosition());
             }
             // Dismissal is delayed 300 ms so the new check mark is visible first.
-            MainThreadRunner.postDelayed("DismissReLockSettingsDialog", new Runnable()
+            UiHandler.getInstance().postDelayed("DismissReLockSettingsDialog", new Runnable()
             {
                 @Override
                 public void run()

@@ -47,7 +47,7 @@ public class SingleCheckDialog extends CommonDialog
     {
         dialogInfo.paddingLeft = 0;
         dialogInfo.paddingRight = 0;
-        dialogInfo.paddingBottom = DensityUtil.dip2px(activity, 24.0F);
+        dialogInfo.paddingBottom = DensityUtil.dp2px(activity, 24.0F);
         dialogInfo.customView = View.inflate(activity, R.layout.dialog_single_check, null);
 
         recyclerView = dialogInfo.customView.findViewById(R.id.content);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.thread.MainThreadRunner;
+import app.util.UiHandler;
 import app.util.DensityUtil;
 
 import locker.app.safe.applocker.R;
@@ -61,7 +61,7 @@ public class ToastPopup {
      */
     public void show(View anchor) {
         popup.showAtLocation(anchor, getGravity(), 0, DensityUtil.dp2px(context, 96f));
-        MainThreadRunner.postDelayed("DismissToastDialog", new Runnable() {
+        UiHandler.getInstance().postDelayed("DismissToastDialog", new Runnable() {
             @Override
             public void run() {
                 popup.dismiss();

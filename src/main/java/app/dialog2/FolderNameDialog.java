@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.lb.library.storage.StorageHelper;
 
 import java.io.File;
 import java.util.List;
@@ -70,7 +71,7 @@ public class FolderNameDialog extends BaseDialog implements View.OnClickListener
     private CharSequence filterInput(CharSequence s, int start, int end, Spanned dest, int dstart, int dend) {
         String invalid = FileNameValidator.findIllegalChars(s.toString());
         if (invalid != null && !"".equals(invalid)) {
-            ToastUtils.showText(context, String.format(context.getString(ResIds.illegal_chars_format), invalid));
+            ToastUtils.showToast(context, String.format(context.getString(ResIds.illegal_chars_format), invalid));
             return "";
         }
         return null;
@@ -84,7 +85,7 @@ public class FolderNameDialog extends BaseDialog implements View.OnClickListener
     protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.dialog_folder_name, null);
         View storageSelector = view.findViewById(ViewResourceIds.storage_selector);
-        List<String> volumes = FileUtils.getStorageVolumes(context);
+        List<String> volumes = StorageHelper.getMountedVolumePaths(context);
         // The selector appears only with at least two volumes and, on API 30 and up, when storage
         // access is granted. Volume 0 is treated as internal and volume 1 as external.
         if (volumes.size() >= 2 && (Build.VERSION.SDK_INT < 30 || FeatureUtils.hasStorageAccess())) {
@@ -131,7 +132,7 @@ public class FolderNameDialog extends BaseDialog implements View.OnClickListener
                 // If the cursor is at position 0, nothing can be removed, so the text is left at
                 // its current length.
                 if (previousText.length() > 120 && selectionStart != 0) {
-                    ToastUtils.showTextRes(context, ResIds.name_too_long);
+                    ToastUtils.showToast(context, ResIds.name_too_long);
                     selectionStart--;
                     s.delete(selectionStart, selectionEnd);
                     nameInput.setText(s);
@@ -166,19 +167,19 @@ public class FolderNameDialog extends BaseDialog implements View.OnClickListener
                 String name = nameInput.getText().toString();
                 // A leading dot is rejected, and so is a name that is only whitespace.
                 if (name.startsWith(".")) {
-                    ToastUtils.showTextRes(context, ResIds.name_starts_with_dot);
+                    ToastUtils.showToast(context, ResIds.name_starts_with_dot);
                     return;
                 }
                 if (TextUtils.isEmpty(name.trim())) {
-                    ToastUtils.showTextRes(context, ResIds.name_empty);
+                    ToastUtils.showToast(context, ResIds.name_empty);
                     return;
                 }
                 // Internal folders come from a helper. External folders are built as volume, app
                 // directory, separator, name.
-                String path = useInternal ? app.gallery.FileUtils.getInternalFolder(name).getAbsolutePath() : parentPath + StoragePaths.getAppDirectory() + File.separator + name;
+                String path = useInternal ? app.gallery.FileUtils.getAlbumFile(name).getAbsolutePath() : parentPath + StoragePaths.getAppDirectory() + File.separator + name;
                 // An existing album path blocks confirmation, and the dialog stays open.
                 if (AlbumListHelper.isAlbumPathExisting(path)) {
-                    ToastUtils.showTextRes(context, ResIds.folder_exists);
+                    ToastUtils.showToast(context, ResIds.folder_exists);
                 } else {
                     listener.onNameConfirmed(this, path);
                 }

@@ -134,7 +134,7 @@ public abstract class BaseDialog extends Dialog implements ConfigurationListener
         if (window != null && params != null && params.width == Params.SCREEN_WIDTH_2_3_LEVEL) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             if (null == layoutParams) return;
-            layoutParams.width = ScreenUtils.getDialogWidth(getContext(), configuration, 0.9f);
+            layoutParams.width = ScreenUtils.getWidthByRatio(getContext(), configuration, 0.9f);
             window.setAttributes(layoutParams);
         }
     }
@@ -161,8 +161,8 @@ public abstract class BaseDialog extends Dialog implements ConfigurationListener
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         if (null == layoutParams) return;
         // -10 is a marker, not a pixel value: it means 90% of the screen width computed by
-        // getDialogWidth.
-        layoutParams.width = params.width == Params.SCREEN_WIDTH_2_3_LEVEL ? ScreenUtils.getDialogWidth(getContext(), 0.9f) : params.width;
+        // getWidthByRatio.
+        layoutParams.width = params.width == Params.SCREEN_WIDTH_2_3_LEVEL ? ScreenUtils.getWidthByRatio(getContext(), 0.9f) : params.width;
         layoutParams.height = params.height;
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;

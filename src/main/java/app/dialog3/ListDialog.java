@@ -31,7 +31,7 @@ import app.util.ScreenUtils;
 import app.util.ViewIds;
 import app.util.ViewUtils;
 
-import color.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * 列表对话框
@@ -230,7 +230,7 @@ public class ListDialog extends BaseDialog {
                 final ImageView imageView = (params.iconSlot == 0) ? holder.getIcon() : holder.getSecondIcon();
                 // Unselected icons use the item text colour at alpha 153 of 255, which is 60%
                 // opacity.
-                final int normalColor = ColorMath.withAlpha(params.itemTextColor, 153);
+                final int normalColor = ColorUtils.setAlphaComponent(params.itemTextColor, 153);
                 final int selectedColor = params.accentColor;
                 imageView.setImageResource(params.iconResId);
                 ImageViewCompat.setImageTintList(imageView, ColorStateUtils.createSelectedColorStateList(
@@ -252,7 +252,7 @@ public class ListDialog extends BaseDialog {
             holder.getLabel().setTextSize(TypedValue.COMPLEX_UNIT_PX, params.itemTextSize);
 
             final Drawable drawable = ColorStateUtils.createPressedColorDrawable(Color.TRANSPARENT, rippleColor);
-            ViewUtils.applyBackground(holder.getRoot(), drawable);
+            ViewUtils.setBackground(holder.getRoot(), drawable);
         }
 
         /**
@@ -343,7 +343,7 @@ public class ListDialog extends BaseDialog {
 
             button.setPadding(px, 0, px, 0);
             button.setMinWidth(_64_px);
-            ViewUtils.applyBackground(button, params.button1Background);
+            ViewUtils.setBackground(button, params.button1Background);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -374,7 +374,7 @@ public class ListDialog extends BaseDialog {
             button.setPadding(px, 0, px, 0);
             button.setGravity(Gravity.CENTER);
             button.setMinWidth(_64_px);
-            ViewUtils.applyBackground(button, params.button2Background);
+            ViewUtils.setBackground(button, params.button2Background);
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -83,7 +83,7 @@ public class MessageDialog extends BaseDialog {
             }
             button.setPadding(px, 0, px, 0);
             button.setMinWidth(_32_px);
-            ViewUtils.applyBackground(button, params.button1Background);
+            ViewUtils.setBackground(button, params.button1Background);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,7 +113,7 @@ public class MessageDialog extends BaseDialog {
             button.setPadding(px, 0, px, 0);
             button.setMinWidth(_32_px);
             button.setGravity(Gravity.CENTER);
-            ViewUtils.applyBackground(button, params.button2Background);
+            ViewUtils.setBackground(button, params.button2Background);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -144,7 +144,7 @@ public class MessageDialog extends BaseDialog {
             button.setPadding(px, 0, px, 0);
             button.setGravity(Gravity.CENTER);
             button.setMinWidth(_32_px);
-            ViewUtils.applyBackground(button, params.button3Background);
+            ViewUtils.setBackground(button, params.button3Background);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

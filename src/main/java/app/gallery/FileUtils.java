@@ -11,6 +11,7 @@ import app.util.AppActivityTracker;
 import app.util.ToastUtils;
 
 import com.prisario.gallery.entity.ImageEntity;
+import com.lb.library.storage.StorageHelper;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -92,7 +93,7 @@ public class FileUtils {
         for (ImageEntity entity : entities) {
             totalSize += entity.getSize();
         }
-        List<String> volumePaths = app.util.FileUtils.getStorageVolumes(AppActivityTracker.getInstance().getApplication2());
+        List<String> volumePaths = StorageHelper.getMountedVolumePaths(AppActivityTracker.getInstance().getApplication2());
         // The last volume contained in the target path wins and is used for the free-space lookup;
         // with no match the target path itself is queried.
         String bestPath = targetPath;

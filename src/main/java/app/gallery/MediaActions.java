@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.gallery2.AlbumListHelper;
 import app.gallery2.AppHelper;
-import app.concurrent.ThreadPool;
+import app.thread.ThreadPool;
 import app.database2.GalleryDatabase;
 import app.database2.ImageCursorReader;
 import app.database.HideAlbumDao;
@@ -100,7 +100,7 @@ public class MediaActions {
         // 50 * 1000 * 1000 bytes is the 50 MB floor, in decimal units. At or below it the dialog
         // is not shown.
         if (SpaceUtil.getAvailableSpace() <= 50 * 1000 * 1000) {
-            ToastUtils.showMessage(baseActivity, ErrorMessages.lowStorageMessage);
+            ToastUtils.showToast(baseActivity, ErrorMessages.lowStorageMessage);
             return;
         }
         BaseDialog dialog = new MessageDialog(baseActivity, view -> {
@@ -395,7 +395,7 @@ public class MediaActions {
                     callback.onFinished(successCount > 0);
                 }
                 if (successCount > 0) {
-                    ToastUtils.showText(context, context.getString(ResIds.renameSuccess));
+                    ToastUtils.showToast(context, context.getString(ResIds.renameSuccess));
                     MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(2));
                 }
             }
@@ -609,7 +609,7 @@ public class MediaActions {
                 // The first action accepts at most 9 items and the second at most 18. Returning
                 // false tells the popup that the action was refused.
                 if (list.size() > 9) {
-                    ToastUtils.showText(activity, activity.getString(ResIds.selectLimit, 9));
+                    ToastUtils.showToast(activity, activity.getString(ResIds.selectLimit, 9));
                     return false;
                 }
                 AppHelper.runWithActivity(activity, () -> {
@@ -621,7 +621,7 @@ public class MediaActions {
             @Override
             public boolean onSecondAction() {
                 if (list.size() > 18) {
-                    ToastUtils.showText(activity, activity.getString(ResIds.selectLimit, 18));
+                    ToastUtils.showToast(activity, activity.getString(ResIds.selectLimit, 18));
                     return false;
                 }
                 AppHelper.runWithActivity(activity, () -> {
@@ -1061,7 +1061,7 @@ public class MediaActions {
                     callback.onFinished(successCount > 0);
                 }
                 if (successCount > 0) {
-                    ToastUtils.showText(context, context.getString(ResIds.copySuccessCount, successCount + ""));
+                    ToastUtils.showToast(context, context.getString(ResIds.copySuccessCount, successCount + ""));
                     MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(4));
                 } else {
                     ToastUtils.showToast(context, ResIds.operationFailed);
@@ -1134,7 +1134,7 @@ public class MediaActions {
                     callback.onFinished(successCount > 0);
                 }
                 if (successCount > 0) {
-                    ToastUtils.showText(context, context.getString(ResIds.moveSuccessCount, successCount + ""));
+                    ToastUtils.showToast(context, context.getString(ResIds.moveSuccessCount, successCount + ""));
                     MainThreadDispatcher.getInstance().dispatch(ChangeEvent.of(5));
                 } else {
                     ToastUtils.showToast(context, ResIds.operationFailed);

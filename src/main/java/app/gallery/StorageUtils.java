@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.hide.provider.PrivacyProvider;
+import com.lb.library.storage.StorageHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class StorageUtils {
 
     private static List<String> getPictureDirs(Context context) {
         List<String> dirs = new ArrayList<>();
-        for (String path : FileUtils.getStorageRoots(context)) {
+        for (String path : StorageHelper.getMountedVolumePaths(context)) {
             dirs.add(path.concat("/" + Environment.DIRECTORY_PICTURES));
             dirs.add(path.concat("/" + Environment.DIRECTORY_DCIM));
         }
@@ -116,7 +117,7 @@ public class StorageUtils {
 
     private static List<String> getMediaDirs(Context context) {
         List<String> dirs = new ArrayList<>();
-        for (String path : FileUtils.getStorageRoots(context)) {
+        for (String path : StorageHelper.getMountedVolumePaths(context)) {
             dirs.add(path.concat("/" + Environment.DIRECTORY_PICTURES));
             dirs.add(path.concat("/" + Environment.DIRECTORY_MOVIES));
             dirs.add(path.concat("/" + Environment.DIRECTORY_DCIM));

@@ -147,7 +147,7 @@ public class AlbumListHelper {
             e.printStackTrace();
             return null;
         } finally {
-            CursorUtils.closeQuietly(cursor);
+            CursorUtils.close(cursor);
         }
     }
 
@@ -163,7 +163,7 @@ public class AlbumListHelper {
             e.printStackTrace();
             return null;
         } finally {
-            CursorUtils.closeQuietly(cursor);
+            CursorUtils.close(cursor);
         }
     }
 

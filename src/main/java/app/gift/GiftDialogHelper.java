@@ -8,7 +8,7 @@ import android.view.View;
 import com.prisario.appwall.GiftEntity;
 
 import app.loader.BitmapLoader;
-import app.helper.DebugFlags;
+import app.util.LogUtils;
 
 public abstract class GiftDialogHelper {
 
@@ -26,7 +26,7 @@ public abstract class GiftDialogHelper {
      * to the plain dialog.
      */
     public static GiftDialogHelper create(Context context, GiftEntity gift) {
-        if (DebugFlags.isDebug()) {
+        if (LogUtils.debugEnabled) {
             Log.i("BaseGiftDialogHelper", "iconPath:" + gift.getIconPath());
             Log.i("BaseGiftDialogHelper", "posterPath:" + gift.getPosterPath());
         }

@@ -19,7 +19,7 @@ import app.manager.GiftManager;
 import appwall.GiftDialog;
 
 import app.util.ColorUtils;
-import app.util.DisplayUtil;
+import app.util.DensityUtil;
 import app.util.ViewUtils;
 
 /**
@@ -49,8 +49,8 @@ public class PlainGiftDialogHelper extends GiftDialogHelper implements View.OnCl
         // Rounded open-button background with a 3 dp corner; the second color is passed as a raw
         // int.
         ViewUtils.setBackground(openView,
-                ColorUtils.createBackground(context.getResources().getColor(AppwallColors.openButtonBackground),
-                        872415231, DisplayUtil.dpToPx(context, 3f)));
+                ColorUtils.createPressedSelector(context.getResources().getColor(AppwallColors.openButtonBackground),
+                        872415231, DensityUtil.dpToPx(context, 3f)));
         openView.setOnClickListener(this);
         ivIcon.setOnClickListener(this);
         tvName.setOnClickListener(this);

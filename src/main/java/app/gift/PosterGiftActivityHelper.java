@@ -16,7 +16,7 @@ import app.helper.GiftEntityFilter;
 import app.resource.AppwallIds;
 import app.resource.AppwallLayouts;
 
-import app.util.DisplayUtil;
+import app.util.DensityUtil;
 import app.util.ScreenUtils;
 
 /**
@@ -83,7 +83,7 @@ public class PosterGiftActivityHelper extends GiftActivityHelper {
             des.setLineSpacing(des.getLineSpacingExtra(), lineSpacingMultiplier);
             des.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             layoutParams.weight = weight;
-            layoutParams.topMargin = DisplayUtil.dpToPx(activity, topMargin);
+            layoutParams.topMargin = DensityUtil.dpToPx(activity, topMargin);
             // Bottom margin is the top margin minus the text size in pixels and can go negative,
             // pulling the text up toward the poster.
             layoutParams.bottomMargin = (int) (layoutParams.topMargin - des.getTextSize());

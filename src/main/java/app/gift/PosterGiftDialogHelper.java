@@ -19,7 +19,7 @@ import app.manager.GiftManager;
 import appwall.GiftDialog;
 
 import app.util.ColorUtils;
-import app.util.DisplayUtil;
+import app.util.DensityUtil;
 import app.util.ViewUtils;
 
 /**
@@ -62,9 +62,9 @@ public class PosterGiftDialogHelper extends GiftDialogHelper implements View.OnC
                 .findViewById(AppwallIds.dialogOpen);
         ViewUtils.setBackground(
                 openView,
-                ColorUtils.createBackground(
+                ColorUtils.createPressedSelector(
                         context.getResources().getColor(AppwallColors.openButtonBackground),
-                        872415231, DisplayUtil
+                        872415231, DensityUtil
                                 .dpToPx(context, 3f)));
 
         SquareImageView posterImg = view.findViewById(AppwallIds.dialogPoster);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.DatabaseHolder;
-import app.helper.DebugFlags;
+import app.util.LogUtils;
 import app.helper.GiftEntityFilter;
 import app.helper.PackageUtils;
 import app.util.AppActivityTracker;
@@ -97,11 +97,11 @@ public class QuadeRenManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            DebugFlags.logException("QuadeRenManager", e);
+            LogUtils.logException("QuadeRenManager", e);
         } finally {
             // The finally block runs even after an exception; without setTransactionSuccessful the
             // batch is rolled back.
-            CursorUtils.closeQuietly(db);
+            CursorUtils.endTransaction(db);
             dbHelper.release();
         }
     }
@@ -146,9 +146,9 @@ public class QuadeRenManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            DebugFlags.logException("QuadeRenManager", e);
+            LogUtils.logException("QuadeRenManager", e);
         } finally {
-            CursorUtils.closeQuietly(db);
+            CursorUtils.endTransaction(db);
             dbHelper.release();
         }
     }
@@ -166,9 +166,9 @@ public class QuadeRenManager {
                 }
             }
         } catch (Exception e) {
-            DebugFlags.logException("GameDBManager", e);
+            LogUtils.logException("GameDBManager", e);
         } finally {
-            CursorUtils.closeCursor(cursor);
+            CursorUtils.close(cursor);
             dbHelper.release();
         }
         return 0;
@@ -196,9 +196,9 @@ public class QuadeRenManager {
                 }
             }
         } catch (Exception e) {
-            DebugFlags.logException("QuadeRenManager", e);
+            LogUtils.logException("QuadeRenManager", e);
         } finally {
-            CursorUtils.closeCursor(cursor);
+            CursorUtils.close(cursor);
             dbHelper.release();
         }
         // prepareGifts runs only on a non-empty list, after the database has been released.
@@ -216,7 +216,7 @@ public class QuadeRenManager {
             // Single update with no transaction; the rows affected are not checked.
             db.update(dbEntity.getTableName(), values, dbEntity.getWhereClause(gift), dbEntity.getWhereArgs(gift));
         } catch (Exception e) {
-            DebugFlags.logException("QuadeRenManager", e);
+            LogUtils.logException("QuadeRenManager", e);
         } finally {
             dbHelper.release();
         }
@@ -239,9 +239,9 @@ public class QuadeRenManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            DebugFlags.logException("QuadeRenManager", e);
+            LogUtils.logException("QuadeRenManager", e);
         } finally {
-            CursorUtils.closeQuietly(db);
+            CursorUtils.endTransaction(db);
             dbHelper.release();
         }
     }

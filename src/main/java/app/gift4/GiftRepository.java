@@ -109,7 +109,7 @@ public class GiftRepository {
      */
     public boolean updateEntityState(String key, boolean state) {
         for (GiftEntity entity : entities) {
-            if (StringUtils.equals(key, entity.getKey())) {
+            if (StringUtils.isEqual(key, entity.getKey())) {
                 entity.setState(state);
                 return true;
             }

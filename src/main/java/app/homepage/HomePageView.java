@@ -37,7 +37,7 @@ import app.util.ToastUtils;
 import app.util.UiHandler;
 
 import app.theme.ThemeManager;
-import app.concurrent.BackgroundExecutor;
+import app.thread.ThreadPool;
 import app.recycler.BaseViewHolder;
 import app.recycler.ItemEventListener;
 import app.data.BookmarkManager;
@@ -197,7 +197,7 @@ public class HomePageView implements ItemEventListener {
     }
 
     public void loadHomeItems() {
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 HomePageView.this.refreshItems(BookmarkManager.getInstance().getHomePageItems());

@@ -9,7 +9,7 @@ import com.prisario.browser.entity.SearchHistoryItem;
 
 import app.settings.AppSettings;
 
-import app.concurrent.BackgroundExecutor;
+import app.thread.ThreadPool;
 import app.data.BookmarkManager;
 
 /**
@@ -44,7 +44,7 @@ public class SearchBoxController {
             item.setUrl(str);
             item.setTime(System.currentTimeMillis());
             item.setCount(1);
-            BackgroundExecutor.execute(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     BookmarkManager.getInstance().insertSearchHistory(item);

@@ -38,7 +38,7 @@ public class ImageLoader {
      */
     public static void init(Context context) {
         maxWidth = Math.min(ScreenUtils.getScreenWidth(context), 720);
-        maxHeight = Math.min(ScreenUtils.getRealScreenHeight(context), 1280);
+        maxHeight = Math.min(ScreenUtils.getScreenHeight(context, true), 1280);
     }
 
     /**

@@ -112,7 +112,7 @@ public class BaseMediaFile {
                 }
                 mediaId = cursor.getString(index);
                 id = Long.parseLong(mediaId);
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.logDebug("LiMingLog", "查询文件成功 id = " + id);
                 }
                 // 只取第一条匹配记录

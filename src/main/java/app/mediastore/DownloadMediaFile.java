@@ -45,7 +45,7 @@ public class DownloadMediaFile extends BaseMediaFile {
             if (uri == null) {
                 return null;
             }
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 LogUtils.logDebug("LiMingLog", "文件存在 uri = " + uri.toString());
             }
             return uri.toString();
@@ -58,7 +58,7 @@ public class DownloadMediaFile extends BaseMediaFile {
             if (uri != null) {
                 // Opening and closing a stream right away creates an empty file for the new row.
                 resolver.openOutputStream(uri).close();
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.logDebug("LiMingLog", "创建文件 uri = " + uri.toString());
                 }
                 return uri.toString();

@@ -13,7 +13,7 @@ import com.prisario.browser.view.AppWallCountView;
 import java.util.List;
 
 import app.tab.WebViewManager;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import theme.ThemeManager;
 
 import locker.app.safe.applocker.R;

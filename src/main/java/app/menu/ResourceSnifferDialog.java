@@ -32,7 +32,7 @@ import java.util.List;
 import app.result.DownloadTask;
 import app.ui.DrawableFactory;
 import app.ui.PermissionUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import theme.ThemeManager;
 import download.DownloadHelper;
 import download.DownloadManager;

@@ -37,11 +37,11 @@ public class PrivacyPolicyView implements View.OnClickListener {
         agreeButton = rootView.findViewById(ViewIds.agreeButton);
         agreeButton.setOnClickListener(this);
         // Pill shape: dp100 as the corner radius is larger than half the button height.
-        ViewUtils.setBackground(agreeButton, ColorUtils.createPressedDrawable(config.getThemeColor(), 0x26FFFFFF, dp100));
+        ViewUtils.setBackground(agreeButton, ColorUtils.createPressedSelector(config.getThemeColor(), 0x26FFFFFF, dp100));
         disagreeButton = rootView.findViewById(ViewIds.disagreeButton);
         // Dark theme uses 50% black text, light theme 70% white.
         disagreeButton.setTextColor(config.isDarkTheme() ? 0x80000000 : 0xB3FFFFFF);
-        ViewUtils.setBackground(disagreeButton, ColorUtils.createPressedDrawable(Color.TRANSPARENT, config.isDarkTheme() ? 0x1A000000 : 0x26FFFFFF, dp100));
+        ViewUtils.setBackground(disagreeButton, ColorUtils.createPressedSelector(Color.TRANSPARENT, config.isDarkTheme() ? 0x1A000000 : 0x26FFFFFF, dp100));
         disagreeButton.setOnClickListener(this);
         contentText = rootView.findViewById(ViewIds.policyText);
         contentText.setTextColor(config.isDarkTheme() ? 0x80000000 : 0xB3FFFFFF);

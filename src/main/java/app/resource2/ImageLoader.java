@@ -9,7 +9,7 @@ import f6.g_2;
 import app.util.StringUtils;
 
 import model.ResourceItem;
-import threads.ThreadPool;
+import app.thread.ThreadPool;
 import settings.AppSettings;
 import app.lock.CloudConfig;
 

@@ -15,11 +15,11 @@ import org.xmlpull.v1.XmlPullParser;
 import app.util.AppActivityTracker;
 import app.util.CollectionUtil;
 import app.util.IoUtils;
-import util.LogUtils;
+import app.util.LogUtils;
 import app.util.UiHandler;
 
 import ads.AdAgentBase;
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 import app.model.MainThreadDispatcher;
 import model.ResourceItem;
 

@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParser;
 import app.util.AppActivityTracker;
 import app.util.FileUtils;
 import app.util.IoUtils;
-import util.LogUtils;
-import threads.ThreadPool;
+import app.util.LogUtils;
+import app.thread.ThreadPool;
 
 import app.lock.CloudConfig;
 
@@ -117,7 +117,7 @@ public class ResourceUpdater {
                                 final File dest = new File(name);
                                 // The existing config is deleted first, because renameTo may fail
                                 // if the destination already exists.
-                                FileUtils.delete(name, true);
+                                FileUtils.delete(new File(name));
                                 if (destFile.renameTo(dest)) {
                                     LogUtils.logDebug("TraceLog", "资源配置文件下载成功");
                                     ResourceConfig.getInstance().reloadAsync();

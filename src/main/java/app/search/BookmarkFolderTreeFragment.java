@@ -133,7 +133,7 @@ public class BookmarkFolderTreeFragment extends BaseTabFragment implements ItemC
                     // Only folders (position 1) are checked for name clashes. One clash aborts the
                     // whole move before any item is written, and the fragment stays open.
                     if (folder.getPosition() == 1 && folder.getTitle().equals(bookmark.getTitle())) {
-                        ToastUtils.showMessage(activity, R.string.file_same_name_exist);
+                        ToastUtils.showToast(activity, R.string.file_same_name_exist);
                         return;
                     }
                 }

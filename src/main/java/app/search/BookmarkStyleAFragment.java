@@ -60,8 +60,8 @@ import events.NewTabUrlsEvent;
 import events.OpenBackgroundTabEvent;
 import events.OpenTabEvent;
 import events.RefreshEvent;
-import helpers.BackgroundExecutor;
-import helpers.BundleUtils;
+import app.thread.ThreadPool;
+import app.util.ObjectStore;
 import helpers.ClipboardUtil;
 import theme.ThemeManager;
 
@@ -389,16 +389,16 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
 
     /**
      * Restores a saved list: when select mode survived a configuration change, the saved selection
-     * is taken from BundleUtils and replaces the current list before select mode is shown again.
+     * is taken from ObjectStore and replaces the current list before select mode is shown again.
      */
     public void setBookmarks(List<BookmarkItem> bookmarkItems) {
         if (adapter != null) {
             adapter.setItems(bookmarkItems);
             pageHelper.refreshBookmarks();
             if (selectMode) {
-                // BundleUtils.get is called with true, as in initViews; if it returns null, the
-                // existing selection is kept.
-                ArrayList<BookmarkItem> cache = (ArrayList<BookmarkItem>) BundleUtils.get(selectDataKey, true);
+                // ObjectStore.getOrRemove is called with true, as in initViews; if it returns null,
+                // the existing selection is kept.
+                ArrayList<BookmarkItem> cache = (ArrayList<BookmarkItem>) ObjectStore.getOrRemove(selectDataKey, true);
                 if (cache != null) {
                     selectedItems = cache;
                 }
@@ -471,7 +471,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
 
                                     @Override
                                     public void onConfirm() {
-                                        BackgroundExecutor.execute(new Runnable() {
+                                        ThreadPool.execute(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Folders are removed with their whole subtree,
@@ -563,7 +563,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                             BookmarkDialogs.showDeleteDialog(BookmarkStyleAFragment.this.activity, new BookmarkDialogs.ActionCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    BackgroundExecutor.execute(new Runnable() {
+                                    ThreadPool.execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             BookmarkDatabase.getInstance().deleteBookmark(bookmarkViewHolder.bookmark);
@@ -752,7 +752,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                 register();
             } else {
                 selectMode = savedInstanceState.getBoolean("IS_CHECK_MODULE", selectMode);
-                List list = (List) BundleUtils.get(fragmentKey, true);
+                List list = (List) ObjectStore.getOrRemove(fragmentKey, true);
                 // Sorts by descending position, so folders (1) come before bookmarks (0) in the
                 // restored list.
                 Collections.sort(list, new Comparator<BookmarkItem>() {
@@ -819,7 +819,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                     build.button3Listener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            BackgroundExecutor.execute(new Runnable() {
+                            ThreadPool.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     // selectedItems is read on the background thread while still
@@ -972,12 +972,12 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The lists go through BundleUtils instead of the Bundle; initViews and onDataLoaded read
+        // The lists go through ObjectStore instead of the Bundle; initViews and onDataLoaded read
         // them back with the same keys.
         outState.putBoolean("IS_CHECK_MODULE", selectMode);
 
-        BundleUtils.put(fragmentKey, adapter.getItems());
-        BundleUtils.put(selectDataKey, selectedItems);
+        ObjectStore.put(fragmentKey, adapter.getItems());
+        ObjectStore.put(selectDataKey, selectedItems);
     }
 
     @Override
@@ -996,7 +996,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
             adapter.setData(resultArray[0], resultArray[1]);
             pageHelper.refreshBookmarks();
             if (selectMode) {
-                ArrayList<BookmarkItem> cache = (ArrayList<BookmarkItem>) BundleUtils.get(selectDataKey, true);
+                ArrayList<BookmarkItem> cache = (ArrayList<BookmarkItem>) ObjectStore.getOrRemove(selectDataKey, true);
                 if (cache != null) {
                     selectedItems = cache;
                 }

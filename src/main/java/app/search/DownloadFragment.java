@@ -46,7 +46,7 @@ import locker.app.safe.applocker.R;
 
 import app.adapters.DownloadAdapter;
 import app.adapters.DownloadTypeAdapter;
-import app.common.BundleUtils;
+import app.util.ObjectStore;
 import app.common.ClipboardUtil;
 import app.dialog3.MessageDialog;
 import app.downloads.DownloadManager;
@@ -509,7 +509,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
         // Selection and edit mode are put back from saved state before the adapter is created, so
         // the adapter starts out with the restored select mode and list.
         if (savedInstanceState != null) {
-            List<DownloadTask> tasks = (List<DownloadTask>) BundleUtils.getSerializable(selectedFilesKey, true);
+            List<DownloadTask> tasks = (List<DownloadTask>) ObjectStore.getOrRemove(selectedFilesKey, true);
             if (tasks != null) {
                 selectedTasks.addAll(tasks);
             }
@@ -918,7 +918,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        BundleUtils.putSerializable(selectedFilesKey, selectedTasks);
+        ObjectStore.put(selectedFilesKey, selectedTasks);
         outState.putBoolean(checkModuleKey, editMode);
     }
 

@@ -53,7 +53,7 @@ import app.util.ViewUtils;
 import app.bribeza.FaviconLoader;
 import app.theme.ThemeManager;
 import app.settings.AppSettings;
-import app.common.BackgroundExecutor;
+import app.thread.ThreadPool;
 import app.common.ClipboardUtil;
 import app.data.BookmarkManager;
 
@@ -376,7 +376,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
             item.setTitle(key.trim());
             item.setTime(System.currentTimeMillis());
             item.setType(1);
-            BackgroundExecutor.execute(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     BookmarkManager.getInstance().insertSearchHistory(item);
@@ -557,7 +557,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
                 @Override
                 public void onItemClick(int index) {
                     if (index == 0) {
-                        BackgroundExecutor.execute(new Runnable() {
+                        ThreadPool.execute(new Runnable() {
                             @Override
                             public void run() {
                                 BookmarkManager.getInstance().deleteSearchHistory(keyword);

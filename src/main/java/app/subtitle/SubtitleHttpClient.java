@@ -93,7 +93,7 @@ class SubtitleHttpClient {
             }
             return file2.getAbsolutePath();
         } catch (Exception e) {
-            LogUtils.d("SubtitleHttpClient", e);
+            LogUtils.logException("SubtitleHttpClient", e);
             return null;
         } finally {
             IoUtils.close(bufferedReader);
@@ -131,7 +131,7 @@ class SubtitleHttpClient {
                         config.n(false);
                         config.o(false);
                     } catch (Exception e) {
-                        LogUtils.d("SubtitleHttpClient", e);
+                        LogUtils.logException("SubtitleHttpClient", e);
                     }
                     xmlRpcClient.l(config);
                 }
@@ -146,14 +146,14 @@ class SubtitleHttpClient {
      */
     public static boolean login(String userAgent) {
         if (token == null) {
-            if (LogUtils.debug) {
+            if (LogUtils.debugEnabled) {
                 Log.e("SubtitleHttpClient", "login");
             }
             // Empty user name and password request an anonymous session.
             Object[] params = {"", "", "en", userAgent};
             try {
                 HashMap result = (HashMap) getXmlRpcClient(userAgent).f("LogIn", params);
-                if (LogUtils.debug) {
+                if (LogUtils.debugEnabled) {
                     Log.e("SubtitleHttpClient", "login result:" + result.get("status"));
                 }
                 if ("200 OK".equals((String) result.get("status"))) {
@@ -166,7 +166,7 @@ class SubtitleHttpClient {
                 }
                 return false;
             } catch (Exception e) {
-                LogUtils.d("SubtitleHttpClient", e);
+                LogUtils.logException("SubtitleHttpClient", e);
                 return false;
             }
         }
@@ -179,7 +179,7 @@ class SubtitleHttpClient {
      */
     public static boolean logout(String userAgent) {
         if (token != null) {
-            if (LogUtils.debug) {
+            if (LogUtils.debugEnabled) {
                 Log.e("SubtitleHttpClient", "logout");
             }
             Object[] args = {token};
@@ -188,7 +188,7 @@ class SubtitleHttpClient {
                 getXmlRpcClient(userAgent).f("LogOut", args);
                 return true;
             } catch (Exception e) {
-                LogUtils.d("SubtitleHttpClient", e);
+                LogUtils.logException("SubtitleHttpClient", e);
                 return true;
             }
         }
@@ -223,7 +223,7 @@ class SubtitleHttpClient {
                         list.add(info);
                     }
                 } catch (Exception e) {
-                    LogUtils.d("SubtitleHttpClient", e);
+                    LogUtils.logException("SubtitleHttpClient", e);
                 }
             }
         }
@@ -235,12 +235,12 @@ class SubtitleHttpClient {
     public static ArrayList<SubtitleInfo> searchSubtitles(SubtitleRequest request) {
         ArrayList<SubtitleInfo> items = new ArrayList<>();
         if (!NetworkUtils.isNetworkAvailable(AppActivityTracker.getInstance().getApplication2())) {
-            if (LogUtils.debug) {
+            if (LogUtils.debugEnabled) {
                 Log.e("SubtitleHttpClient", "search: net connect failed");
             }
             return items;
         } else if (!login(request.getTitle())) {
-            if (LogUtils.debug) {
+            if (LogUtils.debugEnabled) {
                 Log.e("SubtitleHttpClient", "search: login failed");
             }
             return items;
@@ -259,7 +259,7 @@ class SubtitleHttpClient {
                     parseSearchResults(items, (HashMap) getXmlRpcClient(request.getTitle()).f("SearchSubtitles", hashParams));
                 }
             } catch (Exception e) {
-                LogUtils.d("SubtitleHttpClient", e);
+                LogUtils.logException("SubtitleHttpClient", e);
             } finally {
                 // A search that starts while another is running shares its token; the session is
                 // ended only once the count drops to zero.

@@ -124,7 +124,7 @@ public class SubtitleFinder implements Runnable {
                 }
             }
         } else {
-            file = FileUtils.findExisting(tag, false);
+            file = FileUtils.getExtension(tag, false);
         }
         // Without a parser key nothing is parsed and a null index is still dispatched.
         if (!TextUtils.isEmpty(file) && tag != null) {

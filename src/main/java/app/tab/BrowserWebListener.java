@@ -13,7 +13,7 @@ import app.homepage.SearchBoxController;
 import com.prisario.browser.activity.WebBrowserActivity;
 import webevent.WebChromeEventListener;
 import webevent.WebViewEventListener;
-import executor.TaskExecutor;
+import app.thread.ThreadPool;
 import bookmark.BookmarkManager;
 
 public class BrowserWebListener implements WebViewEventListener, WebChromeEventListener
@@ -119,7 +119,7 @@ public class BrowserWebListener implements WebViewEventListener, WebChromeEventL
         // The URL is read here on the calling thread, because the background task must not touch
         // the WebView.
         String url = webView.getUrl();
-        TaskExecutor.getExecutor().execute(new Runnable()
+        ThreadPool.getExecutor().execute(new Runnable()
         {
 
             @Override

@@ -49,7 +49,7 @@ import downloaddb.DownloadManager;
 import app.download.storage.DownloadStorage;
 import app.result.DownloadTask;
 import events.DownloadTaskEvent;
-import executor.BackgroundExecutor;
+import app.thread.ThreadPool;
 import app.adapters.HomeAdapter;
 import app.homepage2.HomePageItem;
 import app.homepage.HomePageView;
@@ -62,8 +62,8 @@ import theme.ThemeManager;
 import tint.DrawableTinter;
 import app.util.DensityUtil;
 import app.util.KeyboardUtils;
-import toolkit.LogUtils;
-import toolkit.ToastUtils;
+import app.util.LogUtils;
+import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.util.WindowBarUtils;
 import app.tab.WebViewManager;
@@ -439,7 +439,7 @@ public class BrowserUiUtils {
                 } else if (index == 1) {
                     final HomePageItem item = homePageView.adapter.getItem(position);
                     // The delete runs off the UI thread while the view updates at once.
-                    BackgroundExecutor.execute(new Runnable() {
+                    ThreadPool.execute(new Runnable() {
                         public final void run() {
                             BookmarkManager.getInstance().deleteItem(item);
                         }

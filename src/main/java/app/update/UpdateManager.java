@@ -299,10 +299,10 @@ public class UpdateManager implements AppActivityTracker.ActivityEventListener {
         if (LogUtils.isInCompany) {
             if (!mainActivityChecked) {
                 String error = "首页没有调用检查更新";
-                ToastUtils.showMessage(activity, error);
+                ToastUtils.showToast(activity, error);
             } else if (!settingsChecked) {
                 String error = "设置界面没有调用News检测";
-                ToastUtils.showMessage(activity, error);
+                ToastUtils.showToast(activity, error);
             }
         }
 

@@ -14,7 +14,7 @@ public class AppUtil {
 	public static boolean rateApp(Context context) {
 		boolean success = openUrl(context, buildStoreUrl(context.getPackageName()));
 		if (success) {
-			ToastUtils.showText(context, StringResIds.rateToast, 3000);
+			ToastUtils.showToast(context, StringResIds.rateToast);
 		}
 
 		return success;

@@ -41,7 +41,7 @@ public class ContextUtil {
 		Locale locale = configuration.locale;
 		// Uses the locale's direction when a locale is set, else the configuration's own
 		// direction.
-		int layoutDirection = locale != null ? text.LayoutDirectionUtil.getLayoutDirectionFromLocale(locale) : configuration.getLayoutDirection();
+		int layoutDirection = locale != null ? android.text.TextUtils.getLayoutDirectionFromLocale(locale) : configuration.getLayoutDirection();
 		return layoutDirection == View.LAYOUT_DIRECTION_RTL;
 	}
 

@@ -43,7 +43,7 @@ public class LogUtils {
 
     public static void logException(String tag, Throwable e) {
         if (debugEnabled) {
-            String stackTraceString = ThrowableUtils.describe(e);
+            String stackTraceString = ExceptionUtils.describe(e);
             Log.e(tag, stackTraceString);
         }
     }

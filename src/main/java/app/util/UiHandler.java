@@ -2,6 +2,7 @@ package app.util;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * Lazily created singleton wrapping a main-looper Handler; double-checked locking relies on
@@ -35,5 +36,19 @@ public class UiHandler {
 
     public void removeCallbacks(Runnable runnable) {
         handler.removeCallbacks(runnable);
+    }
+
+    /**
+     * Posts under a key; a pending post with the same key is dropped first, so quick repeats run
+     * once, after the last one.
+     */
+    public void postDelayed(String key, Runnable runnable, long delay) {
+        remove(key);
+        // The key is the message token, matched by identity, hence the interned string.
+        handler.postAtTime(runnable, key.intern(), SystemClock.uptimeMillis() + delay);
+    }
+
+    public void remove(String key) {
+        handler.removeCallbacksAndMessages(key.intern());
     }
 }

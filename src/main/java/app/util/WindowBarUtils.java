@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
-import graphics.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
 import static android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 import static android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
@@ -91,7 +91,7 @@ public class WindowBarUtils {
                 }
                 // Only grows the view when the inset exceeds the status bar height by more than
                 // 3dp, e.g. status 72px, 3dp = 9px at density 3: inset must be above 81px.
-                if (inset <= statusHeight + DensityUtil.dip2px(context, 3.0f)) {
+                if (inset <= statusHeight + DensityUtil.dp2px(context, 3.0f)) {
                     return;
                 }
                 if (layoutParams != null) {
@@ -216,9 +216,9 @@ public class WindowBarUtils {
         int sdkInt = Build.VERSION.SDK_INT;
         int flag = window.getDecorView().getSystemUiVisibility();
         if (dark) {
-            flag = BitUtil.combineAllFlags(flag, SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            flag = BitUtil.combineFlags(flag, SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            flag = BitUtil.clearAllFlags(flag, SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            flag = BitUtil.clearFlags(flag, SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         window.getDecorView().setSystemUiVisibility(flag);
         //android6.0以后可以对状态栏文字颜色和图标进行修改
@@ -226,7 +226,7 @@ public class WindowBarUtils {
             window.setStatusBarColor(backgroundColor);
         } else {
             if (dark) {
-                window.setStatusBarColor(ColorMath.blend(0x33000000, backgroundColor));
+                window.setStatusBarColor(ColorUtils.compositeColors(0x33000000, backgroundColor));
             } else {
                 window.setStatusBarColor(backgroundColor);
             }
@@ -240,8 +240,8 @@ public class WindowBarUtils {
     public static void applyStatusBarAndNavBar(Window window, boolean lightStatusIcon, int statusBarBackgroundColor, boolean lightNavigationIcon, int navigationBarColor) {
         int sdkInt = Build.VERSION.SDK_INT;
         int flag = window.getDecorView().getSystemUiVisibility();
-        if (lightStatusIcon) flag = BitUtil.combineAllFlags(flag, SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        else flag = BitUtil.clearAllFlags(flag, SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        if (lightStatusIcon) flag = BitUtil.combineFlags(flag, SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        else flag = BitUtil.clearFlags(flag, SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         if (lightNavigationIcon) flag = BitUtil.combineFlags(flag, SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         else flag = BitUtil.clearFlags(flag, SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         window.getDecorView().setSystemUiVisibility(flag);
@@ -250,7 +250,7 @@ public class WindowBarUtils {
         } else {
             if (lightStatusIcon) {
                 // Below API 23: the same 0x33 black blend as applyStatusBarIconMode.
-                window.setStatusBarColor(ColorMath.blend(0x33000000, statusBarBackgroundColor));
+                window.setStatusBarColor(ColorUtils.compositeColors(0x33000000, statusBarBackgroundColor));
             } else {
                 window.setStatusBarColor(statusBarBackgroundColor);
             }

@@ -29,7 +29,7 @@ public class AppVersionParser implements VersionParser<AppVersion> {
                         if (XML_ITEM.equals(parser.getName())) {
                             String versionCode = parser.getAttributeValue(null, XML_APP_VERSION);
                             // A missing or non-numeric attribute gives 0.
-                            info.setVersionCode(StringUtils.parseInt(versionCode, 0));
+                            info.setVersionCode(StringUtils.parseIntOrDefault(versionCode, 0));
                             // Only the first item element counts; later ones are never read.
                             return info;
                         }

@@ -235,7 +235,7 @@ public class PlayerManager implements PlayerListener {
     public void onError(PlayerError data) {
         ImageEntity entity = getCurrentEntity();
         // The toast is shown for every error, including the codes that return early below.
-        ToastUtils.showToastText(context, context.getString(ResIds.videoPlayError,
+        ToastUtils.showToast(context, context.getString(ResIds.videoPlayError,
                 FileUtils.getFileName(entity.getDataPath())));
         if (data.getType() == 1) {
             // For type 1, codes -19 and -38 return before reset, so the engine keeps its current

@@ -51,8 +51,8 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
             indent = 4;
         }
         Space dummyview = new Space(activity);
-        dummyview.setMinimumWidth(DensityUtil.dip2px(activity, 40 * (indent + 1)));
-        dummyview.setMinimumHeight(DensityUtil.dip2px(activity, 40.0F));
+        dummyview.setMinimumWidth(DensityUtil.dp2px(activity, 40 * (indent + 1)));
+        dummyview.setMinimumHeight(DensityUtil.dp2px(activity, 40.0F));
         // A new spacer is added on every bind, so a recycled holder keeps the spacers from earlier
         // binds.
         layout.addView(dummyview, 0);

@@ -12,7 +12,7 @@ import com.prisario.appwall.display.GiftActivity;
 import com.prisario.appwall.model.switcher.AnimParams;
 
 import app.image.BitmapLoader;
-import app.giftutil.DebugFlags;
+import app.util.LogUtils;
 import app.giftutil.GiftEntityFilter;
 import app.res.AppwallIds;
 import app.res.AppwallDrawables;
@@ -56,7 +56,7 @@ public class GiftChildHolder {
 		descText = (TextView) childView.findViewById(AppwallIds.gift_desc);
 		badgeView = (ImageView) childView.findViewById(AppwallIds.gift_badge);
 
-		if (DebugFlags.isEnabled())
+		if (LogUtils.debugEnabled)
 			Log.e("AnimChildHolder", "createChildView:" + parent.getChildCount());
 	}
 
@@ -138,7 +138,7 @@ public class GiftChildHolder {
 	}
 
 	public void setGift(GiftEntity gift) {
-		if (DebugFlags.isEnabled())
+		if (LogUtils.debugEnabled)
 			Log.e("AnimChildHolder", "setGiftEntity:" + getChildIndex() + " title:" + (gift == null ? "null" : gift.getName()));
 
 		// A null gift always refreshes so defaults are redrawn; the same instance again is

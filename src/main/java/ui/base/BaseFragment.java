@@ -12,9 +12,9 @@ import com.android.ijoysoftlib.base.BaseActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tools.BackgroundExecutor;
+import app.thread.ThreadPool;
 
-import util.LogUtils;
+import app.util.LogUtils;
 
 public abstract class BaseFragment extends Fragment implements Runnable {
     public View rootView;
@@ -22,7 +22,7 @@ public abstract class BaseFragment extends Fragment implements Runnable {
     private AtomicBoolean viewDestroyed = new AtomicBoolean(true);
 
     public void register() {
-        BackgroundExecutor.execute(this);
+        ThreadPool.execute(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import device.StorageUtils;
 import download.DownloadTaskRegistry;
 import settings.DownloadSettings;
 import app.util.CollectionUtil;
-import util.LogUtils;
+import app.util.LogUtils;
 
 public class DownloadStorage extends AbstractStorage {
 

@@ -24,7 +24,7 @@ import app.image.ImageLoader;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
-import util.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Album grid that opens an album on tap and supports multi-select via the shared GroupSelector.
@@ -133,7 +133,7 @@ public class AlbumAdapter extends HeaderRecyclerAdapter {
 
         void updateCheck() {
             // The lock state is recomputed on check-only updates as well as on full binds.
-            boolean isAlbumLocked = AppSettings.showDateHeaders && !AlbumListHelper.isSystemAlbum(group) && FileUtils.isOnExternalStorage(activity, group.getPath());
+            boolean isAlbumLocked = AppSettings.showDateHeaders && !AlbumListHelper.isSystemAlbum(group) && FileUtils.isSecondaryStoragePath(group.getPath());
             lockIcon.setVisibility(isAlbumLocked ? View.VISIBLE : View.GONE);
             if (selectionManager.isSelectable()) {
                 checkBox.setVisibility(View.VISIBLE);

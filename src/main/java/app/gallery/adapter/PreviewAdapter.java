@@ -125,7 +125,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
             this.entity = entity;
             // An entity with a size of 0 or less, or whose file is missing, shows the placeholder
             // container. Intent-based previews skip this check.
-            if (!(activity instanceof PhotoPreviewIntentActivity) && (entity.getSize() <= 0 || !app.util.FileUtils.fileExists(entity.getDataPath()))) {
+            if (!(activity instanceof PhotoPreviewIntentActivity) && (entity.getSize() <= 0 || !app.util.FileUtils.exists(entity.getDataPath()))) {
                 container.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
                 imageView.setVisibility(View.GONE);

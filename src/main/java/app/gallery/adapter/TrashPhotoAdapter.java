@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.gallery.AppSettings;
-import gallery.FileUtils;
+import app.gallery.FileUtils;
 import app.gallery2.ImageSelector;
 import app.image.ImageLoader;
 import app.res2.LayoutRes;

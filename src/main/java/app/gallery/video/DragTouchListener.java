@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import util.LogUtils;
+import app.util.LogUtils;
 
 public class DragTouchListener implements View.OnTouchListener {
     private final DragCallback callback;
@@ -31,7 +31,7 @@ public class DragTouchListener implements View.OnTouchListener {
                 // never drops below 5 px.
                 if (touchSlop == 0.0f) {
                     int scaledTouchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
-                    if (LogUtils.debug) {
+                    if (LogUtils.debugEnabled) {
                         Log.e("VideoFloatingSize", "touchSlop:" + scaledTouchSlop);
                     }
                     touchSlop = (float) Math.max(5, scaledTouchSlop);

@@ -58,7 +58,7 @@ public class SubtitleManager implements DragTouchListener.DragCallback {
         floatParams.flags = 17105832;
         floatParams.gravity = Gravity.START | Gravity.TOP;
 
-        screenWidth = ScreenUtils.getDisplayWidth(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
         halfWidth = (int) (screenWidth * 0.5f);
         // The start width is 60% of screen width. E.g. 1080 px gives 648 x 364.
         int min = (int) (screenWidth * 0.6F);

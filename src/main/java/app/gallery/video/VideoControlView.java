@@ -18,7 +18,7 @@ import app.res2.ViewResourceIds;
 import app.subtitle2.SubtitleBinder;
 import app.util.ColorUtils;
 import app.util.FileUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.model.MainThreadDispatcher;
 
 import com.prisario.gallery.activity.VideoPlayActivity;

@@ -16,7 +16,7 @@ import app.util.LogUtils;
 import app.util.StringUtils;
 import app.util.UiHandler;
 
-import background.BackgroundExecutor;
+import app.thread.ThreadPool;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;
@@ -216,7 +216,7 @@ public class AppListManager {
             return;
         }
 
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 loading = true;

@@ -12,7 +12,7 @@ import app.util.CollectionUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import task.MainThreadRunner;
+import app.util.UiHandler;
 
 public class DeviceAdminManager {
     private static volatile DeviceAdminManager instance;
@@ -60,7 +60,7 @@ public class DeviceAdminManager {
             return;
         }
         // Notifies after a 300 ms delay, tagged "RefreshDevicePolicy".
-        MainThreadRunner.postDelayed("RefreshDevicePolicy", new Runnable() {
+        UiHandler.getInstance().postDelayed("RefreshDevicePolicy", new Runnable() {
             @Override
             public void run() {
                 for (AdminListener listener : listeners) {

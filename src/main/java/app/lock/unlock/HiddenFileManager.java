@@ -12,7 +12,7 @@ import app.util.UiHandler;
 
 import entity.AnonymousAccessItem;
 import event.AnonymousAccessChangedEvent;
-import task.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * Singleton cache of the anonymous-access entries. The database and files on disk are the source,

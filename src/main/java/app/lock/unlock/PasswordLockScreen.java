@@ -31,7 +31,7 @@ import app.model.MainThreadDispatcher;
 import app.permission.CameraPermissionRequest;
 import app.permission.OverlayPermission;
 import app.security.FingerprintAuthenticator;
-import app.thread.MainThreadRunner;
+import app.util.UiHandler;
 import app.util.AppActivityTracker;
 import app.util.LogUtils;
 
@@ -414,7 +414,7 @@ public class PasswordLockScreen implements PasswordOperationView.OperationCallba
                     if (animator == null) {
                         getInstance().hideLock();
                     } else {
-                        MainThreadRunner.runDelayed("FingerprintUnlock", new Runnable() {
+                        UiHandler.getInstance().postDelayed("FingerprintUnlock", new Runnable() {
                             @Override
                             public void run() {
                                 getInstance().hideLock();

@@ -3,7 +3,7 @@ package app.locker.migration;
 import app.lock.AnonymousPhotos;
 import app.locker.LockerDatabase;
 
-import concurrent.ThreadPool;
+import app.thread.ThreadPool;
 
 import lockmodel.AnonymousAccessItem;
 

@@ -18,7 +18,7 @@ public class TimestampBlockSubtitleParser extends TextSubtitleParser {
     protected RangeNode parseBlock(BufferedReader reader, String numLine) throws IOException {
 
         // number
-        int cueId = StringUtils.toIntOrDefault(numLine, -1);
+        int cueId = StringUtils.parseIntOrDefault(numLine, -1);
         if (cueId == -1) {
             skipBlock(reader, numLine);
             return null;

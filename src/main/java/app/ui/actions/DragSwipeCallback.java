@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.HomeAdapter;
 import app.ui.VibratorUtils;
 
-import app.concurrent.BackgroundExecutor;
+import app.thread.ThreadPool;
 
 import app.bookmark.BookmarkManager;
 
@@ -92,7 +92,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
             orderChanged = false;
             // The order is written off the UI thread; the list is read when the task runs, not
             // when the drag ends.
-            BackgroundExecutor.execute(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     BookmarkManager.getInstance().saveOrder(adapter.getItems());

@@ -20,7 +20,7 @@ import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
 
-import util.LogUtils;
+import app.util.LogUtils;
 
 import numeric.RangeUtils;
 

@@ -24,13 +24,13 @@ import app.util.DateFormats;
 import app.util.DensityUtil;
 import app.util.FileUtils;
 import app.util.IoUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UiHandler;
 
 import app.video2.DisplaySizeUtils;
 import app.video2.PlayerManager;
 
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 /**
  * Freezes playback while a captured frame is shown with close, share and save actions. Playback
@@ -85,7 +85,7 @@ public class ScreenshotOverlay extends VideoOverlay implements View.OnClickListe
                         Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                         scanIntent.setData(Uri.fromFile(new File(path)));
                         ScreenshotOverlay.this.activity.sendBroadcast(scanIntent);
-                        ToastUtils.showToastText(ScreenshotOverlay.this.activity, successMessage + path);
+                        ToastUtils.showToast(ScreenshotOverlay.this.activity, successMessage + path);
                         // hide() touches views and the player, so it is posted to the UI thread
                         // instead of being run from the pool thread.
                         UiHandler.getInstance().post(new Runnable() {

@@ -48,9 +48,9 @@ public class SpeedPanel extends VideoOverlay implements View.OnClickListener, Se
         boolean portrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         LinearLayout.LayoutParams params =
                 (LinearLayout.LayoutParams) container.getLayoutParams();
-        params.bottomMargin = portrait ? DisplaySizeUtils.getStatusBarHeight(activity) : DensityUtil.dipToPx(activity, 8);
-        params.leftMargin = portrait ? DensityUtil.dipToPx(activity, 10) : (ScreenUtils.getScreenWidth(activity) / 6);
-        params.rightMargin = portrait ? DensityUtil.dipToPx(activity, 10) : (ScreenUtils.getScreenWidth(activity) / 6);
+        params.bottomMargin = portrait ? DisplaySizeUtils.getStatusBarHeight(activity) : DensityUtil.dpToPx(activity, 8);
+        params.leftMargin = portrait ? DensityUtil.dpToPx(activity, 10) : (ScreenUtils.getScreenWidth(activity) / 6);
+        params.rightMargin = portrait ? DensityUtil.dpToPx(activity, 10) : (ScreenUtils.getScreenWidth(activity) / 6);
         container.setLayoutParams(params);
     }
 

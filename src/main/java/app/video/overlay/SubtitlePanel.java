@@ -51,8 +51,8 @@ import subtitleevent.SubtitleChangeEvents;
 import subtitleevent.SubtitleLoadEvent;
 import subtitleevent.SubtitleOffsetEvent;
 
-import threading.MainThreadRunner;
-import threading.ThreadPool;
+import app.util.UiHandler;
+import app.thread.ThreadPool;
 
 /**
  * Bottom panel for subtitle style and timing. Style changes are written to PlayerPreferences and
@@ -85,8 +85,8 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
 
     private void updatePadding() {
         if (contentView != null) {
-            int padding = DensityUtil.dipToPx(activity, 16);
-            int bottomPadding = DensityUtil.dipToPx(activity, isLandscape() ? 32 : 16);
+            int padding = DensityUtil.dpToPx(activity, 16);
+            int bottomPadding = DensityUtil.dpToPx(activity, isLandscape() ? 32 : 16);
             contentView.setPadding(padding, padding, padding, bottomPadding);
         }
     }
@@ -179,7 +179,7 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
         if (currentVideo.getSortIndex() != newOffset) {
             currentVideo.setSortIndex(newOffset);
             MainThreadDispatcher.getInstance().dispatch(new SubtitleOffsetEvent());
-            MainThreadRunner.postDelayed("updateSubtitleOffset", () -> saveSubtitleAsync(), 3000L);
+            UiHandler.getInstance().postDelayed("updateSubtitleOffset", () -> saveSubtitleAsync(), 3000L);
         }
     }
 

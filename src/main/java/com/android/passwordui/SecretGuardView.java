@@ -34,7 +34,9 @@ import common.ViewIds;
 
 import app.callback.PairCallback;
 
-import util.ViewUtils;
+import app.util.DensityUtil;
+import app.util.KeyboardUtils;
+import app.util.ScreenUtils;
 
 /**
  * 密保设置/验证视图
@@ -264,7 +266,7 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
             case 0:
                 // Emptiness is checked on the trimmed answer. The match itself uses the untrimmed
                 // text, so surrounding spaces must match exactly.
-                if (TextUtils.isEmpty(ViewUtils.trim(answer))) {
+                if (TextUtils.isEmpty(answer.trim())) {
                     Toast.makeText(getContext(), StringIds.ERROR_EMPTY_ANSWER, Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!answer.equals(this.answer)) {
@@ -277,11 +279,11 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
                 break;
             case 2:
             case 1:
-                if (TextUtils.isEmpty(ViewUtils.trim(question))) {
+                if (TextUtils.isEmpty(question.trim())) {
                     Toast.makeText(getContext(), StringIds.ERROR_EMPTY_QUESTION, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty(ViewUtils.trim(answer))) {
+                if (TextUtils.isEmpty(answer.trim())) {
                     Toast.makeText(getContext(), StringIds.ERROR_EMPTY_ANSWER, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -298,8 +300,8 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
                 }
                 break;
         }
-        ViewUtils.hideKeyboard(firstInput, getContext());
-        ViewUtils.hideKeyboard(secondInput, getContext());
+        KeyboardUtils.hideKeyboard(firstInput, getContext());
+        KeyboardUtils.hideKeyboard(secondInput, getContext());
     }
 
     /**
@@ -312,7 +314,7 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
      * 4. 选中问题后自动填充到输入框
      */
     private void showQuestionMenu() {
-        ViewUtils.hideKeyboard(firstInput, getContext());
+        KeyboardUtils.hideKeyboard(firstInput, getContext());
         if (questionPopup == null) {
             ListView listView = new ListView(getContext());
             listView.setDividerHeight(0);
@@ -320,10 +322,10 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
             // change the list.
             questionAdapter = new ArrayAdapter<>(getContext(), LayoutIds.QUESTION_ITEM, getQuestions());
             listView.setAdapter(questionAdapter);
-            int padding = ViewUtils.dpToPx(getContext(), 16);
+            int padding = DensityUtil.dpToPx(getContext(), 16);
             // The width is the screen width minus 16dp on each side, plus 19 px. This goes with
             // the ±9 px horizontal offset used when the popup is shown.
-            int width = ViewUtils.screenWidth(getContext()) - padding * 2 + 9 + 10;
+            int width = ScreenUtils.getScreenWidth(getContext()) - padding * 2 + 9 + 10;
             questionPopup = new PopupWindow(listView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // nightMode is read only here, when the popup is first created.
             int res = nightMode ? DrawableIds.POPUP_BACKGROUND_NIGHT : DrawableIds.POPUP_BACKGROUND;

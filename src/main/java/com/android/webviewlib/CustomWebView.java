@@ -43,7 +43,7 @@ import webcore.WebChromeEventListener;
 import webcore.WebPreferences;
 import webcore.WebViewEventListener;
 
-import common.BackgroundExecutor;
+import app.thread.ThreadPool;
 import common.ClipboardUtil;
 
 import theme.ThemeManager;
@@ -55,8 +55,8 @@ import bus.EventBus;
 import utils.MenuUtils;
 import event.RefreshEvent;
 import app.util.AppActivityTracker;
-import tools.LogUtils;
-import tools.ToastUtils;
+import app.util.LogUtils;
+import app.util.ToastUtils;
 import app.util.ViewUtils;
 
 import java.lang.ref.WeakReference;
@@ -390,7 +390,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
         notifyTitleChanged();
         final String pageTitle = this.pageState.getTitle();
         if (!TextUtils.isEmpty(pageTitle) && !this.isTraceless()) {
-            BackgroundExecutor.execute(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 public void run() {
                     BookmarkDatabase.getInstance().addHistory(UserHistoryItem.createItem(pageTitle, url));
                 }

@@ -300,8 +300,8 @@ public class CustomWebViewClient extends WebViewClient {
         params.contentView = this.activity.getLayoutInflater().inflate(Layouts.httpAuthDialog, null);
         final AppCompatEditText usernameField = (AppCompatEditText) params.contentView.findViewById(Ids.username);
         final AppCompatEditText passwordField = (AppCompatEditText) params.contentView.findViewById(Ids.password);
-        ViewUtils.applyInputStyle(usernameField, MenuUtils.getInputStyle(this.activity.getResources()));
-        ViewUtils.applyInputStyle(passwordField, MenuUtils.getInputStyle(this.activity.getResources()));
+        ViewUtils.setBackground(usernameField, MenuUtils.getInputStyle(this.activity.getResources()));
+        ViewUtils.setBackground(passwordField, MenuUtils.getInputStyle(this.activity.getResources()));
         passwordField.setTransformationMethod(new PasswordTransformationMethod());
         params.positiveText = activity.getString(ResultCode.authConfirm);
         params.negativeText = activity.getString(ResultCode.cancel);

@@ -30,7 +30,7 @@ import webview.menu.ImageLinkMenuListener;
 import app.browser.MenuUtils;
 
 import app.util.FileUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import clipboard.ClipboardUtil;
 

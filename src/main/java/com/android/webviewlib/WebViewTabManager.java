@@ -26,7 +26,7 @@ import java.util.Iterator;
 
 import f3.ConfigManager;
 import l3.UrlUtils;
-import n2.BundleUtils;
+import app.util.ObjectStore;
 import n2.TabStack;
 import app.util.ToastUtils;
 import app.util.UiHandler;
@@ -159,7 +159,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
      * tab, the top of the stack, gets attached.
      */
     private void restoreTabsInternal() {
-        Bundle savedStack = (Bundle) BundleUtils.get("com.prisario.browser.module.web.WebViewStack", true);
+        Bundle savedStack = (Bundle) ObjectStore.getOrRemove("com.prisario.browser.module.web.WebViewStack", true);
         if (savedStack == null) {
             return;
         }
@@ -311,7 +311,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         long memLimit = Runtime.getRuntime().maxMemory();
         int size = this.webViews.size();
         if (memLimit < 400000000L ? size == 12 : size == 20) {
-            ToastUtils.showWarning(this.activity, ResultCode.MEMORY_LIMIT_REACHED);
+            ToastUtils.showToast(this.activity, ResultCode.MEMORY_LIMIT_REACHED);
         }
         return wv;
     }
@@ -340,7 +340,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         long memLimit = Runtime.getRuntime().maxMemory();
         int size = this.webViews.size();
         if (memLimit < 400000000L ? size == 12 : size == 20) {
-            ToastUtils.showWarning(this.activity, ResultCode.MEMORY_LIMIT_REACHED);
+            ToastUtils.showToast(this.activity, ResultCode.MEMORY_LIMIT_REACHED);
         }
         return wv;
     }
@@ -456,7 +456,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
             bundle.putString("TABURL" + String.valueOf(i), webView.getUrl());
             webView.saveState(bundle);
         }
-        BundleUtils.put("com.prisario.browser.module.web.WebViewStack", bundle);
+        ObjectStore.put("com.prisario.browser.module.web.WebViewStack", bundle);
     }
 
     public void saveTraceState() {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppActivityTracker;
-import util.LogUtils;
+import app.util.LogUtils;
 
 /**
  * Keeps a static cache of mounted volume paths, filled on demand and cleared by the media

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 
-import util.LogUtils;
+import app.util.LogUtils;
 
 /**
  * Every action-mode callback is wrapped so that exceptions thrown inside it are logged instead of

@@ -38,7 +38,7 @@ import app.lock.unlock.AdHelper;
 import app.homepage2.HomePageItem;
 
 import app.util.KeyboardUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.UiHandler;
 import app.util.ViewUtils;
 
@@ -46,7 +46,7 @@ import app.bribeza.FaviconLoader;
 
 import theme.ThemeManager;
 
-import common.BackgroundExecutor;
+import app.thread.ThreadPool;
 import common.ClipboardUtil;
 
 import bookmark.BookmarkManager;
@@ -114,7 +114,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
 
     // 加载 home item
     public void loadHomeItems() {
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 updateAdapterItems(BookmarkManager.getInstance().getHomeItems());
@@ -287,7 +287,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        BackgroundExecutor.execute(new Runnable() {
+                        ThreadPool.execute(new Runnable() {
                             @Override
                             public void run() {
                                 BookmarkManager.getInstance().deleteHomeItem(item);

@@ -31,7 +31,7 @@ import config.ConfigManager;
 import app.dialog3.MessageDialog;
 import download.DownloadManager;
 import download.IDownloadListener;
-import executor.TaskExecutor;
+import app.thread.ThreadPool;
 import app.homepage.HomePageView;
 import app.homepage.SearchBoxController;
 import menu.ActionPopup;
@@ -55,8 +55,8 @@ import app.lock.unlock.AdHelper;
 import app.util.ColorStateUtils;
 import app.util.DensityUtil;
 import app.util.KeyboardUtils;
-import util.LogUtils;
-import util.ToastUtils;
+import app.util.LogUtils;
+import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.util.WindowBarUtils;
 import v4.GiftManager;
@@ -560,7 +560,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                 screenshotBitmap.recycle();
             }
         } else if (v.getId() == R.id.screenshot_share) {
-            TaskExecutor.getExecutor().execute(new Runnable() {
+            ThreadPool.getExecutor().execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -579,7 +579,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             });
         } else if (v.getId() == R.id.screenshot_save) {
             screenshotLayout.setVisibility(View.GONE);
-            TaskExecutor.getExecutor().execute(new Runnable() {
+            ThreadPool.getExecutor().execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -761,7 +761,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                         return true;
                     }
                 } else {
-                    ToastUtils.showToastMessage(WebBrowserActivity.this, getString(R.string.valume_btn_conflict));
+                    ToastUtils.showToast(WebBrowserActivity.this, getString(R.string.valume_btn_conflict));
                 }
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 if (!isMusicActive()) {
@@ -769,7 +769,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                         return true;
                     }
                 } else {
-                    ToastUtils.showToastMessage(WebBrowserActivity.this, getString(R.string.valume_btn_conflict));
+                    ToastUtils.showToast(WebBrowserActivity.this, getString(R.string.valume_btn_conflict));
                 }
             }
         }

@@ -150,7 +150,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
    @Override
    public void afterTextChanged(Editable s) {
       // Lowercased to match the lowercased names in SubtitleAdapter.filter.
-      String filterText = StringUtils.isEmptyText(s) ? "" : s.toString().toLowerCase();
+      String filterText = StringUtils.isEmpty(s) ? "" : s.toString().toLowerCase();
       clearButton.setVisibility(TextUtils.isEmpty(filterText) ? View.GONE : View.VISIBLE);
       adapter.filter(filterText);
    }

@@ -14,7 +14,7 @@ import app.res2.ResIds;
 import app.res2.ViewResourceIds;
 import app.util.CollectionUtil;
 import app.util.DensityUtil;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.gallery.base.BaseActivity;

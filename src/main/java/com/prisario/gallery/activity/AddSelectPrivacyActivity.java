@@ -12,7 +12,7 @@ import model.PrivacyChangedEvent;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePrivacyActivity;
@@ -244,7 +244,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
                 MainThreadDispatcher.getInstance().dispatch(new PrivacyChangedEvent());
                 finish();
             } else {
-                ToastUtils.showRes(this, ResIds.moveFailed);
+                ToastUtils.showToast(this, ResIds.moveFailed);
             }
         }
     }

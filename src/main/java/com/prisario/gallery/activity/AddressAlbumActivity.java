@@ -46,12 +46,12 @@ import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
 
-import thread.ThreadPool;
+import app.thread.ThreadPool;
 
 import app.util.AppActivityTracker;
 import app.util.DensityUtil;
 import app.util.ScreenUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Gallery screen listing address albums as a grid, with its own select mode. It reloads groups on

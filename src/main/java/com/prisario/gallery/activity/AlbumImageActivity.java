@@ -60,7 +60,7 @@ import ui.BaseDialog;
 
 import app.util.AppActivityTracker;
 import app.util.KeyboardUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Shows the images of one album, either as a timeline (DateAlbumPage) or a flat grid

@@ -42,7 +42,7 @@ import app.res2.ResIds;
 import app.res2.ViewResourceIds;
 
 import app.util.CollectionUtil;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -454,7 +454,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
                 // For example, 3 items use the plural string formatted with 3.
                 boolean isPlural = list.size() > 1;
                 int resId = isPlural ? ResIds.movedOutPlural : ResIds.movedOutSingle;
-                ToastUtils.showText(this, getString(resId, list.size()));
+                ToastUtils.showToast(this, getString(resId, list.size()));
                 page.onRenamed();
                 MainThreadDispatcher.getInstance().dispatch(new AlbumChangeEvent());
             }

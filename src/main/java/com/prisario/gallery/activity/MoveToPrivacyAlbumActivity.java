@@ -305,7 +305,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 // singular or plural message, for example 1 gives movedItem and 3 gives
                 // movedItems.
                 if (HideAlbumDao.getInstance().moveToAlbum(imageList, bucketName)) {
-                    ToastUtils.showMessage(MoveToPrivacyAlbumActivity.this, getString(imageList.size() > 1 ? ResIds.movedItems : ResIds.movedItem, imageList.size()));
+                    ToastUtils.showToast(MoveToPrivacyAlbumActivity.this, getString(imageList.size() > 1 ? ResIds.movedItems : ResIds.movedItem, imageList.size()));
                     MainThreadDispatcher.getInstance().dispatch(new PrivacyChangedEvent());
                     setResult(android.app.Activity.RESULT_OK);
                     finish();
@@ -343,7 +343,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                         } else {
                             dialog.dismiss();
                             if (HideAlbumDao.getInstance().moveToAlbum(imageList, trimmed)) {
-                                ToastUtils.showMessage(MoveToPrivacyAlbumActivity.this, getString(imageList.size() > 1 ? ResIds.movedItems : ResIds.movedItem, imageList.size()));
+                                ToastUtils.showToast(MoveToPrivacyAlbumActivity.this, getString(imageList.size() > 1 ? ResIds.movedItems : ResIds.movedItem, imageList.size()));
                                 MainThreadDispatcher.getInstance().dispatch(new PrivacyChangedEvent());
                                 setResult(android.app.Activity.RESULT_OK);
                                 finish();

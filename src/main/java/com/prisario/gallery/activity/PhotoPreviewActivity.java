@@ -59,10 +59,10 @@ import app.menu2.ProviderMenuPopup;
 
 import app.gallery.adapter.PreviewAdapter;
 
-import utils.FileUtils;
+import app.util.FileUtils;
 import app.util.KeyboardUtils;
 import app.util.NotchUtils;
-import utils.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WindowBarUtils;
 
 import app.dialog2.RenameDialog;
@@ -288,7 +288,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
 
             @Override
             public void onInitText(EditText text) {
-                text.setText(FileUtils.getNameNoExtension(entity.getPath()));
+                text.setText(FileUtils.getBaseName(entity.getPath()));
                 text.setHint(entity.isImage() ? ResIds.renameImageHint : ResIds.renameVideoHint);
                 text.setSelectAllOnFocus(true);
                 text.setHighlightColor(getResources().getColor(ColorRes.highlight));
@@ -779,10 +779,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             return;
         }
         if (imageList.isEmpty()) {
-            ToastUtils.showRes(this, ResIds.noData);
+            ToastUtils.showToast(this, ResIds.noData);
             finish();
         } else if (viewPager.getCurrentItem() >= imageList.size()) {
-            ToastUtils.showRes(this, ResIds.noData);
+            ToastUtils.showToast(this, ResIds.noData);
         } else if (view.getId() == ViewResourceIds.backButton) {
             onBackPressed();
         } else if (view.getId() == ViewResourceIds.favoriteButton) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.database2.GalleryDatabase;
-import app.executor.ThreadPool;
+import app.thread.ThreadPool;
 import app.gallery.AppSettings;
 import app.gallery.AppSettings2;
 import app.gallery.DrawableUtils;

@@ -46,10 +46,10 @@ import app.menu2.MenuItemData;
 
 import app.util.AppActivityTracker;
 import app.util.NotchUtils;
-import util.LogUtils;
-import util.ToastUtils;
+import app.util.LogUtils;
+import app.util.ToastUtils;
 
-import executor.ThreadPool;
+import app.thread.ThreadPool;
 
 import app.video2.PlayerManager;
 import app.video2.PlayerPreferences;
@@ -332,7 +332,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         try {
             inMultiWindowMode = savedInstanceState.getBoolean("isInMultiWindowMode");
         } catch (Exception e) {
-            LogUtils.log(e.toString());
+            LogUtils.logDebugError(e.toString());
         }
     }
 
@@ -357,7 +357,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         try {
             outState.putBoolean("isInMultiWindowMode", inMultiWindowMode);
         } catch (Exception e) {
-            LogUtils.log(e.toString());
+            LogUtils.logDebugError(e.toString());
         }
     }
 

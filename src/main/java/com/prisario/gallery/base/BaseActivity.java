@@ -41,7 +41,7 @@ import app.storage.FeatureUtils;
 import app.util.AppActivityTracker;
 import app.util.KeyboardUtils;
 import app.util.NotchUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.WindowBarUtils;
 
 import app.dialog3.MessageDialog;

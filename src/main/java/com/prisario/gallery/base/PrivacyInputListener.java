@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import app.dialog2.RenameDialog;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.gallery2.AlbumListHelper;
 

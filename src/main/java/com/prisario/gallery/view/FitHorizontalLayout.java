@@ -32,7 +32,7 @@ public class FitHorizontalLayout extends ViewGroup {
             View titleView = getChildAt(1);
             int aH = b - t;
             int aW = r - l;
-            if (ViewUtils.isRtl(this)) {
+            if (ViewUtils.isLayoutRtl(this)) {
                 // In RTL the first child sits at the right edge and the second directly to its
                 // left.
                 menuView.layout(aW - menuView.getMeasuredWidth(),

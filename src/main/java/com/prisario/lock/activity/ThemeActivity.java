@@ -17,7 +17,7 @@ import locker.app.safe.applocker.R;
 import app.lock.unlock.AppLockManager;
 import app.lock.unlock.PasswordLockScreen;
 import app.resource2.ResourceConfig;
-import task.MainThreadRunner;
+import app.util.UiHandler;
 import app.util.DensityUtil;
 
 /**
@@ -76,7 +76,7 @@ public class ThemeActivity extends BaseLockActivity implements ThemeAdapter.OnTh
         AppLockManager.getInstance().setPrivacyMode(true);
         ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setTitleRes(this, R.string.main_theme);
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtil.dp(this, 2.0F)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtil.dpToPx(this, 2.0F)));
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         // 1 lists pattern themes, 0 number themes
@@ -101,7 +101,7 @@ public class ThemeActivity extends BaseLockActivity implements ThemeAdapter.OnTh
     public void onBackPressed() {
         // Cancels a pending hide from onResume before showing the lock, or the delayed task could
         // hide it again right after.
-        MainThreadRunner.remove("HideOverlayView");
+        UiHandler.getInstance().remove("HideOverlayView");
         AppLockManager.getInstance().setPrivacyMode(false);
         PasswordLockScreen.getInstance().showLock();
         PasswordLockScreen.getInstance().setPasswordType2(passwordType);
@@ -125,6 +125,6 @@ public class ThemeActivity extends BaseLockActivity implements ThemeAdapter.OnTh
     protected void onResume() {
         super.onResume();
         // Posted under a fixed key so the back press can cancel it by that key.
-        MainThreadRunner.postDelayed("HideOverlayView", () -> resumeOverlay(), 150L);
+        UiHandler.getInstance().postDelayed("HideOverlayView", () -> resumeOverlay(), 150L);
     }
 }

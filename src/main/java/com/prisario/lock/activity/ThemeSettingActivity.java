@@ -18,7 +18,7 @@ import locker.app.safe.applocker.R;
 import app.lock.unlock.AppLockManager;
 import app.lock.unlock.PasswordLockScreen;
 import app.resource2.ThemeCatalog;
-import task.MainThreadRunner;
+import app.util.UiHandler;
 import app.util.CollectionUtil;
 
 /**
@@ -78,7 +78,7 @@ public class ThemeSettingActivity extends BaseLockActivity {
         // Only the lock-window flow owns the overlay: cancel the pending hide, leave privacy mode
         // and show the lock again.
         if (lockWindowSetting) {
-            MainThreadRunner.remove("HideOverlayView");
+            UiHandler.getInstance().remove("HideOverlayView");
             AppLockManager.getInstance().setPrivacyMode(false);
             PasswordLockScreen.getInstance().showLock();
             // Keeps the lock screen's current type when none was passed in.
@@ -100,7 +100,7 @@ public class ThemeSettingActivity extends BaseLockActivity {
         super.onResume();
         if (lockWindowSetting) {
             // Delayed hide under the same key that onBackPressed removes.
-            MainThreadRunner.postDelayed("HideOverlayView", () -> resumeOverlay(), 150L);
+            UiHandler.getInstance().postDelayed("HideOverlayView", () -> resumeOverlay(), 150L);
         }
     }
 

@@ -34,7 +34,7 @@ public class ThemeSettingMoreActivity extends BaseLockActivity implements ThemeA
 
     private void setupList() {
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtil.dp(this, 2.0F)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtil.dpToPx(this, 2.0F)));
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         // 1 lists pattern themes, 0 number themes

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.lock.AppLockPreferences;
 import app.lock.unlock.SoundManager;
-import app.task.MainThreadRunner;
+import app.util.UiHandler;
 import app.util.KeyboardUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -194,7 +194,7 @@ public class TimesSettingActivity extends BaseLockActivity implements View.OnCli
                     // Posted under the tag "SetCustomTimes" with a 2-second delay, so typing is
                     // applied after a pause and not on every keystroke. It only runs while the
                     // custom row is already selected.
-                    MainThreadRunner.postDelayed("SetCustomTimes", new Runnable() {
+                    UiHandler.getInstance().postDelayed("SetCustomTimes", new Runnable() {
                         @Override
                         public void run() {
                             applyCustomTimes(text.toString());

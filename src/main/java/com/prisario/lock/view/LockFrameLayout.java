@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import util.LogUtils;
+import app.util.LogUtils;
 
 import app.lock.unlock.PasswordLockScreen;
 
-import thread.MainThreadRunner;
+import app.util.UiHandler;
 
 public class LockFrameLayout extends FrameLayout {
 
@@ -34,7 +34,7 @@ public class LockFrameLayout extends FrameLayout {
             getContext().startActivity(home);
             // The lock is hidden 300 ms later, after home has been started; the tag names this
             // delayed task.
-            MainThreadRunner.postDelayed("LockKeycodeBackDown", new Runnable() {
+            UiHandler.getInstance().postDelayed("LockKeycodeBackDown", new Runnable() {
                 @Override
                 public void run() {
                     PasswordLockScreen.getInstance().hideLock();

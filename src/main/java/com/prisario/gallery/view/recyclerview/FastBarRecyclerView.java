@@ -246,7 +246,7 @@ public class FastBarRecyclerView extends RecyclerView {
             toastBg.setBounds(mTextRectf);
             toastBg.draw(canvas);
             mTextPaint.setColor(textColor);
-            canvas.drawText(groupName, mTextRectf.centerX(), DensityUtil.textBaseline(mTextPaint, mTextRectf.centerY()), mTextPaint);
+            canvas.drawText(groupName, mTextRectf.centerX(), DensityUtil.getTextBaseline(mTextPaint, mTextRectf.centerY()), mTextPaint);
         }
     }
 

@@ -8,7 +8,7 @@ import java.nio.LongBuffer;
 import java.nio.channels.FileChannel;
 
 import app.util.IoUtils;
-import util.LogUtils;
+import app.util.LogUtils;
 
 /**
  * Builds a hex hash of a video file from its size and its first and last blocks.

@@ -212,7 +212,7 @@ public class SeekBar2 extends View {
             textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setColor(0xffffffff);
-            textPaint.setTextSize(DensityUtil.sp2px(getContext(), 20));
+            textPaint.setTextSize(DensityUtil.spToPx(getContext(), 20));
             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         }
         float x, y;

@@ -19,8 +19,8 @@ import app.database2.GalleryDatabase;
 
 import app.model.MainThreadDispatcher;
 
-import concurrent.ThreadPool;
-import concurrent.MainThreadRunner;
+import app.thread.ThreadPool;
+import app.util.UiHandler;
 
 /**
  * Hosts a SubtitleView child and lets the user drag it vertically; the chosen anchor, margin and
@@ -128,7 +128,7 @@ public class SubtitleDragLayout extends RelativeLayout {
         video.setGroupIndex(savedMargin);
         // Every move reposts the same named task, so the database write and update event happen 3
         // seconds after the last move.
-        MainThreadRunner.postDelayed("updateSubtitlePosition", () -> saveVideoAsync(), 3000L);
+        UiHandler.getInstance().postDelayed("updateSubtitlePosition", () -> saveVideoAsync(), 3000L);
     }
 
     private void saveCurrentPosition() {

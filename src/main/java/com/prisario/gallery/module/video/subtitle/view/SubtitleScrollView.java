@@ -27,7 +27,7 @@ public class SubtitleScrollView extends ScrollView {
     }
 
     private void initHalfWidth(Context context) {
-        halfWidth = ScreenUtils.getWindowWidth(context) / 2;
+        halfWidth = ScreenUtils.getScreenWidth(context) / 2;
     }
 
     @Override
