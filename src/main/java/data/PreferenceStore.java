@@ -3,10 +3,13 @@ package data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Map;
+
 import app.util.AppActivityTracker;
 
 /**
- * Singleton wrapper around one private SharedPreferences file.
+ * Wrapper around one private SharedPreferences file; getInstance() is the browser's singleton
+ * store, other files are opened by name.
  */
 public class PreferenceStore {
 
@@ -25,8 +28,15 @@ public class PreferenceStore {
     }
 
     private PreferenceStore() {
+        this("web_view_lib_sp");
+    }
+
+    /**
+     * A store over another named file, such as the update checker's "prisario_app_update".
+     */
+    public PreferenceStore(String name) {
         // Mode 0 is Context.MODE_PRIVATE.
-        this.mSP = getContext().getSharedPreferences("web_view_lib_sp", 0);
+        this.mSP = getContext().getSharedPreferences(name, 0);
     }
 
     public Context getContext() {
@@ -39,6 +49,44 @@ public class PreferenceStore {
 
     public boolean getBoolean(String key, boolean def) {
         return this.mSP.getBoolean(key, def);
+    }
+
+    public String getString(String key, String def) {
+        return this.mSP.getString(key, def);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        this.mSP.edit().putBoolean(key, value).apply();
+    }
+
+    public void putAll(Map<String, ?> values) {
+        putAllAndRemove(values);
+    }
+
+    /**
+     * Writes the values (Integer, Long, Boolean, Float or String) and removes the keys in one
+     * edit.
+     */
+    public void putAllAndRemove(Map<String, ?> values, String... removeKeys) {
+        SharedPreferences.Editor editor = this.mSP.edit();
+        for (Map.Entry<String, ?> entry : values.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof Integer) {
+                editor.putInt(entry.getKey(), (Integer) value);
+            } else if (value instanceof Long) {
+                editor.putLong(entry.getKey(), (Long) value);
+            } else if (value instanceof Boolean) {
+                editor.putBoolean(entry.getKey(), (Boolean) value);
+            } else if (value instanceof Float) {
+                editor.putFloat(entry.getKey(), (Float) value);
+            } else {
+                editor.putString(entry.getKey(), (String) value);
+            }
+        }
+        for (String key : removeKeys) {
+            editor.remove(key);
+        }
+        editor.apply();
     }
 
     public void setInt(String key, int value) {

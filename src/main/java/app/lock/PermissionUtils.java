@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import app.permission.OverlayPermission;
-import app.runtime.PermissionChecker;
 import app.util.AppActivityTracker;
 
 /**
@@ -78,7 +77,7 @@ public class PermissionUtils {
         if (android.os.Build.VERSION.SDK_INT <= 32) {
             return true;
         }
-        return PermissionChecker.hasPermission(getAppContext(), Manifest.permission.POST_NOTIFICATIONS);
+        return app.permission.PermissionUtils.hasPermission(getAppContext(), Manifest.permission.POST_NOTIFICATIONS);
     }
 
     // 请求通知权限（API 33 及以上）

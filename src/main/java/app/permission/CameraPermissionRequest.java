@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
-import common.PermissionUtils;
-
 /**
  * Request codes are 7000 for the runtime request and 7001 for the settings screen.
  */
@@ -21,7 +19,7 @@ public class CameraPermissionRequest extends PermissionRequest {
 	};
 
 	public static boolean hasPermission(Context context) {
-		return PermissionUtils.hasAll(context, permissions3);
+		return PermissionUtils.hasPermissions(context, permissions3);
 	}
 
 	public static void requestCameraPermission(Object host) {

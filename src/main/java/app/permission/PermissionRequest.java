@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
 
-import compat.PermissionCompat;
 import app.dialog3.MessageDialog;
 import app.dialog3.MessageDialog.MessageParams;
 import sdk.DialogParamsFactory;
@@ -30,6 +29,49 @@ public abstract class PermissionRequest {
 	protected OnClickListener positiveListener = null;
 	protected OnClickListener negativeListener = null;
 	protected OnDismissListener dismissListener = null;
+	// Set by Builder: the code the runtime request and its result carry, and the dialog
+	// PermissionUtils.request shows first when the user has declined before.
+	public int requestCode;
+	public MessageParams rationaleDialog;
+
+	/**
+	 * Builds a request for any permissions. The rationale dialog keeps its own look and message;
+	 * configureDialog adds the title and buttons, and its confirm button asks again under the
+	 * request code.
+	 */
+	public static class Builder {
+		private final PermissionRequest request;
+
+		public Builder(Activity activity, int requestCode, String[] permissions) {
+			request = new PermissionRequest(activity, permissions) {
+				@Override
+				public OnClickListener getPositiveListener(boolean granted) {
+					if (positiveListener != null) {
+						return positiveListener;
+					}
+					return new OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							requestPermissionsFor(context, permissions, requestCode);
+						}
+					};
+				}
+			};
+			request.requestCode = requestCode;
+		}
+
+		public Builder setRationaleDialog(MessageParams params) {
+			request.rationaleDialog = params;
+			// configureDialog shows the positive text as the message of a request that can ask again.
+			request.setPositiveText(params.message);
+			return this;
+		}
+
+		public PermissionRequest build() {
+			return request;
+		}
+	}
 
 	/**
 	 * Resolves a Context for an Activity, Fragment or Context host. A detached Fragment, whose
@@ -122,7 +164,7 @@ public abstract class PermissionRequest {
 	 */
 	public static boolean shouldShowRationale(Context context, String permissionName) {
 		if (context instanceof Activity) {
-			return PermissionCompat.shouldShowRationale((Activity) context, permissionName);
+			return PermissionUtils.shouldShowRationale((Activity) context, permissionName);
 		}
 		return false;
 	}

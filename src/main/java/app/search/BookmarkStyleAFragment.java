@@ -62,7 +62,7 @@ import events.OpenTabEvent;
 import events.RefreshEvent;
 import helpers.BackgroundExecutor;
 import helpers.BundleUtils;
-import helpers.ClipboardUtil;
+import app.common.ClipboardUtil;
 import theme.ThemeManager;
 
 public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnClickListener, Toolbar.OnMenuItemClickListener,

@@ -445,7 +445,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
             shareUrl(currentPageUrl.getText().toString());
         } else if (id == R.id.current_page_info_copy) {
             KeyboardUtils.hideSoftInput(mUrlInputEdit, activity);
-            ClipboardUtil.copyText(activity, currentPageUrl.getText().toString());
+            ClipboardUtil.copyToClipboard(activity, currentPageUrl.getText().toString());
             ToastUtils.show(activity, R.string.menu_copy_succeed);
         } else if (id == R.id.current_page_info_edit) {
             mUrlInputEdit.setText(currentPageUrl.getText().toString());

@@ -12,9 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import locker.app.safe.applocker.R;
 
-import compat.PermissionCompat;
 import app.dialog3.MessageDialog;
-import permission.PermissionHelper;
 import app.util.AppActivityTracker;
 
 public class PermissionUtils {
@@ -24,7 +22,7 @@ public class PermissionUtils {
         // otherwise the media permission matching the type (2 for video, anything else for
         // images). When no rationale should be shown, the dialog sends the user to system settings
         // instead of asking again.
-        final boolean canAskAgain = PermissionCompat.shouldShowRationale(activity, (AppActivityTracker.getInstance().getApplication().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) ? "android.permission.WRITE_EXTERNAL_STORAGE" : type == 2 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.READ_MEDIA_IMAGES");
+        final boolean canAskAgain = app.permission.PermissionUtils.shouldShowRationale(activity, (AppActivityTracker.getInstance().getApplication().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) ? "android.permission.WRITE_EXTERNAL_STORAGE" : type == 2 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.READ_MEDIA_IMAGES");
         final MessageDialog.MessageParams createThemedDialog = BrowserUiUtils.createThemedDialog(activity);
         // The dialog cannot be dismissed by back-press cancel or an outside touch; only the
         // buttons or the key listener close it.
@@ -92,7 +90,7 @@ public class PermissionUtils {
      * "audio/mpeg" returns false.
      */
     public static boolean hasStoragePermission(Activity activity, String str) {
-        return (AppActivityTracker.getInstance().getApplication().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) ? PermissionHelper.hasPermissions(activity, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE") : TextUtils.isEmpty(str) || str.toLowerCase().contains("image") ? true : !str.toLowerCase().contains("video") ? false : PermissionHelper.hasPermissions(activity, "android.permission.READ_MEDIA_VIDEO");
+        return (AppActivityTracker.getInstance().getApplication().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) ? app.permission.PermissionUtils.hasPermissions(activity, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE") : TextUtils.isEmpty(str) || str.toLowerCase().contains("image") ? true : !str.toLowerCase().contains("video") ? false : app.permission.PermissionUtils.hasPermissions(activity, "android.permission.READ_MEDIA_VIDEO");
     }
 
     /**

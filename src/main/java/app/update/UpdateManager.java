@@ -29,7 +29,7 @@ import app.util.SystemUtils;
 import app.util.ToastUtils;
 import app.util.UiHandler;
 import app.util.ViewUtils;
-import prefs.PreferenceStore;
+import data.PreferenceStore;
 import progress.LoadingDialog;
 
 /**
@@ -228,7 +228,7 @@ public class UpdateManager implements AppActivityTracker.ActivityEventListener {
             Log.i("UpdateManager", "checkUpdateInMainActivity activityOpenCount:" + activityOpenCount);
         }
         if (activityOpenCount < 1) {
-            preferences.putInt("KEY_OPEN_COUNT", activityOpenCount + 1);
+            preferences.setInt("KEY_OPEN_COUNT", activityOpenCount + 1);
             return;
         }
 

@@ -23,13 +23,13 @@ import config.ConfigManager;
 
 import helper.MenuUtils;
 
-import tools.ClipboardUtil;
+import app.common.ClipboardUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class UrlMenuListener implements AdapterView.OnItemClickListener {
-    private static final String urlTemplate = ClipboardUtil.readResourceText(AppActivityTracker.getInstance().getApplication2(), UrlKeys.urlScript);
+    private static final String urlTemplate = ClipboardUtil.loadScript(AppActivityTracker.getInstance().getApplication2(), UrlKeys.urlScript);
     private final WebViewTabManager menuContext;
     private final WebActions actions;
     private final ListParams menu;

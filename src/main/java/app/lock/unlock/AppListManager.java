@@ -26,7 +26,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import lifecycle.ActivityLifecycleHelper;
+import app.lifecycle.ActivityLifecycleHelper;
 import locker.app.safe.applocker.R;
 
 import entity.AppInfo;
@@ -316,7 +316,7 @@ public class AppListManager {
         }
         // Locked apps are reread on every sort, so the order follows the latest database state.
         favoritePackages = LockerDatabase.getInstance().getLockedApps();
-        collator = Collator.getInstance(ActivityLifecycleHelper.getLocale());
+        collator = Collator.getInstance(ActivityLifecycleHelper.getCurrentLocale());
         Comparator<AppInfo> comparator = new Comparator<AppInfo>() {
             @Override
             public int compare(AppInfo o1, AppInfo o2) {

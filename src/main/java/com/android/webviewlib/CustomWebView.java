@@ -44,7 +44,7 @@ import webcore.WebPreferences;
 import webcore.WebViewEventListener;
 
 import common.BackgroundExecutor;
-import common.ClipboardUtil;
+import app.common.ClipboardUtil;
 
 import theme.ThemeManager;
 import config.ConfigManager;

@@ -32,7 +32,7 @@ import app.browser.MenuUtils;
 import app.util.FileUtils;
 import util.ToastUtils;
 
-import clipboard.ClipboardUtil;
+import app.common.ClipboardUtil;
 
 import task.AsyncTaskRunner;
 import task.BackgroundTask;
@@ -178,12 +178,12 @@ public class WebActions extends Handler {
     }
 
     public void copyImageUrl(Bundle data, HitTestResult result, WebViewTabManager browser) {
-        ClipboardUtil.copy(browser.activity, getImageUrl(data, result));
+        ClipboardUtil.copyToClipboard(browser.activity, getImageUrl(data, result));
         ToastUtils.show(browser.activity, ResultCode.copied);
     }
 
     public void copyLinkUrl(Bundle data, HitTestResult result, WebViewTabManager browser) {
-        ClipboardUtil.copy(browser.activity, getLinkUrl(data, result));
+        ClipboardUtil.copyToClipboard(browser.activity, getLinkUrl(data, result));
         ToastUtils.show(browser.activity, ResultCode.copied);
     }
 

@@ -16,11 +16,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import ca.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import java.util.List;
 
-import f8.ActivityLifecycleHelper;
+import app.lifecycle.ActivityLifecycleHelper;
 
 import n2.StatusBarUtils;
 
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
+    public void onPermissionDenied(int requestCode, @NonNull List<String> list) {
 
     }
 
@@ -191,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         // belongs in beforeCreate.
         beforeCreate();
         super.onCreate(savedInstanceState);
-        ActivityLifecycleHelper.onCreate(this, savedInstanceState);
+        ActivityLifecycleHelper.onActivityCreate(this, savedInstanceState);
 
         // Subclasses that return true get no window flags, no layout and no initData or initView
         // calls.
@@ -225,7 +225,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     @Override
     protected void onDestroy() {
         this.destroyed = true;
-        ActivityLifecycleHelper.onDestroy(this);
+        ActivityLifecycleHelper.onActivityDestroy(this);
         super.onDestroy();
     }
 
@@ -238,13 +238,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 转发到 PermissionUtils 进行处理
-        PermissionUtils.handleResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
     protected void onResume() {
         this.destroyed = false;
-        ActivityLifecycleHelper.onResume(this);
+        ActivityLifecycleHelper.onActivityResume(this);
         super.onResume();
     }
 

@@ -47,7 +47,7 @@ import app.bribeza.FaviconLoader;
 import theme.ThemeManager;
 
 import common.BackgroundExecutor;
-import common.ClipboardUtil;
+import app.common.ClipboardUtil;
 
 import bookmark.BookmarkManager;
 

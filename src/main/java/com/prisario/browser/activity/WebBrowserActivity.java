@@ -295,7 +295,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, List<String> permissions) {
+    public void onPermissionDenied(int requestCode, List<String> permissions) {
         int type;
         // Only requests 3002 and 3006 show a follow-up dialog, as types 1 and 3; other request
         // codes are ignored.
@@ -310,7 +310,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, List<String> permissions) {
+    public void onPermissionsGranted(int requestCode, List<String> permissions) {
 
     }
 

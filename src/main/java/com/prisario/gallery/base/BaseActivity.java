@@ -46,8 +46,8 @@ import app.util.WindowBarUtils;
 
 import app.dialog3.MessageDialog;
 
-import permission.PermissionRequest;
-import permission.PermissionUtils;
+import app.permission.PermissionRequest;
+import app.permission.PermissionUtils;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.gallery.activity.AddPrivacyActivity;
@@ -58,7 +58,7 @@ import com.lb.library.permission.SettingsDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import lifecycle.ActivityLifecycleHelper;
+import app.lifecycle.ActivityLifecycleHelper;
 
 import palette.ColorPalette;
 

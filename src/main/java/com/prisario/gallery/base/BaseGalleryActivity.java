@@ -3,8 +3,8 @@ package com.prisario.gallery.base;
 import android.os.Build;
 import android.view.View;
 
-import permission.PermissionRequest;
-import permission.PermissionUtils;
+import app.permission.PermissionRequest;
+import app.permission.PermissionUtils;
 
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import app.foreground.ActivityLifecycleHelper;
+import app.lifecycle.ActivityLifecycleHelper;
 import app.lock.AppHelper;
 import app.lock.unlock.AppLockManager;
 import app.lock.unlock.PasswordLockScreen;
