@@ -44,7 +44,7 @@ import webcore.WebPreferences;
 import webcore.WebViewEventListener;
 
 import app.thread.ThreadPool;
-import common.ClipboardUtil;
+import app.common.ClipboardUtil;
 
 import theme.ThemeManager;
 import config.ConfigManager;
