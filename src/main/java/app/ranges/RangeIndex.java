@@ -76,9 +76,9 @@ public class RangeIndex {
                 if (head.hasNoLeft())
                     break;
                 head = head.getLeft();
-                if (index < head.getStart())
+                if (index >= head.getEnd())
                     break;
-                if (index < head.getEnd())
+                if (index >= head.getStart())
                     return head;
             }
         } else {

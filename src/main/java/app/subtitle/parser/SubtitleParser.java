@@ -50,12 +50,16 @@ public abstract class SubtitleParser {
         int hour = parseIntOrDefault(time.substring(0, hourInx), -1);
         int min = parseIntOrDefault(time.substring(hourInx + 1, minInx), -1);
         int sec = parseIntOrDefault(time.substring(minInx + 1, secInx), -1);
-        // The fraction is added as raw milliseconds, not scaled: "00:00:01.5" gives 1005, not
-        // 1500.
-        int msec = parseIntOrDefault(time.substring(secInx + 1), -1);
+        String fraction = time.substring(secInx + 1);
+        int msec = parseIntOrDefault(fraction, -1);
 
         if (hour == -1 || min == -1 || sec == -1 || msec == -1) {
             return -1;
+        }
+        // A fraction of fewer than three digits is scaled to milliseconds: "00:00:01.5" and the
+        // ASS form "0:00:01.50" both give 1500.
+        for (int i = fraction.length(); i < 3; i++) {
+            msec *= 10;
         }
 
         // Each factor is cast to long before multiplying so large hour values cannot overflow int.
