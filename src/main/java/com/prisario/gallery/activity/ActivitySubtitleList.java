@@ -188,7 +188,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
    }
 
    @Override
-   protected int getContentLayoutId() {
+   protected int getLayoutId() {
       return LayoutRes.activitySubtitleList;
    }
 

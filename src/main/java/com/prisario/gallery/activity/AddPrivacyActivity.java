@@ -349,7 +349,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
    }
 
    @Override
-   protected int getContentLayoutId() {
+   protected int getLayoutId() {
       return LayoutRes.activityAddPrivacy;
    }
 

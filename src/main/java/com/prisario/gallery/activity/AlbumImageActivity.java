@@ -91,7 +91,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     private int dataType;
 
     /**
-     * The group and data type travel as extras. parseIntent reads them back and falls back to
+     * The group and data type travel as extras. handleCreate reads them back and falls back to
      * AppSettings.lastViewMode for the type.
      */
     private static void launch(BaseActivity activity, GroupEntity group, int dataType) {
@@ -233,7 +233,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    protected boolean parseIntent(Bundle params) {
+    protected boolean handleCreate(Bundle params) {
         group = getIntent().getParcelableExtra("group_entity");
         dataType = getIntent().getIntExtra("data_type", AppSettings.lastViewMode);
         // An external intent replaces the group parsed from the extras. Returning true after
@@ -258,7 +258,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             }
             fromExternal = true;
         }
-        return super.parseIntent(params);
+        return super.handleCreate(params);
     }
 
     @Override

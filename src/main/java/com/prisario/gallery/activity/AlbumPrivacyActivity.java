@@ -147,8 +147,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     }
 
     @Override
-    protected void onInitViews(View view, Bundle savedInstanceState) {
-        super.onInitViews(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         // Must be read before rebuildLayout, since both page types are built from this group.
         group = getIntent().getParcelableExtra("group_entity");
         flipper = findViewById(ViewResourceIds.viewFlipper);

@@ -169,7 +169,7 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
     }
 
     @Override
-    protected void onInitViews(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
         findViewById(ViewResourceIds.backButton).setOnClickListener(this);
         this.titleView = (TextView) findViewById(ViewResourceIds.detailTitle);

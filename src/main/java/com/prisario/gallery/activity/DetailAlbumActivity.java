@@ -68,7 +68,7 @@ public class DetailAlbumActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitViews(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         ((CustomToolbarLayout) findViewById(ViewResourceIds.toolbarLayout)).setBackTitleRes(this, ResIds.details);
         overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
         GroupEntity entity = getIntent().getParcelableExtra("preview_detail");

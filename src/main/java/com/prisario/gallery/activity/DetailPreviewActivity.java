@@ -28,8 +28,8 @@ public class DetailPreviewActivity extends DetailActivity {
     }
 
     @Override
-    protected void onInitViews(View view, Bundle savedInstanceState) {
-        super.onInitViews(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         // Runs after super, so it applies even when super has already finished because the list
         // was empty.
         NotchUtils.enableNotchSupport(this);

@@ -12,7 +12,7 @@ public class MainActivity extends BaseActivity {
 
 
     @Override
-    protected void onInitViews(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
 
     }
 

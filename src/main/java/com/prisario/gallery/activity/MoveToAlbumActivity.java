@@ -230,12 +230,12 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     }
 
     @Override
-    protected int d0() {
+    protected int getLayoutId() {
         return LayoutRes.layoutActivity;
     }
 
     @Override
-    protected void c0(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         findViewById(ViewResourceIds.backButton).setOnClickListener(this::onBackClick);
         viewFlipper = findViewById(ViewResourceIds.viewFlipper);
         TextView titleText = findViewById(ViewResourceIds.titleText);

@@ -108,7 +108,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
     };
 
     /**
-     * The list goes through ObjectCache under "move_list", which c0 reads back. Both key strings
+     * The list goes through ObjectCache under "move_list", which initViews reads back. Both key strings
      * must stay in step.
      */
     public static void start(BaseActivity activity, List<ImageEntity> imageList) {
@@ -145,12 +145,12 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
     }
 
     @Override
-    protected int d0() {
+    protected int getLayoutId() {
         return LayoutRes.layoutActivity;
     }
 
     @Override
-    protected void c0(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         findViewById(ViewResourceIds.backButton).setOnClickListener(this::onBackClick);
         viewFlipper = findViewById(ViewResourceIds.viewFlipper);
         TextView titleText = findViewById(ViewResourceIds.titleText);

@@ -441,7 +441,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     }
 
     @Override
-    protected void onInitViews(View view, Bundle bundle) {
+    protected void initViews(View view, Bundle bundle) {
         WindowBarUtils.setup(this, false);
         SlideTouchLayout slideTouchLayout = (SlideTouchLayout) findViewById(ViewResourceIds.slideTouchLayout);
         // Slideshow taps select the tapped entity in the pager and bring the bars back.

@@ -98,7 +98,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
     }
 
     @Override
-    protected void onInitViews(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         NotchUtils.enableNotchSupport(this);
         WindowBarUtils.setStatusBarTransparentLight(this, false);
         // The intent is handed to AppHelper before any data is read from it in loadData.

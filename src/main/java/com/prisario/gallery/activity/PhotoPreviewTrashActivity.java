@@ -85,7 +85,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
     }
 
     @Override
-    protected void onInitViews(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         NotchUtils.enableNotchSupport(this);
         WindowBarUtils.setStatusBarTransparentLight(this, false);
         SystemUiUtils.setLayoutFullscreen(this, true);

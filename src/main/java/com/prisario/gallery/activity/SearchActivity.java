@@ -15,7 +15,7 @@ public class SearchActivity extends BaseGalleryActivity{
     }
 
     @Override
-    protected void onInitViews(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
 
     }
 }

@@ -17,7 +17,7 @@ public class SecuritySettingActivity extends BaseGalleryActivity {
     }
 
     @Override
-    protected void onInitViews(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
 
     }
 

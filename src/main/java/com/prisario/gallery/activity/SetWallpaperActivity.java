@@ -129,7 +129,7 @@ public class SetWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         findViewById(ViewResourceIds.wallpaperCancel).setOnClickListener(this::onCancelClick);
         applyButton = findViewById(ViewResourceIds.wallpaperApply);
         applyButton.setOnClickListener(this::onApplyClick);
@@ -165,12 +165,12 @@ public class SetWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return LayoutRes.activitySetWallpaper;
     }
 
     @Override
-    protected boolean initData(Bundle savedInstanceState) {
+    protected boolean handleCreate(Bundle savedInstanceState) {
         // 获取传进来的数据
         Intent intent = getIntent();
         // 图片的URI
@@ -189,7 +189,7 @@ public class SetWallpaperActivity extends BaseActivity {
         SystemUiUtils.setHideNavigation(this, true);
         SystemUiUtils.setLowProfile(this, true);
         SystemUiUtils.setImmersive(this, true);
-        return super.initData(savedInstanceState);
+        return super.handleCreate(savedInstanceState);
     }
 
     /**

@@ -326,13 +326,13 @@ public class ShareActivity extends BaseActivity implements Runnable {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         initRecyclerViews();
         loadData();
     }
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return LayoutRes.activityShare;
     }
 

@@ -36,7 +36,7 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity {
     @Override
     protected View createContentView() {
         FrameLayout frameLayout = new FrameLayout(this);
-        frameLayout.addView(getLayoutInflater().inflate(getContentLayoutId(), null));
+        frameLayout.addView(getLayoutInflater().inflate(getLayoutId(), null));
         previewLayout = new PreviewLayout(this);
         frameLayout.addView(previewLayout);
         return frameLayout;

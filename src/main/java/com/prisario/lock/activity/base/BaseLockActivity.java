@@ -101,7 +101,7 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         NotchUtils.enableNotchSupport(this);
         AppHelper.applyWindowStyle(this);
         applyTopMargin(this, view);
