@@ -43,7 +43,7 @@ import anim.AnimMath;
 import app.util.LogUtils;
 import adconfig.AdConfig;
 import prefs.RatePrefs;
-import configchange.OnConfigurationChangeListener;
+import listener.ConfigurationChangeListener;
 import giftmanager.GiftManager;
 
 import app.util.ContextUtil;
@@ -60,7 +60,7 @@ import app.util.ViewUtils;
  * index 3 or higher counts as rated and closes it immediately, while submit or cancel record an
  * attempt instead.
  */
-public class RateDialog extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener, RateStarsView.StarSelectListener, DialogInterface.OnShowListener, OnConfigurationChangeListener {
+public class RateDialog extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener, RateStarsView.StarSelectListener, DialogInterface.OnShowListener, ConfigurationChangeListener {
     /**
      * Set by showRateDialog and cleared on dismiss, so the static helpers can close whichever
      * dialog is open without a reference to it.

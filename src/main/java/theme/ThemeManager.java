@@ -23,7 +23,11 @@ import style.DefaultThemeStyle;
 
 import style.ThemeStyle;
 
+import app.style.StyleConfig;
+import app.theme.ColorPalette;
+import app.theme.ColorTheme;
 import app.theme.ThemeStore;
+import app.theme.Themeable;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -48,6 +52,9 @@ public class ThemeManager {
     private int styleIndex;
     private String skinPath;
     private boolean nightMode;
+    // The skin of the gallery and lock screens; a plain light palette until init installs one.
+    private ColorPalette currentTheme;
+    private final List<Themeable> themeables = new ArrayList<>();
 
     private ThemeManager() {
         listeners = new ArrayList<>();
@@ -441,5 +448,56 @@ public class ThemeManager {
      */
     public void applyToolbarTheme(Toolbar toolbar) {
         tintToolbar(toolbar, getTitleTextColor());
+    }
+
+    /**
+     * Installs the config's palette as the skin and tells every registered Themeable. With
+     * replace false a skin that is already set stays.
+     */
+    public void init(StyleConfig config, boolean replace) {
+        if (config.getColorPalette() == null || (!replace && currentTheme != null)) {
+            return;
+        }
+        currentTheme = config.getColorPalette();
+        // A copy, so a Themeable may unregister itself while being told.
+        for (Themeable themeable : new ArrayList<>(themeables)) {
+            themeable.onThemeChanged(currentTheme);
+        }
+    }
+
+    public ColorTheme getCurrentTheme() {
+        return getPalette();
+    }
+
+    // Same as getCurrentTheme; the name the toolbar and picker screens use.
+    public ColorTheme getTheme() {
+        return getCurrentTheme();
+    }
+
+    public ColorPalette getPalette() {
+        if (currentTheme == null) {
+            currentTheme = new ColorPalette();
+        }
+        return currentTheme;
+    }
+
+    public void addListener(Themeable themeable) {
+        // Adding the same Themeable twice has no effect.
+        if (!themeables.contains(themeable)) {
+            themeables.add(themeable);
+        }
+    }
+
+    public void removeListener(Themeable themeable) {
+        themeables.remove(themeable);
+    }
+
+    // Same as addListener; the name the custom toolbar uses.
+    public void addThemeable(Themeable themeable) {
+        addListener(themeable);
+    }
+
+    public void removeThemeable(Themeable themeable) {
+        removeListener(themeable);
     }
 }

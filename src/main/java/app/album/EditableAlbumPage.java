@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 
 import app.util.KeyboardUtils;
 import app.util.ToastUtils;

@@ -53,7 +53,7 @@ import locker.app.safe.applocker.R;
 
 import app.security.SecurityTipNavigator;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 
 import app.util.DensityUtil;
 import app.util.KeyboardUtils;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.dialog3.CommonDialog;
+import app.dialog3.BaseDialog;
 import app.dialog3.MessageDialog;
 import app.dialog3.MessageDialog.MessageParams;
 import app.lock.DialogUtils;
@@ -21,7 +21,7 @@ import locker.app.safe.applocker.R;
 public class CameraPermissionDialog implements View.OnClickListener {
     private final AppCompatActivity activity;
     private final MessageParams dialogInfo;
-    private final CommonDialog dialog;
+    private final BaseDialog dialog;
 
     public CameraPermissionDialog(AppCompatActivity activity) {
         this.activity = activity;
@@ -57,12 +57,12 @@ public class CameraPermissionDialog implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.close) {
-            // Closes every CommonDialog currently open, not just this one.
-            CommonDialog.dismissAll();
+            // Closes every BaseDialog currently open, not just this one.
+            BaseDialog.dismissAll();
         } else if (id == R.id.camera_layout || id == R.id.continue_layout) {
             // All dialogs are dismissed first, so the system permission prompt is not hidden
             // behind them.
-            CommonDialog.dismissAll();
+            BaseDialog.dismissAll();
             CameraPermissionRequest.requestCameraPermission(this.activity);
         }
     }

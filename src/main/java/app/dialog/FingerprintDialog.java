@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.dialog3.CommonDialog;
+import app.dialog3.BaseDialog;
 import app.dialog3.MessageDialog;
 import app.dialog3.MessageDialog.MessageParams;
 import app.fingerprint.FingerprintHelper;
@@ -28,7 +28,7 @@ public class FingerprintDialog implements View.OnClickListener, DialogInterface.
     private DialogInterface.OnDismissListener dismissListener;
     private final AppCompatImageView openCheckBox;
     private final TextView openButton;
-    private final CommonDialog dialog;
+    private final BaseDialog dialog;
     private final AppCompatImageView entryCheckBox;
     private final AppCompatImageView permissionIcon;
 
@@ -85,7 +85,7 @@ public class FingerprintDialog implements View.OnClickListener, DialogInterface.
                 this.openCheckBox.setSelected(true);
                 updateButtonText();
             } else {
-                CommonDialog.dismissAll();
+                BaseDialog.dismissAll();
             }
         }
     }

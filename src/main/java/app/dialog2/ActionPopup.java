@@ -9,9 +9,9 @@ import com.prisario.gallery.module.theme.view.ColorLinearLayout;
 import app.res2.LayoutRes;
 import app.res2.ViewResourceIds;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 
 /**
  * Two-button dialog in which each listener method returns whether to close.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.gallery.AppSettings;
 import app.gallery.adapter.HeaderRecyclerAdapter;
 import app.image.ImageLoader;

@@ -12,7 +12,7 @@ import app.gallery.AppSettings;
 import app.res2.LayoutRes;
 import app.res2.ViewResourceIds;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 
 /**
  * Transient dialog that closes itself three seconds after showing. Its action button opens a
@@ -39,7 +39,7 @@ public class AutoDismissPopup extends BaseDialog {
     }
 
     @Override
-    protected boolean isTransientStyle() {
+    protected boolean isAltStyle() {
         return true;
     }
 

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 /**
  * Yes/no dialog whose value comes from and is reported back through the callback; mode 1 and mode
@@ -38,11 +38,11 @@ public class ChoiceDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected Drawable getBackground() {
-        return DialogUtils.loadIcon(ThemeManager.getInstance().getColorTheme().isLightTheme());
+        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(this.context).inflate(LayoutRes.dialogChoice, null);
 
         // 事件绑定

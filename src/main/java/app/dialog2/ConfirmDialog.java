@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
@@ -23,7 +23,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View contentView = LayoutInflater.from(context).inflate(LayoutRes.dialogConfirm, null);
 
         // 设置标题和消息

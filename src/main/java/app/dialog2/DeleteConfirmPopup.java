@@ -11,7 +11,7 @@ import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 
 /**
  * Delete confirmation with a toggle whose state is passed to the listener. The title switches

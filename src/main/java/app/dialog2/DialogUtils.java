@@ -8,6 +8,8 @@ import app.util.ScreenUtils;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.prisario.gallery.base.BaseActivity;
 
 public class DialogUtils {
@@ -16,7 +18,7 @@ public class DialogUtils {
     public static int titleColor = primaryColor;
     public static int subtitleColor = secondaryColor;
     public static int gravity = Gravity.CENTER;
-    public static int bottomGravity = Gravity.BOTTOM;
+    public static int landscapeGravity = Gravity.BOTTOM;
     public static int dividerColor = DrawableIds.dialogDivider;
     public static int borderColor = DrawableIds.dialogBorder;
     public static int textColor = 0xFFFFFFFF; // 默认白色
@@ -29,7 +31,7 @@ public class DialogUtils {
      */
     public static Drawable loadIcon(boolean isLightTheme) {
         int drawableId = isLightTheme ? DrawableIds.dialogBackgroundLight : DrawableIds.dialogBackgroundDark;
-        return f.b_2.d(
+        return AppCompatResources.getDrawable(
                 AppActivityTracker.getInstance().getApplication2().getApplicationContext(),
                 drawableId
         );

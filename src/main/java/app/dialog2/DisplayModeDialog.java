@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.gallery.AppSettings2;
 import app.model.MainThreadDispatcher;
 import app.model.RefreshEvent;
@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 /**
  * Dialog holding a pending display mode (1 to 4) and a loop flag; settings change only when OK is
@@ -33,11 +33,11 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected Drawable getBackground() {
-        return DialogUtils.loadIcon(ThemeManager.getInstance().getColorTheme().isLightTheme());
+        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View contentView = LayoutInflater.from(context).inflate(LayoutRes.dialogDisplayMode, null);
         // Seeded from the stored settings each time the view is built, so reopening the dialog
         // shows the saved state rather than the last unsaved clicks.

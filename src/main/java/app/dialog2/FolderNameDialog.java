@@ -24,7 +24,7 @@ import com.lb.library.storage.StorageHelper;
 import java.io.File;
 import java.util.List;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 import app.res2.ColorRes;
 import app.res2.LayoutRes;
@@ -39,7 +39,7 @@ import app.util.FileUtils;
 import app.util.KeyboardUtils;
 import app.util.ToastUtils;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 
 /**
  * Asks for a new folder name and, when two volumes are usable, the storage to create it on. It
@@ -155,7 +155,7 @@ public class FolderNameDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected boolean needsSoftInput() {
+    protected boolean isAdjustResize() {
         return true;
     }
 

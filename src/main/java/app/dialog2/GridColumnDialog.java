@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.model.AlbumColumnsChangeEvent;
 import app.model.ColumnsChangeEvent;
 import app.model.MainThreadDispatcher;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 /**
  * Lets the user choose a grid column count. Orientation 0 is portrait and allows 2 to 4 columns;
@@ -66,12 +66,12 @@ public class GridColumnDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected Drawable createBackground() {
-        return DialogUtils.loadIcon(ThemeManager.getInstance().getTheme().isLightTheme());
+    protected Drawable getBackground() {
+        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.dialogGridColumn, null);
         // Portrait hides the 5-column choice; a stored count of 5 would then show no selection.
         if (orientation == 0) {

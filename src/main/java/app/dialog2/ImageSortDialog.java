@@ -1,7 +1,7 @@
 package app.dialog2;
 
 import app.database.HideAlbumDao;
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.gallery.AppSettings2;
 import app.model.MainThreadDispatcher;
 import app.model.RefreshEvent;
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.prisario.gallery.entity.GroupEntity;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 /**
  * Sort dialog for images. sortMode 0 edits only the privacy sort type; any other value edits the
@@ -78,11 +78,11 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     protected Drawable getBackground() {
-        return DialogUtils.loadIcon(ThemeManager.getInstance().getColorTheme().isLightTheme());
+        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.dialogImageSort, null);
 
         // Mode 0 hides the third to sixth sort options, the order buttons and the group option,

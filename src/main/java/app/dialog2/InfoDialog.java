@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.rate.RateHelper;
 import app.res2.LayoutRes;
 import app.res2.ViewResourceIds;
@@ -19,7 +19,7 @@ public class InfoDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.dialogInfo, null);
         view.findViewById(ViewResourceIds.dialogCancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.res2.LayoutRes;
 import app.res2.ViewResourceIds;
 import app.subtitle.LanguageHelper;
@@ -41,7 +41,7 @@ public class LanguageDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         // 加载已选语言和可选语言
         selectedLanguages = LanguageHelper.getSelectedLanguages();
         availableLanguages = LanguageHelper.getSupportedLanguages();

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.gallery.AppSettings;
 import app.gallery.AppSettings2;
 import app.model.ColumnsChangeEvent;
@@ -14,7 +14,7 @@ import app.model.DateViewChangeEvent;
 import app.model.MainThreadDispatcher;
 import app.res2.LayoutRes;
 import app.res2.ViewResourceIds;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 /**
  * Bottom-aligned dialog choosing between the short and long date layouts; nothing is saved until
@@ -30,8 +30,8 @@ public class LayoutModeDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected Drawable getIcon() {
-        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().getDialogIconSource());
+    protected Drawable getBackground() {
+        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override
@@ -93,7 +93,7 @@ public class LayoutModeDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected boolean isBottomAligned() {
+    protected boolean isAltStyle() {
         return true;
     }
 }

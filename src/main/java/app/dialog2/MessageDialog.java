@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.res2.LayoutRes;
 import app.res2.ViewResourceIds;
 

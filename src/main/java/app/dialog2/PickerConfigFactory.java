@@ -2,12 +2,14 @@ package app.dialog2;
 
 import android.app.Activity;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import app.dialog3.MessageDialog;
 import app.res2.DrawableIds;
 import app.res2.SizeResourceIds;
 
 import app.theme.ColorTheme;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 public class PickerConfigFactory {
     /**
@@ -15,10 +17,10 @@ public class PickerConfigFactory {
      * cancelable on, and the same button background and text colour for all three buttons.
      */
     public static MessageDialog.MessageParams createPickerConfig(Activity activity) {
-        ColorTheme theme = ThemeManager.getInstance().getColorTheme();
+        ColorTheme theme = ThemeManager.getInstance().getCurrentTheme();
         MessageDialog.MessageParams params = MessageDialog.MessageParams.createDefault(activity);
         // 主体部分
-        params.background = theme.getBackgroundColor();
+        params.background = theme.getBackground();
         params.titleTextColor = theme.getTitleColor();
         params.animated = false;
         // 按钮部分
@@ -31,9 +33,9 @@ public class PickerConfigFactory {
         params.messageTextColor = theme.getMessageColor();
         // Each button gets its own drawable instance from a separate load, so their states are not
         // shared.
-        params.button3Background = f.b_2.d(activity, DrawableIds.messageButtonBackground);
-        params.button1Background = f.b_2.d(activity, DrawableIds.messageButtonBackground);
-        params.button2Background = f.b_2.d(activity, DrawableIds.messageButtonBackground);
+        params.button3Background = AppCompatResources.getDrawable(activity, DrawableIds.messageButtonBackground);
+        params.button1Background = AppCompatResources.getDrawable(activity, DrawableIds.messageButtonBackground);
+        params.button2Background = AppCompatResources.getDrawable(activity, DrawableIds.messageButtonBackground);
         return params;
     }
 }

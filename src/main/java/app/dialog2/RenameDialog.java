@@ -14,12 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.res2.ColorRes;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.util.KeyboardUtils;
 import app.util.ToastUtils;
 
@@ -77,13 +77,13 @@ public class RenameDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View inflate = LayoutInflater.from(context).inflate(LayoutRes.dialogRename, null);
         if (mode == 2) {
             ((TextView) inflate.findViewById(ViewResourceIds.renameTitle)).setText(ResIds.renameTitleAlternate);
         }
         this.editText = inflate.findViewById(ViewResourceIds.renameEdit);
-        if (ThemeManager.getInstance().getTheme().isDark()) {
+        if (ThemeManager.getInstance().getCurrentTheme().isDarkTheme()) {
             this.editText.setHighlightColor(editText.getResources().getColor(ColorRes.highlightDark));
         } else {
             this.editText.setHighlightColor(editText.getResources().getColor(ColorRes.highlightLight));
@@ -120,7 +120,7 @@ public class RenameDialog extends BaseDialog {
         this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(121), (source, start, end, dest, dstart, dend) -> filterInput(source, start, end, dest, dstart, dend)
         });
         // Lets the caller prefill or select text before the dialog shows.
-        callback.onEditTextReady(this.editText);
+        callback.onBind(this.editText);
         inflate.findViewById(ViewResourceIds.dialogConfirm).setOnClickListener(v -> onConfirm(v));
         inflate.findViewById(ViewResourceIds.dialogCancel).setOnClickListener(v -> onCancel(v));
         setOnDismissListener(dialog -> onDismissed(dialog));
@@ -128,12 +128,14 @@ public class RenameDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean hasInputField() {
+    protected boolean isAdjustResize() {
         return true;
     }
 
     public interface RenameCallback {
-        void onEditTextReady(EditText editText);
+        // Fills or prepares the input before the dialog shows; nothing by default.
+        default void onBind(EditText editText) {
+        }
 
         void onConfirm(Dialog dialog, String name);
     }

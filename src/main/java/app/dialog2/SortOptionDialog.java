@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.database2.GalleryDatabase;
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.gallery.AppSettings2;
 import app.model.ImageItem;
 import app.model.MainThreadDispatcher;
@@ -16,7 +16,7 @@ import app.model.ObjectFactoryAlt;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 import com.prisario.gallery.entity.GroupEntity;
 
@@ -126,8 +126,8 @@ public class SortOptionDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected Drawable getIcon() {
-        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().getDialogIconSource());
+    protected Drawable getBackground() {
+        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SortOptionDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected int getDialogWidth() {
+    protected int getWidth() {
         return DialogUtils.getDialogWidth();
     }
 
@@ -277,7 +277,7 @@ public class SortOptionDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected boolean isBottomAligned() {
+    protected boolean isAltStyle() {
         return true;
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 
 import app.database.HideAlbumDao;
 import app.database2.GalleryDatabase;
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import subtitleevent.SubtitleDownloadEvent;
 import app.loading.LoadingHelper;
 import app.model.ImageItem;
@@ -134,12 +134,12 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleDownlo
     }
 
     @Override
-    protected Drawable createBackground() {
+    protected Drawable getBackground() {
         return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         return LayoutInflater.from(context).inflate(LayoutRes.dialogSubtitleDownload, null);
     }
 

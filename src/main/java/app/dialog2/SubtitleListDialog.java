@@ -19,14 +19,14 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
 import app.subtitle.SubtitleDownloader;
 import app.subtitle3.SubtitleDownloadCallback;
 import app.theme.ColorTheme;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.tips.ActivityTips;
 import app.util.AppActivityTracker;
 import app.util.CollectionUtil;
@@ -80,7 +80,7 @@ public class SubtitleListDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(LayoutRes.dialogSubtitleList, null);
 
@@ -139,7 +139,7 @@ public class SubtitleListDialog extends BaseDialog implements View.OnClickListen
             nameText = itemView.findViewById(ViewResourceIds.subtitleItemTitle);
             checkIcon = itemView.findViewById(ViewResourceIds.subtitleItemCheck);
             itemView.setOnClickListener(this);
-            ColorTheme theme = ThemeManager.getInstance().getTheme();
+            ColorTheme theme = ThemeManager.getInstance().getCurrentTheme();
             nameText.setTextColor(theme.getTextColor());
             ImageViewCompat.setImageTintList(checkIcon,
                     ColorStateUtils.createSelectedColorStateList(theme.getTextColor(), theme.getAccentColor()));
@@ -151,7 +151,7 @@ public class SubtitleListDialog extends BaseDialog implements View.OnClickListen
             // units.
             String desc = " " + subtitleInfo.getLanguageName() + "," + Formatter.formatFileSize(itemView.getContext(), subtitleInfo.getSize());
             SpannableStringBuilder builder = new SpannableStringBuilder(title + desc);
-            ColorTheme theme = ThemeManager.getInstance().getTheme();
+            ColorTheme theme = ThemeManager.getInstance().getCurrentTheme();
             // Only the language and size part gets the theme text color.
             builder.setSpan(new ForegroundColorSpan(theme.getTextColor()), title.length(), title.length() + desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return builder;

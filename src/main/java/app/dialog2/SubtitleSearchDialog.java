@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.privacy.ColorClickableSpan;
 import app.res2.ColorRes;
 import app.res2.LayoutRes;
@@ -24,7 +24,7 @@ import app.res2.ResIds;
 import app.res2.ViewResourceIds;
 import app.subtitle.LanguageHelper;
 import app.subtitle.SubtitleDownloader;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.tips.ActivityTips;
 import app.util.EditTextUtils;
 import app.util.LogUtils;
@@ -71,7 +71,7 @@ public class SubtitleSearchDialog extends BaseDialog implements View.OnClickList
                 text.append(",");
         }
         SpannableStringBuilder span = new SpannableStringBuilder(text.toString());
-        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getTheme().getAccentColor());
+        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
         clickableSpan.setClickListener(this);
         // Only the language names are clickable; the click goes to onClick under this view's id.
         span.setSpan(clickableSpan, start, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -83,7 +83,7 @@ public class SubtitleSearchDialog extends BaseDialog implements View.OnClickList
         String site = "www.opensubtitles.org";
         String text = getContext().getResources().getString(ResIds.subtitleSourceSite, site);
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(text);
-        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getTheme().getAccentColor());
+        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
         clickableSpan.setClickListener(this);
         // If the localized string lacks the site name, the span starts at 0 and still covers
         // site.length() characters.
@@ -107,7 +107,7 @@ public class SubtitleSearchDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.dialogSubtitleSearch, null);
         websiteText = view.findViewById(ViewResourceIds.subtitleWebsiteText);
         websiteText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -118,7 +118,7 @@ public class SubtitleSearchDialog extends BaseDialog implements View.OnClickList
         // Caps the query at 80 characters; the file name, extension included, prefills it.
         EditTextUtils.setMaxLength(nameEdit, 80);
         nameEdit.setText(new File(image.getDataPath()).getName());
-        if (ThemeManager.getInstance().getTheme().isDark()) {
+        if (ThemeManager.getInstance().getCurrentTheme().isDarkTheme()) {
             nameEdit.setHighlightColor(nameEdit.getResources().getColor(ColorRes.highlightDark));
         } else {
             nameEdit.setHighlightColor(nameEdit.getResources().getColor(ColorRes.highlightLight));

@@ -22,14 +22,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.configuration.ConfigurationListener;
+import listener.ConfigurationChangeListener;
 import app.util.ScreenUtils;
 import app.util.ThemeResIds;
 
 /**
  * 对话框基类，主要处理背景色、软键盘模式及横竖屏切换时的宽度
  */
-public abstract class BaseDialog extends Dialog implements ConfigurationListener {
+public abstract class BaseDialog extends Dialog implements ConfigurationChangeListener {
     /**
      * Maps a key to its open dialog so dialogs can be found again and dismissed by key; a new
      * dialog with the same key replaces the old entry.

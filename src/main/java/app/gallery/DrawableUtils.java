@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 
 import app.theme.ColorPalette;
-import app.theme.ThemeManager;
-import app.drawable.ContextDrawables;
+import theme.ThemeManager;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.res2.DrawableIds;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
@@ -31,8 +31,8 @@ public class DrawableUtils {
      */
     public static Drawable createProgressDrawable(Context context, boolean z, boolean z2) {
         ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getPalette();
-        Drawable drawable = ContextDrawables.getDrawable(context, z ? DrawableIds.progressSelected : DrawableIds.progressNormal);
-        Drawable drawable2 = ContextDrawables.getDrawable(context, DrawableIds.progressFill);
+        Drawable drawable = AppCompatResources.getDrawable(context, z ? DrawableIds.progressSelected : DrawableIds.progressNormal);
+        Drawable drawable2 = AppCompatResources.getDrawable(context, DrawableIds.progressFill);
         // LightingColorFilter multiplies by the tint colour and adds 1, recolouring the fill to
         // the theme tint.
         drawable2.setColorFilter(new LightingColorFilter(palette.getTintColor(), 1));
@@ -52,8 +52,8 @@ public class DrawableUtils {
 
     public static Drawable createSelectedProgressDrawable(Context context) {
         ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getPalette();
-        Drawable drawable = ContextDrawables.getDrawable(context, DrawableIds.progressSelected);
-        Drawable drawable2 = ContextDrawables.getDrawable(context, DrawableIds.progressFill);
+        Drawable drawable = AppCompatResources.getDrawable(context, DrawableIds.progressSelected);
+        Drawable drawable2 = AppCompatResources.getDrawable(context, DrawableIds.progressFill);
         drawable2.setColorFilter(new LightingColorFilter(palette.getTintColor(), 1));
         // Gravity 80 with orientation 2 clips vertically from the bottom, for a fill that grows
         // upward.
@@ -65,7 +65,7 @@ public class DrawableUtils {
     }
 
     public static Drawable getDefaultDrawable(Context context) {
-        return ContextDrawables.getDrawable(context, DrawableIds.defaultDrawable);
+        return AppCompatResources.getDrawable(context, DrawableIds.defaultDrawable);
     }
 
     /**
@@ -80,19 +80,19 @@ public class DrawableUtils {
             if (group.getId() == 3) {
                 titleText.setText(view.getContext().getString(ResIds.group3Title));
                 subtitleText.setText(view.getContext().getString(ResIds.group3Subtitle));
-                icon = ContextDrawables.getDrawable(view.getContext(), DrawableIds.iconGroup3);
+                icon = AppCompatResources.getDrawable(view.getContext(), DrawableIds.iconGroup3);
             } else if (group.getId() == 4) {
                 titleText.setText(view.getContext().getString(ResIds.group4Title));
                 subtitleText.setText(view.getContext().getString(ResIds.group4Subtitle));
-                icon = ContextDrawables.getDrawable(view.getContext(), DrawableIds.iconGroup4);
+                icon = AppCompatResources.getDrawable(view.getContext(), DrawableIds.iconGroup4);
             } else if (group.getId() == 2) {
                 titleText.setText(view.getContext().getString(ResIds.group2Title));
                 subtitleText.setText(view.getContext().getString(ResIds.group2Subtitle));
-                icon = ContextDrawables.getDrawable(view.getContext(), DrawableIds.iconGroup2);
+                icon = AppCompatResources.getDrawable(view.getContext(), DrawableIds.iconGroup2);
             } else if (group.getId() == 6) {
                 titleText.setText(view.getContext().getString(ResIds.group6Title));
                 subtitleText.setText(view.getContext().getString(ResIds.group6Subtitle));
-                icon = ContextDrawables.getDrawable(view.getContext(), DrawableIds.iconGroup6);
+                icon = AppCompatResources.getDrawable(view.getContext(), DrawableIds.iconGroup6);
             } else if (group.getId() == 12) {
                 titleText.setText(view.getContext().getString(ResIds.group12Title));
                 subtitleText.setText("");
@@ -100,10 +100,10 @@ public class DrawableUtils {
             } else if (group.getId() == 9) {
                 titleText.setText(view.getContext().getString(ResIds.group9Title));
                 subtitleText.setText("");
-                icon = ContextDrawables.getDrawable(view.getContext(), DrawableIds.iconGroup9);
+                icon = AppCompatResources.getDrawable(view.getContext(), DrawableIds.iconGroup9);
             } else if (group.getId() == 13) {
                 subtitleText.setText(view.getContext().getString(ResIds.group13Subtitle));
-                icon = ContextDrawables.getDrawable(view.getContext(), DrawableIds.iconGroup13);
+                icon = AppCompatResources.getDrawable(view.getContext(), DrawableIds.iconGroup13);
             } else {
                 if (group.getId() == 11) {
                     subtitleText.setText(view.getContext().getString(ResIds.group11Subtitle));
@@ -115,7 +115,7 @@ public class DrawableUtils {
 
             // 如果 icon 为空，使用默认图标
             if (icon == null) {
-                icon = ContextDrawables.getDrawable(view.getContext(), DrawableIds.fallbackIcon);
+                icon = AppCompatResources.getDrawable(view.getContext(), DrawableIds.fallbackIcon);
             }
 
             if (icon != null) {

@@ -74,7 +74,7 @@ import app.util.CollectionUtil;
 import app.util.DeviceUtil;
 import app.util.FileNameUtil;
 import app.util.ToastUtils;
-import app.widget.BaseDialog;
+import app.ui2.BaseDialog;
 
 public class MediaActions {
 

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import locker.app.safe.applocker.R;
 
-import app.skin.ThemeManager;
+import theme.ThemeManager;
 
 import app.config.ConfigManager;
 

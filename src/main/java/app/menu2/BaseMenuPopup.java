@@ -25,7 +25,7 @@ import app.res2.ColorRes;
 import app.res2.LayoutRes;
 import app.res2.MenuStyles;
 import app.res2.ViewResourceIds;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.util.ContextUtil;
 import app.util.ColorUtils;
 import app.util.DensityUtil;
@@ -201,7 +201,7 @@ public abstract class BaseMenuPopup extends DismissablePopup implements AdapterV
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(measureWidth(items));
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(ThemeManager.getInstance().getTheme().getPopupBackground());
+        popupWindow.setBackgroundDrawable(ThemeManager.getInstance().getCurrentTheme().getBackground());
         popupWindow.setAnimationStyle(getAnimationStyle());
         if (shouldShowAsDropDown()) {
             // A negative y offset moves the drop-down up when it would pass the bottom edge.

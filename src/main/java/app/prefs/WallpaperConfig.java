@@ -1,6 +1,6 @@
 package app.prefs;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.wallpaper.BaseWallpaperConfig;
 
 /**

@@ -23,7 +23,7 @@ import app.adapters.BookmarkFolderAdapter;
 import data.BookmarkDatabase;
 import app.tabs.BaseTabFragment;
 import app.tabs.TabHistoryBase;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.ui.FragmentTransactions;
 import app.ui.actions.ItemClickListener;
 import app.util.ToastUtils;

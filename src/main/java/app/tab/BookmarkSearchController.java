@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import data.BookmarkDatabase;
 import app.search.BookmarkStyleAFragment;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.util.KeyboardUtils;
 
 import com.android.webviewlib.entity.BookmarkItem;

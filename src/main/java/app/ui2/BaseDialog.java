@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.lb.library.configuration.ConfigurationLinearLayout;
@@ -25,9 +25,9 @@ import app.util.ScreenUtils;
 
 import app.dialog2.DialogUtils;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
-public abstract class BaseDialog extends a_2 {
+public abstract class BaseDialog extends AppCompatDialog {
 	protected Context context;
 	protected View contentView;
 	protected boolean cancelable = true;
@@ -57,6 +57,8 @@ public abstract class BaseDialog extends a_2 {
 			attributes.windowAnimations = getAnimStyle();
 			if (isFullWidth()) {
 				attributes.width = LayoutParams.MATCH_PARENT;
+			} else if (getWidth() > 0) {
+				attributes.width = getWidth();
 			}
 			if (isAdjustResize()) {
 				attributes.softInputMode = LayoutParams.SOFT_INPUT_STATE_VISIBLE;
@@ -65,8 +67,8 @@ public abstract class BaseDialog extends a_2 {
 			// Clearing this flag lets the dialog window interact with the soft keyboard.
 			window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		}
-		setCancelable(cancelable);
-		setCanceledOnTouchOutside(canceledOnTouchOutside);
+		setCancelable(isCancelable());
+		setCanceledOnTouchOutside(isCanceledOnTouchOutside());
 		contentView = createContentView();
 		View root = contentView.findViewById(ViewResourceIds.ROOT_LAYOUT);
 		if (root instanceof ConfigurationLinearLayout) {
@@ -109,7 +111,7 @@ public abstract class BaseDialog extends a_2 {
 
 	protected Drawable getBackground() {
 		return isFullWidth() ? new ColorDrawable(Color.WHITE)
-				: ThemeManager.getInstance().getPalette().getWindowBackground();
+				: ThemeManager.getInstance().getCurrentTheme().getBackground();
 	}
 
 	protected float getDimAmount() {
@@ -162,6 +164,19 @@ public abstract class BaseDialog extends a_2 {
 
 	protected boolean isFullWidth() {
 		return false;
+	}
+
+	// Window width in px; 0 leaves the width the window already has.
+	protected int getWidth() {
+		return 0;
+	}
+
+	protected boolean isCancelable() {
+		return cancelable;
+	}
+
+	protected boolean isCanceledOnTouchOutside() {
+		return canceledOnTouchOutside;
 	}
 
 	protected boolean isAltStyle() {

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.prisario.base.activity.BActivity;
 import com.prisario.gallery.base.BaseActivity;
 
-import app.gallerytheme.ColorPalette;
+import app.theme.ColorPalette;
 
 import app.popup.ActivityBoundFragment;
 
@@ -20,7 +20,7 @@ import app.util.DensityUtil;
 
 import app.dialog2.DialogUtils;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 public abstract class ThemedActivityFragment extends ActivityBoundFragment<BActivity> {
 
@@ -39,7 +39,7 @@ public abstract class ThemedActivityFragment extends ActivityBoundFragment<BActi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // This lets content extend into the display cutout on Android P and later. It is
             // applied before the base class handles the rest of the params.
-            com.google.android.gms.ads.internal.util.k_2.a(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         super.applyWindowParams(params);
     }

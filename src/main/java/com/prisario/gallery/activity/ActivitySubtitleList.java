@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.theme.ColorTheme;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 import playerevent.SubtitleChangeEvent;
 
@@ -193,16 +193,16 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
    }
 
    @Override
-   protected boolean initParams(Bundle bundle) {
-      // Returning true when there is no video looks like it tells the base class not to continue,
-      // since the list, picker and item clicks all use video.
+   protected boolean handleCreate(Bundle bundle) {
+      // Returning true when there is no video stops the base setup, since the list, picker and
+      // item clicks all use video.
       if (getIntent() != null) {
          video = getIntent().getParcelableExtra("KEY_VIDEO");
       }
       if (video == null) {
          return true;
       }
-      return super.initParams(bundle);
+      return super.handleCreate(bundle);
    }
 
    @Override

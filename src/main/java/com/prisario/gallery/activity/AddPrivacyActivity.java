@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.theme.ColorTheme;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 /**
  * Lets the user pick images from a photos tab and an albums tab, then hides them or adds them to
@@ -232,8 +232,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
    }
 
    public static void start(BaseActivity activity, int albumId, String albumName) {
-      // interceptStart can stop the launch, and then no intent is sent.
-      if (BaseGalleryActivity.interceptStart(activity)) {
+      // A storage permission request stops the launch, and then no intent is sent.
+      if (BaseGalleryActivity.requestStoragePermission(activity)) {
          return;
       }
       Intent intent = new Intent(activity, AddPrivacyActivity.class);

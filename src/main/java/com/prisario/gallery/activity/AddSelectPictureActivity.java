@@ -44,7 +44,7 @@ import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import java.util.ArrayList;
 import java.util.List;
 
-import theme.ColorTheme;
+import app.theme.ColorTheme;
 import theme.ThemeManager;
 
 /**

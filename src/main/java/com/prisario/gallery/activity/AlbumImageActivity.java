@@ -56,7 +56,7 @@ import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
 
-import ui.BaseDialog;
+import app.ui2.BaseDialog;
 
 import app.util.AppActivityTracker;
 import app.util.KeyboardUtils;

@@ -47,13 +47,13 @@ import com.prisario.gallery.view.search.SpannableEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 
 import app.thread.ThreadPool;
 
 import app.theme.ColorPalette;
 
-import app.skin.ThemeManager;
+import theme.ThemeManager;
 
 import app.gallery.AppSettings;
 import app.gallery.ObjectCache;
@@ -283,7 +283,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     }
 
     @Override
-    protected boolean f0(Bundle savedInstanceState) {
+    protected boolean handleCreate(Bundle savedInstanceState) {
         isCopy = getIntent().getBooleanExtra("is_copy", false);
         imageList = (List<ImageEntity>) ObjectCache.get("move_or_copy_list", true);
         if (imageList == null) {
@@ -292,7 +292,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
             return true;
         }
 
-        return super.f0(savedInstanceState);
+        return super.handleCreate(savedInstanceState);
     }
 
     @Override

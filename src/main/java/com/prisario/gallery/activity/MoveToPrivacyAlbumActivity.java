@@ -48,13 +48,13 @@ import com.prisario.gallery.view.search.SpannableEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 
 import app.thread.ThreadPool;
 
 import app.theme.ColorPalette;
 
-import app.skin.ThemeManager;
+import theme.ThemeManager;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -322,7 +322,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 2,
                 new RenameDialog.RenameCallback() {
                     @Override
-                    public void onInputReady(EditText editText) {
+                    public void onBind(EditText editText) {
                         editText.setText(AlbumListHelper.generateUniqueAlbumName(MoveToPrivacyAlbumActivity.this, groupList));
                         editText.setSelectAllOnFocus(true);
                         editText.setHint(ResIds.enterAlbumName);
@@ -331,7 +331,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                     }
 
                     @Override
-                    public void onNameConfirmed(Dialog dialog, String input) {
+                    public void onConfirm(Dialog dialog, String input) {
                         // The name is trimmed before checking. Blank input and names that already
                         // exist in groupList keep the dialog open with a toast. Only a valid name
                         // dismisses it and starts the move.

@@ -88,7 +88,7 @@ import app.video2.PlayerManager;
 
 import playerevent.SubtitleChangeEvent;
 
-import ui.BaseDialog;
+import app.ui2.BaseDialog;
 
 import subtitleevent.SubtitleDownloadEvent;
 
@@ -287,7 +287,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             }
 
             @Override
-            public void onInitText(EditText text) {
+            public void onBind(EditText text) {
                 text.setText(FileUtils.getBaseName(entity.getPath()));
                 text.setHint(entity.isImage() ? ResIds.renameImageHint : ResIds.renameVideoHint);
                 text.setSelectAllOnFocus(true);
@@ -517,9 +517,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     }
 
     @Override
-    protected boolean beforeCreate(Bundle bundle) {
+    protected boolean handleCreate(Bundle bundle) {
         NotchUtils.adapt(this);
-        return super.beforeCreate(bundle);
+        return super.handleCreate(bundle);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.prisario.gallery.activity;
 import app.album.AlbumGroupFragment;
 import app.album.EditableAlbumPage;
 import app.album.GroupImageFragment;
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.dialog2.ChoiceDialog;
 import app.dialog2.GridColumnDialog;
 import app.dialog2.SortOptionDialog;

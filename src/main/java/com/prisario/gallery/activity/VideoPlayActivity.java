@@ -577,7 +577,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     @Override
-    protected boolean onCreateSetup(Bundle savedInstanceState) {
+    protected boolean handleCreate(Bundle savedInstanceState) {
         // The screen stays on while this activity's window is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         VideoLayoutUtils.setStatusBarColors(this, Color.parseColor("#4d000000"));
@@ -592,7 +592,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
             }
             autoPlay = getIntent().getBooleanExtra("KEY_AUTO_PLAY", false);
         }
-        return super.onCreateSetup(savedInstanceState);
+        return super.handleCreate(savedInstanceState);
     }
 
     @Override

@@ -19,8 +19,8 @@ import app.database2.ImageCursorReader;
 
 import app.database.HideAlbumDao;
 
-import dialog.BaseDialog;
-import dialog.PopupDialog;
+import app.ui2.BaseDialog;
+import app.ui2.ThemedActivityFragment;
 
 import app.dialog2.AlbumSelectDialog;
 import app.dialog2.PickerConfigFactory;
@@ -60,11 +60,11 @@ import java.util.List;
 
 import app.lifecycle.ActivityLifecycleHelper;
 
-import palette.ColorPalette;
+import app.theme.ColorPalette;
 
-import skin.ColorTheme;
-import skin.ThemeManager;
-import skin.Themeable;
+import app.theme.ColorTheme;
+import theme.ThemeManager;
+import app.theme.Themeable;
 
 import lock.PrivacyPrompt;
 
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 
     private boolean systemUiVisible = true;
     private List<BaseDialog> dialogs;
-    private List<PopupDialog> popups;
+    private List<ThemedActivityFragment> popups;
     private List<ImageEntity> pendingImages;
     private MediaActions.ResultCallback pendingCallback;
     public Context baseContext;
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         }
     }
 
-    public void removePopup(PopupDialog dialog) {
+    public void removePopup(ThemedActivityFragment dialog) {
         if (popups != null) popups.remove(dialog);
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         void run();
     }
 
-    public void addPopup(PopupDialog dialog) {
+    public void addPopup(ThemedActivityFragment dialog) {
         if (popups == null) popups = new ArrayList<>();
         popups.add(dialog);
     }
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
             }
         }
         if (popups != null) {
-            for (PopupDialog popup : popups) {
+            for (ThemedActivityFragment popup : popups) {
                 popup.dismiss();
             }
         }
@@ -336,7 +336,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     public void showPrivacyInput() {
         inputDialog = new RenameDialog(this, 2, new RenameDialog.RenameCallback() {
             @Override
-            public void fillInput(EditText editText) {
+            public void onBind(EditText editText) {
                 editText.setText(AlbumListHelper.generateUniqueAlbumName(BaseActivity.this, AlbumListHelper.groupList));
                 editText.setSelectAllOnFocus(true);
                 editText.setHint(ResIds.albumNameHint);
@@ -344,7 +344,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
             }
 
             @Override
-            public void onInputConfirmed(Dialog dialog, String schedule) {
+            public void onConfirm(Dialog dialog, String schedule) {
                 String trimmed = schedule.trim();
                 if (!TextUtils.isEmpty(trimmed)) {
                     if (AlbumListHelper.containsBucketName(trimmed, AlbumListHelper.groupList)) {
@@ -475,7 +475,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         }
         requestStoragePermission();
         if (needsThemeListener()) {
-            ThemeManager.getInstance().register(this);
+            ThemeManager.getInstance().addListener(this);
         }
         // Applied once straight away so the bars are coloured even when no theme listener is
         // registered.
@@ -536,7 +536,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         if (needsPrivacyLock()) {
             MainThreadDispatcher.getInstance().unregister(this);
         }
-        if (needsThemeListener()) ThemeManager.getInstance().unregister(this);
+        if (needsThemeListener()) ThemeManager.getInstance().removeListener(this);
         dismissDialogs();
         super.onDestroy();
     }

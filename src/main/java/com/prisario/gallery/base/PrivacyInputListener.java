@@ -26,7 +26,7 @@ class PrivacyInputListener implements RenameDialog.RenameCallback {
     }
 
     @Override
-    public void fillInput(EditText editText) {
+    public void onBind(EditText editText) {
         editText.setText(AlbumListHelper.generateUniqueAlbumName(groupListener.activity, AlbumListHelper.groupList));
         editText.setSelectAllOnFocus(true);
         editText.setHint(ResIds.albumNameHint);
@@ -34,7 +34,7 @@ class PrivacyInputListener implements RenameDialog.RenameCallback {
     }
 
     @Override
-    public void onInputConfirmed(Dialog dialog, String schedule) {
+    public void onConfirm(Dialog dialog, String schedule) {
         // Whitespace-only names are rejected, and the duplicate check uses the trimmed text.
         String trimmed = schedule.trim();
         if (!TextUtils.isEmpty(trimmed)) {

@@ -11,7 +11,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import app.drawable.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.menu2.BaseMenuPopup;
 import app.menu2.BaseMenuPopup.ItemClickListener;
 import app.menu2.MenuItemData;
@@ -36,7 +36,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
         super(context, attrs);
         setOnClickListener(this);
         // The arrow is wrapped so it can be tinted later by setTextColor.
-        Drawable drawable = ContextDrawables.getDrawable(getContext(), DrawableIds.ARROW_DOWN);
+        Drawable drawable = AppCompatResources.getDrawable(getContext(), DrawableIds.ARROW_DOWN);
         if (null != drawable) {
             arrowDrawable = DrawableCompat.wrap(drawable);
             setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawable, null);

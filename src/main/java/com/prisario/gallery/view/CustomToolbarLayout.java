@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import app.palette.ColorPalette;
+import app.theme.ColorPalette;
 
 import app.res2.DrawableIds;
 import app.res2.LayoutRes;
@@ -22,7 +22,7 @@ import app.res2.StyleRes;
 import app.res2.ViewResourceIds;
 
 import app.theme.ColorTheme;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.theme.Themeable;
 
 import app.util.WindowBarUtils;

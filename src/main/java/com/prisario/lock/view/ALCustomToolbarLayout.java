@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.gallery.view.CustomToolbarLayout;
 
-import theme.ColorTheme;
+import app.theme.ColorTheme;
 
 public class ALCustomToolbarLayout extends CustomToolbarLayout {
     public ALCustomToolbarLayout(Context context, AttributeSet attrs) {

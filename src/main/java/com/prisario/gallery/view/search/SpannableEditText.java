@@ -27,7 +27,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.prisario.gallery.entity.SearchKey;
 
-import compat.ContextDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,11 +37,11 @@ import app.res2.DrawableIds;
 import app.res2.SizeResourceIds;
 import app.res2.StyleAttrs;
 
-import skin.ColorPalette;
+import app.theme.ColorPalette;
 
-import theme.ColorTheme;
+import app.theme.ColorTheme;
 import theme.ThemeManager;
-import theme.Themeable;
+import app.theme.Themeable;
 
 import app.util.DensityUtil;
 import app.util.KeyboardUtils;
@@ -72,7 +72,7 @@ public class SpannableEditText extends AppCompatEditText implements Themeable {
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
         iconSize = DensityUtil.dp2px(context, 16.0F);
-        closeIcon = ContextDrawables.getDrawable(context, DrawableIds.chipClose);
+        closeIcon = AppCompatResources.getDrawable(context, DrawableIds.chipClose);
         paddingHorizontal = DensityUtil.dp2px(context, 16.0F);
         paddingVertical = DensityUtil.dp2px(context, 4.0F);
         iconMargin = DensityUtil.dp2px(context, 8.0F);
