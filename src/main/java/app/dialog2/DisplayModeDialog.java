@@ -103,7 +103,7 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
             if(this.loopEnabled != AppSettings2.getInstance().getPrivacyFolderSortReverse()){
                 // The stored flag is flipped rather than set, which is correct only because this
                 // branch runs just when it differs from loopEnabled.
-                AppSettings2.getInstance().toggvePrivacyFolderSortReverse();
+                AppSettings2.getInstance().togglePrivacyFolderSortReverse();
                 refreshBefore=true;
             }
             if (refreshBefore) {

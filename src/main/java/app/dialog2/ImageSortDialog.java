@@ -206,7 +206,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
                     if (AppSettings2.getInstance().getPrivacyGridSortReverse() != sortDescending) {
                         // Flipped rather than set; only reached when the stored flag differs from
                         // sortDescending.
-                        AppSettings2.getInstance().toggclePrivacyGridSortReverse();
+                        AppSettings2.getInstance().togglePrivacyGridSortReverse();
                         refreshBefore = true;
                     }
                     if (AppSettings2.getInstance().getPrivateGridSortType() != sortType) {
