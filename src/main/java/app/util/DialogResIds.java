@@ -1,5 +1,7 @@
 package app.util;
 
+import locker.app.safe.applocker.R;
+
 /**
  * Holds two fixed layout resource ids.
  */
@@ -8,6 +10,9 @@ public final class DialogResIds {
 	public static final int firstResId;
 
 	public static final int secondResId;
+
+	// Row of app.dialog3.ListDialog.
+	public static final int listItem = R.layout.dialog_list_item;
 
 	static {
 		firstResId = 2131558499;
