@@ -15,7 +15,7 @@ import locker.app.safe.applocker.R;
 
 import app.ui.actions.ItemClickListener;
 import app.viewholder.FolderViewHolder;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Lists bookmark folders. A null list shows no rows.

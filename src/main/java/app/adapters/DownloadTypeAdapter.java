@@ -13,7 +13,7 @@ import com.prisario.browser.view.roundcorners.RoundLinearLayout;
 
 import java.util.List;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.actions.ItemClickListener;
 import locker.app.safe.applocker.R;
 

@@ -24,7 +24,7 @@ import data.PreferenceStore;
 import app.recycler.BaseRecyclerAdapter;
 import app.recycler.BaseViewHolder;
 import app.recycler.ItemEventListener;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.HomeAdBackgrounds;
 import app.bribeza.FaviconLoader;
 import locker.app.safe.applocker.R;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import app.homepage2.HomePageItem;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.util.LogUtils;
 import app.weburl.UrlUtils;
 

@@ -27,7 +27,7 @@ import app.util.ColorStateUtils;
 import app.util.LogUtils;
 import app.webview.WebViewIcons;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import java.io.File;
 import java.net.URI;

@@ -9,7 +9,7 @@ import com.prisario.gallery.module.theme.view.ColorLinearLayout;
 import app.res2.LayoutRes;
 import app.res2.ViewResourceIds;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.ui2.BaseDialog;
 

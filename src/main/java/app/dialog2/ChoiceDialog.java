@@ -12,7 +12,7 @@ import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Yes/no dialog whose value comes from and is reported back through the callback; mode 1 and mode

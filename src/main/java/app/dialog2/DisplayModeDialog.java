@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Dialog holding a pending display mode (1 to 4) and a loop flag; settings change only when OK is

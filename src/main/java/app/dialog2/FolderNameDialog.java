@@ -24,7 +24,7 @@ import com.lb.library.storage.StorageHelper;
 import java.io.File;
 import java.util.List;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.res2.ColorRes;
 import app.res2.LayoutRes;

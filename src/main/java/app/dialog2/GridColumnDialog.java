@@ -17,7 +17,7 @@ import app.model.MainThreadDispatcher;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Lets the user choose a grid column count. Orientation 0 is portrait and allows 2 to 4 columns;

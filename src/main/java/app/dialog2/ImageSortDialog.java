@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.prisario.gallery.entity.GroupEntity;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Sort dialog for images. sortMode 0 edits only the privacy sort type; any other value edits the

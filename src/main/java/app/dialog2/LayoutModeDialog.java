@@ -14,7 +14,7 @@ import app.model.DateViewChangeEvent;
 import app.model.MainThreadDispatcher;
 import app.res2.LayoutRes;
 import app.res2.ViewResourceIds;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Bottom-aligned dialog choosing between the short and long date layouts; nothing is saved until

@@ -9,7 +9,7 @@ import app.res2.DrawableIds;
 import app.res2.SizeResourceIds;
 
 import app.theme.ColorTheme;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 public class PickerConfigFactory {
     /**

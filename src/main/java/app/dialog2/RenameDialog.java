@@ -19,7 +19,7 @@ import app.res2.ColorRes;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.util.KeyboardUtils;
 import app.util.ToastUtils;
 

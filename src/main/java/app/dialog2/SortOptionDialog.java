@@ -16,7 +16,7 @@ import app.model.ObjectFactoryAlt;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import com.prisario.gallery.entity.GroupEntity;
 

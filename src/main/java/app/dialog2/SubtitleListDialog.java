@@ -26,7 +26,7 @@ import app.res2.ViewResourceIds;
 import app.subtitle.SubtitleDownloader;
 import app.subtitle3.SubtitleDownloadCallback;
 import app.theme.ColorTheme;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.tips.ActivityTips;
 import app.util.AppActivityTracker;
 import app.util.CollectionUtil;

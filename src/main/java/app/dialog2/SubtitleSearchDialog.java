@@ -24,7 +24,7 @@ import app.res2.ResIds;
 import app.res2.ViewResourceIds;
 import app.subtitle.LanguageHelper;
 import app.subtitle.SubtitleDownloader;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.tips.ActivityTips;
 import app.util.EditTextUtils;
 import app.util.LogUtils;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 
 import app.theme.ColorPalette;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import androidx.appcompat.content.res.AppCompatResources;
 import app.res2.DrawableIds;
 import app.res2.ResIds;

@@ -36,7 +36,7 @@ import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import app.util.UiHandler;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.thread.ThreadPool;
 import app.recycler.BaseViewHolder;
 import app.recycler.ItemEventListener;

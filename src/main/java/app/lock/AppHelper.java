@@ -18,10 +18,10 @@ import app.dialog3.MessageDialog;
 import app.model.AppInfo;
 import app.theme.ColorPalette;
 import app.style.StyleConfig;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.util.WindowBarUtils;
 import com.prisario.lock.activity.ThemeSettingActivity;
-import androidx.appcompat.content.res.AppCompatResources;
+import f.b_2;
 import locker.app.safe.applocker.R;
 
 public class AppHelper {
@@ -90,7 +90,7 @@ public class AppHelper {
         // Shows the unlock confirmation as a full-width dialog along the bottom edge, with the
         // app's icon and label.
         MessageDialog.MessageParams dialogParameters = DialogUtils.newDialogBuilder(activity);
-        dialogParameters.background = AppCompatResources.getDrawable(activity, R.drawable.bg_popup_window_2);
+        dialogParameters.background = b_2.d(activity, R.drawable.bg_popup_window_2);
 
         // 加载自定义布局
         dialogParameters.customView = View.inflate(activity, R.layout.dialog_confirm_to_unlock, null);

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import app.theme.ColorPalette;
 import app.util.AppActivityTracker;
 import locker.app.safe.applocker.R;
-import androidx.core.content.res.ResourcesCompat;
+import y.g_2;
 
 /**
  * Popup colour palette with a dark background image and no shadow, so text and divider colours are
@@ -19,7 +19,7 @@ public  class PopupStyle extends ColorPalette {
         // Each call builds a new drawable from the application context and its theme, so callers
         // never share drawable state.
         Context context = AppActivityTracker.getInstance().getApplication2();
-        return ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_popup_window, context.getTheme());
+        return g_2.e(context.getResources(), R.drawable.bg_popup_window, context.getTheme());
     }
 
     @Override
@@ -31,7 +31,7 @@ public  class PopupStyle extends ColorPalette {
     @Override
     public Drawable getBackgroundDrawable() {
         Context context = AppActivityTracker.getInstance().getApplication2();
-        return ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_popup_window, context.getTheme());
+        return g_2.e(context.getResources(), R.drawable.bg_popup_window, context.getTheme());
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.tab.WebViewManager;
 import app.util.ToastUtils;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import locker.app.safe.applocker.R;
 

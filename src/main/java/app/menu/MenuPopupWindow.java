@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import locker.app.safe.applocker.R;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.util.DensityUtil;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import locker.app.safe.applocker.R;
 

@@ -33,7 +33,7 @@ import app.result.DownloadTask;
 import app.ui.DrawableFactory;
 import app.ui.PermissionUtils;
 import app.util.ToastUtils;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import download.DownloadHelper;
 import download.DownloadManager;
 

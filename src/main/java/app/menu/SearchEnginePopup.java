@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import locker.app.safe.applocker.R;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.config.ConfigManager;
 

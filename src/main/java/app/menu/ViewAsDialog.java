@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import locker.app.safe.applocker.R;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Bottom-sheet style dialog for choosing how tabs are shown: 0 list, 1 stack, 2 grid. The choice

@@ -25,7 +25,7 @@ import app.res2.ColorRes;
 import app.res2.LayoutRes;
 import app.res2.MenuStyles;
 import app.res2.ViewResourceIds;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.util.ContextUtil;
 import app.util.ColorUtils;
 import app.util.DensityUtil;

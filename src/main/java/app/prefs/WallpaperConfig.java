@@ -1,6 +1,6 @@
 package app.prefs;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.wallpaper.BaseWallpaperConfig;
 
 /**

@@ -23,7 +23,7 @@ import app.adapters.BookmarkFolderAdapter;
 import data.BookmarkDatabase;
 import app.tabs.BaseTabFragment;
 import app.tabs.TabHistoryBase;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.FragmentTransactions;
 import app.ui.actions.ItemClickListener;
 import app.util.ToastUtils;

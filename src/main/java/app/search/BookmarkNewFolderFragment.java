@@ -22,7 +22,7 @@ import locker.app.safe.applocker.R;
 import data.BookmarkDatabase;
 import app.tabs.BaseTabFragment;
 import app.tabs.TabHistoryBase;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.FragmentTransactions;
 import app.util.KeyboardUtils;
 import app.util.ToastUtils;

@@ -63,7 +63,7 @@ import events.RefreshEvent;
 import app.thread.ThreadPool;
 import app.util.ObjectStore;
 import app.common.ClipboardUtil;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnClickListener, Toolbar.OnMenuItemClickListener,
         ItemClickListener {

@@ -58,7 +58,7 @@ import app.result.DownloadTask;
 import app.runner.DownloadTaskRunner;
 import app.tab.DownloadSearchController;
 import app.tabs.BaseTabFragment;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.actions.ItemClickListener;
 import app.ui.BookmarkDialogs;
 import app.ui.BrowserUiUtils;

@@ -51,7 +51,7 @@ import app.util.ToastUtils;
 import app.util.UiHandler;
 import app.util.ViewUtils;
 import app.bribeza.FaviconLoader;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.settings.AppSettings;
 import app.thread.ThreadPool;
 import app.common.ClipboardUtil;

@@ -28,7 +28,7 @@ import app.settings.AppSettings;
 import app.tab.WebViewManager;
 import app.tabs.BaseTabFragment;
 import app.tabs.TabListFragment;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.BrowserUiUtils;
 import app.util.ColorStateUtils;
 import app.util.WindowBarUtils;

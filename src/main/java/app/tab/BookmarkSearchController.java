@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import data.BookmarkDatabase;
 import app.search.BookmarkStyleAFragment;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.util.KeyboardUtils;
 
 import com.android.webviewlib.entity.BookmarkItem;

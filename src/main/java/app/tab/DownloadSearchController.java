@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.result.DownloadTask;
 import app.search.DownloadFragment;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.util.KeyboardUtils;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import app.anim.AnimationInterpolator;
 import app.browser.AppSettings;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.BrowserUiUtils;
 import app.util.ColorStateUtils;
 

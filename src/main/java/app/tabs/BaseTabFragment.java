@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.PrefsStore;
 import ui.base.BaseFragment;
 

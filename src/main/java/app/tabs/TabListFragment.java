@@ -37,7 +37,7 @@ import app.util.UiHandler;
 import app.tab.BrowserPageController;
 import app.tab.WebViewManager;
 import app.bribeza.ThumbnailManager;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * 包含标签信息等细节

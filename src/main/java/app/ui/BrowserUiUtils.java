@@ -58,7 +58,7 @@ import app.mediastore.DownloadMediaFile;
 import app.menu.MenuPopupWindow;
 import storage.DocumentFiles;
 import storage.StorageAccess;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import tint.DrawableTinter;
 import app.util.DensityUtil;
 import app.util.KeyboardUtils;

@@ -25,7 +25,7 @@ import app.util.ScreenUtils;
 
 import app.dialog2.DialogUtils;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 public abstract class BaseDialog extends AppCompatDialog {
 	protected Context context;

@@ -20,7 +20,7 @@ import app.util.DensityUtil;
 
 import app.dialog2.DialogUtils;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 public abstract class ThemedActivityFragment extends ActivityBoundFragment<BActivity> {
 

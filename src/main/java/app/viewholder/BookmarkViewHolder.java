@@ -3,7 +3,7 @@ package app.viewholder;
 import app.ui.DrawableFactory;
 import app.ui.actions.ItemClickListener;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.bribeza.FaviconLoader;
 

@@ -8,7 +8,7 @@ import app.ui.actions.ItemClickListener;
 import app.result.DownloadTask;
 import app.util.LogUtils;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

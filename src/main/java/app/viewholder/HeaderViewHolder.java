@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import locker.app.safe.applocker.R;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Section header for download lists. Type 0 means downloading and type 1 means downloaded.

@@ -18,7 +18,7 @@ import locker.app.safe.applocker.R;
 import app.ui.actions.ItemClickListener;
 import app.util.DensityUtil;
 import app.bribeza.ThumbnailManager;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * ViewHolder for tab list items.

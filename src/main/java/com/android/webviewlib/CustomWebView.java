@@ -46,7 +46,7 @@ import webcore.WebViewEventListener;
 import app.thread.ThreadPool;
 import app.common.ClipboardUtil;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import config.ConfigManager;
 import data.BookmarkDatabase;
 import data.PreferenceStore;

@@ -44,7 +44,7 @@ import app.util.ViewUtils;
 
 import app.bribeza.FaviconLoader;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.thread.ThreadPool;
 import app.common.ClipboardUtil;

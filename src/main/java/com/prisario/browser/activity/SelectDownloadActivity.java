@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import com.android.ijoysoftlib.base.BaseActivity;
 import com.android.webviewlib.entity.DownloadFile;

@@ -46,7 +46,7 @@ import app.tab.BrowserPageController;
 import app.tab.BrowserWebListener;
 import app.tab.NavigationBarController;
 import app.tab.WebViewManager;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.BrowserUiUtils;
 import app.ui.DrawableFactory;
 import app.ui.DrawableImageTarget;

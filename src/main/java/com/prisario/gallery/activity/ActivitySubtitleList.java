@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.theme.ColorTheme;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import playerevent.SubtitleChangeEvent;
 

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.theme.ColorTheme;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Lets the user pick images from a photos tab and an albums tab, then hides them or adds them to

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.theme.ColorTheme;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Screen for picking photos to copy into the album passed in the intent. Tab 0 shows that album's

@@ -22,7 +22,7 @@ import com.prisario.gallery.view.CustomToolbarLayout;
 
 import java.io.File;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Details for a single album, passed as a Parcelable; swipe down closes it like DetailActivity.

@@ -53,7 +53,7 @@ import app.thread.ThreadPool;
 
 import app.theme.ColorPalette;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.gallery.AppSettings;
 import app.gallery.ObjectCache;

@@ -54,7 +54,7 @@ import app.thread.ThreadPool;
 
 import app.theme.ColorPalette;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -63,7 +63,7 @@ import app.lifecycle.ActivityLifecycleHelper;
 import app.theme.ColorPalette;
 
 import app.theme.ColorTheme;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.theme.Themeable;
 
 import lock.PrivacyPrompt;

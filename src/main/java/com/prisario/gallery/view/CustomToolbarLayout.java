@@ -22,7 +22,7 @@ import app.res2.StyleRes;
 import app.res2.ViewResourceIds;
 
 import app.theme.ColorTheme;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.theme.Themeable;
 
 import app.util.WindowBarUtils;

@@ -9,7 +9,7 @@ import app.ui.BrowserUiUtils;
 import app.ui.PrefsStore;
 import app.util.WindowBarUtils;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import com.android.ijoysoftlib.base.BaseActivity;
 import com.prisario.lock.activity.LockActivity;

@@ -40,7 +40,7 @@ import app.res2.StyleAttrs;
 import app.theme.ColorPalette;
 
 import app.theme.ColorTheme;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.theme.Themeable;
 
 import app.util.DensityUtil;

@@ -27,7 +27,7 @@ import app.util.ColorStateUtils;
 import app.util.ColorUtils;
 import app.util.DensityUtil;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * A custom seek bar that can lie horizontally or vertically. Progress is always kept within

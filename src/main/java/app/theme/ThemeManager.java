@@ -1,4 +1,4 @@
-package theme;
+package app.theme;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -24,10 +24,6 @@ import style.DefaultThemeStyle;
 import style.ThemeStyle;
 
 import app.style.StyleConfig;
-import app.theme.ColorPalette;
-import app.theme.ColorTheme;
-import app.theme.ThemeStore;
-import app.theme.Themeable;
 
 import com.google.android.material.tabs.TabLayout;
 
