@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import y.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Static helpers for the browser: file naming, MIME checks, intent launching and themed dialogs.
