@@ -34,7 +34,8 @@ import app.util.DensityUtil;
 
 /**
  * Process-wide singleton. Night mode is read from ThemeStore on every query, so a stored change
- * applies to the next applyTheme without restarting.
+ * applies to the next applyTheme without restarting. It also holds the skin (a ColorPalette) of
+ * the gallery and lock screens and tells the registered Themeables when it changes.
  */
 public class ThemeManager {
     /**
