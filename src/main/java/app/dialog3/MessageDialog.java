@@ -195,7 +195,7 @@ public class MessageDialog extends BaseDialog {
     /**
      * 显示对话框
      */
-    public static void show5(final Activity activity, MessageParams params) {
+    public static void show(final Activity activity, MessageParams params) {
 
         // Shows nothing for an activity that is finishing, since a window cannot be attached to
         // it.

@@ -258,10 +258,10 @@ public abstract class PermissionRequest {
 	}
 
 	public void showDialog(MessageParams messageParams, boolean granted) {
-		// Activity contexts go through MessageDialog.show5; any other context builds the dialog
+		// Activity contexts go through MessageDialog.show; any other context builds the dialog
 		// directly.
 		if (context instanceof Activity) {
-			MessageDialog.show5((Activity) context, configureDialog(messageParams, granted));
+			MessageDialog.show((Activity) context, configureDialog(messageParams, granted));
 		} else {
 			new MessageDialog(context, configureDialog(messageParams, granted)).show();
 		}

@@ -645,7 +645,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
                     }
                 };
 
-                MessageDialog.show5(activity, params);
+                MessageDialog.show(activity, params);
             }
         } else if (id == R.id.more) {
             if (selectedTasks.size() == 1) {
@@ -768,7 +768,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
                     dialog.dismiss();
                 }
             };
-            MessageDialog.show5(activity, params);
+            MessageDialog.show(activity, params);
             return true;
         }
         return false;

@@ -643,7 +643,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
                     dialog.dismiss();
                 }
             };
-            MessageDialog.showDialog(activity, params);
+            MessageDialog.show(activity, params);
         }
     }
 

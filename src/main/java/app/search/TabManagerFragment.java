@@ -234,7 +234,7 @@ public class TabManagerFragment extends BaseTabFragment implements View.OnClickL
                     exitTabManager(false);
                 }
             };
-            MessageDialog.show5(activity, params);
+            MessageDialog.show(activity, params);
         } else if (item.getItemId() == R.id.view_as) {
             viewModePopup = new ViewAsDialog(activity, new ViewAsDialog.ViewAsListener() {
                 @Override

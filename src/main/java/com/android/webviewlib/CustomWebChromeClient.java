@@ -143,7 +143,7 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
                         BookmarkDatabase.getInstance().saveRequestLocation(origin, -1);
                     }
                 };
-                MessageDialog.show5(activity, messageParams);
+                MessageDialog.show(activity, messageParams);
                 break;
             }
         }

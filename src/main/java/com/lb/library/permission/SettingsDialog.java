@@ -36,7 +36,7 @@ public class SettingsDialog {
             dialog.dismiss();
             PermissionRequest.openAppSettings(activity, requestCode);
         };
-        MessageDialog.show5(activity, params);
+        MessageDialog.show(activity, params);
     }
 
     public static class Builder {

@@ -175,7 +175,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
             }
         };
         ThemeManager.getInstance().applyViewTheme(params.customView);
-        MessageDialog.show5(this, params);
+        MessageDialog.show(this, params);
     }
 
     private ItemTouchHelper itemTouchHelper;
@@ -302,7 +302,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
                         }
                     }
                 };
-                MessageDialog.show5(HomeItemEditActivity.this, params);
+                MessageDialog.show(HomeItemEditActivity.this, params);
             }
         }
 

@@ -343,7 +343,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                 return false;
             }
         };
-        MessageDialog.showDialog(this, builder);
+        MessageDialog.show(this, builder);
     }
 
     private void handleIntent(Intent src) {
