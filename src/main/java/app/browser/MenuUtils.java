@@ -27,7 +27,7 @@ import app.util.ColorStateUtils;
 import app.util.LogUtils;
 import app.webview.WebViewIcons;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import java.io.File;
 import java.net.URI;
@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import y.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Static helpers for the browser: file naming, MIME checks, intent launching and themed dialogs.

@@ -11,7 +11,7 @@ import app.res2.ViewResourceIds;
 
 import app.theme.ThemeManager;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 
 /**
  * Two-button dialog in which each listener method returns whether to close.

@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.gallery.AppSettings2;
 import app.model.MainThreadDispatcher;
 import app.model.RefreshEvent;
@@ -33,11 +33,11 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected Drawable getBackground() {
-        return DialogUtils.loadIcon(ThemeManager.getInstance().getColorTheme().isLightTheme());
+        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View contentView = LayoutInflater.from(context).inflate(LayoutRes.dialogDisplayMode, null);
         // Seeded from the stored settings each time the view is built, so reopening the dialog
         // shows the saved state rather than the last unsaved clicks.
@@ -103,7 +103,7 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
             if(this.loopEnabled != AppSettings2.getInstance().getPrivacyFolderSortReverse()){
                 // The stored flag is flipped rather than set, which is correct only because this
                 // branch runs just when it differs from loopEnabled.
-                AppSettings2.getInstance().toggvePrivacyFolderSortReverse();
+                AppSettings2.getInstance().togglePrivacyFolderSortReverse();
                 refreshBefore=true;
             }
             if (refreshBefore) {

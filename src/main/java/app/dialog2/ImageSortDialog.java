@@ -1,7 +1,7 @@
 package app.dialog2;
 
 import app.database.HideAlbumDao;
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import app.gallery.AppSettings2;
 import app.model.MainThreadDispatcher;
 import app.model.RefreshEvent;
@@ -78,11 +78,11 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     protected Drawable getBackground() {
-        return DialogUtils.loadIcon(ThemeManager.getInstance().getColorTheme().isLightTheme());
+        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.dialogImageSort, null);
 
         // Mode 0 hides the third to sixth sort options, the order buttons and the group option,
@@ -206,7 +206,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
                     if (AppSettings2.getInstance().getPrivacyGridSortReverse() != sortDescending) {
                         // Flipped rather than set; only reached when the stored flag differs from
                         // sortDescending.
-                        AppSettings2.getInstance().toggclePrivacyGridSortReverse();
+                        AppSettings2.getInstance().togglePrivacyGridSortReverse();
                         refreshBefore = true;
                     }
                     if (AppSettings2.getInstance().getPrivateGridSortType() != sortType) {

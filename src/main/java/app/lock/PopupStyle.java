@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import app.style.ColorPalette;
+import app.theme.ColorPalette;
 import app.util.AppActivityTracker;
 import locker.app.safe.applocker.R;
 import y.g_2;

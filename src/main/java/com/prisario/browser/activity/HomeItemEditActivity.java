@@ -44,7 +44,7 @@ import app.util.ViewUtils;
 
 import app.bribeza.FaviconLoader;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.thread.ThreadPool;
 import app.common.ClipboardUtil;
@@ -175,7 +175,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
             }
         };
         ThemeManager.getInstance().applyViewTheme(params.customView);
-        MessageDialog.show5(this, params);
+        MessageDialog.show(this, params);
     }
 
     private ItemTouchHelper itemTouchHelper;
@@ -302,7 +302,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
                         }
                     }
                 };
-                MessageDialog.show5(HomeItemEditActivity.this, params);
+                MessageDialog.show(HomeItemEditActivity.this, params);
             }
         }
 

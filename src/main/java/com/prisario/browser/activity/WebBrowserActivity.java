@@ -46,7 +46,7 @@ import app.tab.BrowserPageController;
 import app.tab.BrowserWebListener;
 import app.tab.NavigationBarController;
 import app.tab.WebViewManager;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.BrowserUiUtils;
 import app.ui.DrawableFactory;
 import app.ui.DrawableImageTarget;
@@ -343,7 +343,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                 return false;
             }
         };
-        MessageDialog.showDialog(this, builder);
+        MessageDialog.show(this, builder);
     }
 
     private void handleIntent(Intent src) {

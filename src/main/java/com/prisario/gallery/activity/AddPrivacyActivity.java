@@ -232,8 +232,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
    }
 
    public static void start(BaseActivity activity, int albumId, String albumName) {
-      // interceptStart can stop the launch, and then no intent is sent.
-      if (BaseGalleryActivity.interceptStart(activity)) {
+      // A storage permission request stops the launch, and then no intent is sent.
+      if (BaseGalleryActivity.requestStoragePermission(activity)) {
          return;
       }
       Intent intent = new Intent(activity, AddPrivacyActivity.class);
@@ -349,7 +349,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
    }
 
    @Override
-   protected int getContentLayoutId() {
+   protected int getLayoutId() {
       return LayoutRes.activityAddPrivacy;
    }
 

@@ -44,8 +44,8 @@ import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import java.util.ArrayList;
 import java.util.List;
 
-import theme.ColorTheme;
-import theme.ThemeManager;
+import app.theme.ColorTheme;
+import app.theme.ThemeManager;
 
 /**
  * Screen for picking photos to copy into the album passed in the intent. Tab 0 shows that album's

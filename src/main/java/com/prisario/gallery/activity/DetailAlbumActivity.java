@@ -22,7 +22,7 @@ import com.prisario.gallery.view.CustomToolbarLayout;
 
 import java.io.File;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Details for a single album, passed as a Parcelable; swipe down closes it like DetailActivity.
@@ -68,7 +68,7 @@ public class DetailAlbumActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitViews(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         ((CustomToolbarLayout) findViewById(ViewResourceIds.toolbarLayout)).setBackTitleRes(this, ResIds.details);
         overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
         GroupEntity entity = getIntent().getParcelableExtra("preview_detail");

@@ -48,13 +48,13 @@ import com.prisario.gallery.view.search.SpannableEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dialog.BaseDialog;
+import app.ui2.BaseDialog;
 
 import app.thread.ThreadPool;
 
 import app.theme.ColorPalette;
 
-import app.skin.ThemeManager;
+import app.theme.ThemeManager;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -108,7 +108,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
     };
 
     /**
-     * The list goes through ObjectCache under "move_list", which c0 reads back. Both key strings
+     * The list goes through ObjectCache under "move_list", which initViews reads back. Both key strings
      * must stay in step.
      */
     public static void start(BaseActivity activity, List<ImageEntity> imageList) {
@@ -145,12 +145,12 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
     }
 
     @Override
-    protected int d0() {
+    protected int getLayoutId() {
         return LayoutRes.layoutActivity;
     }
 
     @Override
-    protected void c0(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         findViewById(ViewResourceIds.backButton).setOnClickListener(this::onBackClick);
         viewFlipper = findViewById(ViewResourceIds.viewFlipper);
         TextView titleText = findViewById(ViewResourceIds.titleText);
@@ -322,7 +322,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 2,
                 new RenameDialog.RenameCallback() {
                     @Override
-                    public void onInputReady(EditText editText) {
+                    public void onBind(EditText editText) {
                         editText.setText(AlbumListHelper.generateUniqueAlbumName(MoveToPrivacyAlbumActivity.this, groupList));
                         editText.setSelectAllOnFocus(true);
                         editText.setHint(ResIds.enterAlbumName);
@@ -331,7 +331,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                     }
 
                     @Override
-                    public void onNameConfirmed(Dialog dialog, String input) {
+                    public void onConfirm(Dialog dialog, String input) {
                         // The name is trimmed before checking. Blank input and names that already
                         // exist in groupList keep the dialog open with a toast. Only a valid name
                         // dismisses it and starts the move.

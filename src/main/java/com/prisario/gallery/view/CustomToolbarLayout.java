@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import app.palette.ColorPalette;
+import app.theme.ColorPalette;
 
 import app.res2.DrawableIds;
 import app.res2.LayoutRes;
