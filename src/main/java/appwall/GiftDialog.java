@@ -99,7 +99,7 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
         window.setBackgroundDrawableResource(AppwallDrawables.dialog_background);
     }
 
-    public static void showDialog(Context context, GiftEntity gift, Runnable onDismissAction) {
+    public static void show(Context context, GiftEntity gift, Runnable onDismissAction) {
         if (context == null) {
             return;
         }

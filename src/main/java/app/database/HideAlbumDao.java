@@ -12,7 +12,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sqlite.DatabaseHolder;
+import app.db.DatabaseHolder;
 import app.util.AppActivityTracker;
 import app.util.CursorUtils;
 import app.util.FileUtils;
@@ -49,7 +49,7 @@ public class HideAlbumDao {
   public void updateTrashTime(List<ImageEntity> images, boolean time) {
     SQLiteDatabase db = null;
     try {
-      db = mHelper.openDatabase();
+      db = mHelper.getDatabase();
       // One transaction covers the whole list, so either every row gets the new trashTime or none
       // does.
       db.beginTransaction();
@@ -66,17 +66,17 @@ public class HideAlbumDao {
         // through leaves every row unchanged.
         db.endTransaction();
       }
-      mHelper.closeDatabase();
+      mHelper.release();
     }
   }
 
   public void deleteByPath(String path) {
     try {
-      SQLiteDatabase db = mHelper.openDatabase();
+      SQLiteDatabase db = mHelper.getDatabase();
       db.delete("hide", "data = ?", new String[]{path});
     } catch (Exception e) {
     } finally {
-      mHelper.closeDatabase();
+      mHelper.release();
     }
   }
 
@@ -88,7 +88,7 @@ public class HideAlbumDao {
     List<ImageEntity> albumList = new ArrayList<>();
     Cursor cursor = null;
     try {
-      SQLiteDatabase db = mHelper.openDatabase();
+      SQLiteDatabase db = mHelper.getDatabase();
       cursor = db.rawQuery(
           "SELECT * from hide WHERE tempEncryptAlbum = ? AND trashTime = 0 ORDER BY encryptTime DESC",
           new String[]{album});
@@ -103,7 +103,7 @@ public class HideAlbumDao {
     } catch (Exception e) {
     } finally {
       CursorUtils.close(cursor);
-      mHelper.closeDatabase();
+      mHelper.release();
     }
     return albumList;
   }
@@ -141,7 +141,7 @@ public class HideAlbumDao {
     Cursor cursor = null;
     List<ImageEntity> albumList = new ArrayList<>();
     try {
-      SQLiteDatabase db = mHelper.openDatabase();
+      SQLiteDatabase db = mHelper.getDatabase();
       cursor = db.rawQuery("SELECT * from hide WHERE trashTime = 0 ORDER BY encryptTime DESC", null);
       if (cursor != null) {
         while (cursor.moveToNext()) {
@@ -154,7 +154,7 @@ public class HideAlbumDao {
     } catch (Exception e) {
     } finally {
       CursorUtils.close(cursor);
-      mHelper.closeDatabase();
+      mHelper.release();
     }
     return albumList;
   }
@@ -177,7 +177,7 @@ public class HideAlbumDao {
     }
     String sql = String.format("SELECT * from hide WHERE %s AND trashTime = 0 ORDER BY encryptTime DESC", sb.append(")").toString());
     try {
-      SQLiteDatabase db = mHelper.openDatabase();
+      SQLiteDatabase db = mHelper.getDatabase();
       cursor = db.rawQuery(sql, args);
       if (cursor != null) {
         while (cursor.moveToNext()) {
@@ -190,7 +190,7 @@ public class HideAlbumDao {
     } catch (Exception e) {
     } finally {
       CursorUtils.close(cursor);
-      mHelper.closeDatabase();
+      mHelper.release();
     }
     return albumList;
   }
@@ -202,7 +202,7 @@ public class HideAlbumDao {
     Cursor cursor = null;
     List<ImageEntity> albumList = new ArrayList<>();
     try {
-      SQLiteDatabase db = mHelper.openDatabase();
+      SQLiteDatabase db = mHelper.getDatabase();
       cursor = db.rawQuery("SELECT * from hide WHERE trashTime > 0 ORDER BY trashTime DESC", null);
       if (cursor != null) {
         while (cursor.moveToNext()) {
@@ -215,7 +215,7 @@ public class HideAlbumDao {
     } catch (Exception e) {
     } finally {
       CursorUtils.close(cursor);
-      mHelper.closeDatabase();
+      mHelper.release();
     }
     return albumList;
   }
@@ -317,19 +317,19 @@ public class HideAlbumDao {
 
   public void insert(ImageEntity imageEntity) {
     try {
-      SQLiteDatabase db = mHelper.openDatabase();
+      SQLiteDatabase db = mHelper.getDatabase();
       // data is UNIQUE, so inserting a path that already exists replaces the whole old row.
       db.insertWithOnConflict("hide", null, toContentValues(imageEntity), SQLiteDatabase.CONFLICT_REPLACE);
     } catch (Exception e) {
     } finally {
-      mHelper.closeDatabase();
+      mHelper.release();
     }
   }
 
   public void insertAlbum(String album) {
     // The open happens outside the try, so a failure to open propagates to the caller. Only
     // SQLException is swallowed.
-    SQLiteDatabase db = mHelper.openDatabase();
+    SQLiteDatabase db = mHelper.getDatabase();
     try {
       ContentValues values = new ContentValues();
       values.put("album_name", album);
@@ -339,12 +339,12 @@ public class HideAlbumDao {
       db.insertWithOnConflict("album", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     } catch (SQLException e) {
     } finally {
-      mHelper.closeDatabase();
+      mHelper.release();
     }
   }
 
   public void insertAlbums(List<GroupEntity> groupEntities) {
-    SQLiteDatabase db = mHelper.openDatabase();
+    SQLiteDatabase db = mHelper.getDatabase();
     try {
       db.beginTransaction();
       for (GroupEntity g: groupEntities) {
@@ -360,7 +360,7 @@ public class HideAlbumDao {
     } finally {
       if (db != null)
         db.endTransaction();
-      mHelper.closeDatabase();
+      mHelper.release();
     }
   }
 
@@ -368,7 +368,7 @@ public class HideAlbumDao {
     Cursor cursor = null;
     ArrayList<GroupEntity> albums = new ArrayList<>();
     try {
-      SQLiteDatabase db = mHelper.openDatabase();
+      SQLiteDatabase db = mHelper.getDatabase();
       cursor = db.rawQuery("SELECT * FROM album ", null);
       if (cursor != null) {
         while (cursor.moveToNext()) {
@@ -385,21 +385,21 @@ public class HideAlbumDao {
     } catch (Exception e) {
     } finally {
       CursorUtils.close(cursor);
-      mHelper.closeDatabase();
+      mHelper.release();
     }
     return albums;
   }
 
   public void renameAlbum(GroupEntity group, String newName) {
     try {
-      SQLiteDatabase db = mHelper.openDatabase();
+      SQLiteDatabase db = mHelper.getDatabase();
       ContentValues values = new ContentValues();
       values.put("album_name", newName);
       // Only the name changes. Rows in "hide" still keep the old name in tempEncryptAlbum.
       db.update("album", values, "[album_name] = ?", new String[]{group.getBucketName()});
     } catch (Exception e) {
     } finally {
-      mHelper.closeDatabase();
+      mHelper.release();
     }
   }
 
@@ -407,7 +407,7 @@ public class HideAlbumDao {
     SQLiteDatabase db = null;
     int count = 0;
     try {
-      db = mHelper.openDatabase();
+      db = mHelper.getDatabase();
       db.beginTransaction();
       for (ImageEntity image : selects) {
         ContentValues values = new ContentValues();
@@ -424,14 +424,14 @@ public class HideAlbumDao {
     }
     finally {
       CursorUtils.endTransaction(db);
-      mHelper.closeDatabase();
+      mHelper.release();
     }
     return count > 0;
   }
 
   public void updateOrientation(ImageEntity image, int orientation) {
     try {
-      SQLiteDatabase db = mHelper.openDatabase();
+      SQLiteDatabase db = mHelper.getDatabase();
       ContentValues values = new ContentValues();
       values.put("orientation", orientation);
       values.put("width", image.getWidth());
@@ -441,13 +441,13 @@ public class HideAlbumDao {
     catch (Exception e) {
     }
     finally {
-      mHelper.closeDatabase();
+      mHelper.release();
     }
   }
 
   public void updateAlbum(GroupEntity albumEntity) {
     try {
-      SQLiteDatabase db = mHelper.openDatabase();
+      SQLiteDatabase db = mHelper.getDatabase();
       ContentValues values = new ContentValues();
       values.put("album_name", albumEntity.getBucketName());
       values.put("create_time", albumEntity.getDateTaken());
@@ -459,14 +459,14 @@ public class HideAlbumDao {
       db.insertWithOnConflict("album", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     } catch (Exception e) {
     } finally {
-      mHelper.closeDatabase();
+      mHelper.release();
     }
   }
 
   public void saveAlbumOrder(List<GroupEntity> groups) {
     SQLiteDatabase db = null;
     try {
-      db = mHelper.openDatabase();
+      db = mHelper.getDatabase();
       db.beginTransaction();
       for (int i = 0; i < groups.size(); i++) {
         GroupEntity albumEntity = groups.get(i);
@@ -487,13 +487,13 @@ public class HideAlbumDao {
       if (db != null) {
         db.endTransaction();
       }
-      mHelper.closeDatabase();
+      mHelper.release();
     }
   }
 
   public void updateSubtitle(ImageEntity entity) {
     try {
-      SQLiteDatabase db = mHelper.openDatabase();
+      SQLiteDatabase db = mHelper.getDatabase();
       ContentValues values = new ContentValues();
       values.put("subtitle_path", entity.getTag());
       values.put("subtitle_offset", entity.getSortIndex());
@@ -503,7 +503,7 @@ public class HideAlbumDao {
       db.update("hide", values, "[data] = ?", new String[]{String.valueOf(entity.getDataPath())});
     } catch (Exception e) {
     } finally {
-      mHelper.closeDatabase();
+      mHelper.release();
     }
   }
 

@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.loader.LegacyEntityLoader;
+import app.legacy.LegacyEntityLoader;
 
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -26,7 +26,7 @@ public class HideDatabase extends SQLiteOpenHelper {
      * list skips the transaction entirely.
      */
     private void insertExistingImages(SQLiteDatabase db) {
-        List<ImageEntity> list = LegacyEntityLoader.load();
+        List<ImageEntity> list = LegacyEntityLoader.loadEntities();
         if (list.isEmpty()) {
             return;
         }

@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import db.DatabaseHolder;
+import app.db.DatabaseHolder;
 
 public class GalleryDatabase {
     private static GalleryDatabase instance;
@@ -501,7 +501,7 @@ public class GalleryDatabase {
         return result;
     }
 
-    public List<ShareTarget> queryAppUsage() {
+    public List<ShareTarget> getAppUsages() {
         ArrayList<ShareTarget> targets = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -511,8 +511,8 @@ public class GalleryDatabase {
                 while (cursor.moveToNext()) {
                     ShareTarget target = new ShareTarget();
                     target.setPackageName(cursor.getString(cursor.getColumnIndex("package_name")));
-                    target.setUsageCount(cursor.getInt(cursor.getColumnIndex("usage_count")));
-                    target.setLastTime(cursor.getLong(cursor.getColumnIndex("last_time")));
+                    target.setShareCount(cursor.getInt(cursor.getColumnIndex("usage_count")));
+                    target.setShareDate(cursor.getLong(cursor.getColumnIndex("last_time")));
                     targets.add(target);
                 }
             }
@@ -834,7 +834,7 @@ public class GalleryDatabase {
             database = databaseHolder.getDatabase();
             database.beginTransaction();
             ContentValues values = new ContentValues();
-            int usageCount = target.getUsageCount() + 1;
+            int usageCount = target.getShareCount() + 1;
             values.put("package_name", target.getPackageName());
             values.put("usage_count", usageCount);
             values.put("last_time", System.currentTimeMillis());

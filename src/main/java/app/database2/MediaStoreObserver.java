@@ -14,7 +14,7 @@ public class MediaStoreObserver extends ContentObserver {
     private final Handler debounceHandler = new Handler(Looper.getMainLooper(
                   )) {
         public void handleMessage(Message msg) {
-            AdAgentBase.getInstance().notifyDataChanged();
+            ImageCursorReader.getInstance().notifyDataChanged();
             lastChangeTime = System.currentTimeMillis();
         }
     };

@@ -72,7 +72,6 @@ import app.task.TaskManager;
 import app.util.AppUtil;
 import app.util.CollectionUtil;
 import app.util.DeviceUtil;
-import app.util.FileNameUtil;
 import app.util.ToastUtils;
 import app.widget.BaseDialog;
 
@@ -188,7 +187,7 @@ public class MediaActions {
     }
 
     public static boolean isLoggedIn() {
-        return !TextUtils.isEmpty(SecuritySettings.getInstance().getSafeNumberPassword()) || !TextUtils.isEmpty(SecuritySettings.getInstance().getSafePassword());
+        return !TextUtils.isEmpty(AppSettings2.getInstance().getSafeNumberPassword()) || !TextUtils.isEmpty(AppSettings2.getInstance().getSafePassword());
     }
 
     /**
@@ -330,7 +329,7 @@ public class MediaActions {
      */
     public static boolean updateFavorites(Context context, List<ImageEntity> list, boolean isFavorites) {
         ThreadPool.getInstance().execute(() -> {
-            int favCount = GalleryDatabase.getInstance().setFavorite(list, isFavorites);
+            int favCount = GalleryDatabase.getInstance().updateCollectTimes(list, isFavorites);
             ToastUtils.showToast(context, isFavorites ? ResIds.favoriteAdded : ResIds.favoriteRemoved);
             if (favCount > 0) {
                 MainThreadDispatcher.getInstance().dispatch(ImageItem.of(1));
@@ -344,7 +343,7 @@ public class MediaActions {
      * beside the original. For example, renaming /a/x.jpg to "y" checks /a/y.jpg.
      */
     public static boolean renameImageFile(Context context, ImageEntity entity, String targetTitle, ResultCallback callback) {
-        String ext = FileNameUtil.getExtension(entity.getDataPath(), true);
+        String ext = app.util.FileUtils.getExtension(entity.getDataPath(), true);
         String newEntityPath = new File(entity.getDataPath()).getParent() + File.separator + targetTitle + ext;
         if (new File(newEntityPath).exists()) {
             ToastUtils.showToast(context, ResIds.nameExists);
@@ -432,7 +431,7 @@ public class MediaActions {
         if (entity != null) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.getFileUri(context, entity.getDataPath()));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, StorageUtils.getFileUri(context, entity.getDataPath()));
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // From API 24 on, the target app reads the file through the returned URI, so read and
             // write access are granted along with it.
@@ -532,7 +531,7 @@ public class MediaActions {
         // An explicit output folder is given only when the path needs permission. Hidden files
         // then save next to their original location, and other files save in their own folder.
         // Otherwise the editor gets a null folder.
-        if (UriUtils.needsPermission(originPath)) {
+        if (StorageUtils.needsPermission(originPath)) {
             saveBaseFile = imageEntity.isEncrypted() ? new File(imageEntity.getOriginalData()) : new File(imageEntity.getDataPath());
         }
         EditRecorder.getInstance().record(imageEntity);
@@ -587,7 +586,7 @@ public class MediaActions {
 
     public static void viewImageExternally(Context context, ImageEntity entity) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri = UriUtils.getFileUri(context, entity.getDataPath());
+        Uri uri = StorageUtils.getFileUri(context, entity.getDataPath());
         intent.setDataAndType(uri, entity.isImage() ? "image/*" : "video/*");
         if (Build.VERSION.SDK_INT >= 24) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -660,8 +659,8 @@ public class MediaActions {
         attach.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A media-store image URI is used only for visible files below API 31 or with all-files
         // access. Everything else gets a file URI.
-        Uri uri = !imageEntity.isEncrypted() && (Build.VERSION.SDK_INT < 31 || FeatureUtils.hasAllFilesAccess()) ? UriUtils.getImageUri(activity, imageEntity.getDataPath())
-                : UriUtils.getFileUri(activity, imageEntity.getDataPath());
+        Uri uri = !imageEntity.isEncrypted() && (Build.VERSION.SDK_INT < 31 || FeatureUtils.hasAllFilesAccess()) ? StorageUtils.getImageUri(activity, imageEntity.getDataPath())
+                : StorageUtils.getFileUri(activity, imageEntity.getDataPath());
         attach.setDataAndType(uri, "image/*");
         if (Build.VERSION.SDK_INT >= 24) {
             attach.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -679,7 +678,7 @@ public class MediaActions {
         // wallpaper menu.
         if (DeviceUtil.isXiaomi()) {
             try {
-                Uri uri = UriUtils.getFileUri(activity, imageEntity.getDataPath());
+                Uri uri = StorageUtils.getFileUri(activity, imageEntity.getDataPath());
                 ComponentName componentName = new ComponentName("com.android.thememanager", "com.android.thememanager.activity.WallpaperDetailActivity");
                 Intent intent = new Intent("miui.intent.action.START_WALLPAPER_DETAIL");
                 // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION.
@@ -1049,7 +1048,7 @@ public class MediaActions {
                     // newly created album is already present when it is queried.
                     entity.setExcludeTime(GalleryDatabase.getInstance().queryExcludeTime(groupEntity));
                     GalleryDatabase.getInstance().updateImageByPath(entity, originPath);
-                    FileListProvider.getInstance().notifyRenamed(originPath, newPath);
+                    FileListProvider.getInstance().notifyUpdated(originPath, newPath);
                 }
             }
         });

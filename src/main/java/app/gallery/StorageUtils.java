@@ -47,7 +47,7 @@ public class StorageUtils {
         ArrayList<Uri> uris = new ArrayList<>();
         for (ImageEntity image : list) {
             try {
-                uris.add(PrivacyProvider.getContentUri(context, image));
+                uris.add(PrivacyProvider.createUri(context, image));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -129,7 +129,7 @@ public class StorageUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return false;
         }
-        if (FeatureUtils.isStorageUnrestricted()) {
+        if (FeatureUtils.hasAllFilesAccess()) {
             return false;
         }
         if (FileUtils.isSecondaryStoragePath(path)) {

@@ -12,7 +12,6 @@ import app.storage.FilePathUtils;
 import app.util.AppActivityTracker;
 import app.util.CollectionUtil;
 import app.util.CursorUtils;
-import app.util.FileHelper;
 import app.lifecycle.ActivityLifecycleHelper;
 
 import android.content.Context;
@@ -531,7 +530,7 @@ public class AlbumListHelper {
         }
         // Manual order (4) and the default order (0) are never reversed; shuffle (6) can be, which
         // makes no visible difference.
-        if (AppSettings2.getInstance().getAlbumSortReverse() && albumSortType != 4 && albumSortType != 0) {
+        if (AppSettings2.getInstance().getMainAlbumSortReverse() && albumSortType != 4 && albumSortType != 0) {
             Collections.reverse(list);
         }
         // Pinned albums are added back last so that they stay on top after any reverse.
@@ -550,7 +549,7 @@ public class AlbumListHelper {
                 if (groupEntity2.getAlbumPath().equals(groupEntity.getAlbumPath())) {
                     // A saved cover is used only if its file still exists; otherwise the group
                     // keeps its own thumbnail path.
-                    if (!TextUtils.isEmpty(groupEntity2.getCoverPath()) && FileHelper.fileExists(groupEntity2.getCoverPath())) {
+                    if (!TextUtils.isEmpty(groupEntity2.getCoverPath()) && app.util.FileUtils.exists(groupEntity2.getCoverPath())) {
                         groupEntity.setPath(groupEntity2.getCoverPath());
                         groupEntity.setCoverPath(groupEntity2.getCoverPath());
                         groupEntity.setOrientation(GalleryDatabase.getInstance().queryOrientationByPath(groupEntity2.getPath()));

@@ -14,11 +14,10 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ImageSource;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
-import g4.h_2;
-
-import i4.d_2;
-
-import q3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 
 import app.gallery.FileUtils;
 import app.res2.DrawableIds;
@@ -64,13 +63,13 @@ public class ImageLoader {
     public static Bitmap loadBitmap(Context context, ImageEntity entity) {
         try {
             return Glide.with(context)
-                    .e()
+                    .asBitmap()
                     .load(entity.getDataPath())
-                    .Z(maxWidth, maxHeight)
-                    .g(j_2.e)
-                    .n0(new RotateTransformation(entity.getOrientation()))
-                    .i0(new d_2(entity.getSize()))
-                    .M0(maxWidth, maxHeight).get();
+                    .override(maxWidth, maxHeight)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .transform(new RotateTransformation(entity.getOrientation()))
+                    .signature(new ObjectKey(entity.getSize()))
+                    .submit(maxWidth, maxHeight).get();
         } catch (Exception ignored) {
         }
         return null;
@@ -81,12 +80,12 @@ public class ImageLoader {
         (isSvg
                 ? Glide.with(context)
                 .as(PictureDrawable.class)
-                .G0(new PictureLayerListener())
+                .listener(new PictureLayerListener())
                 .load(entity.getDataPath())
                 :
                 Glide.with(context)
                         .load(entity.getDataPath())
-                        .n0(new RotateTransformation(entity.getOrientation())))
+                        .transform(new RotateTransformation(entity.getOrientation())))
                 .into(imageView);
     }
 
@@ -108,13 +107,13 @@ public class ImageLoader {
                 }
                 Glide.with(context)
                         .load(path)
-                        .Z(width, height)
-                        .g(j_2.e)
-                        .i0(new d_2(entity.getSize()))
-                        .a0(DrawableIds.imagePlaceholder)
-                        .B0(new h_2<Drawable>() {
+                        .override(width, height)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .signature(new ObjectKey(entity.getSize()))
+                        .placeholder(DrawableIds.imagePlaceholder)
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void d(Drawable resource, h4.b_2<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 // Non-bitmap results, such as animated images, go back to Glide
                                 // and load straight into the view.
                                 if (resource instanceof BitmapDrawable) {
@@ -147,17 +146,17 @@ public class ImageLoader {
                 }
                 Glide.with(context)
                         .load(path)
-                        .Z(width, height)
-                        .g(j_2.e)
-                        .n0(new RotateTransformation(entity.getOrientation()))
-                        .i0(new d_2(entity.getSize()))
-                        .B0(new h_2<Drawable>() {
+                        .override(width, height)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .transform(new RotateTransformation(entity.getOrientation()))
+                        .signature(new ObjectKey(entity.getSize()))
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void d(Drawable resource, h4.b_2<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 if (resource instanceof BitmapDrawable) {
                                     view.setImage(ImageSource.cachedBitmap(((BitmapDrawable) resource).getBitmap()));
                                 } else {
-                                    Glide.with(context).load(path).n0(new RotateTransformation(entity.getOrientation())).into(view);
+                                    Glide.with(context).load(path).transform(new RotateTransformation(entity.getOrientation())).into(view);
                                 }
                             }
                         });
@@ -172,7 +171,7 @@ public class ImageLoader {
             if (FileUtils.isSvgEntity(entity)) {
                 Glide.with(context)
                         .as(PictureDrawable.class)
-                        .G0(new PictureLayerListener())
+                        .listener(new PictureLayerListener())
                         .load(path).into(imageView);
                 return;
             }
@@ -181,27 +180,27 @@ public class ImageLoader {
             if (entity.getOrientation() != 0) {
                 builder = Glide.with(context)
                         .load(path)
-                        .g(j_2.e)
-                        .a0(DrawableIds.imagePlaceholder)
-                        .i0(new d_2(entity.getSize()))
-                        .n0(new RotateTransformation(entity.getOrientation()))
-                        .j(DrawableIds.imageError);
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .placeholder(DrawableIds.imagePlaceholder)
+                        .signature(new ObjectKey(entity.getSize()))
+                        .transform(new RotateTransformation(entity.getOrientation()))
+                        .error(DrawableIds.imageError);
             } else {
                 builder = Glide.with(context)
                         .load(path)
-                        .g(j_2.e)
-                        .i0(new d_2(entity.getSize()));
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .signature(new ObjectKey(entity.getSize()));
                 if (entity.hasSize()) {
-                    builder = builder.a0(DrawableIds.imagePlaceholder)
-                            .j(DrawableIds.imageError);
+                    builder = builder.placeholder(DrawableIds.imagePlaceholder)
+                            .error(DrawableIds.imageError);
                 } else {
                     // With no known size, the request is capped at the max bounds and uses a
                     // separate error drawable.
                     builder = builder
-                            .Z(maxWidth, maxHeight)
-                            .a0(DrawableIds.imagePlaceholder)
-                            .d()
-                            .j(DrawableIds.imageErrorUnsized);
+                            .override(maxWidth, maxHeight)
+                            .placeholder(DrawableIds.imagePlaceholder)
+                            .centerInside()
+                            .error(DrawableIds.imageErrorUnsized);
                 }
             }
             builder.into(imageView);
@@ -219,22 +218,22 @@ public class ImageLoader {
                     FileUtils.isSvgPath(path)
                             ? Glide.with(context)
                             .as(PictureDrawable.class)
-                            .G0(new PictureLayerListener())
+                            .listener(new PictureLayerListener())
                             .load(path)
                             : data.getOrientation() == 0
                             ? Glide.with(context)
                             .load(path)
-                            .g(j_2.e)
-                            .Y(Math.min(maxWidth, maxHeight))
-                            .a0(DrawableIds.imagePlaceholder)
-                            .j(DrawableIds.imageError)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .override(Math.min(maxWidth, maxHeight))
+                            .placeholder(DrawableIds.imagePlaceholder)
+                            .error(DrawableIds.imageError)
                             :
                             Glide.with(context)
                                     .load(path)
-                                    .n0(new RotateTransformation(data.getOrientation()))
-                                    .g(j_2.e)
-                                    .a0(DrawableIds.imagePlaceholder)
-                                    .j(DrawableIds.imageError))
+                                    .transform(new RotateTransformation(data.getOrientation()))
+                                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                                    .placeholder(DrawableIds.imagePlaceholder)
+                                    .error(DrawableIds.imageError))
                     .into(imageView);
         } catch (Exception ignored) {
         }
@@ -249,14 +248,14 @@ public class ImageLoader {
             if (FileUtils.isSvgEntity(entity)) {
                 Glide.with(context)
                         .as(PictureDrawable.class)
-                        .G0(new PictureLayerListener())
+                        .listener(new PictureLayerListener())
                         .load(path)
                         .into(imageView);
                 return;
             }
             if (FileUtils.isGifEntity(entity)) {
                 Glide.with(context)
-                        .l()
+                        .asGif()
                         .load(path)
                         .into(imageView);
                 return;
@@ -266,25 +265,25 @@ public class ImageLoader {
             if (entity.getOrientation() != 0) {
                 builder = Glide.with(context)
                         .load(path)
-                        .Z(maxWidth, maxHeight)
-                        .h()
-                        .g(j_2.e)
-                        .i0(new d_2(entity.getSize()))
-                        .n0(new RotateTransformation(entity.getOrientation()))
-                        .j(DrawableIds.imageError);
+                        .override(maxWidth, maxHeight)
+                        .fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .signature(new ObjectKey(entity.getSize()))
+                        .transform(new RotateTransformation(entity.getOrientation()))
+                        .error(DrawableIds.imageError);
             } else {
                 builder = Glide.with(context)
                         .load(path)
-                        .g(j_2.e)
-                        .i0(new d_2(entity.getSize()));
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .signature(new ObjectKey(entity.getSize()));
                 if (entity.hasSize()) {
                     builder = builder
-                            .j(DrawableIds.imageError);
+                            .error(DrawableIds.imageError);
                 } else {
                     builder = builder
-                            .Z(maxWidth, maxHeight)
-                            .d()
-                            .j(DrawableIds.imageErrorUnsized);
+                            .override(maxWidth, maxHeight)
+                            .centerInside()
+                            .error(DrawableIds.imageErrorUnsized);
                 }
             }
             builder.into(imageView);

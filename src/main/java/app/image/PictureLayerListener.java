@@ -3,30 +3,29 @@ package app.image;
 import android.graphics.drawable.PictureDrawable;
 import android.widget.ImageView;
 
-import f4.h_2;
-
-import g4.f_2;
-import g4.j_2;
-
-import q3.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Renders SVG pictures in a software layer; a failed load switches the view back.
  */
-public class PictureLayerListener implements h_2<PictureDrawable> {
+public class PictureLayerListener implements RequestListener<PictureDrawable> {
 
     @Override
-    public boolean c(PictureDrawable resource, Object model,
-                     j_2<PictureDrawable> target, o3.a_2 dataSource, boolean isFirstResource) {
-        ((ImageView) ((f_2) target).e()).setLayerType(ImageView.LAYER_TYPE_SOFTWARE, null);
+    public boolean onResourceReady(PictureDrawable resource, Object model,
+                     Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
+        ((ImageView) ((ViewTarget<?, ?>) target).getView()).setLayerType(ImageView.LAYER_TYPE_SOFTWARE, null);
         // Returning false lets Glide still set the resource on the target.
         return false;
     }
 
     @Override
-    public boolean e(q_2 e, Object model,
-                     j_2<PictureDrawable> target, boolean isFirstResource) {
-        ((ImageView) ((f_2) target).e()).setLayerType(ImageView.LAYER_TYPE_NONE, null);
+    public boolean onLoadFailed(GlideException e, Object model,
+                     Target<PictureDrawable> target, boolean isFirstResource) {
+        ((ImageView) ((ViewTarget<?, ?>) target).getView()).setLayerType(ImageView.LAYER_TYPE_NONE, null);
         return false;
     }
 

@@ -5,14 +5,13 @@ import android.graphics.Matrix;
 
 import java.security.MessageDigest;
 
-import r3.d_2;
-
-import imageheader.g_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Rotates by a fixed angle; the output size hints are ignored.
  */
-public class RotateTransformation extends g_2 {
+public class RotateTransformation extends BitmapTransformation {
     private float degrees;
 
     RotateTransformation(float degrees) {
@@ -23,12 +22,12 @@ public class RotateTransformation extends g_2 {
      * The digest includes the angle, so each rotation is cached separately.
      */
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(cacheKey().getBytes());
     }
 
     @Override
-    protected Bitmap c(d_2 pool, Bitmap source, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         // The filter flag is true, so rotations that are not multiples of 90 degrees come out

@@ -12,9 +12,9 @@ import java.io.OutputStream;
 import java.util.List;
 
 import app.document.DocumentFileWrapper;
-import app.files.FileListProvider;
+import app.task.FileListProvider;
 import app.files.MimeTypeHelper;
-import app.task.TaskCanceller;
+import app.operation.TaskCanceller;
 import app.util.LogUtils;
 
 public class DocumentFileUtils {

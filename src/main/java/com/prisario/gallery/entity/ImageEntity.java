@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import media.MediaItem;
+import app.media.MediaElement;
 import app.storage.FeatureUtils;
 import app.util.AppActivityTracker;
 
@@ -16,7 +16,7 @@ import app.util.AppActivityTracker;
  * position indices and image statistics. Equality and hashing use only the path, ignoring letter
  * case.
  */
-public class ImageEntity implements MediaItem,Parcelable {
+public class ImageEntity implements MediaElement,Parcelable {
 
     public ImageEntity() {
 
@@ -353,6 +353,24 @@ public class ImageEntity implements MediaItem,Parcelable {
 
     public boolean isTrashed() {
         return trashTime != 0;
+    }
+
+    public boolean isVideo() {
+        return mediaType == 3;
+    }
+
+    /**
+     * True for an item kept in the vault; the same flag as isEncrypted.
+     */
+    public boolean isPrivacy() {
+        return isEncrypted();
+    }
+
+    /**
+     * Both dimensions are known, as read from the media store or the vault table.
+     */
+    public boolean hasSize() {
+        return width > 0 && height > 0;
     }
 
 
