@@ -13,7 +13,7 @@ import com.prisario.appwall.GiftEntity;
 import java.util.List;
 
 import app.quaderen.GameDbManager;
-import giftdata.GiftStatistics;
+import app.statistics.GiftStatistics;
 import helper.GiftEntityFilter;
 import image.BitmapLoader;
 import res.AppwallDrawables;

@@ -15,7 +15,7 @@ import com.lb.library.configuration.ConfigurationFrameLayout;
 
 import ads.AdConfig;
 import app.gift.GiftDialogHelper;
-import giftdata.GiftStatistics;
+import app.statistics.GiftStatistics;
 import app.util.LogUtils;
 import listener.ConfigurationChangeListener;
 import res.AppwallDrawables;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import app.dialog.BaseDialog;
-import app.rate.RateHelper;
+import app.gallery.ops.RateHelper;
 import app.res2.LayoutRes;
 import app.res2.ViewResourceIds;
 

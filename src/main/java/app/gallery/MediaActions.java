@@ -497,7 +497,7 @@ public class MediaActions {
         } else {
             String url = AppUtil.buildStoreUrl(name);
             if (!AppUtil.openUrl(activity, url)) {
-                GiftManager.getInstance().openGiftStore(activity);
+                GiftManager.getInstance().openGiftWall(activity);
             }
         }
     }

@@ -10,7 +10,6 @@ import app.loader.BitmapLoader;
 import app.gift2.GiftEqualsFinder;
 import app.statistics.GiftStatistics;
 import app.resource.AppwallIds;
-import app.manager.GiftManager;
 
 public abstract class GiftActivityHelper implements View.OnClickListener {
 

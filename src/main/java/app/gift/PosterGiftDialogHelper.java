@@ -15,7 +15,6 @@ import app.statistics.GiftStatistics;
 import app.resource.AppwallColors;
 import app.resource.AppwallIds;
 import app.resource.AppwallLayouts;
-import app.manager.GiftManager;
 import appwall.GiftDialog;
 
 import app.util.ColorUtils;

@@ -31,7 +31,7 @@ import app.lock.unlock.AppLockManager;
 import app.lock.unlock.DeviceAdminManager;
 import app.lock.unlock.SoundManager;
 import app.privacy.PrivacyPolicyOptions;
-import app.rate.RateHelper;
+import app.gallery.ops.RateHelper;
 import app.update.UpdateCheckResult;
 import app.update.UpdateManager;
 import app.util.ToastUtils;

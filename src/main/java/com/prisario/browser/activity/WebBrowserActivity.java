@@ -60,7 +60,7 @@ import app.util.LogUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.util.WindowBarUtils;
-import v4.GiftManager;
+import app.gift.GiftManager;
 
 import com.android.webviewlib.CustomWebView;
 import com.android.webviewlib.VideoFullscreenHelper;

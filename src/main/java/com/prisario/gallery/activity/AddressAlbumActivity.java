@@ -28,7 +28,7 @@ import app.database2.GalleryDatabase;
 import app.model.AlbumChangeEvent;
 import app.model.ImageItem;
 
-import feature.RateHelper;
+import app.gallery.ops.RateHelper;
 
 import app.gallery2.AppHelper;
 import app.gallery2.GroupSelector;

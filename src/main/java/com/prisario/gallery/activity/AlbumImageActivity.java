@@ -35,7 +35,7 @@ import app.model.ExitAlbumEvent;
 
 import extra.ExtraIntentHelper;
 
-import feature.RateHelper;
+import app.gallery.ops.RateHelper;
 
 import app.gallery2.AlbumListHelper;
 import app.gallery2.AppHelper;

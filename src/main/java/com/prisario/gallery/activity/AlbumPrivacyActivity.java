@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-import rate.RateHelper;
+import app.gallery.ops.RateHelper;
 
 /**
  * Album screen for one private group; the page view is rebuilt whenever the privacy "view as"

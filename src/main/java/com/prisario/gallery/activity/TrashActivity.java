@@ -12,7 +12,7 @@ import app.menu2.ProviderMenuPopup;
 import app.model.ImageItem;
 import app.model.MainThreadDispatcher;
 import app.model.MediaChangeEvent;
-import app.rate.RateHelper;
+import app.gallery.ops.RateHelper;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;

@@ -15,7 +15,7 @@ import app.menu2.MenuItemData;
 import app.menu2.ProviderMenuPopup;
 import app.model.MainThreadDispatcher;
 import app.model.ObjectFactory;
-import app.rate.RateHelper;
+import app.gallery.ops.RateHelper;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.prisario.gallery.view.AppWallView;
 
-import v4.GiftManager;
+import app.gift.GiftManager;
 
 public class ALAppWallView extends AppWallView {
     public ALAppWallView(Context context, AttributeSet attrs) {
