@@ -21,6 +21,19 @@ public class AppSettings {
     public static boolean enableAnimation = false;
     public static int columnCountLandscape = 4;
     public static int columnCountPortrait = 3;
+    /**
+     * The image grid column count as the album pages read it; AppSettings2.setColumnsSize keeps it
+     * equal to columnCountLandscape.
+     */
+    public static int columns = 4;
+    /**
+     * Album pages list their images oldest first and open at the end.
+     */
+    public static boolean reverseOrder = false;
+    /**
+     * The view mode used to count the images the vault could still take; 0 filters nothing.
+     */
+    public static int excludeFilter = 0;
     public static int lastViewMode = 0;
     public static int viewModeList = 1;
     public static int viewModeGrid = 2;

@@ -142,6 +142,7 @@ public class AppSettings2 {
 
     public void setColumnsSize(int i) {
         AppSettings.columnCountLandscape = i;
+        AppSettings.columns = i;
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
         preferences.edit().putInt("columns_size", i).apply();
         setImageAutoColumn(0);
@@ -183,6 +184,20 @@ public class AppSettings2 {
     public void setAlbumSortType(int i) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
         preferences.edit().putInt("key_album_sort_type", i).apply();
+    }
+
+    /**
+     * The image sort of the vault albums: the same setting as getPrivateGridSortType.
+     */
+    public int getImageSortType() {
+        return getPrivateGridSortType();
+    }
+
+    /**
+     * The same setting as getPrivacyGridSortReverse.
+     */
+    public boolean isImageSortDesc() {
+        return getPrivacyGridSortReverse();
     }
 
     public int getAlbumImageSortType() {
@@ -295,6 +310,13 @@ public class AppSettings2 {
 
     public boolean getViewAsList() {
         return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("is_view_as_list", true);
+    }
+
+    /**
+     * The same setting as getViewAsList.
+     */
+    public boolean isListMode() {
+        return getViewAsList();
     }
 
     public boolean getAutoPlayVideo() {

@@ -33,7 +33,7 @@ public class StoragePaths {
     /**
      * Must match the directory chosen in getAlbumDirectory, relative to the storage root.
      */
-    public static String getAlbumRelativePath() {
+    public static String getAppDirectory() {
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy()) {
             return "/DCIM/GalleryPrivate/Album";
         }

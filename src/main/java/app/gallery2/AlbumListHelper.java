@@ -67,11 +67,11 @@ public class AlbumListHelper {
     }
 
     public static boolean allImagesVisible(List<ImageEntity> list) {
-        // A null or empty list gives false; otherwise the result is true only if no entity reports
-        // isVideo.
+        // A null or empty list gives false; otherwise the result is true only if no entity is an
+        // image.
         if (list != null && !list.isEmpty()) {
             for (ImageEntity imageEntity : list) {
-                if (imageEntity.isVideo()) {
+                if (imageEntity.isImage()) {
                     return false;
                 }
             }
@@ -82,9 +82,33 @@ public class AlbumListHelper {
 
     public static boolean hasVisibleImage(List<ImageEntity> list) {
         for (ImageEntity imageEntity : list) {
-            // An entity counts if it is not a video, or if it passes the GIF or SVG checks even
-            // when flagged as a video.
-            if (!imageEntity.isVideo() || app.gallery.FileUtils.isGifEntity(imageEntity) || app.gallery.FileUtils.isSvgEntity(imageEntity)) {
+            // An entity counts if it is not an image (a video), or if it is a GIF or SVG image;
+            // callers offer set-as only when nothing counts.
+            if (!imageEntity.isImage() || app.gallery.FileUtils.isGifEntity(imageEntity) || app.gallery.FileUtils.isSvgEntity(imageEntity)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when at least one entity is an image; a collage takes images only.
+     */
+    public static boolean canMakeCollage(List<ImageEntity> list) {
+        for (ImageEntity imageEntity : list) {
+            if (imageEntity.isImage()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when any entity is kept in the vault.
+     */
+    public static boolean hasLockedImage(List<ImageEntity> list) {
+        for (ImageEntity imageEntity : list) {
+            if (imageEntity.isPrivacy()) {
                 return true;
             }
         }
@@ -424,6 +448,13 @@ public class AlbumListHelper {
 
     private static boolean isLocationAlbum(GroupEntity groupEntity) {
         return groupEntity.getId() == 6;
+    }
+
+    /**
+     * Every album, the special ones included; the same list as getAllGroups.
+     */
+    public static List<GroupEntity> queryAlbums(Context context, int i) {
+        return getAllGroups(context, i);
     }
 
     public static List<GroupEntity> getAllGroups(Context context, int i) {

@@ -11,6 +11,7 @@ public class GiftEntity {
     private String description;
     private String url;
     private String iconPath;
+    private String iconUrl;
     private String posterPath;
     private boolean posterEnabled;
     private boolean installed;
@@ -36,6 +37,13 @@ public class GiftEntity {
 
     public String getIconPath() {
         return iconPath;
+    }
+
+    /**
+     * Where the icon is downloaded from.
+     */
+    public String getIconUrl() {
+        return iconUrl;
     }
 
     /**

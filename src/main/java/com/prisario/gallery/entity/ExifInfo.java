@@ -26,8 +26,9 @@ public class ExifInfo {
     private String yResolution; // 垂直分辨率
     private String flash; //闪光灯
     private String model;// Model
+    private String software;
 
-    public String getFNumber() {
+    public String getAperture() {
         return fNumber;
     }
 
@@ -35,7 +36,7 @@ public class ExifInfo {
      * Turns a decimal exposure into a reciprocal, e.g. "0.004" becomes "1/250 s"; a null value
      * passes through unchanged.
      */
-    public String getExposureTimeText() {
+    public String getExposure() {
         if (exposureTime == null) {
             return exposureTime;
         }
@@ -44,7 +45,7 @@ public class ExifInfo {
         return "1/" + (Math.round(1 / Float.valueOf(exposureTime))) + " s";
     }
 
-    public String getFlashText(Context context) {
+    public String getLight(Context context) {
         if (flash == null) {
             return flash;
         }
@@ -62,7 +63,7 @@ public class ExifInfo {
         return (Float.valueOf(focalLength.split("/")[0]) / Float.valueOf(focalLength.split("/")[1])) + "mm";
     }
 
-    public String getIsoSpeed() {
+    public String getIso() {
         return isoSpeed;
     }
 
@@ -70,7 +71,7 @@ public class ExifInfo {
      * Joins make and model with one space, skipping whichever is empty; returns an empty string
      * when both are missing.
      */
-    public String getMakeModel() {
+    public String getModel() {
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(make)) {
             builder.append(make).append(" ");
@@ -81,7 +82,7 @@ public class ExifInfo {
         return builder.toString();
     }
 
-    public String getWhiteBalanceText(Context context) {
+    public String getWhiteBalance(Context context) {
         if (whiteBalance == null) {
             return whiteBalance;
         }
@@ -129,6 +130,14 @@ public class ExifInfo {
         this.yResolution = YResolution;
     }
 
+    public String getSoftware() {
+        return software;
+    }
+
+    public void setSoftware(String software) {
+        this.software = software;
+    }
+
     public void setWhiteBalance(String whiteBalance) {
         this.whiteBalance = whiteBalance;
     }
@@ -137,7 +146,7 @@ public class ExifInfo {
      * Never returns null: if the file cannot be opened, the IOException is swallowed and an object
      * with all fields null is returned.
      */
-    public static ExifInfo parse(String path) {
+    public static ExifInfo read(String path) {
         ExifInfo exifInfo = new ExifInfo();
         try {
             ExifInterface exifInterface = new ExifInterface(path);
@@ -149,6 +158,7 @@ public class ExifInfo {
             exifInfo.setExposureTime(exifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_TIME));
             exifInfo.setModel(exifInterface.getAttribute(ExifInterface.TAG_MODEL));
             exifInfo.setMake(exifInterface.getAttribute(ExifInterface.TAG_MAKE));
+            exifInfo.setSoftware(exifInterface.getAttribute(ExifInterface.TAG_SOFTWARE));
             // The resolution tag constants are used only on API 24 and above, so on older devices
             // those fields stay null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -355,8 +355,11 @@ public class ImageEntity implements MediaElement,Parcelable {
         return trashTime != 0;
     }
 
-    public boolean isVideo() {
-        return mediaType == 3;
+    /**
+     * The same test as isImage.
+     */
+    public boolean isPhoto() {
+        return isImage();
     }
 
     /**
