@@ -52,7 +52,8 @@ public class LegacyEntityLoader {
             entity.setSize(file.length());
             entity.setLastModify(file.lastModified());
             entity.setDateTaken(file.lastModified());
-            entity.setEncryptTime(parseHideTime(name.substring(IMAGE_HEAD.length()), file.lastModified()));
+            String head = mediaType == 1 ? IMAGE_HEAD : VIDEO_HEAD;
+            entity.setEncryptTime(parseHideTime(name.substring(head.length()), file.lastModified()));
             list.add(entity);
         }
         return list;
