@@ -15,7 +15,7 @@ import com.lb.library.configuration.ConfigurationFrameLayout;
 
 import ads.AdConfig;
 import app.gift.GiftDialogHelper;
-import giftdata.GiftStatistics;
+import app.statistics.GiftStatistics;
 import app.util.LogUtils;
 import listener.ConfigurationChangeListener;
 import res.AppwallDrawables;
@@ -99,7 +99,7 @@ public class GiftDialog extends Dialog implements DialogInterface.OnDismissListe
         window.setBackgroundDrawableResource(AppwallDrawables.dialog_background);
     }
 
-    public static void showDialog(Context context, GiftEntity gift, Runnable onDismissAction) {
+    public static void show(Context context, GiftEntity gift, Runnable onDismissAction) {
         if (context == null) {
             return;
         }

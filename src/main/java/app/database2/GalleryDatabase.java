@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import db.DatabaseHolder;
+import app.db.DatabaseHolder;
 
 public class GalleryDatabase {
     private static GalleryDatabase instance;
@@ -37,6 +37,10 @@ public class GalleryDatabase {
     public static final int albumHashThree;
     public static final int albumHashFour;
     public static final int albumHashFive;
+    /**
+     * The camera bucket, whose folder name is shown translated.
+     */
+    public static final int specialBucketId;
     /**
      * Every query pairs getDatabase with release in finally, so each caller must release once per
      * get.
@@ -50,6 +54,7 @@ public class GalleryDatabase {
         albumHashThree = AlbumListHelper.pictureScreenshotsPath.toLowerCase().hashCode();
         albumHashFour = AlbumListHelper.collagesPath.toLowerCase().hashCode();
         albumHashFive = AlbumListHelper.downloadsPath.toLowerCase().hashCode();
+        specialBucketId = albumHashOne;
     }
 
     private GalleryDatabase() {
@@ -375,6 +380,20 @@ public class GalleryDatabase {
         return results;
     }
 
+    /**
+     * The same query as queryImageGroups.
+     */
+    public List<ImageGroupEntity> queryGroupImages(GroupEntity group) {
+        return queryImageGroups(group);
+    }
+
+    /**
+     * The same query as queryImageGroupsWithFilter.
+     */
+    public List<ImageGroupEntity> queryGroupImages(GroupEntity group, int viewMode) {
+        return queryImageGroupsWithFilter(group, viewMode);
+    }
+
     public List<ImageGroupEntity> queryImageGroups(GroupEntity group) {
         return queryImageGroupsWithFilter(group, AppSettings.lastViewMode);
     }
@@ -479,6 +498,13 @@ public class GalleryDatabase {
         return orientation;
     }
 
+    /**
+     * Images to add to the album of bucketId: the same query as queryImageGroupsExcluding.
+     */
+    public List<ImageGroupEntity> queryBucketImages(int bucketId, int viewMode) {
+        return queryImageGroupsExcluding(bucketId, viewMode);
+    }
+
     public List<ImageGroupEntity> queryImageGroupsExcluding(int bucketId, int viewMode) {
         ArrayList<ImageGroupEntity> result = new ArrayList<>();
         String filterString = mediaTypeFilter(viewMode);
@@ -501,7 +527,7 @@ public class GalleryDatabase {
         return result;
     }
 
-    public List<ShareTarget> queryAppUsage() {
+    public List<ShareTarget> getAppUsages() {
         ArrayList<ShareTarget> targets = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -511,8 +537,8 @@ public class GalleryDatabase {
                 while (cursor.moveToNext()) {
                     ShareTarget target = new ShareTarget();
                     target.setPackageName(cursor.getString(cursor.getColumnIndex("package_name")));
-                    target.setUsageCount(cursor.getInt(cursor.getColumnIndex("usage_count")));
-                    target.setLastTime(cursor.getLong(cursor.getColumnIndex("last_time")));
+                    target.setShareCount(cursor.getInt(cursor.getColumnIndex("usage_count")));
+                    target.setShareDate(cursor.getLong(cursor.getColumnIndex("last_time")));
                     targets.add(target);
                 }
             }
@@ -834,7 +860,7 @@ public class GalleryDatabase {
             database = databaseHolder.getDatabase();
             database.beginTransaction();
             ContentValues values = new ContentValues();
-            int usageCount = target.getUsageCount() + 1;
+            int usageCount = target.getShareCount() + 1;
             values.put("package_name", target.getPackageName());
             values.put("usage_count", usageCount);
             values.put("last_time", System.currentTimeMillis());

@@ -12,7 +12,6 @@ import app.storage.FilePathUtils;
 import app.util.AppActivityTracker;
 import app.util.CollectionUtil;
 import app.util.CursorUtils;
-import app.util.FileHelper;
 import app.lifecycle.ActivityLifecycleHelper;
 
 import android.content.Context;
@@ -68,11 +67,11 @@ public class AlbumListHelper {
     }
 
     public static boolean allImagesVisible(List<ImageEntity> list) {
-        // A null or empty list gives false; otherwise the result is true only if no entity reports
-        // isVideo.
+        // A null or empty list gives false; otherwise the result is true only if no entity is an
+        // image.
         if (list != null && !list.isEmpty()) {
             for (ImageEntity imageEntity : list) {
-                if (imageEntity.isVideo()) {
+                if (imageEntity.isImage()) {
                     return false;
                 }
             }
@@ -83,9 +82,33 @@ public class AlbumListHelper {
 
     public static boolean hasVisibleImage(List<ImageEntity> list) {
         for (ImageEntity imageEntity : list) {
-            // An entity counts if it is not a video, or if it passes the GIF or SVG checks even
-            // when flagged as a video.
-            if (!imageEntity.isVideo() || app.gallery.FileUtils.isGifEntity(imageEntity) || app.gallery.FileUtils.isSvgEntity(imageEntity)) {
+            // An entity counts if it is not an image (a video), or if it is a GIF or SVG image;
+            // callers offer set-as only when nothing counts.
+            if (!imageEntity.isImage() || app.gallery.FileUtils.isGifEntity(imageEntity) || app.gallery.FileUtils.isSvgEntity(imageEntity)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when at least one entity is an image; a collage takes images only.
+     */
+    public static boolean canMakeCollage(List<ImageEntity> list) {
+        for (ImageEntity imageEntity : list) {
+            if (imageEntity.isImage()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when any entity is kept in the vault.
+     */
+    public static boolean hasLockedImage(List<ImageEntity> list) {
+        for (ImageEntity imageEntity : list) {
+            if (imageEntity.isPrivacy()) {
                 return true;
             }
         }
@@ -427,6 +450,13 @@ public class AlbumListHelper {
         return groupEntity.getId() == 6;
     }
 
+    /**
+     * Every album, the special ones included; the same list as getAllGroups.
+     */
+    public static List<GroupEntity> queryAlbums(Context context, int i) {
+        return getAllGroups(context, i);
+    }
+
     public static List<GroupEntity> getAllGroups(Context context, int i) {
         List<GroupEntity> createDefaultGroups = createDefaultGroups(context, i);
         // Default groups go in first, then all albums are sorted together, so the default groups
@@ -531,7 +561,7 @@ public class AlbumListHelper {
         }
         // Manual order (4) and the default order (0) are never reversed; shuffle (6) can be, which
         // makes no visible difference.
-        if (AppSettings2.getInstance().getAlbumSortReverse() && albumSortType != 4 && albumSortType != 0) {
+        if (AppSettings2.getInstance().getMainAlbumSortReverse() && albumSortType != 4 && albumSortType != 0) {
             Collections.reverse(list);
         }
         // Pinned albums are added back last so that they stay on top after any reverse.
@@ -550,7 +580,7 @@ public class AlbumListHelper {
                 if (groupEntity2.getAlbumPath().equals(groupEntity.getAlbumPath())) {
                     // A saved cover is used only if its file still exists; otherwise the group
                     // keeps its own thumbnail path.
-                    if (!TextUtils.isEmpty(groupEntity2.getCoverPath()) && FileHelper.fileExists(groupEntity2.getCoverPath())) {
+                    if (!TextUtils.isEmpty(groupEntity2.getCoverPath()) && app.util.FileUtils.exists(groupEntity2.getCoverPath())) {
                         groupEntity.setPath(groupEntity2.getCoverPath());
                         groupEntity.setCoverPath(groupEntity2.getCoverPath());
                         groupEntity.setOrientation(GalleryDatabase.getInstance().queryOrientationByPath(groupEntity2.getPath()));
