@@ -22,7 +22,7 @@ import app.ads.AdsHelper;
 import app.download.DownloadDispatcher;
 import app.download.DownloadListener;
 import app.lock.ImageLoader;
-import app.model.ResourceItem;
+import model.ResourceItem;
 import app.resource.ResourceUtils;
 import app.util.UiHandler;
 import app.util.DensityUtil;

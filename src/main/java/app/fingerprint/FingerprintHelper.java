@@ -7,7 +7,6 @@ import android.os.CancellationSignal;
 
 import app.lock.AppLockPreferences;
 import app.util.AppActivityTracker;
-import auth.AuthenticationGate;
 
 /**
  * Process-wide singleton holding the listener and the cancellation signal of the current
@@ -53,7 +52,7 @@ public class FingerprintHelper {
      * fresh signal, so cancelAuthentication only affects the latest attempt.
      */
     public void authenticate(AuthResultCallback callback) {
-        if (AuthenticationGate.getInstance().isBlocked()){
+        if (auth.FingerprintHelper.getInstance().isLocked()){
             return;
         }
         cancellationSignal = new CancellationSignal();
@@ -89,6 +88,22 @@ public class FingerprintHelper {
     //不仅需要已经录入了指纹而且需要保存过指纹
     public boolean isFingerprintModelSaved() {
         return AppLockPreferences.getInstance().getBoolean("save_fingerprint_model", false) && hasEnrolledFingerprints();
+    }
+
+    /**
+     * Fingerprint unlock is offered: switched on, enrolled, and not in a wrong-attempt lockout.
+     */
+    public boolean isAvailable() {
+        return isFingerprintModelSaved() && !auth.FingerprintHelper.getInstance().isLocked();
+    }
+
+    /** The settings switch: fingerprint unlock is switched on and a finger is enrolled. */
+    public boolean isFingerprintEnabled() {
+        return isFingerprintModelSaved();
+    }
+
+    public boolean isSupported() {
+        return isFingerprintHardwareDetected();
     }
 
     public boolean isFingerprintHardwareDetected() {

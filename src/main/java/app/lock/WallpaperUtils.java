@@ -9,13 +9,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.Glide;
 
-import app.lockview.DefaultNumberStyle;
-import app.lockview.DefaultPatternStyle;
-import app.lockview.LegacyNumberStyle;
-import app.lockview.NumberStyle;
-import app.lockview.PatternStyle;
-import app.lockview.SimplePatternStyle;
-import app.model.ResourceItem;
+import style.DefaultNumberStyle;
+import style.DefaultPatternStyle;
+import style.LegacyNumberStyle;
+import style.NumberStyle;
+import style.PatternStyle;
+import style.SimplePatternStyle;
+import model.ResourceItem;
 import app.resource2.ResourceConfig;
 import app.theme.CustomNumberStyle;
 import app.theme.CustomPatternStyle;

@@ -22,7 +22,7 @@ import app.util.ToastUtils;
 
 import app.config.AppSettings;
 import app.download.DownloadCallback;
-import app.model.ResourceItem;
+import model.ResourceItem;
 import app.resource.ResourceDownloadHelper;
 
 import java.util.ArrayList;

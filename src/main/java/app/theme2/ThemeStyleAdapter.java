@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.lock.AppLockPreferences;
 import app.lock.ImageLoader;
 import app.lock.WallpaperUtils;
-import app.resource.ResourceItem;
+import model.ResourceItem;
 import app.settings.AppSettings;
 import app.util.CollectionUtil;
 

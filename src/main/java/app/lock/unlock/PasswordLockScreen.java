@@ -24,7 +24,7 @@ import app.callback.ForgetPasswordListener;
 import app.callback.IndexListener;
 import app.dialog.ToastPopup;
 import app.entity.AppInfo;
-import app.entity.ResourceItem;
+import model.ResourceItem;
 import app.event.UnlockEvent;
 import app.fingerprint.FingerprintHelper;
 import app.model.MainThreadDispatcher;

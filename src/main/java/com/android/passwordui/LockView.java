@@ -22,13 +22,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.lang.ref.WeakReference;
 
-import callback.ClickOperationListener;
+import app.callback.ForgetPasswordListener;
 import app.callback.IndexListener;
 import app.callback.ItemCallback;
 import app.callback.BoundedSource;
 import app.callback.VibrateListener;
 
-import fingerprint.FingerprintHelper;
+import auth.FingerprintHelper;
 
 import resource.ColorIds;
 import resource.DrawableIds;
@@ -57,7 +57,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
     private String firstPassword;
     private int errorCount;
     private int maxErrorCount = 5;
-    private ClickOperationListener clickListener;
+    private ForgetPasswordListener clickListener;
     private BoundedSource styleListener;
     private IndexListener inputListener;
     private int themeColor;
@@ -589,7 +589,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
         int id = v.getId();
         if (id == ViewIds.fingerprint_layout) {
             if (clickListener != null) {
-                clickListener.onPrimaryClick();
+                clickListener.onFingerprintClicked();
             }
         } else if (id == ViewIds.style_layout) {
             // A style listener takes over switching; without one, the view toggles between pattern
@@ -608,7 +608,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
             updateViews();
         } else if (id == ViewIds.forgot_layout) {
             if (clickListener != null) {
-                clickListener.onSecondaryClick();
+                clickListener.onResetPasswordRequested();
             }
         }
     }
@@ -711,7 +711,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
         numberLockView.setNumberPasswordCount(count);
     }
 
-    public void setOnClickOperationListener(ClickOperationListener listener) {
+    public void setOnClickOperationListener(ForgetPasswordListener listener) {
         clickListener = listener;
     }
 

@@ -15,14 +15,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import a3.Login;
+import auth.FingerprintHelper;
 
 import x2.ViewIds;
 
 import app.callback.IndexListener;
 import app.callback.VibrateListener;
 
-import z2.NumberStyle;
+import style.NumberStyle;
 
 public class NumberLockView extends LinearLayout implements View.OnClickListener {
     private IndexListener onCompleteListener;
@@ -198,9 +198,9 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
     }
 
     public void reset() {
-        // Taps are accepted again only while Login reports not locked. The typed digits are
+        // Taps are accepted again only while no wrong-attempt lockout runs. The typed digits are
         // discarded either way.
-        setClickEnable(!Login.getInstance().isLocked());
+        setClickEnable(!FingerprintHelper.getInstance().isLocked());
         if (input != null && input.length() != 0) {
             input.delete(0, input.length());
         }
@@ -266,10 +266,10 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
             // Length checks and the reset of overlong input happen only when a listener is set.
             if (onCompleteListener != null) {
                 if (input.length() <= passwordCount) {
-                    onCompleteListener.onInputChanged(input.length());
+                    onCompleteListener.onIndexSelected(input.length());
 
                     if (input.length() == 1) {
-                        onCompleteListener.onInputStarted();
+                        onCompleteListener.onComplete();
                     }
 
                     // Further taps are blocked until reset or setClickEnable re-enables them. The
@@ -280,7 +280,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
                         postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            onCompleteListener.onComplete(input.toString());
+                                            onCompleteListener.onTextChanged(input.toString());
                                             shuffleDigits(shuffleEnabled);
                                         }
                                     }, 100);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import x2.LayoutIds;
 import x2.ViewIds;
 
-import z2.NumberStyle;
+import style.NumberStyle;
 
 public class NumberPasswordView extends LinearLayout {
 	private final ArrayList<AppCompatImageView> indicators = new ArrayList<>();

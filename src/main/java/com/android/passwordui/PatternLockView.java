@@ -828,8 +828,8 @@ public class PatternLockView extends View {
         // Only the default colour and the primary group are taken from the style. The wrong and
         // secondary colours keep their previous values.
         patternStyle = style;
-        defaultColor = style.getDefaultColor();
-        primaryColor = patternStyle.getPrimaryColor();
+        defaultColor = style.getNormalColor();
+        primaryColor = patternStyle.getHighlightColor();
         selectedColor = primaryColor;
         pathColor = primaryColor;
         tailColor = primaryColor;

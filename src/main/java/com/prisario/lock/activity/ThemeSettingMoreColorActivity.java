@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resource.ResourceItem;
+import model.ResourceItem;
 import app.resource2.ThemeCatalog;
 import app.theme2.ThemeStyleAdapter;
 import app.util.DensityUtil;

@@ -5,14 +5,12 @@ import auth.FingerprintHelper;
 import app.model.MainThreadDispatcher;
 
 import app.callback.BoundedSource;
-import callback.ForgetPasswordListener;
+import app.callback.ForgetPasswordListener;
 import app.callback.IndexListener;
 import app.callback.ItemCallback;
 import app.callback.PairCallback;
 
 import event.ResetEvent;
-
-import fingerprint.FingerprintController;
 
 import app.gallery.AppSettings2;
 
@@ -20,10 +18,10 @@ import app.lock.AppLockPreferences;
 import app.lock.FeatureFlags;
 import app.lock.WallpaperUtils;
 
-import skin.ResourceItem;
+import model.ResourceItem;
 
-import style.BackgroundStyle;
 import style.NumberStyle;
+import style.PatternStyle;
 
 import app.lock.unlock.PasswordLockScreen;
 import app.lock.unlock.VibrationManager;
@@ -140,7 +138,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
         AppLockPreferences.getInstance().putString("save_secret_answer", answer);
     }
 
-    private void setupLockView(BackgroundStyle backgroundStyle, NumberStyle numberStyle) {
+    private void setupLockView(PatternStyle backgroundStyle, NumberStyle numberStyle) {
         int lockStyle = 100;
         int numberPasswordCount;
         if (FeatureFlags.isFeatureEnabled()) {
@@ -254,7 +252,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
             case "setting_secret_guard":
                 this.lockView.setVisibility(View.GONE);
                 this.secretGuardView.setVisibility(View.VISIBLE);
-                if (FingerprintController.getInstance().isFingerprintHardwareDetected()) {
+                if (app.fingerprint.FingerprintHelper.getInstance().isFingerprintHardwareDetected()) {
                     View view = View.inflate(getContext(), R.layout.layout_forget_fingerprint_setting, null);
                     TextView describe = view.findViewById(R.id.describe);
                     describe.setText(String.format(getResources().getString(R.string.fingerprint_forgotten_password), getResources().getString(R.string.fingerprint_verification)));
@@ -278,7 +276,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
             case "forget_password":
                 this.lockView.setVisibility(View.GONE);
                 this.secretGuardView.setVisibility(View.VISIBLE);
-                if (AppLockPreferences.getInstance().isForgetFingerprintEnable() && FingerprintController.getInstance().hasEnrolledFingerprints()) {
+                if (AppLockPreferences.getInstance().isForgetFingerprintEnable() && app.fingerprint.FingerprintHelper.getInstance().hasEnrolledFingerprints()) {
                     View view = View.inflate(getContext(), R.layout.layout_forget_fingerprint_verify, null);
                     this.secretGuardView.setCustomView(view);
                 }
@@ -297,12 +295,12 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
         ResourceItem style = WallpaperUtils.getStyleByType(this.passwordType);
         int color;
         if (needStyle) {
-            color = Color.parseColor(style.getColorHex());
+            color = Color.parseColor(style.getColor());
         } else {
             color = getResources().getColor(R.color.white);
         }
         toolbarImageTitle.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-        toolbarImageClose.setImageResource(style.getThemeName().equals("dark")
+        toolbarImageClose.setImageResource(style.getTheme().equals("dark")
                 ? R.drawable.ic_close_title_white : R.drawable.ic_close_title_black);
         toolbarTitle.setTextColor(color);
         skipView.setTextColor(color);
@@ -415,7 +413,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
         this.secretQuestion = AppLockPreferences.getInstance().getString("save_secret_question", "");
         this.secretAnswer = AppLockPreferences.getInstance().getString("save_secret_answer", "");
         this.vibrationEnabled = AppLockPreferences.getInstance().getBoolean("save_open_vibration", true);
-        this.fingerprintAvailable = FingerprintController.getInstance().isFingerprintModelSaved();
+        this.fingerprintAvailable = app.fingerprint.FingerprintHelper.getInstance().isFingerprintModelSaved();
     }
 
     public void reload() {
@@ -561,7 +559,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
             this.callback.onErrorCountChanged(errorCount);
         }
         if (errorCount >= this.lockView.getMaxErrorCount()) {
-            FingerprintController.getInstance().cancelAuthentication();
+            app.fingerprint.FingerprintHelper.getInstance().cancelAuthentication();
         }
     }
 
@@ -680,7 +678,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
         UiHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                int color = Color.parseColor(WallpaperUtils.getStyleByType(passwordType).getColorHex());
+                int color = Color.parseColor(WallpaperUtils.getStyleByType(passwordType).getColor());
                 fingerprintView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
         }, 1500L);

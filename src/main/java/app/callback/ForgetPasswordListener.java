@@ -1,0 +1,10 @@
+package app.callback;
+
+/**
+ * Clicks on the lock view's fingerprint row and its forgotten-password row.
+ */
+public interface ForgetPasswordListener {
+    void onFingerprintClicked();
+
+    void onResetPasswordRequested();
+}
