@@ -21,7 +21,7 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 
 import locker.app.safe.applocker.R;
 
-import app.res.ResourceUtils;
+import androidx.core.content.res.ResourcesCompat;
 import app.util.ScreenUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils;
@@ -76,12 +76,12 @@ public class PermissionDialog implements View.OnClickListener
 
     public boolean isOverlayGranted()
     {
-        return PermissionUtils.getInstance().checkOverlayPermission();
+        return PermissionUtils.getInstance().isUsageAccessEnabled();
     }
 
     public boolean isAccessibilityGranted()
     {
-        return PermissionUtils.getInstance().checkAccessibilityPermission();
+        return PermissionUtils.getInstance().isSupported();
     }
 
     public void dismissIfShowing()
@@ -129,7 +129,7 @@ public class PermissionDialog implements View.OnClickListener
     protected void createDialog()
     {
         MessageDialog.MessageParams builder = DialogUtils.newDialogBuilder(activity);
-        builder.background = ResourceUtils.getDrawable(activity.getResources(),
+        builder.background = ResourcesCompat.getDrawable(activity.getResources(),
                 R.drawable.bg_popup_window,
                 activity.getTheme());
         builder.canceledOnTouchOutside = isCancelable();

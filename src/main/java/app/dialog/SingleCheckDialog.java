@@ -23,7 +23,7 @@ import app.util.UiHandler;
 /**
  * Single-choice list; a click selects, notifies the listener and dismisses after 200 ms.
  */
-public class SingleCheckDialog extends CommonDialog
+public class SingleCheckDialog extends BaseDialog
 {
     private RecyclerView recyclerView;
     private CheckAdapter adapter;

@@ -140,7 +140,7 @@ public class ForegroundMonitor {
         this.ignoreChanges = ignoreChanges;
     }
 
-    public void startMonitoring() {
+    public void startMonitor() {
         // The thread is created once and reused across stop and start.
         if (handler == null) {
             HandlerThread thread = new HandlerThread("LockLooperTask", Process.THREAD_PRIORITY_URGENT_DISPLAY);
@@ -151,7 +151,7 @@ public class ForegroundMonitor {
         handler.post(pollTask);
     }
 
-    public void stopMonitoring() {
+    public void stopMonitor() {
         handler.removeCallbacks(pollTask);
     }
 }
