@@ -140,7 +140,7 @@ public class ForegroundMonitor {
         this.ignoreChanges = ignoreChanges;
     }
 
-    public void startMonitor() {
+    public void startMonitoring() {
         // The thread is created once and reused across stop and start.
         if (handler == null) {
             HandlerThread thread = new HandlerThread("LockLooperTask", Process.THREAD_PRIORITY_URGENT_DISPLAY);
@@ -151,7 +151,7 @@ public class ForegroundMonitor {
         handler.post(pollTask);
     }
 
-    public void stopMonitor() {
+    public void stopMonitoring() {
         handler.removeCallbacks(pollTask);
     }
 }

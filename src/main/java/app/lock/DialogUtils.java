@@ -48,7 +48,7 @@ public class DialogUtils {
      */
     public static MessageDialog.MessageParams newStyledDialogBuilder(Activity activity) {
         MessageDialog.MessageParams params = newDialogBuilder(activity);
-        params.background = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.bg_popup_window, activity.getTheme());
+        params.background = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.bg_lock_dialog, activity.getTheme());
         params.titleTextColor = Color.WHITE;
         params.messageTextColor = 0xB3FFFFFF;
         int accent = ResourcesCompat.getColor(activity.getResources(), R.color.lock_service_accent, activity.getTheme());
