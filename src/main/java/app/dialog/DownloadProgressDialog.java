@@ -23,7 +23,7 @@ import app.download.DownloadDispatcher;
 import app.download.DownloadListener;
 import app.lock.ImageLoader;
 import app.model.ResourceItem;
-import app.resource.ResourceUtils;
+import app.resource.ResourceDownloadHelper;
 import app.util.UiHandler;
 import app.util.DensityUtil;
 import app.util.LogUtils;
@@ -98,21 +98,21 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
     public void onProgress(String url, long progress, long total) {
         // Events for other downloads are ignored. Progress is a fraction, for example 512/1024
         // giving 0.5 and bar value 50.
-        if (ResourceUtils.isSameUrl(this.task, url) && isShowing()) {
+        if (ResourceDownloadHelper.isSameUrl(this.task, url) && isShowing()) {
             setProgress(((float) progress) / ((float) total), false);
         }
     }
 
     @Override
     public void onDownloadStart(String str) {
-        if (ResourceUtils.isSameUrl(this.task, str)) {
+        if (ResourceDownloadHelper.isSameUrl(this.task, str)) {
             setProgress(0.0f, false);
         }
     }
 
     @Override
     public void onStateChanged(String url, int state) {
-        if (ResourceUtils.isSameUrl(this.task, url)) {
+        if (ResourceDownloadHelper.isSameUrl(this.task, url)) {
             // State 0 is treated as completion and fills the bar. States 1 to 3 close the dialog
             // at once. Other values are ignored.
             if (state != 0) {

@@ -30,7 +30,6 @@ import app.fingerprint.FingerprintHelper;
 import app.model.MainThreadDispatcher;
 import app.permission.CameraPermissionRequest;
 import app.permission.OverlayPermission;
-import app.security.FingerprintAuthenticator;
 import app.util.UiHandler;
 import app.util.AppActivityTracker;
 import app.util.LogUtils;
@@ -141,7 +140,7 @@ public class PasswordLockScreen implements PasswordOperationView.OperationCallba
                 public void onIndexSelected(int index) {
                     // Starting to type a password cancels any fingerprint scan that is in
                     // progress.
-                    FingerprintAuthenticator.getInstance().cancelAuthentication();
+                    FingerprintHelper.getInstance().cancelAuthentication();
                 }
 
                 @Override
@@ -154,7 +153,7 @@ public class PasswordLockScreen implements PasswordOperationView.OperationCallba
 
                 @Override
                 public void onComplete() {
-                    FingerprintAuthenticator.getInstance().cancelAuthentication(); // 验证密码结束后，停止指纹
+                    FingerprintHelper.getInstance().cancelAuthentication(); // 验证密码结束后，停止指纹
                 }
             });
             // 忘记密码回调
