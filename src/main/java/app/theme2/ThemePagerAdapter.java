@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-import app.base.BaseFragment;
+import appwall.BaseFragment;
 import app.util.CollectionUtil;
 
 /**

@@ -29,7 +29,7 @@ import java.util.List;
 import app.lifecycle.ActivityLifecycleHelper;
 import locker.app.safe.applocker.R;
 
-import entity.AppInfo;
+import app.model.AppInfo;
 
 /**
  * Singleton holding the launchable installed apps. Loading happens on a background executor, and

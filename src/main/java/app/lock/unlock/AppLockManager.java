@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import entity.AppInfo;
+import app.model.AppInfo;
 import event.LockedAppAddedEvent;
 
 /**
@@ -209,10 +209,10 @@ public class AppLockManager implements ForegroundMonitor.Listener {
     }
 
     public void startMonitoring() {
-        lockController.startMonitor();
+        lockController.startMonitoring();
     }
 
     public void stopMonitoring() {
-        lockController.stopMonitor();
+        lockController.stopMonitoring();
     }
 }

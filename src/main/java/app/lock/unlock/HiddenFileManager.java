@@ -10,7 +10,7 @@ import app.model.MainThreadDispatcher;
 import app.util.FileUtils;
 import app.util.UiHandler;
 
-import entity.AnonymousAccessItem;
+import app.model.AnonymousAccessItem;
 import event.AnonymousAccessChangedEvent;
 import app.thread.ThreadPool;
 

@@ -23,7 +23,7 @@ import app.lock.WallpaperUtils;
 import app.callback.ForgetPasswordListener;
 import app.callback.IndexListener;
 import app.dialog.ToastPopup;
-import app.entity.AppInfo;
+import app.model.AppInfo;
 import app.entity.ResourceItem;
 import app.event.UnlockEvent;
 import app.fingerprint.FingerprintHelper;

@@ -5,7 +5,7 @@ import app.locker.LockerDatabase;
 
 import app.thread.ThreadPool;
 
-import lockmodel.AnonymousAccessItem;
+import app.model.AnonymousAccessItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,13 +14,13 @@ import app.lock.unlock.AppLockManager;
 import app.theme2.AppInfoAdapter;
 import app.util.CollectionUtil;
 
-import model.AppInfo;
+import app.model.AppInfo;
 
 import java.util.List;
 
 import locker.app.safe.applocker.R;
 
-import base.BaseFragment;
+import appwall.BaseFragment;
 
 /**
  * One page of the app list, showing the apps for a single category type.

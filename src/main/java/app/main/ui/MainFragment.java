@@ -31,7 +31,7 @@ import tabs.TabLayoutUtils;
 
 import locker.app.safe.applocker.R;
 
-import base.BaseFragment;
+import appwall.BaseFragment;
 
 /**
  * Hosts one AppListFragment per tab and refreshes the pages when the shared app list loads or

@@ -36,7 +36,7 @@ import app.update.UpdateCheckResult;
 import app.update.UpdateManager;
 import app.util.ToastUtils;
 import app.lifecycle.ActivityLifecycleHelper;
-import app.base.BaseFragment;
+import appwall.BaseFragment;
 import app.gift.GiftManager;
 
 import com.prisario.lock.activity.ALPasswordActivity;
@@ -144,7 +144,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onInitView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
 
         // Launchers are registered while the view is being created; each result handler stores its
         // password type only on RESULT_OK, so a cancelled verify leaves the old type in place.

@@ -24,7 +24,7 @@ import java.util.List;
 
 import locker.app.safe.applocker.R;
 
-import base.BaseFragment;
+import appwall.BaseFragment;
 
 /**
  * Vault screen. Content and menu items come from an attached PrivacyDefaultFolderFragment, and the

@@ -92,17 +92,17 @@ public class WelcomeActivity extends BaseLockActivity {
                             .setPolicyUrlCn(AppHelper.getPrivacyPolicyUrlCn());
                     }
 
-                    // Agreeing only finishes this activity; it does not continue to the next
-                    // screen here.
+                    // Agreeing (already stored by PrivacyPolicyView) continues into the normal
+                    // delayed start.
                     @Override
                     public void onAgree() {
-                        AndroidUtil.end(WelcomeActivity.this);
+                        startWithDelay();
                     }
 
-                    // Disagreeing continues into the normal delayed start.
+                    // Disagreeing closes the app; the policy shows again on the next launch.
                     @Override
                     public void onDisagree() {
-                        startWithDelay();
+                        AndroidUtil.end(WelcomeActivity.this);
                     }
                 });
         } else {

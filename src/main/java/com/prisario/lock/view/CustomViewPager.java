@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.duolingo.open.rtlviewpager.RtlViewPager;
+import androidx.viewpager.widget.ViewPager;
 
-public class CustomViewPager extends RtlViewPager {
+public class CustomViewPager extends ViewPager {
     private boolean scrollEnabled = true;
 
     public CustomViewPager(Context context, AttributeSet attrs) {

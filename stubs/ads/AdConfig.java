@@ -1,0 +1,39 @@
+// Stand-in for the ad SDK wrapper's configuration (outside ad library, not available here).
+package ads;
+
+import adcheck.AdActivityChecker;
+import adfilter.AdActivityFilter;
+
+/**
+ * Ad settings handed to AdManager.init; the stand-in keeps none of them, as no ad ever loads.
+ */
+public class AdConfig {
+
+    public AdConfig setAutoShow(boolean autoShow) {
+        return this;
+    }
+
+    public AdConfig setAdTypeEnabled(int type, boolean enabled) {
+        return this;
+    }
+
+    public AdConfig setActivityFilter(AdActivityFilter filter) {
+        return this;
+    }
+
+    public AdConfig setActivityChecker(AdActivityChecker checker) {
+        return this;
+    }
+
+    /**
+     * Counts a shown gift/ad display; nothing to count without ads.
+     */
+    public static void recordDisplay(int type) {
+    }
+
+    public static void onDialogShown() {
+    }
+
+    public static void onDialogDismissed() {
+    }
+}
