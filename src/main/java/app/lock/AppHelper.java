@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.dialog3.BaseDialog;
@@ -21,7 +22,6 @@ import app.style.StyleConfig;
 import app.theme.ThemeManager;
 import app.util.WindowBarUtils;
 import com.prisario.lock.activity.ThemeSettingActivity;
-import f.b_2;
 import locker.app.safe.applocker.R;
 
 public class AppHelper {
@@ -90,7 +90,7 @@ public class AppHelper {
         // Shows the unlock confirmation as a full-width dialog along the bottom edge, with the
         // app's icon and label.
         MessageDialog.MessageParams dialogParameters = DialogUtils.newDialogBuilder(activity);
-        dialogParameters.background = b_2.d(activity, R.drawable.bg_popup_window_2);
+        dialogParameters.background = AppCompatResources.getDrawable(activity, R.drawable.bg_popup_window_2);
 
         // 加载自定义布局
         dialogParameters.customView = View.inflate(activity, R.layout.dialog_confirm_to_unlock, null);
