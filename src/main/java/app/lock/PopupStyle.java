@@ -4,10 +4,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import app.style.ColorPalette;
 import app.util.AppActivityTracker;
 import locker.app.safe.applocker.R;
-import y.g_2;
 
 /**
  * Popup colour palette with a dark background image and no shadow, so text and divider colours are
@@ -19,7 +20,7 @@ public  class PopupStyle extends ColorPalette {
         // Each call builds a new drawable from the application context and its theme, so callers
         // never share drawable state.
         Context context = AppActivityTracker.getInstance().getApplication2();
-        return g_2.e(context.getResources(), R.drawable.bg_popup_window, context.getTheme());
+        return ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_popup_window, context.getTheme());
     }
 
     @Override
@@ -31,7 +32,7 @@ public  class PopupStyle extends ColorPalette {
     @Override
     public Drawable getBackgroundDrawable() {
         Context context = AppActivityTracker.getInstance().getApplication2();
-        return g_2.e(context.getResources(), R.drawable.bg_popup_window, context.getTheme());
+        return ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_popup_window, context.getTheme());
     }
 
     @Override

@@ -74,14 +74,14 @@ public class VaultFragment extends BaseFragment implements View.OnClickListener,
             activity.onBackPressed();
         } else if (id == R.id.image_main_iv_function_pup) {
             // Returns without opening the menu when the call returns true.
-            if (BaseGalleryActivity.requestStoragePermission(activity)) {
+            if (BaseGalleryActivity.requestStoragePermission((BaseGalleryActivity) activity)) {
                 return;
             }
-            new ProviderMenuPopup(activity, this).show(v);
+            new ProviderMenuPopup((BaseGalleryActivity) activity, this).show(v);
         } else if (id == R.id.uninstall_describe) {
             UninstallProtectionActivity.start(activity);
         } else if (id == R.id.trash) {
-            TrashActivityEx.start(activity);
+            TrashActivityEx.start((BaseGalleryActivity) activity);
         }
     }
 

@@ -155,7 +155,7 @@ public class UnlockAnimationActivity extends BaseLockActivity implements View.On
                 return;
             }
             Glide.with(UnlockAnimationActivity.this)
-                    .l()
+                    .asGif()
                     .load(res)
                     .into(animationView);
         }

@@ -181,7 +181,7 @@ public class VaultActivity extends BaseLockActivity {
         super.initView(view, savedInstanceState);
         // The fragment is tagged with its simple class name. getCurrentFragment() finds it by that
         // same tag.
-        getSupportFragmentManager().beginTransaction().s(R.id.fragment_container, new VaultFragment(), VaultFragment.class.getSimpleName()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new VaultFragment(), VaultFragment.class.getSimpleName()).commit();
     }
 
     public static void start(Context context) {

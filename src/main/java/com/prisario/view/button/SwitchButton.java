@@ -164,7 +164,7 @@ public class SwitchButton extends View {
 	 * Either the view's own direction or the default locale's direction makes the switch behave as
 	 * right-to-left.
 	 */
-	private boolean isLayoutRtl() {
+	private boolean isRtl() {
 		int systemLayoutDirection = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault());
 		return getLayoutDirection() == LAYOUT_DIRECTION_RTL || (systemLayoutDirection == LAYOUT_DIRECTION_RTL);
 	}
@@ -232,7 +232,7 @@ public class SwitchButton extends View {
 		// The center X of our button
 		float buttonCenterX;
 		// In right-to-left layouts the knob sides are swapped: unchecked rests at the right edge.
-		if (isLayoutRtl() ? !isChecked() : isChecked()) {
+		if (isRtl() ? !isChecked() : isChecked()) {
 			buttonCenterX = backgroundRect.right - paint.getStrokeWidth() - innerRadius - buttonCenterXOffset;
 		} else {
 			buttonCenterX = backgroundRect.left + paint.getStrokeWidth() + innerRadius + buttonCenterXOffset;
