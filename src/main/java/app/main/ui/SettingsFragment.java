@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.lock.AppHelper;
@@ -95,7 +96,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         random_keyword_cb.setChecked(AppLockPreferences.getInstance().getBoolean("random_keyboard", false), false);
         hide_pattern_cb.setChecked(AppLockPreferences.getInstance().getBoolean("save_hide_line", false), false);
         finger_print_cb.setChecked(FingerprintHelper.getInstance().isFingerprintEnabled(), false);
-        app_lock_enable_cb.setChecked(AppLockManager.getInstance().isEnabled(), false);
+        app_lock_enable_cb.setChecked(AppLockManager.getInstance().isLockEnabled(), false);
         new_app_cb.setChecked(AppLockPreferences.getInstance().getBoolean("save_new_app_lock", true), false);
         vibration_when_cb.setChecked(AppLockPreferences.getInstance().getBoolean("save_open_vibration", true), false);
         updateRelockTime();
@@ -106,7 +107,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void onPin4Result(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             // 1000 is the type updateLockTypeView shows as the 4-digit PIN.
-            AppLockPreferences.getInstance().setPasswordType(1000);
+            AppLockPreferences.getInstance().setPasswordModel(1000);
             updateLockTypeView();
         }
     }
@@ -114,7 +115,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void onPin6Result(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             // 3000 is the type updateLockTypeView shows as the 6-digit PIN.
-            AppLockPreferences.getInstance().setPasswordType(3000);
+            AppLockPreferences.getInstance().setPasswordModel(3000);
             updateLockTypeView();
         }
     }
@@ -122,7 +123,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void onPatternResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
             // 2000 is the type updateLockTypeView shows as the pattern.
-            AppLockPreferences.getInstance().setPasswordType(2000);
+            AppLockPreferences.getInstance().setPasswordModel(2000);
             updateLockTypeView();
         }
     }
@@ -260,7 +261,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 public void onSelected(int which) {
                     // Read at selection time, not when the dialog opened, so it reflects any
                     // change made meanwhile.
-                    final int currentPasswordType = AppLockPreferences.getInstance().getPasswordType();
+                    final int currentPasswordType = AppLockPreferences.getInstance().getPasswordModel();
 
                     switch (which) {
                         case 0:
@@ -283,7 +284,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                             // Same rule as case 0 for the 4-digit PIN.
                             if (currentPasswordType == 1000) {
                                 break;
-                            } else if (TextUtils.isEmpty(AppLockPreferences.getInstance().getNumber4Password())) {
+                            } else if (TextUtils.isEmpty(AppLockPreferences.getInstance().getNumberPassword())) {
                                 ALPasswordActivity.start(activity, "setting_number_4");
                                 return;
                             }
@@ -295,7 +296,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                             // Same rule as case 0 for the 6-digit PIN.
                             if (currentPasswordType == 3000) {
                                 break;
-                            } else if (TextUtils.isEmpty(AppLockPreferences.getInstance().getNumber6Password())) {
+                            } else if (TextUtils.isEmpty(AppLockPreferences.getInstance().getNumberPassword6())) {
                                 ALPasswordActivity.start(activity, "setting_number_6");
                                 return;
                             }
@@ -342,13 +343,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 AppLockPreferences.getInstance().putBoolean("save_fingerprint_model", true);
                 finger_print_cb.setChecked(true, true);
             } else {
-                fingerPrintDialog = new FingerprintDialog(activity);
+                fingerPrintDialog = new FingerprintDialog((AppCompatActivity) activity);
                 fingerPrintDialog.setOnDismissListener(this::onFingerPrintDialogDismiss);
                 fingerPrintDialog.show();
             }
         } else if (id == R.id.app_lock_enable_layout) {
             toggleCheck(v, app_lock_enable_cb);
-            AppLockManager.getInstance().setEnabled(app_lock_enable_cb.isChecked());
+            AppLockManager.getInstance().setLockEnabled(app_lock_enable_cb.isChecked());
         } else if (id == R.id.new_app_layout) {
             // Turning off is immediate; turning on goes through a reminder dialog that is given
             // the switch to update.
@@ -389,7 +390,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             } catch (Exception e) {
             }
         } else if (id == R.id.unlock_animation_layout) {
-            UnlockAnimationActivity.start(activity);
+            UnlockAnimationActivity.launch(activity);
         } else if (id == R.id.alert_in_incorrect) {
             AlertInIncorrectActivity.start(activity);
         } else if (id == R.id.use_english_layout) {
@@ -409,8 +410,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.rate_for_us_rl) {
             RateHelper.getInstance().showRateDialog(activity);
         } else if (id == R.id.privacy_policy_rl) {
-            // Text color -1 is opaque white; 0xDE000000 is black at about 87 percent alpha.
-            PrivacyPolicyActivity.start(activity, new PrivacyPolicyOptions().setAssetFile("AppPrivacy.html").setAssetFileChinese("AppPrivacy_cn.html").setAppName(AppHelper.getAppName()).setEmail(AppHelper.getEmail()).setToolbarBackground(null).setToolbarTextColor(-1).setPageBackground(null).setPageTextColor(0xDE000000).setTitle(getString(R.string.setting_privacy_policy)));
+            // Title color -1 is opaque white.
+            PrivacyPolicyActivity.open(activity, new PrivacyPolicyOptions().setPolicyFile("AppPrivacy.html").setPolicyFileCn("AppPrivacy_cn.html").setPolicyUrl(AppHelper.getPrivacyPolicyUrl()).setPolicyUrlCn(AppHelper.getPrivacyPolicyUrlCn()).setTitleColor(-1).setTitle(getString(R.string.setting_privacy_policy)));
         }
     }
 
@@ -446,7 +447,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // Refreshed on every resume because password type, background start permission and the
         // unlock-display option can change in other screens.
         updateLockTypeView();
-        background_start_permission_layout.setVisibility(AppUtils.hasBackgroundStartPermission(activity) ? View.GONE : View.VISIBLE);
+        background_start_permission_layout.setVisibility(AppUtils.hasBackgroundPopupPermission(activity) ? View.GONE : View.VISIBLE);
         // This option defaults to true and is loaded here rather than in initSwitches.
         display_app_locke_on_unlock_cb.setChecked(AppLockPreferences.getInstance().getBoolean("display_app_locker_on_unlock", true), false);
 
@@ -475,12 +476,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // Resets preferences first, then sets lock, alert and update values explicitly;
                 // the UI is reloaded afterwards so the switches show the new values.
                 dialog.dismiss();
-                AppLockPreferences.getInstance().resetToDefaults();
+                AppLockPreferences.getInstance().clearSettings();
                 //lock
-                AppLockManager.getInstance().setEnabled(true);
+                AppLockManager.getInstance().setLockEnabled(true);
                 // Relock time 0 together with the default lock type 0 shows the plain "after"
                 // label in updateRelockTime.
-                AppLockManager.getInstance().setRelockTime(0);
+                AppLockManager.getInstance().setCustomDelay(0);
 
                 // alert
                 SoundManager.getInstance().setEnabled(false);
@@ -493,7 +494,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                 initSwitches();
                 updateLockTypeView();
-                background_start_permission_layout.setVisibility(AppUtils.hasBackgroundStartPermission(activity) ? View.GONE : View.VISIBLE);
+                background_start_permission_layout.setVisibility(AppUtils.hasBackgroundPopupPermission(activity) ? View.GONE : View.VISIBLE);
                 display_app_locke_on_unlock_cb.setChecked(AppLockPreferences.getInstance().getBoolean("display_app_locker_on_unlock", true), false);
                 // Recreated last so a reset language choice applies to all open screens.
                 ActivityLifecycleHelper.recreateActivities(activity);
@@ -503,7 +504,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void updateLockTypeView() {
-        final int passwordType = AppLockPreferences.getInstance().getPasswordType();
+        final int passwordType = AppLockPreferences.getInstance().getPasswordModel();
         // Unknown types leave the label and rows as they were.
         switch (passwordType) {
             case 1000:
@@ -571,7 +572,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // The value is split as seconds: 3725 gives 1 hour, 2 minutes, 5 seconds. Zero
                 // parts are skipped, so 120 shows only "2" with the minute unit, and 0 shows empty
                 // text.
-                long time = AppLockManager.getInstance().getRelockTime();
+                long time = AppLockManager.getInstance().getCustomDelay();
                 long hour = time / (60 * 60);// 小时
                 time = time % (60 * 60);
                 long minute = time / 60;// 分
@@ -596,7 +597,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void updateSpecialPermissionVisibility() {
         // The row is hidden only when no auto-start permission is required and battery
         // optimization is already ignored; either missing shows it.
-        boolean hidden = !AutoStartPermissions.isRequired() && BatteryOptimizer.isIgnoringBatteryOptimizations(activity);
+        boolean hidden = !AutoStartPermissions.isAutoStartSupported() && BatteryOptimizer.isIgnoringBatteryOptimizations(activity);
         special_permission_layout.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
