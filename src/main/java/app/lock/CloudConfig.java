@@ -2,7 +2,11 @@ package app.lock;
 
 import android.content.Context;
 
-import app.config.AppSettings;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
+import com.alibaba.sdk.android.oss.common.utils.OSSUtils;
+
+import app.settings.AppSettings;
 import app.util.AppActivityTracker;
 import app.util.LogUtils;
 import app.lock.unlock.NativeDataStore;
@@ -15,19 +19,19 @@ public class CloudConfig {
     public static final String BASE_URL = "https://" + AppSettings.getInstance().getConfig().endpointName + ".aliyuncs.com";
 
     private static volatile CloudConfig instance;
-    private final c2.d_2 client;
+    private final OSSClient client;
 
     private CloudConfig() {
-        // The handler passes each string to f2.f_2.h along with the stored values under keys "001"
-        // and "002".
-        e2.c_2 handler = new e2.c_2() {
+        // The handler passes each string to OSSUtils.sign along with the stored values under keys
+        // "001" and "002".
+        OSSCustomSignerCredentialProvider handler = new OSSCustomSignerCredentialProvider() {
             @Override
-            public String a(String str) {
-                return f2.f_2.h(NativeDataStore.getInstance().getValue("001"), NativeDataStore.getInstance().getValue("002"), str);
+            public String signContent(String str) {
+                return OSSUtils.sign(NativeDataStore.getInstance().getValue("001"), NativeDataStore.getInstance().getValue("002"), str);
             }
         };
 
-        client = new c2.d_2(getContext(), BASE_URL, handler);
+        client = new OSSClient(getContext(), BASE_URL, handler);
     }
 
     /**
@@ -100,7 +104,7 @@ public class CloudConfig {
         }
 
         try {
-            String result = client.a(AppSettings.getInstance().getConfig().bucketName, encryptedPath, 3600L);
+            String result = client.presignConstrainedObjectURL(AppSettings.getInstance().getConfig().bucketName, encryptedPath, 3600L);
             return replaceDomain(result);
         } catch (Exception e) {
             LogUtils.logDebug("TraceLog", "获取阿里加密路径失败 relativePath = " + encryptedPath);

@@ -10,7 +10,7 @@ import app.util.StringUtils;
 
 import model.ResourceItem;
 import app.thread.ThreadPool;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.lock.CloudConfig;
 
 /**

@@ -10,6 +10,10 @@ import java.io.FileInputStream;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
+
 import app.util.AppActivityTracker;
 import app.util.FileUtils;
 import app.util.IoUtils;
@@ -98,21 +102,21 @@ public class ResourceUpdater {
      * ever sees a complete file.
      */
     public void downloadConfig() {
-        la.a_2.a(
+        OkGo.<File>get(
                         CloudConfig.getInstance().buildRelativePath("config.xml"))
-                .e(new pa.c_2(resourceDir, "config.xml.ijs") {
+                .execute(new FileCallback(resourceDir, "config.xml.ijs") {
                     @Override
-                    public void b(va.d_2<File> result) {
-                        super.b(result);
+                    public void onError(Response<File> result) {
+                        super.onError(result);
                         LogUtils.logDebug("TraceLog", "资源配置文件下载失败");
                     }
 
                     @Override
-                    public void c(final va.d_2<File> result) {
+                    public void onSuccess(final Response<File> result) {
                         ThreadPool.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                final File destFile = result.a();
+                                final File destFile = result.body();
                                 final String name = destFile.getPath().replace(".ijs", "");
                                 final File dest = new File(name);
                                 // The existing config is deleted first, because renameTo may fail
@@ -147,20 +151,20 @@ public class ResourceUpdater {
         final long lastCheckTime = System.currentTimeMillis() - AppLockPreferences.getInstance().getLong("resources_download_time", 0L);
         final long interval = AppLockPreferences.getInstance().getLong("resources_interval_time", 0L);
         if (lastCheckTime >= interval) {
-            la.a_2.a(
+            OkGo.<File>get(
                     CloudConfig.getInstance().buildRelativePath("version.xml"))
-                    .e(new pa.c_2(resourceDir, "version.xml") {
+                    .execute(new FileCallback(resourceDir, "version.xml") {
                         @Override
-                        public void b(va.d_2<File> result) {
-                            super.b(result);
+                        public void onError(Response<File> result) {
+                            super.onError(result);
                             getInstance().setServerVersion(null);
-                            LogUtils.logDebug("TraceLog", "资源版本-下载报错: " + String.valueOf(result.a()));
+                            LogUtils.logDebug("TraceLog", "资源版本-下载报错: " + String.valueOf(result.body()));
                             ResourceUpdater.this.updating = false;
                         }
 
                         @Override
-                        public void c(final va.d_2<File> result) {
-                            ResourceUpdater.this.parseVersionFile(result.a());
+                        public void onSuccess(final Response<File> result) {
+                            ResourceUpdater.this.parseVersionFile(result.body());
                             if (getInstance().hasNewVersion()) {
                                 LogUtils.logDebug("TraceLog", "更新资源");
                                 // The version and the time are saved before the config download

@@ -20,7 +20,7 @@ import app.util.ClickThrottle;
 import app.util.CollectionUtil;
 import app.util.ToastUtils;
 
-import app.config.AppSettings;
+import app.settings.AppSettings;
 import app.download.DownloadCallback;
 import app.model.ResourceItem;
 import app.resource.ResourceDownloadHelper;

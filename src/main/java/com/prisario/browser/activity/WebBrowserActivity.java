@@ -41,7 +41,7 @@ import observable.DataObservable;
 import data.PreferenceStore;
 import app.prefs.PreferenceDefaults;
 import app.prefs.WallpaperConfig;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.tab.BrowserPageController;
 import app.tab.BrowserWebListener;
 import app.tab.NavigationBarController;
