@@ -2,7 +2,6 @@ package app.settings;
 
 import android.content.Context;
 
-import app.resource2.ResourceUpdater;
 import app.util.AppActivityTracker;
 
 /**
@@ -71,8 +70,11 @@ public class AppSettings {
             return getInstance().getConfig().sourceHost;
         }
 
+        /**
+         * The resource directory beside the files directory, the same one ResourceUpdater fills.
+         */
         public String getDownloadDir() {
-            return ResourceUpdater.resourceDir;
+            return AppActivityTracker.getInstance().getApplication2().getFilesDir().getParent() + "/resource/";
         }
     }
 }
