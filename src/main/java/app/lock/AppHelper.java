@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.dialog3.BaseDialog;
 import app.dialog3.MessageDialog;
 import app.model.AppInfo;
-import app.style.ColorPalette;
+import app.theme.ColorPalette;
 import app.style.StyleConfig;
 import app.theme.ThemeManager;
 import app.util.WindowBarUtils;

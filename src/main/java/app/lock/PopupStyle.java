@@ -4,11 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.content.res.ResourcesCompat;
-
-import app.style.ColorPalette;
+import app.theme.ColorPalette;
 import app.util.AppActivityTracker;
 import locker.app.safe.applocker.R;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Popup colour palette with a dark background image and no shadow, so text and divider colours are

@@ -44,8 +44,8 @@ public class AnonymousAccessActivity extends BaseLockActivity implements FileLis
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
-        super.onInitView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         view.findViewById(R.id.anonymous_back).setOnClickListener(v -> onBackPressed());
         emptyView = view.findViewById(R.id.anonymous_empty);
         deleteView = view.findViewById(R.id.anonymous_delete);
@@ -80,7 +80,7 @@ public class AnonymousAccessActivity extends BaseLockActivity implements FileLis
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_anonymous_access;
     }
 

@@ -49,8 +49,8 @@ public class MainActivity extends BaseLockActivity {
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
-        super.onInitView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         // After a restart the fragment manager restores the fragment itself.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -66,7 +66,7 @@ public class MainActivity extends BaseLockActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_lock_main;
     }
 }

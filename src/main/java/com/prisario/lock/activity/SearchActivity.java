@@ -31,8 +31,8 @@ public class SearchActivity extends BaseLockActivity implements TextWatcher {
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
-        super.onInitView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         view.findViewById(R.id.search_back).setOnClickListener(v -> finish());
         emptyView = view.findViewById(R.id.search_empty);
         RecyclerView recyclerView = view.findViewById(R.id.search_rv);
@@ -45,7 +45,7 @@ public class SearchActivity extends BaseLockActivity implements TextWatcher {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_lock_search;
     }
 

@@ -15,8 +15,8 @@ import locker.app.safe.applocker.R;
 public class SettingActivity extends BaseLockActivity {
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
-        super.onInitView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         view.findViewById(R.id.setting_back).setOnClickListener(v -> finish());
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -26,7 +26,7 @@ public class SettingActivity extends BaseLockActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_lock_setting;
     }
 }

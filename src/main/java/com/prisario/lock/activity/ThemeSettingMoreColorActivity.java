@@ -94,8 +94,8 @@ public class ThemeSettingMoreColorActivity extends BaseLockActivity implements T
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         // These extra keys must match the ones written in start(), or the fields stay null/false.
         resourceItem = (ResourceItem) getIntent().getSerializableExtra("ResourceEntity");
         themeType = getIntent().getStringExtra("ThemeType");

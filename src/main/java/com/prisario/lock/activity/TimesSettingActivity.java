@@ -141,8 +141,8 @@ public class TimesSettingActivity extends BaseLockActivity implements View.OnCli
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         showType = getIntent().getStringExtra("ShowType");
         ((ALCustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setBackTitleRes(this, R.string.app_locker_name);
 
@@ -208,7 +208,7 @@ public class TimesSettingActivity extends BaseLockActivity implements View.OnCli
             }
         });
 
-        // Must stay above the setText at the end of initView, because the text watcher reads this
+        // Must stay above the setText at the end of initViews, because the text watcher reads this
         // field.
         customTimesCheckbox = findViewById(R.id.custom_times_checkbox);
 

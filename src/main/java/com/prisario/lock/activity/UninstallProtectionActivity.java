@@ -27,8 +27,8 @@ public class UninstallProtectionActivity extends BaseLockActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         ALCustomToolbarLayout titleLayout = findViewById(R.id.custom_toolbar_layout);
         titleLayout.setBackTitleRes(this, R.string.uninstall_protection);
         findViewById(R.id.enable).setOnClickListener(new View.OnClickListener() {

@@ -50,8 +50,8 @@ public class UnlockAnimationActivity extends BaseLockActivity implements View.On
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         ALCustomToolbarLayout customToolbarLayout = findViewById(R.id.custom_toolbar_layout);
         customToolbarLayout.setBackTitleRes(this, R.string.unlock_animation);
 

@@ -177,8 +177,8 @@ public class VaultActivity extends BaseLockActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         // The fragment is tagged with its simple class name. getCurrentFragment() finds it by that
         // same tag.
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new VaultFragment(), VaultFragment.class.getSimpleName()).commit();

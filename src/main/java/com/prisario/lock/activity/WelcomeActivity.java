@@ -68,8 +68,8 @@ public class WelcomeActivity extends BaseLockActivity {
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
-        super.onInitView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         WindowBarUtils.setStatusBarDarkIconsWithColor(this, true, 0);
         WindowBarUtils.setNavigationBarColor(this, 0, true);
         // Draws under both system bars and hides the navigation bar for a full-screen splash.
@@ -131,7 +131,7 @@ public class WelcomeActivity extends BaseLockActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_welcome;
     }
 
