@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ThemeAdapter;
+import app.theme2.ThemeAdapter;
 import org.greenrobot.eventbus.Subscribe;
 import cache.ResourceCleaner;
 import com.prisario.lock.activity.base.BaseLockActivity;

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ThemeAdapter;
+import app.theme2.ThemeAdapter;
 import org.greenrobot.eventbus.Subscribe;
 import cache.ResourceCleaner;
 import com.prisario.lock.activity.base.BaseLockActivity;

@@ -152,8 +152,8 @@ public class ThemeSettingChildColorActivity extends BaseLockActivity implements 
                 continue;
             }
             RecyclerView.ViewHolder holder = root.getChildViewHolder(child);
-            if (holder instanceof ThemeStyleAdapter.StyleViewHolder) {
-                ((ThemeStyleAdapter.StyleViewHolder) holder).updateSelectedState();
+            if (holder instanceof ThemeStyleAdapter.ThemeViewHolder) {
+                ((ThemeStyleAdapter.ThemeViewHolder) holder).updateSelectedState();
             }
         }
     }

@@ -12,7 +12,7 @@ import app.resource.ResourceItem;
 import app.resource2.ThemeCatalog;
 import app.theme2.ThemeStyleAdapter;
 import app.util.DensityUtil;
-import app.widget.ItemSpacingDecoration;
+import decoration.GridSpacingDecoration;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 import com.prisario.lock.view.ALCustomToolbarLayout;
@@ -37,7 +37,7 @@ public class ThemeSettingMoreColorActivity extends BaseLockActivity implements T
      */
     private void loadColors() {
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtil.dpToPx(this, 2f)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtil.dpToPx(this, 2f)));
         // 设置布局管理器
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);

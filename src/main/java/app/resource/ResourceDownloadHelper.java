@@ -1,4 +1,4 @@
-package app.resource2;
+package app.resource;
 
 import f6.b_2;
 import f6.c_2;
@@ -12,12 +12,13 @@ import model.ResourceItem;
 import app.thread.ThreadPool;
 import app.settings.AppSettings;
 import app.lock.CloudConfig;
+import app.resource2.ResourceUpdater;
 
 /**
  * Resource downloads go through the f6 download helpers. Save paths are rewritten by HostReplacer
  * and URLs by CdnUrlMapper.
  */
-public class ImageLoader {
+public class ResourceDownloadHelper {
     private static final CdnUrlMapper urlMapper = new CdnUrlMapper();
     private static final HostReplacer hostReplacer = new HostReplacer();
 
