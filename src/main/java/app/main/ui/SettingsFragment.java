@@ -484,10 +484,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 AppLockManager.getInstance().setCustomDelay(0);
 
                 // alert
-                SoundManager.getInstance().setEnabled(false);
-                SoundManager.getInstance().setAlertType(0);
+                SoundManager.getInstance().setSoundOn(false);
+                SoundManager.getInstance().setSelectedIndex(0);
                 // Restores three attempts before the alert, with sound off and alert type 0.
-                SoundManager.getInstance().setAttemptCount(3);
+                SoundManager.getInstance().setVolume(3);
 
                 // hide update
                 UpdateManager.getInstance().setReminderHidden(false);

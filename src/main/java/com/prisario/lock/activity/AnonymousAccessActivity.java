@@ -47,6 +47,8 @@ public class AnonymousAccessActivity extends BaseLockActivity implements FileLis
     protected void initViews(View view, Bundle savedInstanceState) {
         super.initViews(view, savedInstanceState);
         view.findViewById(R.id.anonymous_back).setOnClickListener(v -> onBackPressed());
+        // How many wrong attempts before a photo is taken.
+        view.findViewById(R.id.anonymous_settings).setOnClickListener(v -> TimesSettingActivity.start(this, "IntruderGallery"));
         emptyView = view.findViewById(R.id.anonymous_empty);
         deleteView = view.findViewById(R.id.anonymous_delete);
         deleteView.setOnClickListener(v -> {
