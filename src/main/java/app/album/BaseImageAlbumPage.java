@@ -54,7 +54,7 @@ public abstract class BaseImageAlbumPage extends EditableAlbumPage implements Im
         refreshLayout = root.findViewById(ViewResourceIds.refreshLayout);
         slidingSelectLayout = root.findViewById(ViewResourceIds.slidingSelectLayout);
         recyclerView = root.findViewById(ViewResourceIds.recyclerView);
-        refreshLayout.setTargetView(recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
         // The span count is read once here; later column changes only take effect through
         // setSpanCount in the subclasses.
         layoutManager = new GridLayoutManager(activity, AppSettings.columns);

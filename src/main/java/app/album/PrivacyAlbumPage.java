@@ -52,7 +52,7 @@ public abstract class PrivacyAlbumPage extends EditableAlbumPage implements Imag
         refreshLayout = root.findViewById(ViewResourceIds.refreshLayout);
         slidingSelectLayout = root.findViewById(ViewResourceIds.slidingSelectLayout);
         recyclerView = root.findViewById(ViewResourceIds.recyclerView);
-        refreshLayout.setTargetView(recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
         recyclerView.addItemDecoration(new GridSpaceDecoration(2));
         recyclerView.addItemDecoration(new DividerDecoration());
         recyclerView.setVisibility(8);

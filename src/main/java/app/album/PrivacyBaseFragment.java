@@ -176,7 +176,7 @@ public abstract class PrivacyBaseFragment extends EditableAlbumPage {
         refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         slidingSelectLayout = rootView.findViewById(R.id.sliding_select_layout);
         recyclerView = rootView.findViewById(R.id.recyclerview);
-        refreshLayout.setRecyclerView(recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
         // This spacing stays for the life of the page. itemDecoration below is added and removed
         // on each load.
         recyclerView.addItemDecoration(new GridSpaceDecoration(2));

@@ -127,7 +127,7 @@ public class GroupImageAdapter extends SectionGridAdapter<RecyclerView.ViewHolde
      * change. Only views that are currently laid out are updated.
      */
     @Override
-    public void onRangeChanged(int startIndex, int endIndex) {
+    public void onSlidingCheck(int startIndex, int endIndex) {
         if (!selector.isSelectable())
             return;
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
@@ -234,13 +234,13 @@ public class GroupImageAdapter extends SectionGridAdapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int itemType) {
-        int layout = LayoutRes.W;
+        int layout = LayoutRes.imageItem;
         return new ImageViewHolder(activity.getLayoutInflater().inflate(layout, parent, false));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent, int headerType) {
-        int layout = LayoutRes.h0;
+        int layout = LayoutRes.imageGroupHeader;
         return new GroupViewHolder(activity.getLayoutInflater().inflate(layout, parent, false));
     }
 
@@ -256,7 +256,7 @@ public class GroupImageAdapter extends SectionGridAdapter<RecyclerView.ViewHolde
         }
         
         if (recyclerView == null) {
-            this.recyclerView = this.slidingLayout.findViewById(ViewResourceIds.K2);
+            this.recyclerView = this.slidingLayout.findViewById(ViewResourceIds.recyclerView);
         } else {
             this.recyclerView = recyclerView;
         }
@@ -274,19 +274,19 @@ public class GroupImageAdapter extends SectionGridAdapter<RecyclerView.ViewHolde
 
         ImageViewHolder(View itemView) {
             super(itemView);
-            this.animImage = itemView.findViewById(ViewResourceIds.x1);
-            this.checkView = itemView.findViewById(ViewResourceIds.v1);
-            this.checkView.setBackgroundView(itemView.findViewById(ViewResourceIds.w1));
-            this.tagLayout = itemView.findViewById(ViewResourceIds.r1);
-            this.infoLayout = itemView.findViewById(ViewResourceIds.u1);
-            this.iconView = itemView.findViewById(ViewResourceIds.s1);
-            this.sizeText = itemView.findViewById(ViewResourceIds.t1);
-            itemView.findViewById(ViewResourceIds.D1).setOnClickListener(this);
+            this.animImage = itemView.findViewById(ViewResourceIds.imageThumbnail);
+            this.checkView = itemView.findViewById(ViewResourceIds.imageCheck);
+            this.checkView.setBackgroundView(itemView.findViewById(ViewResourceIds.imageCheckBackground));
+            this.tagLayout = itemView.findViewById(ViewResourceIds.imageGifLayout);
+            this.infoLayout = itemView.findViewById(ViewResourceIds.imageVideoLayout);
+            this.iconView = itemView.findViewById(ViewResourceIds.imageVideoIcon);
+            this.sizeText = itemView.findViewById(ViewResourceIds.imageDuration);
+            itemView.findViewById(ViewResourceIds.imageCheckArea).setOnClickListener(this);
             itemView.setOnClickListener(this);
             // longClickEnabled is read only when a holder is created, so changing it later does
             // not affect holders that already exist.
             if (longClickEnabled) {
-                itemView.findViewById(ViewResourceIds.D1).setOnLongClickListener(this);
+                itemView.findViewById(ViewResourceIds.imageCheckArea).setOnLongClickListener(this);
                 itemView.setOnLongClickListener(this);
             }
         }
@@ -337,7 +337,7 @@ public class GroupImageAdapter extends SectionGridAdapter<RecyclerView.ViewHolde
             animImage.playClickAnimation();
             // In select mode, tapping the check area toggles the image. Any other tap opens a
             // preview of all images, starting at this one.
-            if (selector.isSelectable() && v.getId() == ViewResourceIds.D1) {
+            if (selector.isSelectable() && v.getId() == ViewResourceIds.imageCheckArea) {
                 int index = getAdapterPosition();
                 if (recyclerView != null && index >= 0)
                     recyclerView.smoothScrollToPosition(index);
@@ -379,9 +379,9 @@ public class GroupImageAdapter extends SectionGridAdapter<RecyclerView.ViewHolde
 
         GroupViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(ViewResourceIds.q1);
-            checkView = itemView.findViewById(ViewResourceIds.o1);
-            checkView.setBackgroundView(itemView.findViewById(ViewResourceIds.p1));
+            nameView = itemView.findViewById(ViewResourceIds.headerTitle);
+            checkView = itemView.findViewById(ViewResourceIds.headerCheck);
+            checkView.setBackgroundView(itemView.findViewById(ViewResourceIds.headerCheckBackground));
             checkView.setOnClickListener(this);
         }
 

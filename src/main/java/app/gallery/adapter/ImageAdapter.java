@@ -97,7 +97,7 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements SlidingSelect
     // ==================== 滑动选择（实现 SlidingSelectLayout.OnSlidingCheckListener） ====================
 
     @Override
-    public void onSlidingSelect(int start, int end) {
+    public void onSlidingCheck(int start, int end) {
         if (!selectionManager.isSelectable()) {
             return;
         }
@@ -128,7 +128,6 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements SlidingSelect
         }
     }
 
-    @Override
     public void onSlidingCancel() {
     }
 
@@ -154,7 +153,7 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements SlidingSelect
     }
 
     @Override
-    public void onSlidingEnd(int start) {
+    public void onSlidingEnd() {
     }
 
     // ==================== HeaderRecyclerAdapter 覆写 ====================

@@ -85,7 +85,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
 
     @Override
     public PreviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int layout = LayoutRes.Y;
+        int layout = LayoutRes.previewItem;
         return new PreviewViewHolder(activity.getLayoutInflater().inflate(layout, parent, false));
     }
 
@@ -112,12 +112,12 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
 
         PreviewViewHolder(View itemView) {
             super(itemView);
-            this.container = itemView.findViewById(ViewResourceIds.W4);
-            this.playButton = itemView.findViewById(ViewResourceIds.H2);
+            this.container = itemView.findViewById(ViewResourceIds.previewEmpty);
+            this.playButton = itemView.findViewById(ViewResourceIds.previewPlay);
             this.playButton.setOnClickListener(this);
-            this.imageView = itemView.findViewById(ViewResourceIds.v2);
+            this.imageView = itemView.findViewById(ViewResourceIds.previewScaleImage);
             this.imageView.setOnClickListener(this);
-            this.photoView = itemView.findViewById(ViewResourceIds.u2);
+            this.photoView = itemView.findViewById(ViewResourceIds.previewPhotoView);
             this.photoView.setOnClickListener(this);
         }
 
@@ -161,7 +161,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == ViewResourceIds.H2) {
+            if (v.getId() == ViewResourceIds.previewPlay) {
                 // If the play state is not 2, the player activity is started with mode 0. If it is
                 // 2, the playlist is only replaced, with mode 1.
                 if (PlayerManager.getInstance().getPlayState().getValue() != 2) {

@@ -129,7 +129,7 @@ public class TrashPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onSlidingRangeChanged(int startIndex, int endIndex) {
+    public void onSlidingCheck(int startIndex, int endIndex) {
         // Drag selection works only in selection mode and needs attachViews to have set
         // recyclerView.
         if (!selectionManager.isSelectable()) return;
@@ -183,7 +183,6 @@ public class TrashPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    @Override
     public void onSlidingMove(int index) {
 
     }

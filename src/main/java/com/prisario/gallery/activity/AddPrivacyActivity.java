@@ -106,7 +106,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
       tabStrip.setViewPager(viewPager);
       // The "select all" state depends on which tab is showing, so it is recomputed on every page
       // change.
-      viewPager.c(new ViewPager.OnPageChangeListener() {
+      viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
          @Override
          public void onPageScrolled(int position, float offset, int offsetPixels) {
 
@@ -337,7 +337,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
 
       tabStrip = findViewById(ViewResourceIds.tabStrip);
       ColorTheme theme = ThemeManager.getInstance().getCurrentTheme();
-      tabStrip.setTextColors(theme.getAccentColor(), theme.getTextColor());
+      tabStrip.setTabTextColors(theme.getAccentColor(), theme.getTextColor());
       tabStrip.setIndicatorColor(theme.getAccentColor());
       viewPager = findViewById(ViewResourceIds.viewPager);
 

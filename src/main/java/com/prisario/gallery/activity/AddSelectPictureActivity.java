@@ -123,7 +123,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         GalleryPagerAdapter pagerAdapter = new GalleryPagerAdapter(views, names);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

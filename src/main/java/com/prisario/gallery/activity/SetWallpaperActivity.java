@@ -151,13 +151,13 @@ public class SetWallpaperActivity extends BaseActivity {
         // empty view.
         cropView.loadFromUri(this, imageUri, imageOrientation, new CropLoadListener() {
             @Override
-            public void onLoaded() {
+            public void onSuccess() {
                 progressView.setVisibility(View.GONE);
                 applyButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onFailure() {
                 ToastUtils.show(SetWallpaperActivity.this, ResIds.operationFailed);
                 finish();
             }
