@@ -45,7 +45,7 @@ public class DateAlbumPage extends BaseImageAlbumPage {
             adapter = new GroupImageAdapter(activity, group);
             adapter.getSelector().setListener(this);
         }
-        adapter.bindViews(slidingSelectLayout, recyclerView);
+        adapter.bindLayout(slidingSelectLayout, recyclerView);
         // Header rows span the full width; reading getSpanCount at call time keeps this correct
         // after column changes.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -41,7 +41,7 @@ public class PrivacyDateAlbumPage extends PrivacyAlbumPage {
         });
         if (adapter == null) {
             adapter = new GroupImageAdapter(activity, null);
-            adapter.bindViews(slidingSelectLayout, recyclerView);
+            adapter.bindLayout(slidingSelectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
             adapter.getSelector().setListener(this);
         }

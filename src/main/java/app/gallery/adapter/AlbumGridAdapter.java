@@ -482,7 +482,7 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
             coverView.playClickAnimation();
             // Outside selection mode a tap opens the album instead of toggling its selection.
             if (!groupSelector.isSelectable()) {
-                AlbumPrivacyActivity.open(activity, group);
+                AlbumPrivacyActivity.start(activity, group);
             } else {
                 int adapterPosition = getAdapterPosition();
                 if (recyclerView != null && adapterPosition >= 0) {

@@ -101,7 +101,7 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements SlidingSelect
         if (!selectionManager.isSelectable()) {
             return;
         }
-        // Requires bindSlidingLayout to have run first, or recyclerView is null here.
+        // Requires bindViews to have run first, or recyclerView is null here.
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager == null) return;
 
@@ -181,7 +181,7 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements SlidingSelect
     }
 
     /** 绑定滑动选择布局，设置监听器并记录 RecyclerView 引用。 */
-    public void bindSlidingLayout(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
+    public void bindViews(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
         if (slidingLayout != null) {
             this.slidingLayout = slidingLayout;
             this.slidingLayout.setOnSlidingCheckListener(this);

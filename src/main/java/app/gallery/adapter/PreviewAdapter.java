@@ -175,7 +175,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
             } else if (activity instanceof PhotoPreviewIntentActivity) {
                 ((PhotoPreviewIntentActivity) activity).updateBarsVisibility();
             } else if (activity instanceof PhotoPreviewTrashActivity) {
-                ((PhotoPreviewTrashActivity) activity).updateBarsVisibility();
+                ((PhotoPreviewTrashActivity) activity).hideDefaultBarOrShow();
             }
         }
     }

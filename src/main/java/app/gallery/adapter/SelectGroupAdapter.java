@@ -137,7 +137,7 @@ public class SelectGroupAdapter extends HeaderRecyclerAdapter {
             if (activity instanceof AddPrivacyActivity) {
                 ((AddPrivacyActivity) activity).loadGroup(SelectGroupAdapter.this.groups.get(getAdapterPosition()));
             } else {
-                ((AddSelectPictureActivity) activity).loadGroup(SelectGroupAdapter.this.groups.get(getAdapterPosition()));
+                ((AddSelectPictureActivity) activity).loadGroupImages(SelectGroupAdapter.this.groups.get(getAdapterPosition()));
             }
         }
     }

@@ -134,7 +134,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
          @Override
          public int getSpanSize(int position) {
             // Header rows take the full span count, and images take one cell each.
-            return photoAdapter.isHeaderPosition(position) ? photoLayoutManager.k() : 1;
+            return photoAdapter.isHeaderPosition(position) ? photoLayoutManager.getSpanCount() : 1;
          }
       });
       photoList.setLayoutManager(photoLayoutManager);
@@ -160,7 +160,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
       groupLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
          @Override
          public int getSpanSize(int position) {
-            return groupAdapter.isHeaderPosition(position) ? groupLayoutManager.k() : 1;
+            return groupAdapter.isHeaderPosition(position) ? groupLayoutManager.getSpanCount() : 1;
          }
       });
       // Starts run() on the pool once all adapters exist.
@@ -188,7 +188,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
    }
 
    private void hideLoadingAndShowPhotos() {
-      loadingView.r();
+      loadingView.cancelAnimation();
       loadingView.setVisibility(View.GONE);
       photoList.setVisibility(View.VISIBLE);
    }
@@ -343,7 +343,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
 
       loadingView = findViewById(ViewResourceIds.loadingView);
       loadingView.setVisibility(View.VISIBLE);
-      loadingView.s();
+      loadingView.playAnimation();
 
       setupViews();
    }

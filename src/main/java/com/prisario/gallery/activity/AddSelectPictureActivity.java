@@ -154,7 +154,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
             public int getSpanSize(int i) {
                 // Header rows take the full span so each section title sits on its own line above
                 // its images.
-                return photoAdapter.isHeader(i) ? photoLayoutManager.k() : 1;
+                return photoAdapter.isHeaderPosition(i) ? photoLayoutManager.getSpanCount() : 1;
             }
         });
 
@@ -188,7 +188,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         albumGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return albumAdapter.isHeader(position) ? albumGridLayoutManager.k() : 1;
+                return albumAdapter.isHeaderPosition(position) ? albumGridLayoutManager.getSpanCount() : 1;
             }
         });
 
@@ -208,7 +208,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
     }
 
     private void hideLoading() {
-        loadingView.r();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         photoRecycler.setVisibility(View.VISIBLE);
     }
@@ -295,13 +295,13 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         // Three cases: an opened album on tab 1, the album list on tab 1, or the photo tab. The
         // size check avoids containsAll2 when fewer items are selected than the tab shows.
         if (albumsLoaded && viewPager.getCurrentItem() == 1) {
-            selectState = size >= albumAdapter.getImageCount() && selectionManager.containsAll2(albumAdapter.getAllImages());
+            selectState = size >= albumAdapter.getAllImages().size() && selectionManager.containsAll2(albumAdapter.getAllImages());
         } else if (viewPager.getCurrentItem() == 1) {
             // groupAdapter.getImages() may be null before the data loads, so select-all stays off
             // then.
             selectState = groupAdapter.getImages() != null && size >= groupAdapter.getImages().size() && selectionManager.containsAll2(groupAdapter.getImages());
         } else {
-            selectState = size >= photoAdapter.getImageCount() && selectionManager.containsAll2(photoAdapter.getAllImages());
+            selectState = size >= photoAdapter.getAllImages().size() && selectionManager.containsAll2(photoAdapter.getAllImages());
         }
         setSelectButtonState(selectState);
         photoAdapter.refreshAll();
@@ -402,7 +402,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         loadingView.setVisibility(View.VISIBLE);
         // The loading animation runs until hideLoading; setupViews must come last because it uses
         // the views found above.
-        loadingView.s();
+        loadingView.playAnimation();
         setupViews();
     }
 

@@ -51,6 +51,8 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
     private ImageView shareButton;
     private GalleryRecyclerView photoRecycler;
     private GroupImageAdapter privacyAdapter;
+    /** Grid position of the previewed item, scrolled to by onImageChanged. */
+    private int previewPosition;
     private SlidingSelectLayout slidingLayout;
     private int albumId;
     private String albumName;
@@ -80,7 +82,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return privacyAdapter.isHeader(position) ? gridLayoutManager.k() : 1;
+                return privacyAdapter.isHeaderPosition(position) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         photoRecycler.addItemDecoration(new StickyHeaderDecoration(this, privacyAdapter));
@@ -149,7 +151,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
         }
         // The button shows as selected only when every image is selected; a smaller count clears
         // it.
-        selectButton.setSelected(size == privacyAdapter.getImageCount());
+        selectButton.setSelected(size == privacyAdapter.getSelectedImages().size());
     }
 
     @Override
@@ -160,7 +162,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
 
     @Override
     public void onRefresh() {
-        privacyAdapter.refreshAll();
+        privacyAdapter.refreshChecks();
     }
 
     @Override
@@ -238,7 +240,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
                 GroupEntity groupEntity = new GroupEntity();
                 groupEntity.setId(albumId);
                 groupEntity.setBucketName(albumName);
-                AlbumPrivacyActivity.open(this, groupEntity);
+                AlbumPrivacyActivity.start(this, groupEntity);
                 // Sends the change event on the main thread so other screens showing hidden items
                 // can reload.
                 MainThreadDispatcher.getInstance().dispatch(new PrivacyChangedEvent());

@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Gallery screen listing address albums as a grid, with its own select mode. It reloads groups on
  * a pool thread through run() and applies them on the UI thread.
  */
-public class AddressAlbumActivity extends BasePreviewActivity implements BaseMenuPopup.ItemClickListener, View.OnClickListener, Runnable, GroupSelector.Listener {
+public class AddressAlbumActivity extends BasePreviewActivity implements BaseMenuPopup.ItemClickListener, View.OnClickListener, Runnable, GroupSelector.GroupSelectorListener {
     private ViewFlipper viewFlipper;
     private ImageView moreButton;
 

@@ -71,6 +71,8 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     private GroupEntity group;
     private ViewFlipper viewFlipper;
     private BaseImageAlbumPage contentMode;
+    /** Position of the previewed image in the current page, kept in step by onImageChanged. */
+    private int flags;
     private ViewGroup contentContainer;
     private BaseMenuPopup popupMenu;
     private boolean fromExternal;

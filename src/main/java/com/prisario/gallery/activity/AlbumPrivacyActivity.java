@@ -81,6 +81,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     private ColorImageView selectAllButton;
     private TextView countText;
     private GroupEntity group;
+    /** Position of the previewed item in the page, kept in step by onImageChanged. */
+    private int flags;
     private PrivacyAlbumPage page;
 
 

@@ -77,7 +77,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
         List<MenuItemData> items = new ArrayList<>();
         // Rotate, edit and slideshow are offered only when the current item is a photo; view
         // externally and details are always listed.
-        if (currentEntity().isPhoto()) {
+        if (currentEntity().isImage()) {
             items.add(MenuItemData.ofHighlighted(ResIds.rotate));
             items.add(MenuItemData.of(ResIds.edit));
             items.add(MenuItemData.of(ResIds.slideshow));
@@ -201,9 +201,9 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
         } else if (item.getTitleRes() == ResIds.rotate180) {
             MediaActions.rotateImage(currentEntity(), 180);
         } else if (item.getTitleRes() == ResIds.edit) {
-            MediaActions.editPhoto(this, currentEntity());
+            MediaActions.editPhotoChecked(this, currentEntity());
         } else if (item.getTitleRes() == ResIds.slideshow) {
-            MediaActions.openSlideshowApp(this, currentEntity());
+            MediaActions.openSlideshowApp(this);
         } else if (item.getTitleRes() == ResIds.viewExternally) {
             MediaActions.viewImageExternally(this, currentEntity());
         } else if (item.getTitleRes() == ResIds.details) {
@@ -365,7 +365,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
             descriptionText.setText("");
         }
         // The extra action button shows only for items that are neither photos nor encrypted.
-        bottomLayout.findViewById(ViewResourceIds.nonImageActionButton).setVisibility(!entity.isPhoto() && !entity.isEncrypted() ? View.VISIBLE : View.GONE);
+        bottomLayout.findViewById(ViewResourceIds.nonImageActionButton).setVisibility(!entity.isImage() && !entity.isEncrypted() ? View.VISIBLE : View.GONE);
     }
 
     public void updateBarsVisibility() {

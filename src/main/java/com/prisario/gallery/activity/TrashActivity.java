@@ -80,7 +80,7 @@ public class TrashActivity extends BaseGalleryActivity implements BaseMenuPopup.
         // The adapter is built and wired only once, but every call still starts a reload.
         if (adapter == null) {
             adapter = new TrashPhotoAdapter(this);
-            adapter.setSlidingLayout(slidingSelectLayout, recyclerView);
+            adapter.attachViews(slidingSelectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
             adapter.getSelectionManager().setListener(this);
         }

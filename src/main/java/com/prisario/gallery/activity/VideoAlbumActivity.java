@@ -13,6 +13,7 @@ import app.gallery2.AppHelper;
 import app.menu2.BaseMenuPopup;
 import app.menu2.MenuItemData;
 import app.menu2.ProviderMenuPopup;
+import app.menu2.StaticMenuPopup;
 import app.model.MainThreadDispatcher;
 import app.model.ObjectFactory;
 import app.rate.RateHelper;
@@ -46,6 +47,8 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     private ViewGroup previewContainer;
     private EditableAlbumPage presenter;
     private ViewGroup listContainer;
+    /** Position of the previewed video in the page, kept in step by onImageChanged. */
+    private int currentIndex;
     /**
      * Skips AppHelper.runWithActivity; use start() instead.
      */
@@ -197,7 +200,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
         } else if (id == ViewResourceIds.menu) {
             new ProviderMenuPopup(this, this).show(view);
         } else if (id == ViewResourceIds.more) {
-            showMoreMenu();
+            new StaticMenuPopup(this, this).show(view);
         }
     }
 

@@ -70,7 +70,7 @@ import playerevent.SubtitleChangeEvent;
 
 import panel.SubtitleFragment;
 
-import fragment.BaseFragment;
+import app.ui2.BaseFragment;
 
 import subtitleevent.SubtitleDownloadEvent;
 import subtitleevent.SubtitleLoadEvent;
@@ -396,7 +396,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         if (event.getEntity() != null && event.getEntity().hasTimestamp()) {
             if (event.getSubtitle() != null) {
                 ImageEntity imageEntity = event.getEntity();
-                imageEntity.setTag(event.getSubtitle().getPath());
+                imageEntity.setTag(event.getSubtitle().getName());
                 ThreadPool.getExecutor().execute(() -> recordEntity(imageEntity));
             }
         }
@@ -614,11 +614,11 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     public void showFragment(BaseFragment fragment, boolean addBack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.s(ViewResourceIds.fragmentContainer, fragment, fragment.getClass().getSimpleName());
+        transaction.replace(ViewResourceIds.fragmentContainer, fragment, fragment.getClass().getSimpleName());
         if (addBack) {
-            transaction.f(null);
+            transaction.addToBackStack(null);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     public void showDefaultFragment() {
@@ -627,8 +627,8 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     public void addFragment(BaseFragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.s(ViewResourceIds.fragmentContainer, fragment, fragment.getClass().getSimpleName());
-        transaction.i();
+        transaction.replace(ViewResourceIds.fragmentContainer, fragment, fragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
     /**
@@ -638,8 +638,8 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(ViewResourceIds.fragmentContainer);
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.q(fragment);
-            transaction.i();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 }
