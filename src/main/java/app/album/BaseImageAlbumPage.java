@@ -57,7 +57,7 @@ public abstract class BaseImageAlbumPage extends EditableAlbumPage implements Im
         refreshLayout.attachRecyclerView(recyclerView);
         // The span count is read once here; later column changes only take effect through
         // setSpanCount in the subclasses.
-        layoutManager = new GridLayoutManager(activity, AppSettings.columns);
+        layoutManager = new GridLayoutManager(activity, AppSettings.columnCountLandscape);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpaceDecoration(2));
         // Visibility 8 is View.GONE; the list stays hidden until the empty view is bound after

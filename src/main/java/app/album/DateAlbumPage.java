@@ -99,7 +99,7 @@ public class DateAlbumPage extends BaseImageAlbumPage {
     @Subscribe
     public void onColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
         if (layoutManager != null) {
-            layoutManager.setSpanCount(AppSettings.columns);
+            layoutManager.setSpanCount(AppSettings.columnCountLandscape);
         }
     }
 

@@ -97,7 +97,7 @@ public abstract class PrivacyAlbumPage extends EditableAlbumPage implements Imag
             // In private-only mode a toast is shown instead of opening the picker when no other
             // image groups exist.
             if (BaseGalleryActivity.isPrivateAlbumOnly()
-                    && CollectionUtil.sizeOf(GalleryDatabase.getInstance().queryImageGroupsExcluding(0, AppSettings.excludeFilter)) == 0) {
+                    && CollectionUtil.sizeOf(GalleryDatabase.getInstance().queryImageGroupsExcluding(0, AppSettings.lastViewMode)) == 0) {
                 ToastUtils.show(activity, ResIds.noImagesToAdd);
                 return;
             }

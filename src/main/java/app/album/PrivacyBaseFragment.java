@@ -276,7 +276,7 @@ public abstract class PrivacyBaseFragment extends EditableAlbumPage {
             }
 
             @Override
-            public void onBindInput(EditText nameInput) {
+            public void onBind(EditText nameInput) {
                 nameInput.setText(group.getBucketName());
                 nameInput.setSelectAllOnFocus(true);
                 nameInput.setHint(R.string.new_folder_name);

@@ -29,7 +29,7 @@ public class PrivacyDateAlbumPage extends PrivacyAlbumPage {
 
     @Override
     protected void initAdapter() {
-        layoutManager = new GridLayoutManager(activity, AppSettings.columns);
+        layoutManager = new GridLayoutManager(activity, AppSettings.columnCountLandscape);
         recyclerView.setLayoutManager(layoutManager);
         // Header rows span every column; set before the adapter so the first layout is already
         // correct.
@@ -60,7 +60,7 @@ public class PrivacyDateAlbumPage extends PrivacyAlbumPage {
     @Override
     public void updateColumnCount() {
         if (layoutManager != null) {
-            layoutManager.setSpanCount(AppSettings.columns);
+            layoutManager.setSpanCount(AppSettings.columnCountLandscape);
         }
     }
 
@@ -76,8 +76,8 @@ public class PrivacyDateAlbumPage extends PrivacyAlbumPage {
         // Grouping is built on the worker thread; no per-album sort is applied, unlike the flat
         // vault page.
         return AlbumListHelper.groupImages(isAllPrivacy() ?
-                HideAlbumDao.getInstance().queryAllImages(true)
-                : HideAlbumDao.getInstance().queryImages(group.getBucketName()));
+                HideAlbumDao.getInstance().queryVisible(true)
+                : HideAlbumDao.getInstance().queryByTempAlbum(group.getBucketName()));
     }
 
     @Override

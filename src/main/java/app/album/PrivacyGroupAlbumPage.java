@@ -29,7 +29,7 @@ public class PrivacyGroupAlbumPage extends PrivacyAlbumPage {
     @Override
     protected void initAdapter() {
         // The manager is created per call, unlike the adapter, which is made only once.
-        layoutManager = new GridLayoutManager(activity, AppSettings.columns);
+        layoutManager = new GridLayoutManager(activity, AppSettings.columnCountLandscape);
         recyclerView.setLayoutManager(layoutManager);
         if (adapter == null) {
             // The null group makes the adapter independent of a system album; images come from the
@@ -54,7 +54,7 @@ public class PrivacyGroupAlbumPage extends PrivacyAlbumPage {
     @Override
     public void updateColumnCount() {
         if (layoutManager != null) {
-            layoutManager.setSpanCount(AppSettings.columns);
+            layoutManager.setSpanCount(AppSettings.columnCountLandscape);
         }
     }
 
@@ -68,9 +68,9 @@ public class PrivacyGroupAlbumPage extends PrivacyAlbumPage {
     @Override
     protected Object queryData() {
         if (isAllPrivacy()) {
-            return HideAlbumDao.getInstance().queryAllImages(true);
+            return HideAlbumDao.getInstance().queryVisible(true);
         }
-        List<ImageEntity> data = HideAlbumDao.getInstance().queryImages(group.getBucketName());
+        List<ImageEntity> data = HideAlbumDao.getInstance().queryByTempAlbum(group.getBucketName());
         int sort;
         boolean desc;
         // A per-album sort type above 0 overrides the global image sort setting.
@@ -78,8 +78,8 @@ public class PrivacyGroupAlbumPage extends PrivacyAlbumPage {
             sort = group.getImageSortType();
             desc = group.isImageSortDesc();
         } else {
-            sort = AppSettings2.getInstance().getImageSortType();
-            desc = AppSettings2.getInstance().isImageSortDesc();
+            sort = AppSettings2.getInstance().getPrivateGridSortType();
+            desc = AppSettings2.getInstance().getPrivacyGridSortReverse();
         }
         AlbumListHelper.sortImages(data, sort, desc);
         return data;

@@ -104,7 +104,7 @@ public class SimpleAlbumPage extends BaseImageAlbumPage {
     @Subscribe
     public void onColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
         if (layoutManager != null) {
-            layoutManager.setSpanCount(AppSettings.columns);
+            layoutManager.setSpanCount(AppSettings.columnCountLandscape);
         }
     }
 

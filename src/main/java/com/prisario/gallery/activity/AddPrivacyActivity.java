@@ -147,7 +147,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
       listLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
       // Tab 1 starts as an album list or album grid. Opening an album swaps in groupAdapter; see
       // showGroups and onBackPressed.
-      groupList.setLayoutManager(AppSettings2.getInstance().isListMode() ? listLayoutManager : groupGridManager);
+      groupList.setLayoutManager(AppSettings2.getInstance().getViewAsList() ? listLayoutManager : groupGridManager);
       groupList.setAdapter(albumAdapter);
       groupList.setFastScrollVisibility(false);
 
@@ -261,7 +261,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
 
       @Override
       public void run() {
-         List<ImageGroupEntity> imageGroups = GalleryDatabase.getInstance().queryGroupImages(group);
+         List<ImageGroupEntity> imageGroups = GalleryDatabase.getInstance().queryImageGroups(group);
          AddPrivacyActivity.this.runOnUiThread(() -> onGroupsLoaded(imageGroups));
       }
    };
@@ -367,7 +367,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
          groupList.removeItemDecoration(headerDecoration);
          groupList.addItemDecoration(headerDecoration);
          groupList.setFastScrollVisibility(false);
-         groupList.setLayoutManager(AppSettings2.getInstance().isListMode() ? listLayoutManager : groupGridManager);
+         groupList.setLayoutManager(AppSettings2.getInstance().getViewAsList() ? listLayoutManager : groupGridManager);
          groupList.setAdapter(albumAdapter);
          if (selector != null && selector.getSelected() != null) {
             onCountChanged(selector.getSelected().size());
@@ -415,7 +415,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
          // A named album other than id 100 gets the chosen images added to it. Otherwise the
          // images are processed directly, with albumId == 100 as the flag.
          if (!TextUtils.isEmpty(albumName) && albumId != 100) {
-            processImagesToAlbum(albumName, selector.getSelected(), true, this::finishAfterAddGroups);
+            processImages(albumName, selector.getSelected(), true, this::finishAfterAddGroups);
          } else {
             processImages(selector.getSelected(), albumId == 100, this::finishAfterAddPhotos);
          }
@@ -432,7 +432,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
       LoadedData data = new LoadedData();
       // Both queries run on the pool thread, and only the result goes to the main thread.
       data.photos = GalleryDatabase.getInstance().queryImageGroupsExcluding(0, AppSettings.lastViewMode);
-      data.groups = AlbumListHelper.queryAlbums(this, AppSettings.lastViewMode);
+      data.groups = AlbumListHelper.getAllGroups(this, AppSettings.lastViewMode);
       runOnUiThread(() -> onDataLoaded(data));
    }
 

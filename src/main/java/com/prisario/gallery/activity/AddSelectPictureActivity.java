@@ -91,7 +91,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         @Override
         public void run() {
             //这里是异步获取group内image的
-            List imageGroupEntities = GalleryDatabase.getInstance().queryGroupImages(pendingGroup, dataType);
+            List imageGroupEntities = GalleryDatabase.getInstance().queryImageGroupsWithFilter(pendingGroup, dataType);
             runOnUiThread(() -> onLoaded(imageGroupEntities));
         }
     };
@@ -412,7 +412,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         SelectionData data = new SelectionData();
         // Runs on a pool thread, so only the data is built here; every view change is posted to
         // the UI thread in applyLoadedData.
-        data.photoGroups = GalleryDatabase.getInstance().queryBucketImages(group.getBucketId(), dataType);
+        data.photoGroups = GalleryDatabase.getInstance().queryImageGroupsExcluding(group.getBucketId(), dataType);
 
         data.albumGroups = AlbumListHelper.getGroupsWithoutLocation(this, dataType);
         CollectionUtil.removeIf(data.albumGroups, temp -> {

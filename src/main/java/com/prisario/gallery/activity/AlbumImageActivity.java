@@ -176,7 +176,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         updateSelectAll(selectedCount == this.contentMode.getAllImages().size());
         // The "descending" flag picks between the add-favorite and remove-favorite menu entries,
         // and it is the inverse of the flag sent to updateFavorites.
-        descending = contentMode.getSelectionManager().isDescending();
+        descending = contentMode.getSelectionManager().isAllAvailable();
     }
 
     public void onSelectModeChanged(boolean selectMode) {
@@ -404,7 +404,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     public void onBackPressed() {
         PreviewLayout previewLayout = this.previewLayout;
         if (previewLayout != null && previewLayout.handleBackPress()) return;
-        if (contentMode.getSelectionManager().isSelectMode()) {
+        if (contentMode.getSelectionManager().isSelectable()) {
             contentMode.clearSelection();
         } else {
             // Reopen the launcher screen when this is the last activity

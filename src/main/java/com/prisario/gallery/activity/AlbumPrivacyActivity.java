@@ -145,7 +145,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         if (BaseGalleryActivity.requestStoragePermission(activity)) {
             return;
         }
-        AppHelper.runWhenReady(activity, () -> launch(activity, groupEntity));
+        AppHelper.runWithActivity(activity, () -> launch(activity, groupEntity));
     }
 
     @Override
@@ -348,7 +348,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         // The preview overlay gets the first chance at back; then select mode is left; only
         // otherwise does the screen close.
         if (previewLayout != null && previewLayout.handleBackPress()) return;
-        if (page.getSelectionManager().isSelectMode()) {
+        if (page.getSelectionManager().isSelectable()) {
             page.onRenamed();
         } else {
             AndroidUtil.end(this);

@@ -206,7 +206,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         // In private-only mode the cached groups are reused. Otherwise the groups are built from
         // the images. Empty album folders are removed first.
         List<GroupEntity> groups = BaseGalleryActivity.isPrivateAlbumOnly()
-                ? AlbumListHelper.cachedGroups
+                ? AlbumListHelper.groupList
                 : AlbumListHelper.loadAlbumGroupsFromImages();
         runOnUiThread(() -> onGroupsLoaded(groups));
     }

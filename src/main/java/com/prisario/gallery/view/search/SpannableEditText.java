@@ -156,7 +156,7 @@ public class SpannableEditText extends AppCompatEditText implements Themeable {
             // An empty field gets its text reset, and the keyboard is shown on the tap.
             if (TextUtils.isEmpty(widget.getText())) {
                 setText("");
-                KeyboardUtils.showSoftInput(widget, getContext());
+                KeyboardUtils.showKeyboard(widget, getContext());
             }
             // Exceptions from the default handling are printed and the event is reported as
             // handled.
