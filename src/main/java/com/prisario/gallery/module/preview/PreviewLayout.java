@@ -48,6 +48,9 @@ public class PreviewLayout extends FrameLayout {
     public PreviewLayout(Activity activity) {
         super(activity);
         this.activity = activity;
+        // Fills the host's frame and stays hidden until one of the show calls.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setVisibility(GONE);
         setBackgroundColor(Color.BLACK);
         setClickable(true);
 
