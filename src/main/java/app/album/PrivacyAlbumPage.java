@@ -52,7 +52,7 @@ public abstract class PrivacyAlbumPage extends EditableAlbumPage implements Imag
         refreshLayout = root.findViewById(ViewResourceIds.refreshLayout);
         slidingSelectLayout = root.findViewById(ViewResourceIds.slidingSelectLayout);
         recyclerView = root.findViewById(ViewResourceIds.recyclerView);
-        refreshLayout.setTargetView(recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
         recyclerView.addItemDecoration(new GridSpaceDecoration(2));
         recyclerView.addItemDecoration(new DividerDecoration());
         recyclerView.setVisibility(8);
@@ -97,7 +97,7 @@ public abstract class PrivacyAlbumPage extends EditableAlbumPage implements Imag
             // In private-only mode a toast is shown instead of opening the picker when no other
             // image groups exist.
             if (BaseGalleryActivity.isPrivateAlbumOnly()
-                    && CollectionUtil.sizeOf(GalleryDatabase.getInstance().queryImageGroupsExcluding(0, AppSettings.excludeFilter)) == 0) {
+                    && CollectionUtil.sizeOf(GalleryDatabase.getInstance().queryImageGroupsExcluding(0, AppSettings.lastViewMode)) == 0) {
                 ToastUtils.show(activity, ResIds.noImagesToAdd);
                 return;
             }

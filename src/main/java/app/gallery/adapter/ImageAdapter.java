@@ -97,11 +97,11 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements SlidingSelect
     // ==================== 滑动选择（实现 SlidingSelectLayout.OnSlidingCheckListener） ====================
 
     @Override
-    public void onSlidingSelect(int start, int end) {
+    public void onSlidingCheck(int start, int end) {
         if (!selectionManager.isSelectable()) {
             return;
         }
-        // Requires bindSlidingLayout to have run first, or recyclerView is null here.
+        // Requires bindViews to have run first, or recyclerView is null here.
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager == null) return;
 
@@ -128,7 +128,6 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements SlidingSelect
         }
     }
 
-    @Override
     public void onSlidingCancel() {
     }
 
@@ -154,7 +153,7 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements SlidingSelect
     }
 
     @Override
-    public void onSlidingEnd(int start) {
+    public void onSlidingEnd() {
     }
 
     // ==================== HeaderRecyclerAdapter 覆写 ====================
@@ -182,7 +181,7 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements SlidingSelect
     }
 
     /** 绑定滑动选择布局，设置监听器并记录 RecyclerView 引用。 */
-    public void bindSlidingLayout(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
+    public void bindViews(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
         if (slidingLayout != null) {
             this.slidingLayout = slidingLayout;
             this.slidingLayout.setOnSlidingCheckListener(this);

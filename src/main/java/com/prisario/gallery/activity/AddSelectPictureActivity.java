@@ -91,7 +91,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         @Override
         public void run() {
             //这里是异步获取group内image的
-            List imageGroupEntities = GalleryDatabase.getInstance().queryGroupImages(pendingGroup, dataType);
+            List imageGroupEntities = GalleryDatabase.getInstance().queryImageGroupsWithFilter(pendingGroup, dataType);
             runOnUiThread(() -> onLoaded(imageGroupEntities));
         }
     };
@@ -123,7 +123,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         GalleryPagerAdapter pagerAdapter = new GalleryPagerAdapter(views, names);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -154,7 +154,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
             public int getSpanSize(int i) {
                 // Header rows take the full span so each section title sits on its own line above
                 // its images.
-                return photoAdapter.isHeader(i) ? photoLayoutManager.k() : 1;
+                return photoAdapter.isHeaderPosition(i) ? photoLayoutManager.getSpanCount() : 1;
             }
         });
 
@@ -188,7 +188,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         albumGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return albumAdapter.isHeader(position) ? albumGridLayoutManager.k() : 1;
+                return albumAdapter.isHeaderPosition(position) ? albumGridLayoutManager.getSpanCount() : 1;
             }
         });
 
@@ -208,7 +208,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
     }
 
     private void hideLoading() {
-        loadingView.r();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         photoRecycler.setVisibility(View.VISIBLE);
     }
@@ -295,13 +295,13 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         // Three cases: an opened album on tab 1, the album list on tab 1, or the photo tab. The
         // size check avoids containsAll2 when fewer items are selected than the tab shows.
         if (albumsLoaded && viewPager.getCurrentItem() == 1) {
-            selectState = size >= albumAdapter.getImageCount() && selectionManager.containsAll2(albumAdapter.getAllImages());
+            selectState = size >= albumAdapter.getAllImages().size() && selectionManager.containsAll2(albumAdapter.getAllImages());
         } else if (viewPager.getCurrentItem() == 1) {
             // groupAdapter.getImages() may be null before the data loads, so select-all stays off
             // then.
             selectState = groupAdapter.getImages() != null && size >= groupAdapter.getImages().size() && selectionManager.containsAll2(groupAdapter.getImages());
         } else {
-            selectState = size >= photoAdapter.getImageCount() && selectionManager.containsAll2(photoAdapter.getAllImages());
+            selectState = size >= photoAdapter.getAllImages().size() && selectionManager.containsAll2(photoAdapter.getAllImages());
         }
         setSelectButtonState(selectState);
         photoAdapter.refreshAll();
@@ -402,7 +402,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         loadingView.setVisibility(View.VISIBLE);
         // The loading animation runs until hideLoading; setupViews must come last because it uses
         // the views found above.
-        loadingView.s();
+        loadingView.playAnimation();
         setupViews();
     }
 
@@ -412,7 +412,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         SelectionData data = new SelectionData();
         // Runs on a pool thread, so only the data is built here; every view change is posted to
         // the UI thread in applyLoadedData.
-        data.photoGroups = GalleryDatabase.getInstance().queryBucketImages(group.getBucketId(), dataType);
+        data.photoGroups = GalleryDatabase.getInstance().queryImageGroupsExcluding(group.getBucketId(), dataType);
 
         data.albumGroups = AlbumListHelper.getGroupsWithoutLocation(this, dataType);
         CollectionUtil.removeIf(data.albumGroups, temp -> {

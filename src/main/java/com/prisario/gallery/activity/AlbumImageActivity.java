@@ -71,6 +71,8 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     private GroupEntity group;
     private ViewFlipper viewFlipper;
     private BaseImageAlbumPage contentMode;
+    /** Position of the previewed image in the current page, kept in step by onImageChanged. */
+    private int flags;
     private ViewGroup contentContainer;
     private BaseMenuPopup popupMenu;
     private boolean fromExternal;
@@ -174,7 +176,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         updateSelectAll(selectedCount == this.contentMode.getAllImages().size());
         // The "descending" flag picks between the add-favorite and remove-favorite menu entries,
         // and it is the inverse of the flag sent to updateFavorites.
-        descending = contentMode.getSelectionManager().isDescending();
+        descending = contentMode.getSelectionManager().isAllAvailable();
     }
 
     public void onSelectModeChanged(boolean selectMode) {
@@ -402,7 +404,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     public void onBackPressed() {
         PreviewLayout previewLayout = this.previewLayout;
         if (previewLayout != null && previewLayout.handleBackPress()) return;
-        if (contentMode.getSelectionManager().isSelectMode()) {
+        if (contentMode.getSelectionManager().isSelectable()) {
             contentMode.clearSelection();
         } else {
             // Reopen the launcher screen when this is the last activity

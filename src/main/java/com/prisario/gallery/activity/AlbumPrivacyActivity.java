@@ -81,6 +81,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     private ColorImageView selectAllButton;
     private TextView countText;
     private GroupEntity group;
+    /** Position of the previewed item in the page, kept in step by onImageChanged. */
+    private int flags;
     private PrivacyAlbumPage page;
 
 
@@ -143,7 +145,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         if (BaseGalleryActivity.requestStoragePermission(activity)) {
             return;
         }
-        AppHelper.runWhenReady(activity, () -> launch(activity, groupEntity));
+        AppHelper.runWithActivity(activity, () -> launch(activity, groupEntity));
     }
 
     @Override
@@ -346,7 +348,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         // The preview overlay gets the first chance at back; then select mode is left; only
         // otherwise does the screen close.
         if (previewLayout != null && previewLayout.handleBackPress()) return;
-        if (page.getSelectionManager().isSelectMode()) {
+        if (page.getSelectionManager().isSelectable()) {
             page.onRenamed();
         } else {
             AndroidUtil.end(this);
