@@ -32,6 +32,17 @@ public class NativeAdsContainer extends FrameLayout {
         active = false;
     }
 
+    /**
+     * Shows the container with whatever ad it holds; the stand-in never holds one.
+     */
+    public void showAds() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hideAds() {
+        setVisibility(GONE);
+    }
+
     public interface OnNativeViewChangedListener {
         void onNativeViewChanged(NativeAdView nativeAdView);
     }

@@ -151,7 +151,7 @@ public class PlayerManager implements PlayerListener {
     public void startSubtitles() {
         if (subtitleManager == null)
             subtitleManager = new SubtitleManager();
-        subtitleManager.start();
+        subtitleManager.show();
     }
 
     public void stopEngine() {
@@ -167,10 +167,10 @@ public class PlayerManager implements PlayerListener {
         // The list is filled before the thread check, so a call from another thread fills it here
         // and again when the posted retry runs.
         if (isMainThread()) {
-            // When a new non-empty list arrives while the state code is 4, the state is replaced
-            // with the stopped state before preparing.
-            if (!data.isEmpty() && getInstance().getPlayState().getCode() == 4) {
-                PlayState playState = MediaSourceFactory.stopped();
+            // When a new non-empty list arrives while the state type is 4, the state is replaced
+            // with the default one (no display) before preparing.
+            if (!data.isEmpty() && getInstance().getPlayState().getType() == 4) {
+                PlayState playState = MediaSourceFactory.forDefault();
                 setPlayState(playState);
             }
             engine.prepare(getCurrentEntity(), autoPlay);
@@ -217,7 +217,7 @@ public class PlayerManager implements PlayerListener {
             engine.prepare(getCurrentEntity(), 0);
             engine.seek(0);
             MainThreadDispatcher.getInstance().dispatch(new PlayCompleteEvent());
-        } else if (getPlayState().getCode() != 0) {
+        } else if (getPlayState().getType() != 0) {
             if (loopType == 2 && ++index >= playlist.size()) {
                 index = 0;
             }
@@ -252,7 +252,7 @@ public class PlayerManager implements PlayerListener {
 
     public void releaseSubtitles() {
         if (subtitleManager != null)
-            subtitleManager.release();
+            subtitleManager.destroy();
     }
 
     public int getPosition() {
@@ -278,7 +278,7 @@ public class PlayerManager implements PlayerListener {
         PlayState state = engine.getState();
         // Callers may call getCode() on the result without a null check.
         return state == null
-                ? MediaSourceFactory.defaultState() : state;
+                ? MediaSourceFactory.forDefault() : state;
     }
 
     public boolean isReady() {

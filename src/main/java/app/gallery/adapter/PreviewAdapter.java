@@ -164,7 +164,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
             if (v.getId() == ViewResourceIds.previewPlay) {
                 // If the play state is not 2, the player activity is started with mode 0. If it is
                 // 2, the playlist is only replaced, with mode 1.
-                if (PlayerManager.getInstance().getPlayState().getValue() != 2) {
+                if (PlayerManager.getInstance().getPlayState().getType() != 2) {
                     PlayerManager.getInstance().setPlaylist(getVisibleEntities(), entity, 0);
                     VideoPlayActivity.start(activity, true);
                 } else {

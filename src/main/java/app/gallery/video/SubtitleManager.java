@@ -14,9 +14,11 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.math.MathUtils;
+
 import app.video2.PlayerManager;
 
-import media.MediaSourceFactory;
+import app.player.MediaSourceFactory;
 
 import app.res2.LayoutRes;
 import app.res2.DrawableIds;
@@ -158,7 +160,7 @@ public class SubtitleManager implements DragTouchListener.DragCallback {
         // Released over the bottom close area: leave the floating mode and stop
         if (atBottom) {
             hideContainer();
-            PlayerManager.getInstance().setPlayState(MediaSourceFactory.createDefault());
+            PlayerManager.getInstance().setPlayState(MediaSourceFactory.forDefault());
             PlayerManager.getInstance().stopEngine();
         }
     }
@@ -181,7 +183,7 @@ public class SubtitleManager implements DragTouchListener.DragCallback {
         // The resize handle changes size, not position. Height follows width at 16:9, and the
         // layout is updated only when the width changed.
         if (v.getId() == ViewResourceIds.floating_resize) {
-            int min = c0.a_2.b(floatParams.width + dx, halfWidth, screenWidth);
+            int min = MathUtils.clamp(floatParams.width + dx, halfWidth, screenWidth);
             if (floatParams.width != min) {
                 floatParams.width = min;
                 floatParams.height = heightFor(min);
@@ -280,9 +282,9 @@ public class SubtitleManager implements DragTouchListener.DragCallback {
                 new Thread() {
                     @Override
                     public void run() {
-                        // Playback stops on screen off only while the play state's mode is 2; the
+                        // Playback stops on screen off only while the play state's type is 2; the
                         // check runs on a new thread.
-                        if (PlayerManager.getInstance().getPlayState().getMode() == 2) {
+                        if (PlayerManager.getInstance().getPlayState().getType() == 2) {
                             PlayerManager.getInstance().stopPlayback();
                         }
                     }

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.video2.PlayerManager;
 import app.video2.PlayerPreferences;
 
-import display.MediaSourceFactory;
+import app.player.MediaSourceFactory;
 
 import playerevent.LockStateEvent;
 import playerevent.MediaDisplayEvent;
@@ -163,26 +163,26 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
         if (v.getId() == ViewResourceIds.videoNext) {
             // Next and previous need at least two playlist entries. With one entry a toast is
             // shown instead.
-            if (PlayerManager.getInstance().getPlaylistSize() > 1) {
+            if (PlayerManager.getInstance().getCount() > 1) {
                 PlayerManager.getInstance().playNext();
             } else {
                 ToastUtils.show(getContext(), ResIds.noNextVideo);
             }
         } else if (v.getId() == ViewResourceIds.videoPrevious) {
-            if (PlayerManager.getInstance().getPlaylistSize() > 1) {
+            if (PlayerManager.getInstance().getCount() > 1) {
                 PlayerManager.getInstance().playPrevious();
             } else {
                 ToastUtils.show(getContext(), ResIds.noPreviousVideo);
             }
         } else if (v.getId() == ViewResourceIds.videoPlayPause) {
-            PlayerManager.getInstance().togglePlay();
+            PlayerManager.getInstance().togglePlayback();
         } else if (v.getId() == ViewResourceIds.videoFullscreen) {
             VideoPlayActivity.start(getContext(), true);
         } else if (v.getId() == ViewResourceIds.videoClose) {
             // The display is cleared before stopping, so the player no longer holds this view's
             // surface.
-            PlayerManager.getInstance().setDisplay(MediaSourceFactory.empty());
-            PlayerManager.getInstance().stop();
+            PlayerManager.getInstance().setPlayState(MediaSourceFactory.forDefault());
+            PlayerManager.getInstance().stopPlayback();
         }
     }
 
@@ -199,7 +199,7 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
         // Any display type other than 2 means the surface is no longer this view's, so the window
         // is dismissed.
         if (event.getDisplay().getType() != 2) {
-            PlayerManager.getInstance().dismissWindow();
+            PlayerManager.getInstance().releaseSubtitles();
         }
 
     }
@@ -249,22 +249,22 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         subtitleView.setAlignment(PlayerPreferences.getInstance().getSubtitleAlignment());
         // Visibility is set here and again at the end with the same result. The last call decides.
-        subtitleView.setVisibility(PlayerPreferences.getInstance().isSubtitleVisible() ? VISIBLE : GONE);
+        subtitleView.setVisibility(PlayerPreferences.getInstance().isSubtitleEnabled() ? VISIBLE : GONE);
         subtitleView.setBackgroundStyle(PlayerPreferences.getInstance().getSubtitleBackgroundColor(), PlayerPreferences.getInstance().getSubtitleBackgroundAlpha());
-        subtitleView.setStrokeStyle(PlayerPreferences.getInstance().getSubtitleStrokeColor(), PlayerPreferences.getInstance().getSubtitleStrokeWidth());
-        subtitleView.setShadowEnabled(PlayerPreferences.getInstance().isSubtitleShadowEnabled(), PlayerPreferences.getInstance().getSubtitleShadowColor());
-        subtitleView.setVisibility(!PlayerPreferences.getInstance().isSubtitleVisible() ? GONE : VISIBLE);
+        subtitleView.setStrokeStyle(PlayerPreferences.getInstance().getSubtitleBorderColor(), PlayerPreferences.getInstance().getSubtitleBorderSize());
+        subtitleView.setShadowEnabled(PlayerPreferences.getInstance().isSubtitleShadowEnabled(), PlayerPreferences.getInstance().getSubtitleShadowSize());
+        subtitleView.setVisibility(!PlayerPreferences.getInstance().isSubtitleEnabled() ? GONE : VISIBLE);
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // The new surface is handed over only while the display type is 2. Otherwise the window is
         // dismissed. The prepared call then refreshes the loading state and size.
-        if (PlayerManager.getInstance().getDisplay().getType() == 2) {
-            PlayerManager.getInstance().setDisplay(MediaSourceFactory.fromSurface(new Surface(surface)));
+        if (PlayerManager.getInstance().getPlayState().getType() == 2) {
+            PlayerManager.getInstance().setPlayState(MediaSourceFactory.createFloating(new Surface(surface)));
             onMediaPrepared(PreparedEvent.of(PlayerManager.getInstance().isPaused()));
         } else {
-            PlayerManager.getInstance().dismissWindow();
+            PlayerManager.getInstance().releaseSubtitles();
         }
 
     }
@@ -273,8 +273,8 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // The surface is detached only for display type 2, so other display types keep their
         // surface.
-        if (PlayerManager.getInstance().getDisplay().getType() == 2) {
-            PlayerManager.getInstance().setDisplay(MediaSourceFactory.fromSurface(null));
+        if (PlayerManager.getInstance().getPlayState().getType() == 2) {
+            PlayerManager.getInstance().setPlayState(MediaSourceFactory.createFloating(null));
         }
         // Returning true lets the SurfaceTexture be released once it is destroyed.
         return true;
@@ -323,7 +323,7 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
     /**
      * The same listener handles touches on the touch area and on this whole view.
      */
-    public void setGestureDetector(VideoGestureDetector touchListener) {
+    public void setGestureDetector(DragTouchListener touchListener) {
         findViewById(ViewResourceIds.videoTouchArea).setOnTouchListener(touchListener);
         setOnTouchListener(touchListener);
     }

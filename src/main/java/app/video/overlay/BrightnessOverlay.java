@@ -22,7 +22,7 @@ import app.res2.ViewResourceIds;
 
 import app.util.LogUtils;
 
-import numeric.RangeUtils;
+import androidx.core.math.MathUtils;
 
 public class BrightnessOverlay extends VideoOverlay {
     private ImageView brightnessIcon;
@@ -103,7 +103,7 @@ public class BrightnessOverlay extends VideoOverlay {
         // show() must run first: it inflates the views this method reads.
         show();
         float normalized = (float) this.brightnessSeekBar.getProgress() / this.brightnessSeekBar.getMax();
-        float clamped = RangeUtils.clamp(normalized + delta, 0.0f, 1.0f);
+        float clamped = MathUtils.clamp(normalized + delta, 0.0f, 1.0f);
         this.brightnessSeekBar.setProgress((int) (this.brightnessSeekBar.getMax() * clamped));
         // Truncates, so 0.009 gives 0 and shows the zero label rather than "0%".
         int percent = (int) (clamped * 100.0f);

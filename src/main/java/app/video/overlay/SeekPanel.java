@@ -19,7 +19,7 @@ import app.res2.ViewResourceIds;
 
 import app.video2.VolumeController;
 
-import c0.a_2;
+import androidx.core.math.MathUtils;
 
 import playerevent.ProgressEvent;
 
@@ -53,8 +53,8 @@ public class SeekPanel extends VideoOverlay {
     }
 
     @Override
-    public void show2() {
-        super.show2();
+    public void show() {
+        super.show();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class SeekPanel extends VideoOverlay {
     }
 
     public void seek(boolean right) {
-        show2();
+        show();
         // Drops any hide still pending, so holding a gesture keeps the panel on screen until 700
         // ms after the last step.
         progressBar.removeCallbacks(hideRunnable);
@@ -105,7 +105,7 @@ public class SeekPanel extends VideoOverlay {
         // The unclamped value is passed on as it is. Only the displayed and dispatched values use
         // the 0..totalSteps range.
         VolumeController.getInstance().setVolume(volumeStep);
-        int clampedVolume = a_2.b(volumeStep, 0, totalSteps);
+        int clampedVolume = MathUtils.clamp(volumeStep, 0, totalSteps);
         // Scales to the 0..15 bar. With a maximum of 30, volume 20 gives 20*15/30 = 10.
         int volumePercent = clampedVolume * 15 / totalSteps;
         showProgress(volumePercent);

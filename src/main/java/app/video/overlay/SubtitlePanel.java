@@ -588,7 +588,7 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
         // Hiding and showing again re-attaches the panel so it follows the new orientation.
         if (isShowing()) {
             hide();
-            show2();
+            show();
             updatePadding();
         }
     }

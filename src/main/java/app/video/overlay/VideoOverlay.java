@@ -32,8 +32,7 @@ public abstract class VideoOverlay {
         FrameLayout container = (FrameLayout) this.activity.getContentView();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getViewWidth(), getViewHeight());
         params.gravity = Gravity.CENTER;
-        // the view is added with its default layout params, not the ones built above
-        container.addView(this.rootView, container.getChildCount());
+        container.addView(this.rootView, container.getChildCount(), params);
     }
 
     public void show() {

@@ -58,7 +58,7 @@ import app.video2.VideoLayoutUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import media.MediaSourceFactory;
+import app.player.MediaSourceFactory;
 
 import playerevent.MediaDisplayEvent;
 import playerevent.LockStateEvent;
