@@ -1,12 +1,14 @@
 package sdk;
 
+import android.os.Build;
+
 import java.lang.reflect.Method;
 
 import app.util.DeviceUtil;
 
 /**
  * Vendor ROM versions (EMUI, MIUI), read from the system properties, for the vendors' own
- * permission screens.
+ * permission screens; and what the Android version supports.
  */
 public class VersionUtils {
     /**
@@ -40,6 +42,13 @@ public class VersionUtils {
 
     public static boolean isHuawei() {
         return DeviceUtil.isHuawei();
+    }
+
+    /**
+     * The system-wide dark theme came with Android 10 (API 29).
+     */
+    public static boolean supportsDarkTheme() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     // android.os.SystemProperties is hidden, so it is reached through reflection; "" on failure.

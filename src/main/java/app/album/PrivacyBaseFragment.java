@@ -51,7 +51,7 @@ import java.util.List;
 
 import locker.app.safe.applocker.R;
 
-import app.security.SecurityTipNavigator;
+import com.prisario.lock.activity.ALPasswordActivity;
 
 import app.ui2.BaseDialog;
 
@@ -401,7 +401,7 @@ public abstract class PrivacyBaseFragment extends EditableAlbumPage {
             AppSettings2.getInstance().setCloseTip(i + 1);
             securityTipLayout.setVisibility(View.GONE);
         } else if (viewId == R.id.set_security_tip_layout) {
-            SecurityTipNavigator.open(activity);
+            ALPasswordActivity.start(activity, "setting_secret_guard");
         } else if (viewId == R.id.add_privacy_view || viewId == R.id.import_privacy_button) {
             // Importing requires a saved count of at least 1.
             if (((VaultActivity) activity).getSavedCount() < 1) {

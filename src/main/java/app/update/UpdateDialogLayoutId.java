@@ -1,5 +1,7 @@
 package app.update;
 
+import locker.app.safe.applocker.R;
+
 /**
  * Layout inflated as the content of the update dialog.
  */

@@ -1,5 +1,7 @@
 package app.update;
 
+import locker.app.safe.applocker.R;
+
 /**
  * View ids inside the update dialog layout used by UpdateManager.
  */

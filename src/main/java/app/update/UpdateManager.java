@@ -25,12 +25,12 @@ import app.util.ColorUtils;
 import app.util.DateFormats;
 import app.util.DensityUtil;
 import app.util.LogUtils;
-import app.util.SystemUtils;
 import app.util.ToastUtils;
 import app.util.UiHandler;
 import app.util.ViewUtils;
 import data.PreferenceStore;
 import progress.LoadingDialog;
+import sdk.VersionUtils;
 
 /**
  * Singleton that runs three update checks: automatic on the main screen, manual with a progress
@@ -153,7 +153,7 @@ public class UpdateManager implements AppActivityTracker.ActivityEventListener {
         TextView tvPositive = view.findViewById(UpdateDialogViewIds.positiveButtonId);
         TextView tvNegative = view.findViewById(UpdateDialogViewIds.negativeButtonId);
 
-        boolean nightMode = SystemUtils.supportsDarkTheme() && ((activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_YES) == Configuration.UI_MODE_NIGHT_YES);
+        boolean nightMode = VersionUtils.supportsDarkTheme() && ((activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_YES) == Configuration.UI_MODE_NIGHT_YES);
 
         final float mCornerRadius = DensityUtil.dpToPx(activity, 2.0f);
         if (nightMode) {

@@ -101,7 +101,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         vibration_when_cb.setChecked(AppLockPreferences.getInstance().getBoolean("save_open_vibration", true), false);
         updateRelockTime();
         use_english_cb.setChecked(AppLockPreferences.getInstance().getBoolean("save_use_english", false), false);
-        hide_update_reminder_cb.setChecked(UpdateManager.getInstance().isReminderHidden(), false);
+        hide_update_reminder_cb.setChecked(UpdateManager.getInstance().isUpdateReminderHidden(), false);
     }
 
     private void onPin4Result(ActivityResult result) {
@@ -129,7 +129,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void onUpdateFlagChanged(UpdateCheckResult info) {
-        app_update_new_flag.setVisibility(info.hasNewVersion() ? View.VISIBLE : View.GONE);
+        app_update_new_flag.setVisibility(info.isAvailable() ? View.VISIBLE : View.GONE);
     }
 
     private void onFingerPrintDialogDismiss(DialogInterface dialog) {
@@ -221,7 +221,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.app_update_new).setOnClickListener(this);
         app_update_new_flag = view.findViewById(R.id.app_update_new_flag);
         // The result callback only toggles the new-version flag.
-        UpdateManager.getInstance().checkUpdate(activity, this::onUpdateFlagChanged);
+        UpdateManager.getInstance().checkUpdateWithCallback(activity, this::onUpdateFlagChanged);
         view.findViewById(R.id.restore_default_settings).setOnClickListener(this);
         View hotAppLayout = view.findViewById(R.id.hot_app_rl);
         // The hot-apps row is shown only when its config is enabled.
@@ -243,7 +243,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         int id = v.getId();
         if (id == R.id.special_permission_layout) {
             if (this.lockView != null && this.lockView.isShowing()) {
-                this.lockView.dismiss();
+                this.lockView.dismissIfShowing();
             }
             // Any dialog already showing is dismissed first so only one instance is tracked in
             // lockView, which cancelLockView relies on.
@@ -400,9 +400,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             ActivityLifecycleHelper.recreateActivities(activity);
         } else if (id == R.id.hide_update_reminder) {
             toggleCheck(v, hide_update_reminder_cb);
-            UpdateManager.getInstance().setReminderHidden(hide_update_reminder_cb.isChecked());
+            UpdateManager.getInstance().setUpdateReminderHidden(hide_update_reminder_cb.isChecked());
         } else if (id == R.id.app_update_new) {
-            UpdateManager.getInstance().showUpdate(activity);
+            UpdateManager.getInstance().showProgressAndCheck(activity);
         } else if (id == R.id.restore_default_settings) {
             showRestoreDefaultsDialog();
         } else if (id == R.id.hot_app_rl) {
@@ -454,7 +454,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         onAdminChanged();
         // A fingerprint dialog left open while paused is resumed with the fragment.
         if (this.fingerPrintDialog != null && this.fingerPrintDialog.isShowing()) {
-            this.fingerPrintDialog.resume();
+            this.fingerPrintDialog.refresh();
         }
     }
 
@@ -468,9 +468,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void showRestoreDefaultsDialog() {
         final MessageDialog.MessageParams params = DialogUtils.newStyledDialogBuilder(activity);
         params.title = activity.getString(R.string.restore_default_settings);
-        params.negativeText = activity.getString(R.string.cancel);
-        params.positiveText = activity.getString(R.string.confirm);
-        params.positiveListener = new DialogInterface.OnClickListener() {
+        params.button1Text = activity.getString(R.string.cancel);
+        params.button3Text = activity.getString(R.string.confirm);
+        params.button3Listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Resets preferences first, then sets lock, alert and update values explicitly;
@@ -490,7 +490,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 SoundManager.getInstance().setVolume(3);
 
                 // hide update
-                UpdateManager.getInstance().setReminderHidden(false);
+                UpdateManager.getInstance().setUpdateReminderHidden(false);
 
                 initSwitches();
                 updateLockTypeView();
@@ -552,7 +552,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     public void cancelLockView() {
         if (lockView != null) {
-            lockView.cancel();
+            lockView.dismissIfShowing();
         }
     }
 

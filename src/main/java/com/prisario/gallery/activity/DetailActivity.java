@@ -100,32 +100,30 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                 }
 
                 // exif
-                ExifInfo exif = ExifInfo.parse(filePath);
+                ExifInfo exif = ExifInfo.read(filePath);
 
                 TextView modelView = (TextView) findViewById(ViewResourceIds.detailModel);
-                if (!TextUtils.isEmpty(exif.getMakeModel())) {
-                    modelView.setText(exif.getMakeModel());
+                if (!TextUtils.isEmpty(exif.getModel())) {
+                    modelView.setText(exif.getModel());
                 } else {
                     findViewById(ViewResourceIds.detailModelRow).setVisibility(View.GONE);
                 }
-                // ExifInfo keeps no software tag; this row shows the focal length, the one EXIF
-                // value it has that no other row shows.
                 TextView softwareView = (TextView) findViewById(ViewResourceIds.detailSoftware);
-                if (exif.getFocalLengthText() != null) {
-                    softwareView.setText(exif.getFocalLengthText());
+                if (exif.getSoftware() != null) {
+                    softwareView.setText(exif.getSoftware());
                 } else {
                     findViewById(ViewResourceIds.detailSoftwareRow).setVisibility(View.GONE);
                 }
                 TextView aperture = (TextView) findViewById(ViewResourceIds.detailAperture);
-                if (exif.getFNumber() != null) {
-                    aperture.setText(exif.getFNumber());
+                if (exif.getAperture() != null) {
+                    aperture.setText(exif.getAperture());
                 } else {
                     findViewById(ViewResourceIds.detailApertureRow).setVisibility(View.GONE);
                 }
 
                 TextView iso = (TextView) findViewById(ViewResourceIds.detailIso);
-                if (exif.getIsoSpeed() != null) {
-                    iso.setText(exif.getIsoSpeed());
+                if (exif.getIso() != null) {
+                    iso.setText(exif.getIso());
                 } else {
                     findViewById(ViewResourceIds.detailIsoRow).setVisibility(View.GONE);
                 }
@@ -133,22 +131,22 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                 TextView wbView = (TextView) findViewById(ViewResourceIds.detailWhiteBalance);
                 // The white-balance and light getters are called twice, once to check and once to
                 // display.
-                if (exif.getWhiteBalanceText(this) != null) {
-                    wbView.setText(exif.getWhiteBalanceText(this));
+                if (exif.getWhiteBalance(this) != null) {
+                    wbView.setText(exif.getWhiteBalance(this));
                 } else {
                     findViewById(ViewResourceIds.detailWhiteBalanceRow).setVisibility(View.GONE);
 
                 }
 
                 TextView lightView = (TextView) findViewById(ViewResourceIds.detailLight);
-                if (exif.getFlashText(this) != null) {
-                    lightView.setText(exif.getFlashText(this));
+                if (exif.getLight(this) != null) {
+                    lightView.setText(exif.getLight(this));
                 } else {
                     findViewById(ViewResourceIds.detailLightRow).setVisibility(View.GONE);
                 }
                 TextView exposureView = (TextView) findViewById(ViewResourceIds.detailExposure);
-                if (exif.getExposureTimeText() != null) {
-                    exposureView.setText(exif.getExposureTimeText());
+                if (exif.getExposure() != null) {
+                    exposureView.setText(exif.getExposure());
                 } else {
                     findViewById(ViewResourceIds.detailExposureRow).setVisibility(View.GONE);
                 }

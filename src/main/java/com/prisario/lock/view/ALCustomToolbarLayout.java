@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 
 import app.theme.ColorTheme;
@@ -23,13 +24,13 @@ public class ALCustomToolbarLayout extends CustomToolbarLayout {
     private ColorTheme colorTheme;
 
     @Override
-    public void applyTheme(ColorTheme theme) {
+    public void onThemeChanged(ColorTheme theme) {
         // Without a theme set through setColorTheme, the caller's theme is used unchanged;
         // otherwise the stored theme overrides it.
         if (colorTheme == null) {
-            super.applyTheme(theme);
+            super.onThemeChanged(theme);
         } else {
-            super.applyTheme(colorTheme);
+            super.onThemeChanged(colorTheme);
             // Assumes the Toolbar is the second child; a null child skips icon tinting, but a
             // child of another type throws ClassCastException.
             Toolbar toolbar = (Toolbar) getChildAt(1);
@@ -53,7 +54,14 @@ public class ALCustomToolbarLayout extends CustomToolbarLayout {
     }
 
     /**
-     * Takes effect on the next applyTheme call; it does not re-theme the view by itself.
+     * Sets the title only; an icon id of 0 keeps the toolbar's navigation icon as it is.
+     */
+    public void setTitleRes(BaseActivity activity, int titleId) {
+        setupToolbar(activity, activity.getString(titleId), 0, null);
+    }
+
+    /**
+     * Takes effect on the next onThemeChanged call; it does not re-theme the view by itself.
      */
     public void setColorTheme(ColorTheme colorTheme) {
         this.colorTheme = colorTheme;
