@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import app.dialog.PermissionDialog;
 import app.lock.PermissionUtils;
 import app.main.ui.MainFragment;
+import app.update.UpdateManager;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
 
@@ -57,6 +58,8 @@ public class MainActivity extends BaseLockActivity {
                     .replace(R.id.main_fragment_container, new MainFragment())
                     .commit();
         }
+        // The automatic update check runs on a fresh start of the main screen only.
+        UpdateManager.getInstance().onMainActivityCreated(this, savedInstanceState);
     }
 
     @Override
