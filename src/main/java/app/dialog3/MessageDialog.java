@@ -221,6 +221,11 @@ public class MessageDialog extends BaseDialog {
     protected View createContentView(Context activity, BaseDialog.Params params0) {
 
         MessageParams params = (MessageParams) params0;
+        // The negative and positive names stand for buttons 1 and 3.
+        if (params.negativeText != null) params.button1Text = params.negativeText;
+        if (params.negativeListener != null) params.button1Listener = params.negativeListener;
+        if (params.positiveText != null) params.button3Text = params.positiveText;
+        if (params.positiveListener != null) params.button3Listener = params.positiveListener;
 
         final LinearLayout contentLayout = new LinearLayout(activity);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -260,6 +265,11 @@ public class MessageDialog extends BaseDialog {
         if (params.titleTypeface != null) {
             titleTextView.setTypeface(params.titleTypeface);
         }
+        if (params.icon != null) {
+            // The icon sits before the title text.
+            titleTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(params.icon, null, null, null);
+            titleTextView.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 8));
+        }
         final LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         childParams.topMargin = 0;
         childParams.leftMargin = childParams.rightMargin = DensityUtil.dpToPx(context, 24);
@@ -278,6 +288,10 @@ public class MessageDialog extends BaseDialog {
         public int titleTextColor;
         public int titleTextSize;
         public Typeface titleTypeface;
+        /**
+         * Shown before the title; without a title there is no icon either.
+         */
+        public Drawable icon;
 
         public String message;
         /**
@@ -303,6 +317,15 @@ public class MessageDialog extends BaseDialog {
         public Drawable button3Background;
         public int button3TextColor;
         public DialogInterface.OnClickListener button3Listener;
+
+        /**
+         * Other names of button 1 (reports BUTTON_NEGATIVE) and button 3 (BUTTON_POSITIVE); when
+         * set they replace the button's text or listener.
+         */
+        public String negativeText;
+        public DialogInterface.OnClickListener negativeListener;
+        public String positiveText;
+        public DialogInterface.OnClickListener positiveListener;
 
         public Typeface buttonTypeface;
         public float buttonTextSize;

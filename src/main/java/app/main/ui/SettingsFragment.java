@@ -468,9 +468,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void showRestoreDefaultsDialog() {
         final MessageDialog.MessageParams params = DialogUtils.newStyledDialogBuilder(activity);
         params.title = activity.getString(R.string.restore_default_settings);
-        params.button1Text = activity.getString(R.string.cancel);
-        params.button3Text = activity.getString(R.string.confirm);
-        params.button3Listener = new DialogInterface.OnClickListener() {
+        params.negativeText = activity.getString(R.string.cancel);
+        params.positiveText = activity.getString(R.string.confirm);
+        params.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Resets preferences first, then sets lock, alert and update values explicitly;
