@@ -9,8 +9,9 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLConnection;
 
-import downloader.UrlRewriter;
+import download.api.SpeedLimiter;
 import app.util.AppActivityTracker;
 import app.util.FileUtils;
 import app.util.IoUtils;
@@ -54,7 +55,7 @@ public class BasicDownloadTask implements Downloader {
 
             InputStream input = null;
             RandomAccessFile output = null;
-            HttpURLConnection connection = null;
+            URLConnection connection = null;
 
             try {
                 // 目标文件已存在且非空时, 可直接返回成功状态
@@ -69,7 +70,7 @@ public class BasicDownloadTask implements Downloader {
                 }
 
                 String httpUrl = url;
-                UrlRewriter limiter = request.getLimiter();
+                SpeedLimiter limiter = request.getLimiter();
                 if (limiter != null) {
                     httpUrl = request.getLimiter().rewrite(httpUrl);
                 }
@@ -85,13 +86,13 @@ public class BasicDownloadTask implements Downloader {
                     }
                 }
 
-                // 创建连接,可能有空格，进行替换
-                connection = (HttpURLConnection) new URL(httpUrl.replace(" ", "%20")).openConnection();
+                // 创建连接,可能有空格，进行替换 (http(s), or file:// for the local theme server)
+                connection = new URL(httpUrl.replace(" ", "%20")).openConnection();
                 connection.setConnectTimeout(connectTimeout);
                 connection.setReadTimeout(readTimeout);
-                // With threadCount 0, the download resumes from the current temp length through a
-                // Range header; any other value restarts from byte 0.
-                if (threadCount == 0) {
+                // With threadCount 0, an http download resumes from the current temp length through
+                // a Range header; any other value or a file:// url restarts from byte 0.
+                if (threadCount == 0 && connection instanceof HttpURLConnection) {
                     connection.setRequestProperty("range", "bytes=" + originalSize + "-");
                 } else {
                     originalSize = 0;
@@ -109,8 +110,8 @@ public class BasicDownloadTask implements Downloader {
                     return 1;
                 }
 
-                // The second argument follows threadCount != 0, matching a restart from zero.
-                FileUtils.createFile(temp.getAbsolutePath(), threadCount != 0);
+                // A restart from zero begins with an empty temp file.
+                FileUtils.createFile(temp.getAbsolutePath(), originalSize == 0);
 
                 input = connection.getInputStream();
 
@@ -119,7 +120,7 @@ public class BasicDownloadTask implements Downloader {
                 long totalSize = originalSize + connection.getContentLength();
 
                 if (LogUtils.debugEnabled) {
-                    int responseCode = connection.getResponseCode();
+                    int responseCode = connection instanceof HttpURLConnection ? ((HttpURLConnection) connection).getResponseCode() : 0;
                     Log.e("BasicDownloadTask", "httpUrl:" + url + " responseCode:" + responseCode+" contentType:"+contentType+" originalSize:"+originalSize+" totalSize:"+totalSize);
                 }
 
@@ -164,7 +165,9 @@ public class BasicDownloadTask implements Downloader {
             } finally {
                 IoUtils.closeQuietly(input);
                 IoUtils.closeQuietly(output);
-                IoUtils.disconnect(connection);
+                if (connection instanceof HttpURLConnection) {
+                    IoUtils.disconnectQuietly((HttpURLConnection) connection);
+                }
             }
         } while (retryable);
 

@@ -185,7 +185,7 @@ public class DownloadEngine implements Engine {
             // 移除已结束(状态3)的tag
             CollectionUtil.removeEntries(tagStateCache, new CollectionUtil.Filter<Map.Entry<String, DownloadTagState>>() {
                 @Override
-                public boolean accept(Map.Entry<String, DownloadTagState> entry) {
+                public boolean test(Map.Entry<String, DownloadTagState> entry) {
                     return entry.getValue().getState() == 3;
                 }
             });

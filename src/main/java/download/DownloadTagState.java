@@ -2,8 +2,8 @@ package download;
 
 import java.util.List;
 
-import downloader.DownloadListener;
-import downloader.TaskDownloader;
+import download.api.DownloadListener;
+import download.api.Engine;
 
 /**
  * 下载TAG状态机
@@ -18,7 +18,7 @@ public abstract class DownloadTagState implements ProgressListener {
     protected int result = -1;
 
     //下载器
-    protected final TaskDownloader downloader;
+    protected final Engine downloader;
 
     // 监听器
     protected DownloadListener downloadListener;
@@ -29,7 +29,7 @@ public abstract class DownloadTagState implements ProgressListener {
     //已经下载大小
     protected long downloadedSize;
 
-    public DownloadTagState(TaskDownloader downloader, String tag) {
+    public DownloadTagState(Engine downloader, String tag) {
         this.tag = tag;
         this.state = 1;
         this.downloader = downloader;
@@ -61,7 +61,7 @@ public abstract class DownloadTagState implements ProgressListener {
         if (downloadListener != null && this.state != 1) {
             switch (this.state) {
                 case 3: {
-                    downloadListener.onFinish(tag, this.result);
+                    downloadListener.onEnd(tag, this.result);
                     break;
                 }
                 case 2: {

@@ -20,7 +20,7 @@ import com.prisario.adv.NativeAdsContainer;
 
 import app.ads.AdsHelper;
 import app.download.DownloadDispatcher;
-import app.download.DownloadListener;
+import download.api.DownloadListener;
 import app.lock.ImageLoader;
 import model.ResourceItem;
 import app.resource.ResourceDownloadHelper;
@@ -104,14 +104,14 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
     }
 
     @Override
-    public void onDownloadStart(String str) {
+    public void onStart(String str) {
         if (ResourceDownloadHelper.isSameUrl(this.task, str)) {
             setProgress(0.0f, false);
         }
     }
 
     @Override
-    public void onStateChanged(String url, int state) {
+    public void onEnd(String url, int state) {
         if (ResourceDownloadHelper.isSameUrl(this.task, url)) {
             // State 0 is treated as completion and fills the bar. States 1 to 3 close the dialog
             // at once. Other values are ignored.

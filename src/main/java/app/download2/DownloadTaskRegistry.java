@@ -1,7 +1,7 @@
 package app.download2;
 
-import ab.DownloadScheduler;
-import ab.DownloadTaskRunner;
+import downloader.DownloadScheduler;
+import downloader.DownloadTaskRunner;
 
 import android.os.Environment;
 
@@ -15,10 +15,9 @@ import app.cache.TaskDao;
 
 import app.result.DownloadTask;
 
-import xa.FileCallback;
+import com.lzy.okgo.callback.FileCallback;
 
-import ya.DirectoryUtils;
-import ya.Logger;
+import app.util.LogUtils;
 
 /**
  * 下载任务注册表
@@ -42,7 +41,7 @@ public class DownloadTaskRegistry {
         // 初始化默认下载目录
         downloadDir = Environment.getExternalStorageDirectory() + File.separator + "download" + File.separator;
         // 确保下载目录存在
-        DirectoryUtils.ensureDirectory(downloadDir);
+        new File(downloadDir).mkdirs();
         
         // 初始化下载调度器
         scheduler = new DownloadScheduler();
@@ -92,7 +91,7 @@ public class DownloadTaskRegistry {
      * @param callback 下载回调
      * @return 下载任务执行器实例
      */
-    public static DownloadTaskRunner getOrCreateTask(String tag, FileCallback<File, ? extends FileCallback> callback) {
+    public static DownloadTaskRunner getOrCreateTask(String tag, FileCallback callback) {
         Map<String, DownloadTaskRunner> tasks = DownloadTaskRegistry.getInstance().getTasks();
         DownloadTaskRunner task = tasks.get(tag);
         // The callback is used only when a new runner is created. An existing runner for the tag
@@ -169,9 +168,8 @@ public class DownloadTaskRegistry {
      * 暂停所有任务
      * 先暂停状态不为2的任务，再暂停状态为2的任务
      *
-     * @param stopThread 传给每个任务暂停方法的参数
      */
-    public void pauseAll(boolean stopThread) {
+    public void pauseAll() {
         // 创建任务映射表的副本，防止遍历过程中出现并发修改异常
         Map<String, DownloadTaskRunner> tmpMap = new HashMap<>(tasks);
         
@@ -179,13 +177,13 @@ public class DownloadTaskRegistry {
         for (Map.Entry<String, DownloadTaskRunner> entry : tmpMap.entrySet()) {
             DownloadTaskRunner task = entry.getValue();
             if (task == null) {
-                Logger.warn("can't find task with tag = " + entry.getKey());
+                LogUtils.logError("DownloadTaskRegistry", "can't find task with tag = " + entry.getKey());
                 continue;
             }
             // Status is read afresh in each pass. Every non-2 task is paused first, then every
             // status-2 task. Tasks added after the snapshot copy are not paused.
             if (task.task.status != 2) {
-                task.pause(stopThread);
+                task.pause();
             }
         }
         
@@ -193,11 +191,11 @@ public class DownloadTaskRegistry {
         for (Map.Entry<String, DownloadTaskRunner> entry : tmpMap.entrySet()) {
             DownloadTaskRunner task = entry.getValue();
             if (task == null) {
-                Logger.warn("can't find task with tag = " + entry.getKey());
+                LogUtils.logError("DownloadTaskRegistry", "can't find task with tag = " + entry.getKey());
                 continue;
             }
             if (task.task.status == 2) {
-                task.pause(stopThread);
+                task.pause();
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.resource;
 
-import f6.b_2;
-import f6.c_2;
-import f6.e_2;
-import f6.f_2;
-import f6.g_2;
+import app.download.DownloadDispatcher;
+import download.api.DownloadListener;
+import download.api.PathResolver;
+import download.api.SingleRequest;
+import download.api.SpeedLimiter;
 
 import app.util.StringUtils;
 
@@ -15,15 +15,16 @@ import app.lock.CloudConfig;
 import app.resource2.ResourceUpdater;
 
 /**
- * Resource downloads go through the f6 download helpers. Save paths are rewritten by HostReplacer
- * and URLs by CdnUrlMapper.
+ * Resource downloads go through the download engine (DownloadDispatcher), tagged by the item's URL.
+ * The request url is the item's save path: HostReplacer maps it to the local file and CdnUrlMapper
+ * to the address that is fetched.
  */
 public class ResourceDownloadHelper {
     private static final CdnUrlMapper urlMapper = new CdnUrlMapper();
     private static final HostReplacer hostReplacer = new HostReplacer();
 
     public static int getTaskStatus(ResourceItem resourceItem) {
-        return c_2.d(resourceItem.getUrl(), resourceItem.getSavePath(), hostReplacer);
+        return DownloadDispatcher.getState(resourceItem.getUrl(), resourceItem.getSavePath(), hostReplacer);
     }
 
     public static boolean isDownloaded(ResourceItem resourceItem) {
@@ -43,31 +44,31 @@ public class ResourceDownloadHelper {
      * Builds a download request from the item's URL and save path and queues it on the download
      * executor. The listener receives the callbacks.
      */
-    public static void startDownload(ResourceItem resourceItem, b_2 listener) {
-        g_2 request = new g_2()
-                .u(resourceItem.getUrl())
-                .s(hostReplacer)
-                .v(urlMapper)
-                .q(ThreadPool.getDownloadExecutor())
-                .r(listener)
-                .t(true)
-                .x(110, AppSettings.getInstance().getResourceConfig().getDownloadDir())
-                .w(resourceItem.getSavePath());
-        c_2.e(request);
+    public static void startDownload(ResourceItem resourceItem, DownloadListener listener) {
+        SingleRequest request = new SingleRequest()
+                .setTag(resourceItem.getUrl())
+                .setPathResolver(hostReplacer)
+                .setLimiter(urlMapper)
+                .setExecutor(ThreadPool.getDownloadExecutor())
+                .setListener(listener)
+                .setForceRestart(true)
+                .setRetryCount(110).setFileName(AppSettings.getInstance().getResourceConfig().getDownloadDir())
+                .setUrl(resourceItem.getSavePath());
+        DownloadDispatcher.enqueue(request);
     }
 
-    private static class CdnUrlMapper implements f_2 {
+    private static class CdnUrlMapper implements SpeedLimiter {
 
         @Override
-        public String a(String origin) {
+        public String rewrite(String origin) {
             return CloudConfig.getInstance().resolvePath(origin);
         }
     }
 
-    private static class HostReplacer implements e_2 {
+    private static class HostReplacer implements PathResolver {
 
         @Override
-        public String a(String origin) {
+        public String resolve(String origin) {
             // Swaps the configured resource root for the local resource directory. A string that
             // does not contain the root is returned unchanged.
             return origin.replace(AppSettings.getInstance().getResourceConfig().getResourceRoot(), ResourceUpdater.resourceDir);

@@ -61,7 +61,7 @@ public class DownloadSearchController implements View.OnClickListener, TextView.
     private void filterDownloads(String searchText) {
         String lowerCaseQuery = searchText.toLowerCase();
         for (int i = 0; i < downloads.size(); i++) {
-            String title = downloads.get(i).title;
+            String title = downloads.get(i).fileName;
             String lowerCaseTitle = title.toLowerCase();
             if (!lowerCaseTitle.contains(lowerCaseQuery)) {
                 filteredDownloads.remove(downloads.get(i));

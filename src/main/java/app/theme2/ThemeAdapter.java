@@ -21,7 +21,7 @@ import app.util.CollectionUtil;
 import app.util.ToastUtils;
 
 import app.settings.AppSettings;
-import app.download.DownloadCallback;
+import download.api.DownloadListener;
 import model.ResourceItem;
 import app.resource.ResourceDownloadHelper;
 
@@ -86,7 +86,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return new ThemeViewHolder(view);
     }
 
-    public final class ThemeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadCallback {
+    public final class ThemeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DownloadListener {
         private final AppCompatImageView background;
         private final AppCompatImageView thumb;
         private final View selectedMark;
@@ -133,7 +133,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override
-         public void onStatus(String fileUrl, int status) {
+         public void onEnd(String fileUrl, int status) {
             // Callbacks for other downloads are ignored; status 0 is success, 1 failure, 2 opens
             // the update dialog.
             if (ResourceDownloadHelper.isSameUrl(theme, fileUrl)) {

@@ -45,7 +45,7 @@ import data.BookmarkDatabase;
 import app.model.MainThreadDispatcher;
 import app.dialog3.MessageDialog;
 import docfile.DocumentFileWrapper;
-import downloaddb.DownloadManager;
+import download.DownloadManager;
 import app.download.storage.DownloadStorage;
 import app.result.DownloadTask;
 import events.DownloadTaskEvent;
@@ -456,7 +456,7 @@ public class BrowserUiUtils {
     private static void saveScreenshotRecord(String str, String str2, long j) {
         DownloadTask downloadTask = new DownloadTask();
         downloadTask.taskName = "Screenshot";
-        downloadTask.key = downloadTask.taskName + "_" + System.currentTimeMillis();
+        downloadTask.tag = downloadTask.taskName + "_" + System.currentTimeMillis();
         downloadTask.folderPath = DownloadStorage.getInstance().getFolderPath();
         downloadTask.fileName = str;
         downloadTask.filePath = str2;
@@ -465,8 +465,8 @@ public class BrowserUiUtils {
         downloadTask.progress = 1.0f;
         // Status 5 and progress 1.0 record the screenshot as an already finished download.
         downloadTask.status = 5;
-        downloadTask.createdTime = System.currentTimeMillis();
-        ProgressExtra1 progressExtra = new ProgressExtra1(downloadTask.key);
+        downloadTask.date = System.currentTimeMillis();
+        ProgressExtra1 progressExtra = new ProgressExtra1(downloadTask.tag);
         progressExtra.mMimeType = "image/jpeg";
         progressExtra.mFolderAbsolutePath = DownloadStorage.getInstance().getFolderPath();
         progressExtra.mFolderContentUri = DownloadStorage.getInstance().getFolderUri();

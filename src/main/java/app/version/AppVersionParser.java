@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser;
 import app.util.LogUtils;
 import app.util.StringUtils;
 
-import app.net.VersionParser;
+import app.http.VersionParser;
 
 public class AppVersionParser implements VersionParser<AppVersion> {
 

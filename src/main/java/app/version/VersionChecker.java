@@ -1,6 +1,6 @@
 package app.version;
 
-import app.net.HttpClient;
+import app.http.HttpClient;
 
 public class VersionChecker {
 
@@ -24,7 +24,7 @@ public class VersionChecker {
                 // Checked again under the lock so only one thread fetches; others wait and reuse
                 // the result.
                 if (cachedResult == 0) {
-                    AppVersion versionInfo = HttpClient.fetch(url, DEFAULT_TIMEOUT, DEFAULT_TIMEOUT, new AppVersionParser());
+                    AppVersion versionInfo = HttpClient.request(url, DEFAULT_TIMEOUT, DEFAULT_TIMEOUT, new AppVersionParser());
                     if (versionInfo != null && versionInfo.getVersionCode() > 0) {
                         // Equal versions count as up to date.
                         if (localVersionCode >= versionInfo.getVersionCode()) {

@@ -7,10 +7,12 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.util.List;
 
+import com.lb.library.storage.StorageHelper;
+
 import compat.ScopedStorageConfig;
-import device.StorageUtils;
-import download.DownloadTaskRegistry;
-import settings.DownloadSettings;
+import app.download2.DownloadTaskRegistry;
+import app.storage2.SdCardSettings;
+import app.util.AppActivityTracker;
 import app.util.CollectionUtil;
 import app.util.LogUtils;
 
@@ -39,7 +41,7 @@ public class DownloadStorage extends AbstractStorage {
     dirName = "";
     internal = false;
     safStorage = new SafStorage();
-    initPaths(DownloadSettings.getInstance().getSavedTreeUri());
+    initPaths(SdCardSettings.getInstance().getExternalSdCardUri());
   }
 
   /**
@@ -48,7 +50,7 @@ public class DownloadStorage extends AbstractStorage {
   private void initPaths(String savedTreeUri) {
     this.downloadPath = "";
     this.internalPath = "";
-    List<String> roots = StorageUtils.getStorageRoots();
+    List<String> roots = StorageHelper.getMountedVolumePaths(AppActivityTracker.getInstance().getApplication2());
     if (CollectionUtil.sizeOf(roots) > 1) {
       this.storageRoot = roots.get(1);
     }
@@ -61,7 +63,7 @@ public class DownloadStorage extends AbstractStorage {
 
     if (ScopedStorageConfig.getInstance().isScopedStorage()) {
       dirName = Environment.DIRECTORY_DOWNLOADS;
-      if (DownloadSettings.getInstance().isExternalStorageSelected()) {
+      if (SdCardSettings.getInstance().isSdStorageEnabled()) {
         internal = false;
         downloadPath = this.storageRoot + "/" + dirName;
       } else {
@@ -122,7 +124,7 @@ public class DownloadStorage extends AbstractStorage {
     }
     if (ScopedStorageConfig.getInstance().isScopedStorage()) {
       if (TextUtils.isEmpty(storageRoot)) {
-        DownloadSettings.getInstance().setExternalStorageSelected(false);
+        SdCardSettings.getInstance().setSdStorageEnabled(false);
         if (!TextUtils.isEmpty(savedTreeUri)) {
           resetPath();
         }
@@ -131,8 +133,8 @@ public class DownloadStorage extends AbstractStorage {
       // When the chosen directory no longer exists, the stored choice is cleared and the paths are
       // worked out again with an empty Uri. This cannot recurse, because resetPath is only called
       // when savedTreeUri is not empty.
-      if (!new File(getDownloadPath()).exists()) {
-        DownloadSettings.getInstance().setExternalStorageSelected(false);
+      if (!new File(getFolderPath()).exists()) {
+        SdCardSettings.getInstance().setSdStorageEnabled(false);
         if (!TextUtils.isEmpty(savedTreeUri)) {
           resetPath();
         }
@@ -140,7 +142,7 @@ public class DownloadStorage extends AbstractStorage {
     }
 
     try {
-      DownloadTaskRegistry.getInstance().setDownloadPath(getDownloadPath());
+      DownloadTaskRegistry.getInstance().setDownloadDir(getFolderPath());
     } catch (Exception exc) {
       LogUtils.logDebugError(exc.getMessage());
     }
@@ -185,14 +187,14 @@ public class DownloadStorage extends AbstractStorage {
     if (!internal && !isPathWritable()) {
       LogUtils.logDebug("DownloadLog", "\u91cd\u7f6e\u4e0b\u8f7d\u8def\u5f84");
       try {
-        DownloadSettings.getInstance().setSavedTreeUri("");
+        SdCardSettings.getInstance().setExternalSdCardUri("");
         initPaths("");
       } catch (Exception unused) {
       }
     }
   }
 
-  public boolean transferPath(String sourcePath, String targetPath, boolean copyParent) {
+  public boolean copyFile(String sourcePath, String targetPath, boolean copyParent) {
     // Only one trailing separator is stripped, so "a//" becomes "a/".
     if (sourcePath.endsWith(File.separator)) {
       sourcePath = sourcePath.substring(0, sourcePath.length() - 1);
@@ -218,17 +220,17 @@ public class DownloadStorage extends AbstractStorage {
     return result;
   }
 
-  public String getTreeUri() {
+  public String getFolderUri() {
     return treeUri;
   }
 
-  public String getDownloadPath() {
+  public String getFolderPath() {
     return (internal ? internalPath : downloadPath);
   }
 
   public void resetPath() {
     try {
-      DownloadSettings.getInstance().setSavedTreeUri("");
+      SdCardSettings.getInstance().setExternalSdCardUri("");
       initPaths("");
     } catch (Exception unused) {
     }

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import base.AppContextHolder;
 import app.util.AppActivityTracker;
 
 /**
@@ -191,7 +190,7 @@ public class SafStorage extends AbstractStorage {
       if (uri == null) {
         return null;
       }
-      document = DocumentFile.fromTreeUri(AppContextHolder.getInstance().getContext(), uri);
+      document = DocumentFile.fromTreeUri(AppActivityTracker.getInstance().getApplication2(), uri);
       if (document == null) {
         return null;
       }

@@ -19,8 +19,8 @@ import app.webview.AppSettings;
 
 import dialog.DownloadDialog;
 
-import app.download.DownloadHelper;
-import app.download.DownloadManager;
+import download.DownloadHelper;
+import download.DownloadManager;
 
 import webview.menu.ImageMenuListener;
 import webview.menu.UrlMenuListener;

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.prisario.browser.activity.base.WebBaseActivity;
 
-import app.download.DownloadManager;
+import download.DownloadManager;
 
 import java.util.ArrayList;
 import java.util.List;

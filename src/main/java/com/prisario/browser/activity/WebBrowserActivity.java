@@ -256,7 +256,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         DownloadManager.getInstance().setListener(new IDownloadListener() {
 
             @Override
-            public void onPermissionRequired() {
+            public void requestPermission() {
                 // Storage permission is requested with code 3 when a download needs it.
                 PermissionUtils.requestStoragePermission(WebBrowserActivity.this, 3);
             }
