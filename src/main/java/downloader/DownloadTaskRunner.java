@@ -174,7 +174,7 @@ public class DownloadTaskRunner implements Runnable {
                 }
                 task.totalSize = task.downloadedSize;
                 task.progress = 1.0f;
-                task.finishTime = System.currentTimeMillis();
+                task.date = System.currentTimeMillis();
                 task.status = DownloadTask.FINISH;
                 save();
             }

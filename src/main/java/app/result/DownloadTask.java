@@ -30,9 +30,8 @@ public class DownloadTask implements Serializable {
     // bytes per second
     public long speed;
     public int status = NONE;
-    // when the task was created, and when it finished
+    // when the task was added; once finished, when it finished
     public long date;
-    public long finishTime;
     // order key of the type sort (DownloadFragment)
     public int sortOrder;
     // ProgressExtra1: mime type, folder uri, opened flag

@@ -155,7 +155,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 // Only status 5 makes the date visible. No other case hides it again, so a
                 // recycled row can keep a stale date.
                 this.dateView.setVisibility(View.VISIBLE);
-                this.dateView.setText(BrowserUiUtils.formatDateTime(progress.finishTime));
+                this.dateView.setText(BrowserUiUtils.formatDateTime(progress.date));
                 break;
 
             case 4:
