@@ -37,7 +37,7 @@ public class DownloadMediaFile extends BaseMediaFile {
         uri = ContentUris.withAppendedId(MediaStore.Downloads.getContentUri(getVolumeName()), id);
     }
 
-    public String insertAndGetUri(ContentValues contentValue) {
+    public String insert(ContentValues contentValue) {
         // An existing file is not inserted again; its current MediaStore row is returned, or null
         // when it is not indexed.
         if (getFile().exists()) {
