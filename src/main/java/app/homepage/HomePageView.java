@@ -40,7 +40,7 @@ import app.theme.ThemeManager;
 import app.thread.ThreadPool;
 import app.recycler.BaseViewHolder;
 import app.recycler.ItemEventListener;
-import app.data.BookmarkManager;
+import app.browser2.BookmarkManager;
 import app.gift.GiftManager;
 
 /**
@@ -200,7 +200,7 @@ public class HomePageView implements ItemEventListener {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                HomePageView.this.refreshItems(BookmarkManager.getInstance().getHomePageItems());
+                HomePageView.this.refreshItems(BookmarkManager.getInstance().getHomePages());
             }
         });
     }
@@ -238,7 +238,7 @@ public class HomePageView implements ItemEventListener {
         if (AppSettings.getInstance().isPrivateMode() != privateMode) {
             AppSettings.getInstance().setPrivateMode(privateMode);
         }
-        WebViewManager.getInstance().setDesktopMode(false);
+        WebViewManager.getInstance().addTab(false);
         this.activity.setSelectedTab(-1);
         Message obtainMessage = this.handler.obtainMessage();
         obtainMessage.what = 100;
@@ -251,8 +251,8 @@ public class HomePageView implements ItemEventListener {
      * If the new-tab item, index 1000, ended up first, it is swapped with the next item so it
      * stays second.
      */
-    public void onItemInserted(int position, HomePageItem homePageItem) {
-        this.adapter.insertItem(homePageItem);
+    public void onItemRemoved(int position, HomePageItem homePageItem) {
+        this.adapter.removeItem(homePageItem);
         if (this.adapter.getItemCount() >= 2 && this.adapter.getItem(0).getIndex() == 1000) {
             Collections.swap(this.adapter.getItems(), 0, 1);
         }
@@ -296,7 +296,7 @@ public class HomePageView implements ItemEventListener {
             AdHelper.showAdThen(this.activity, new Runnable() {
                 @Override
                 public void run() {
-                    BrowserUiUtils.showAddDialog(HomePageView.this.activity, HomePageView.this);
+                    BrowserUiUtils.showAddHomePageDialog(HomePageView.this.activity, HomePageView.this);
                 }
             });
         } else if (itemViewType == 2) {

@@ -10,7 +10,7 @@ import com.prisario.browser.entity.SearchHistoryItem;
 import app.settings.AppSettings;
 
 import app.thread.ThreadPool;
-import app.data.BookmarkManager;
+import app.browser2.BookmarkManager;
 
 /**
  * Ties the home search box to the separate search screen and records submitted searches.
@@ -47,7 +47,7 @@ public class SearchBoxController {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    BookmarkManager.getInstance().insertSearchHistory(item);
+                    BookmarkManager.getInstance().addSearchHistory(item);
                 }
             });
         }

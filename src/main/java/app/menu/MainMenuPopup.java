@@ -52,8 +52,8 @@ public class MainMenuPopup extends BasePopup {
     }
 
     private void updateSnifferState(View anchor) {
-        // The sniffer entry is disabled for secure tabs, both for clicks and in its themed look.
-        boolean stop_sniffer = WebViewManager.getInstance().isCurrentSecure();
+        // The sniffer entry is disabled on the home page, both for clicks and in its themed look.
+        boolean stop_sniffer = WebViewManager.getInstance().isHomeShown();
         View sniffer = anchor.findViewById(R.id.resource_sniffer);
         sniffer.setEnabled(!stop_sniffer);
         ThemeManager.getInstance().setViewEnabled(sniffer, !stop_sniffer);
@@ -94,7 +94,7 @@ public class MainMenuPopup extends BasePopup {
                 }
             }
         } else if (i == R.id.refresh) {
-            WebViewManager.getInstance().stopLoadingCurrent();
+            WebViewManager.getInstance().reload();
         } else if (i == R.id.exit) {
             activity.finish();
         }

@@ -39,7 +39,7 @@ import locker.app.safe.applocker.R;
 import app.tabs.TabHistoryBase;
 import app.tab.BookmarkSearchController;
 import app.tab.WebViewManager;
-import app.ui.AddFragmentHelper;
+import app.ui.FragmentTransactions;
 import app.ui.BookmarkDialogs;
 import app.ui.BrowserUiUtils;
 import app.ui.DragSwipeCallback;
@@ -452,9 +452,9 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                     public void onDismiss() {
                     }
                 });
-                menuPopupWindow.setItemClickListener(new MenuPopupWindow.OnItemClickListener() {
+                menuPopupWindow.setItemClickListener(new MenuPopupWindow.ItemClickListener() {
                     @Override
-                    public void onItemClicked(int position) {
+                    public void onItemClick(int position) {
                         switch (position) {
                             case 0:
                                 showEditDialog(bookmarkViewHolder.bookmark);
@@ -462,7 +462,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                             case 1:
                                 List<BookmarkItem> bookmarkItems = new ArrayList<>();
                                 bookmarkItems.add(bookmarkViewHolder.bookmark);
-                                AddFragmentHelper.addFragment((AppCompatActivity) activity,
+                                FragmentTransactions.addFragment((AppCompatActivity) activity,
                                         new BookmarkFolderTreeFragment(BookmarkStyleAFragment.this, bookmarkItems), "BookmarkFolderTreeFragment",
                                         R.anim.right_in, R.anim.right_out);
                                 return;
@@ -523,10 +523,10 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                 public void onDismiss() {
                 }
             });
-            menuPopupWindow.setItemClickListener(new MenuPopupWindow.OnItemClickListener() {
+            menuPopupWindow.setItemClickListener(new MenuPopupWindow.ItemClickListener() {
 
                 @Override
-                public void onItemClicked(int position) {
+                public void onItemClick(int position) {
                     switch (position) {
                         case 0:
                             MainThreadDispatcher.getInstance().dispatch(new OpenTabEvent(bookmarkViewHolder.bookmark.getUrl()));
@@ -552,7 +552,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                         case 4:
                             List<BookmarkItem> bookmarkInfos = new ArrayList<>();
                             bookmarkInfos.add(bookmarkViewHolder.bookmark);
-                            AddFragmentHelper.addFragment((AppCompatActivity) activity,
+                            FragmentTransactions.addFragment((AppCompatActivity) activity,
                                     new BookmarkFolderTreeFragment(BookmarkStyleAFragment.this, bookmarkInfos), "BookmarkFolderTreeFragment",
                                     R.anim.right_in, R.anim.right_out);
                             return;
@@ -861,10 +861,10 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                         public void onDismiss() {
                         }
                     });
-                    menuPopupWindow.setItemClickListener(new MenuPopupWindow.OnItemClickListener() {
+                    menuPopupWindow.setItemClickListener(new MenuPopupWindow.ItemClickListener() {
 
                         @Override
-                        public void onItemClicked(int position) {
+                        public void onItemClick(int position) {
                             Object urlsEvent;
                             switch (position) {
                                 case 0:
@@ -896,7 +896,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                 return;
             }
             if (selectedItems.size() != 0) {
-                AddFragmentHelper.addFragment((AppCompatActivity) activity,
+                FragmentTransactions.addFragment((AppCompatActivity) activity,
                         new BookmarkFolderTreeFragment(BookmarkStyleAFragment.this, selectedItems), "BookmarkFolderTreeFragment",
                         R.anim.right_in, R.anim.right_out);
             }
@@ -933,7 +933,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
             arrayList.add(R.string.last_open_time);
             arrayList.add(R.string.custom);
 
-            ListPopupWindow listPopupWindow = new ListPopupWindow(this.activity, new ListPopupWindow.ItemSelectListener() {
+            ListPopupWindow listPopupWindow = new ListPopupWindow(this.activity, new ListPopupWindow.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int position) {
                     switch (position) {
@@ -959,7 +959,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
 
                 }
             }, DensityUtil.dpToPx(this.activity, 196.0f), sortType, arrayList);
-            listPopupWindow.showAtAnchor(activity.findViewById(R.id.bm_bookmark_toolbar), Gravity.TOP | Gravity.END);
+            listPopupWindow.show(activity.findViewById(R.id.bm_bookmark_toolbar), Gravity.TOP | Gravity.END);
 
         } else if (itemId == R.id.menu_edit_bookmark) {
             if (selectedItems.size() != 0) {

@@ -55,7 +55,7 @@ import app.theme.ThemeManager;
 import app.settings.AppSettings;
 import app.thread.ThreadPool;
 import app.common.ClipboardUtil;
-import app.data.BookmarkManager;
+import app.browser2.BookmarkManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
     protected void initViews(View root, LayoutInflater inflater, Bundle savedInstanceState) {
         mRootView = root;
         selectSearchButton = root.findViewById(R.id.select_search_btn);
-        SearchEnginePopup.setEngineIcon(selectSearchButton);
+        SearchEnginePopup.applySearchIcon(selectSearchButton);
         selectSearchButton.setOnClickListener(this);
         mUrlInputEdit = root.findViewById(R.id.main_title_url);
         // This layout listener drives the suggestion popup. dismissPopups removes it, so the popup
@@ -168,20 +168,20 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
 
         // Start with the current page URL, or empty on the home page. The whole text is selected
         // so the first keystroke replaces it.
-        mUrlInputEdit.setText(WebViewManager.getInstance().isHomePage() ? "" : WebViewManager.getInstance().getCurrentUrl());
+        mUrlInputEdit.setText(WebViewManager.getInstance().isHomeShown() ? "" : WebViewManager.getInstance().getCurrentUrl());
         mUrlInputEdit.setSelection(0, mUrlInputEdit.length());
         // Show the keyboard after a 200 ms delay rather than right away, giving the field time to
         // be laid out and focused.
         UiHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showSoftInput(mUrlInputEdit, activity);
+                KeyboardUtils.showKeyboard(mUrlInputEdit, activity);
             }
         }, 200);
     }
 
     private boolean isPrivateMode() {
-        return WebViewManager.getInstance().isHomePage();
+        return WebViewManager.getInstance().isHomeShown();
     }
 
     private void updateSearchBackground() {
@@ -373,13 +373,13 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
         // background thread, and the trimmed key is what gets stored.
         if (!AppSettings.getInstance().isIncognitoMode()) {
             final SearchHistoryItem item = new SearchHistoryItem();
-            item.setTitle(key.trim());
+            item.setUrl(key.trim());
             item.setTime(System.currentTimeMillis());
-            item.setType(1);
+            item.setCount(1);
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    BookmarkManager.getInstance().insertSearchHistory(item);
+                    BookmarkManager.getInstance().addSearchHistory(item);
                 }
             });
         }
@@ -390,7 +390,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
     }
 
     private void hideKeyboardAndPopup() {
-        KeyboardUtils.hideSoftInput(mUrlInputEdit, activity);
+        KeyboardUtils.hideKeyboard(mUrlInputEdit, activity);
         if (suggestionPopup != null) {
             suggestionPopup.hide();
         }
@@ -403,8 +403,8 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
         if (suggestionPopup != null) {
             suggestionPopup.hide();
         }
-        if (pastePopup != null && pastePopup.isPopupShowing()) {
-            pastePopup.hide();
+        if (pastePopup != null && pastePopup.isShowing()) {
+            pastePopup.dismiss();
         }
     }
 
@@ -415,7 +415,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
             hideKeyboardAndPopup();
             SearchEnginePopup enginePopup = new SearchEnginePopup(activity);
             enginePopup.setIconView(selectSearchButton);
-            enginePopup.showAt(v);
+            enginePopup.show(v);
         } else if (id == R.id.main_icon_go) {
             searchKeyword(mUrlInputEdit.getText().toString());
         } else if (id == R.id.main_icon_clear) {
@@ -444,7 +444,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
         } else if (id == R.id.current_page_info_share) {
             shareUrl(currentPageUrl.getText().toString());
         } else if (id == R.id.current_page_info_copy) {
-            KeyboardUtils.hideSoftInput(mUrlInputEdit, activity);
+            KeyboardUtils.hideKeyboard(mUrlInputEdit, activity);
             ClipboardUtil.copyToClipboard(activity, currentPageUrl.getText().toString());
             ToastUtils.show(activity, R.string.menu_copy_succeed);
         } else if (id == R.id.current_page_info_edit) {
@@ -470,7 +470,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
 
     @Override
     protected Object loadData() {
-        return BookmarkManager.getInstance().getSearchHistory();
+        return BookmarkManager.getInstance().getSearchHistoryUrls();
     }
 
     private class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -570,7 +570,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
                     }
                 }
             });
-            contextMenu.showAt(anchor);
+            contextMenu.show(anchor);
         }
 
         public void bindData() {
@@ -603,7 +603,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
         @Override
         public boolean onLongClick(View v) {
             showDeleteMenu(v);
-            KeyboardUtils.hideSoftInput(mUrlInputEdit, activity);
+            KeyboardUtils.hideKeyboard(mUrlInputEdit, activity);
             // Returning true consumes the long press, so the row's normal click does not also
             // fire.
             return true;
@@ -625,9 +625,9 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
             final MessageDialog.MessageParams params = BrowserUiUtils.createThemedDialog(activity);
             params.title = getString(R.string.delete);
             params.message = getString(R.string.clear_search_history);
-            params.negativeText = getString(R.string.cancel);
-            params.positiveText = getString(R.string.confirm);
-            params.positiveListener = new DialogInterface.OnClickListener() {
+            params.button1Text = getString(R.string.cancel);
+            params.button3Text = getString(R.string.confirm);
+            params.button3Listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -637,7 +637,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
                     register();
                 }
             };
-            params.negativeListener = new DialogInterface.OnClickListener() {
+            params.button1Listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -655,8 +655,8 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
         pastePopup = new PastePopup(activity);
         pastePopup.setListener(new PastePopup.PasteClickListener() {
             @Override
-            public void onPasteClick(PastePopup popup, View textView) {
-                popup.hide();
+            public void onItemClick(PastePopup popup, View textView) {
+                popup.dismiss();
                 mUrlInputEdit.setText(clipText);
                 mUrlInputEdit.setSelection(clipText == null ? 0 : clipText.length());
                 // The popup view's tag tells "paste and go" apart from a plain paste, which only
@@ -666,7 +666,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
                 }
             }
         });
-        pastePopup.showAt(anchor);
+        pastePopup.show(anchor);
     }
 
     private void startVoiceSearch() {
@@ -683,9 +683,9 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
             final MessageDialog.MessageParams params = BrowserUiUtils.createThemedDialog(activity);
             params.title = getString(R.string.tips);
             params.message = getString(R.string.download_speech);
-            params.negativeText = getString(R.string.cancel);
-            params.positiveText = getString(R.string.download);
-            params.positiveListener = new DialogInterface.OnClickListener() {
+            params.button1Text = getString(R.string.cancel);
+            params.button3Text = getString(R.string.download);
+            params.button3Listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -694,7 +694,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
                     startActivity(intent);
                 }
             };
-            params.negativeListener = new DialogInterface.OnClickListener() {
+            params.button1Listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

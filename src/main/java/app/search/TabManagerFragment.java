@@ -213,7 +213,7 @@ public class TabManagerFragment extends BaseTabFragment implements View.OnClickL
             // incognito.
             AppSettings.getInstance().setIncognito(pos == 0);
 
-            WebViewManager.getInstance().setDesktopMode(false);
+            WebViewManager.getInstance().addTab(false);
             exitTabManager(false);
         } else if (item.getItemId() == R.id.close_all) {
             MessageDialog.MessageParams params = BrowserUiUtils.createThemedDialog(activity);
@@ -333,7 +333,7 @@ public class TabManagerFragment extends BaseTabFragment implements View.OnClickL
                         AppSettings.getInstance().setIncognito(tabFragment instanceof TracklessTabFragment);
                         ac.exitTabManager(false);
 
-                        WebViewManager.getInstance().setDesktopMode(false);
+                        WebViewManager.getInstance().addTab(false);
                     } catch (Exception ignored) {
                     }
                     break;

@@ -77,7 +77,7 @@ public class TracklessTabFragment extends TabListFragment {
     @Override
     public void onNoTabs() {
         tabs.clear();
-        for (int i = 0; i < WebViewManager.getInstance().getWebViewCount(); i++) {
+        for (int i = 0; i < WebViewManager.getInstance().getTabCount(); i++) {
             CustomWebView webView = WebViewManager.getInstance().getWebViewAt(i);
             if (webView.isTraceless()) {
                 tabs.add(webView);

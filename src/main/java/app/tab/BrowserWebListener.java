@@ -14,7 +14,7 @@ import com.prisario.browser.activity.WebBrowserActivity;
 import webevent.WebChromeEventListener;
 import webevent.WebViewEventListener;
 import app.thread.ThreadPool;
-import bookmark.BookmarkManager;
+import app.browser2.BookmarkManager;
 
 public class BrowserWebListener implements WebViewEventListener, WebChromeEventListener
 {
@@ -89,7 +89,7 @@ public class BrowserWebListener implements WebViewEventListener, WebChromeEventL
     @Override
     public void onReceivedTitle(WebView wv, String s)
     {
-        SearchBoxController searchBox = this.activity.searchBoxController;
+        SearchBoxController searchBox = this.activity.searchHelper;
         // The search box controller may not exist yet, so a title that arrives early is dropped.
         if (searchBox != null) searchBox.setSearchText(s);
     }
@@ -108,9 +108,8 @@ public class BrowserWebListener implements WebViewEventListener, WebChromeEventL
     @Override
     public WebView onCreateWindow(WebView detail)
     {
-        // No new window is created. The popup is loaded into the current tab's view, which is null
-        // when no tab host is attached.
-        return WebViewManager.getInstance().getCurrentWebView();
+        // The window a page opens gets a tab of its own; null when no tab host is attached.
+        return WebViewManager.getInstance().createWindowTab();
     }
 
     @Override
@@ -125,9 +124,9 @@ public class BrowserWebListener implements WebViewEventListener, WebChromeEventL
             @Override
             public void run()
             {
-                long row = BookmarkManager.getInstance().updateByUrl(url, s);
-                // Bookmarks are refreshed only when at least one row matched the URL. The refresh
-                // runs on the UI thread because it updates views.
+                long row = BookmarkManager.getInstance().updateHomePageImage(url, s);
+                // The home tiles are refreshed only when at least one tile matched the URL. The
+                // refresh runs on the UI thread because it updates views.
                 if (row > 0)
                 {
                     activity.runOnUiThread(new Runnable()
@@ -135,7 +134,7 @@ public class BrowserWebListener implements WebViewEventListener, WebChromeEventL
                         @Override
                         public void run()
                         {
-                            activity.refreshBookmarks();
+                            activity.refreshHome();
                         }
                     });
                 }

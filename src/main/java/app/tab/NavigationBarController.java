@@ -100,7 +100,7 @@ public class NavigationBarController implements View.OnClickListener, View.OnLon
         boolean saveTab = AppSettings.getInstance().isPrivateMode();
         int tabCount = 0;
         for (int i = 0; i < WebViewManager.getInstance().getTabCount(); i++) {
-            if (WebViewManager.getInstance().getTab(i).isPrivate()) {
+            if (WebViewManager.getInstance().getWebViewAt(i).isTraceless()) {
                 tabCount++;
             }
         }

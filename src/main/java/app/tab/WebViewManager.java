@@ -40,7 +40,7 @@ public class WebViewManager
      * Replaces any earlier controller. Only a weak reference is kept, so the caller must hold the
      * controller elsewhere.
      */
-    public void setListener(BrowserPageController controller)
+    public void setPageController(BrowserPageController controller)
     {
         this.callbackRef = new WeakReference<>(controller);
     }
@@ -55,7 +55,7 @@ public class WebViewManager
     }
 
     /**
-     * Requires setListener to have been called, because callbackRef is null until then. The result
+     * Requires setPageController to have been called, because callbackRef is null until then. The result
      * is null once the controller has been collected.
      */
     public BrowserPageController getCallback()
@@ -63,7 +63,7 @@ public class WebViewManager
         return callbackRef.get();
     }
 
-    public void resumeCurrent()
+    public void onStop()
     {
         if (this.webViewRef != null)
         {
@@ -72,7 +72,7 @@ public class WebViewManager
         }
     }
 
-    public void pauseCurrent()
+    public void onSaveInstanceState()
     {
         if (this.webViewRef != null)
         {
@@ -105,7 +105,7 @@ public class WebViewManager
         if (this.webViewRef != null)
         {
             WebViewTabManager e = this.webViewRef.get();
-            if (e != null) return e.canNavigateBack();
+            if (e != null) return e.canNavigateForward();
         }
         return false;
     }
@@ -139,7 +139,7 @@ public class WebViewManager
         }
     }
 
-    public void stopLoadingCurrent()
+    public void reload()
     {
         if (this.webViewRef != null)
         {
@@ -151,22 +151,21 @@ public class WebViewManager
     /**
      * Does nothing when there is no active view.
      */
-    public void scrollCurrentTo(int x, int y)
+    public void scrollTo(int x, int y)
     {
         CustomWebView view = getActiveWebView();
         if (view != null) view.scrollTo(x, y);
     }
 
-    public void reloadUrl(String s, boolean flag)
+    /**
+     * Same as openUrl: loads in the current tab, or in a new one when newTab is true.
+     */
+    public void loadUrl(String url, boolean newTab)
     {
-        if (this.webViewRef != null)
-        {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.loadUrlInSelected(s, flag);
-        }
+        openUrl(url, newTab);
     }
 
-    public void setPageListener(TabCountListener listener)
+    public void setActivity(TabCountListener listener)
     {
         if (this.webViewRef != null)
         {
@@ -175,7 +174,7 @@ public class WebViewManager
         }
     }
 
-    public void setClient(ActionHandler cbk)
+    public void setContextMenuHandler(ActionHandler cbk)
     {
         if (this.webViewRef != null)
         {
@@ -188,12 +187,24 @@ public class WebViewManager
      * Only a weak reference is kept. Once the host is collected, every delegating call here
      * silently does nothing until this is called again.
      */
-    public void setWebView(WebViewTabManager browser)
+    public void setTabManager(WebViewTabManager browser)
     {
         this.webViewRef = new WeakReference<>(browser);
     }
 
+    /**
+     * The tab on top, the one the user sees; null when there is none.
+     */
     public CustomWebView getCurrentWebView()
+    {
+        return getActiveWebView();
+    }
+
+    /**
+     * Opens a tab for a window a page asks for, shows it and returns its view; null when no host
+     * is set.
+     */
+    public CustomWebView createWindowTab()
     {
         if (this.webViewRef != null)
         {
@@ -204,30 +215,12 @@ public class WebViewManager
         return null;
     }
 
-    public void clearHistory()
+    public void goHome()
     {
         if (this.webViewRef != null)
         {
             WebViewTabManager e = this.webViewRef.get();
             if (e != null) e.loadHomePage();
-        }
-    }
-
-    public void onAppPause()
-    {
-        if (this.webViewRef != null)
-        {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.navigateBack();
-        }
-    }
-
-    public void onAppResume()
-    {
-        if (this.webViewRef != null)
-        {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.goForward2();
         }
     }
 
@@ -240,14 +233,14 @@ public class WebViewManager
         }
     }
 
-    public boolean isCurrentSecure()
+    public boolean isHomeShown()
     {
         if (this.webViewRef != null)
         {
             WebViewTabManager e = this.webViewRef.get();
             if (e != null) return e.isCurrentBlank();
         }
-        // With no host, this reports true rather than false.
+        // With no host nothing but the home page can be shown.
         return true;
     }
 
@@ -256,7 +249,7 @@ public class WebViewManager
         if (this.webViewRef != null)
         {
             WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.clearAllBrowsingData();
+            if (e != null) e.navigateBack();
         }
     }
 
@@ -265,11 +258,19 @@ public class WebViewManager
         if (this.webViewRef != null)
         {
             WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.clearAllTabs();
+            if (e != null) e.goForward2();
         }
     }
 
-    public void setDesktopMode(boolean b)
+    /**
+     * Same as addTab; the name the browser's intent handling uses.
+     */
+    public void openNewTab(boolean b)
+    {
+        addTab(b);
+    }
+
+    public void addTab(boolean b)
     {
         if (this.webViewRef != null)
         {
@@ -309,7 +310,7 @@ public class WebViewManager
         return this.webViewRef.get();
     }
 
-    public void refreshUi()
+    public void onThemeChanged()
     {
         if (this.webViewRef != null)
         {
@@ -318,7 +319,7 @@ public class WebViewManager
         }
     }
 
-    public void clearCacheCurrent()
+    public void onDestroy()
     {
         if (this.webViewRef != null)
         {
@@ -363,7 +364,7 @@ public class WebViewManager
     /**
      * Returns 0 when no host is attached, so callers cannot tell "no tabs" from "no host".
      */
-    public int getWebViewCount()
+    public int getTabCount()
     {
         if (this.webViewRef != null)
         {
@@ -382,7 +383,7 @@ public class WebViewManager
         }
     }
 
-    public void onTrimMemory()
+    public void onPause()
     {
         if (this.webViewRef != null)
         {
@@ -391,7 +392,7 @@ public class WebViewManager
         }
     }
 
-    public void releaseAll()
+    public void onResume()
     {
         if (this.webViewRef != null)
         {
@@ -400,9 +401,31 @@ public class WebViewManager
         }
     }
 
-    public void stopCurrentLoading()
+    public void stopLoading()
     {
         CustomWebView view = getActiveWebView();
-        if (view != null) view.finishActionMode();
+        if (view != null) view.stopLoading();
+    }
+
+    public void clearFocus()
+    {
+        CustomWebView view = getActiveWebView();
+        if (view != null) view.clearFocus();
+    }
+
+    /**
+     * Scrolls the current page up by half a screen; false when it could not scroll or there is no
+     * page.
+     */
+    public boolean pageUp()
+    {
+        CustomWebView view = getActiveWebView();
+        return view != null && view.pageUp(false);
+    }
+
+    public boolean pageDown()
+    {
+        CustomWebView view = getActiveWebView();
+        return view != null && view.pageDown(false);
     }
 }

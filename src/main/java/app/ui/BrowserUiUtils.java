@@ -53,7 +53,7 @@ import app.thread.ThreadPool;
 import app.adapters.HomeAdapter;
 import app.homepage2.HomePageItem;
 import app.homepage.HomePageView;
-import homestore.BookmarkManager;
+import app.browser2.BookmarkManager;
 import app.mediastore.DownloadMediaFile;
 import app.menu.MenuPopupWindow;
 import storage.DocumentFiles;
@@ -170,7 +170,7 @@ public class BrowserUiUtils {
         MessageDialog.MessageParams createDefault = MessageDialog.MessageParams.createDefault(activity);
         int textColor = ThemeManager.getInstance().getTextColor();
         createDefault.titleTextColor = textColor;
-        createDefault.textColor = textColor;
+        createDefault.messageTextColor = textColor;
         Drawable background = DrawableTinter.wrap(ContextCompat.getDrawable(activity, R.drawable.shape_rect_bg));
         DrawableTinter.setTint(background, ThemeManager.getInstance().getDialogBackgroundColor());
         createDefault.background = background;
@@ -326,7 +326,7 @@ public class BrowserUiUtils {
             editText.setText(WebViewManager.getInstance().getCurrentTitle());
             editText2.setText(WebViewManager.getInstance().getCurrentUrl());
         } else {
-            KeyboardUtils.showSoftInput(editText, webBrowserActivity);
+            KeyboardUtils.showKeyboard(editText, webBrowserActivity);
         }
         createThemedDialog.button3Listener = new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int i) {
@@ -356,7 +356,7 @@ public class BrowserUiUtils {
                         homePageItem.setTitle(title);
                         homePageItem.setUrl(url);
                         int resultRes;
-                        if (BookmarkManager.getInstance().addItem(homePageItem)) {
+                        if (BookmarkManager.getInstance().addHomePage(homePageItem)) {
                             webBrowserActivity.getHomeManager().getHomePage().loadHomeItems();
                             resultRes = R.string.add_home_success;
                         } else {
@@ -403,7 +403,7 @@ public class BrowserUiUtils {
                         homePageItem.setTitle(title);
                         homePageItem.setUrl(url);
                         homePageItem.setImageUrl(null);
-                        if (BookmarkManager.getInstance().addItem(homePageItem)) {
+                        if (BookmarkManager.getInstance().addHomePage(homePageItem)) {
                             dialogInterface.dismiss();
                             ToastUtils.showToast(activity, R.string.add_home_success);
                             homePageView.loadHomeItems();
@@ -441,10 +441,10 @@ public class BrowserUiUtils {
                     // The delete runs off the UI thread while the view updates at once.
                     ThreadPool.execute(new Runnable() {
                         public final void run() {
-                            BookmarkManager.getInstance().deleteItem(item);
+                            BookmarkManager.getInstance().deleteHomePage(item);
                         }
                     });
-                    homePageView.onItemInserted(position, item);
+                    homePageView.onItemRemoved(position, item);
                 } else if (index == 2) {
                     homePageView.activity.startActivityForResult(new Intent(homePageView.activity, HomeItemEditActivity.class), 205);
                 }

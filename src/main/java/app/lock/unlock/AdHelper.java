@@ -22,6 +22,8 @@ import gift.GiftManager;
  */
 public class AdHelper {
     private static boolean suppressAd;
+    // Set while the browser's home grid is hidden; its tile ads are then skipped.
+    private static boolean paused;
 
     /**
      * Marks the launch as coming from an ACTION_VIEW intent only once; a null or non-view intent
@@ -77,6 +79,26 @@ public class AdHelper {
 
     public static void setSuppressAd(boolean suppress) {
         suppressAd = suppress;
+    }
+
+    public static void setPaused(boolean pause) {
+        paused = pause;
+    }
+
+    /**
+     * Shows the main interstitial before a home tile opens, then runs next; with ads paused or
+     * suppressed next runs at once.
+     */
+    public static void showAdThen(Activity activity, Runnable next) {
+        if (paused || suppressAd) {
+            next.run();
+            return;
+        }
+        AdManager.getInstance().showAd("ADMOB_INTERSTITIAL_MAIN",
+                new InterstitialRequest(activity)
+                        .setShowLoading(false)
+                        .setCancelable(false)
+                        .setOnFinished(next));
     }
 
     /**

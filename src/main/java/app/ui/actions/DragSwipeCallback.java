@@ -8,7 +8,7 @@ import app.ui.VibratorUtils;
 
 import app.thread.ThreadPool;
 
-import app.bookmark.BookmarkManager;
+import app.browser2.BookmarkManager;
 
 /**
  * Handles drag and swipe interactions for items.
@@ -95,7 +95,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    BookmarkManager.getInstance().saveOrder(adapter.getItems());
+                    BookmarkManager.getInstance().updateHomePageOrder(adapter.getItems());
                 }
             });
         }
