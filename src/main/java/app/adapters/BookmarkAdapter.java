@@ -62,7 +62,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkViewHolder> im
 
             Collections.swap(items, from, to);
             // A manual move switches the saved sort mode to the custom order.
-            PrefsStore.getInstance().putInt2("prisario_markdown_sort_by", 3);
+            PrefsStore.getInstance().putInt("prisario_markdown_sort_by", 3);
             for (int i = 0; i < items.size(); i++) {
                 // Stores the order in type, counting down. With 3 items the types are 3, 2, 1, so
                 // sorting by type descending gives the same order back.

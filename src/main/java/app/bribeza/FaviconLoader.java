@@ -1,14 +1,14 @@
 package app.bribeza;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import app.homepage2.HomePageItem;
 import app.theme.ThemeManager;
 import app.util.LogUtils;
-import app.weburl.UrlUtils;
+import app.browser.UrlFormatter;
 
-import com.android.ijoysoftlib.base.BaseActivity;
 import com.android.webviewlib.entity.BookmarkItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -44,7 +44,7 @@ public class FaviconLoader {
             // Looked up before parsing so the full-URL key still matches even when the URL would
             // fail to parse.
             icon = ICONS_BY_HOST.get(pageUrl);
-            URL url = new URL(UrlUtils.fixUrl(pageUrl, false));
+            URL url = new URL(UrlFormatter.resolveInput(pageUrl, false));
             if (icon == null) {
                 icon = ICONS_BY_HOST.get(url.getHost());
             }
@@ -75,15 +75,15 @@ public class FaviconLoader {
     public static void loadIcon(ImageView imageView, String url, int defaultImage) {
         // Skips loading into a view whose activity is already destroyed, where starting a Glide
         // request would fail.
-        if ((imageView.getContext() instanceof BaseActivity)
-                && ((BaseActivity) imageView.getContext()).isDestroyed())
+        if ((imageView.getContext() instanceof Activity)
+                && ((Activity) imageView.getContext()).isDestroyed())
             return;
         Glide.with(imageView.getContext())
                 .load(url)
-                .j(defaultImage)
+                .placeholder(defaultImage)
                 .priority(Priority.HIGH)
-                .k()
-                .h()
+                .dontAnimate()
+                .centerInside()
                 .into(imageView);
     }
 

@@ -44,9 +44,9 @@ public class ThumbnailManager {
         // view's own thumbnail is returned.
         if (webView.isHomepage()) {
             if (browserPageController != null) {
-                return browserPageController.getPageView().h();
+                return browserPageController.getPageView().captureBitmap();
             } else if (session != null) {
-                return session.getPageView().h();
+                return session.getPageView().captureBitmap();
             }
         }
         return webView.getThumbnail();

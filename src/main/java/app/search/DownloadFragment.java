@@ -631,10 +631,8 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
                 MessageDialog.MessageParams params = BrowserUiUtils.createThemedDialog(activity);
                 params.title = activity.getString(R.string.delete);
                 params.message = activity.getString(R.string.delete_download_tip);
-                // MessageDialog gives three text/listener slots. The confirm action is set on
-                // button3Listener, even though the confirm label goes in button2Text.
                 params.button1Text = activity.getString(R.string.cancel);
-                params.button2Text = activity.getString(R.string.confirm);
+                params.button3Text = activity.getString(R.string.confirm);
                 params.button3Listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -657,7 +655,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
                 });
                 mPopupWindow.setItemClickListener(new MenuPopupWindow.ItemClickListener() {
                     @Override
-                    public void onItemSelected(int type) {
+                    public void onItemClick(int type) {
                         switch (type) {
                             case 0:
                                 openFile(selectedTasks.get(0));
@@ -758,7 +756,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
             params.title = activity.getString(R.string.clear);
             params.message = activity.getString(R.string.clear_download_tip);
             params.button1Text = activity.getString(R.string.cancel);
-            params.button2Text = activity.getString(R.string.confirm);
+            params.button3Text = activity.getString(R.string.confirm);
             params.button3Listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -799,7 +797,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
             }
         });
         popup.setItemClickListener(new MenuPopupWindow.ItemClickListener() {
-            public void onItemSelected(int position) {
+            public void onItemClick(int position) {
                 if (completed) {
                     if (position == 0) {
                         openFile(holder.task);
@@ -809,7 +807,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
                     } else if (position == 2) {
                         BookmarkDialogs.showRenameFileDialog(activity, holder.task, new BookmarkDialogs.ActionCallback() {
                             public void onConfirm() {
-                                holder.setTaskKey(holder.task);
+                                holder.setTaskKey(holder.task.tag);
                                 String sortBy = PrefsStore.getInstance().getString("prisario_download_sort_by", "date");
                                 if ("type".equals(sortBy)) {
                                     loadSortedByType();

@@ -50,7 +50,7 @@ public class BookmarkSearchController implements View.OnClickListener, TextView.
      * Shows the adapter's full list as captured at the last refresh.
      */
     private void restoreBookmarks(){
-        host.adapter.setData(allBookmarks);
+        host.adapter.setItems(allBookmarks);
         host.adapter.notifyDataSetChanged();
     }
 
@@ -91,7 +91,7 @@ public class BookmarkSearchController implements View.OnClickListener, TextView.
             }
         });
 
-        host.adapter.setData(filteredBookmarks);
+        host.adapter.setItems(filteredBookmarks);
         host.adapter.notifyDataSetChanged();
     }
 
@@ -146,7 +146,7 @@ public class BookmarkSearchController implements View.OnClickListener, TextView.
         if (bookmarks.size() == 0) {
             if (searching){
                 showEmptyView();
-                host.adapter.setData(bookmarks);
+                host.adapter.setItems(bookmarks);
                 host.adapter.notifyDataSetChanged();
             }
             return;
@@ -226,7 +226,7 @@ public class BookmarkSearchController implements View.OnClickListener, TextView.
 
         // update current bookmark list
         bookmarks = BookmarkDatabase.getInstance().getAllBookmarks();
-        allBookmarks = host.adapter.getData();
+        allBookmarks = host.adapter.getItems();
 
         if (searching && searchInput != null) {
             // re-run the current search
@@ -263,7 +263,7 @@ public class BookmarkSearchController implements View.OnClickListener, TextView.
         int id = v.getId();
 
         if (id == R.id.find_on_page_close) {
-            host.onSearchClose();
+            host.updateSearchState();
         } else if (id == R.id.find_on_page_input_clear) {
             searchInput.setText("");
         }

@@ -50,8 +50,7 @@ public class DownloadSearchController implements View.OnClickListener, TextView.
      * Restores the adapter's split of completed and pending downloads.
      */
     private void refreshList(){
-        host.getAdapter().setDownloads(completed, pending
-        );
+        host.getAdapter().setTasks(pending, completed);
     }
 
     /**
@@ -61,7 +60,7 @@ public class DownloadSearchController implements View.OnClickListener, TextView.
     private void filterDownloads(String searchText) {
         String lowerCaseQuery = searchText.toLowerCase();
         for (int i = 0; i < downloads.size(); i++) {
-            String title = downloads.get(i).title;
+            String title = downloads.get(i).fileName;
             String lowerCaseTitle = title.toLowerCase();
             if (!lowerCaseTitle.contains(lowerCaseQuery)) {
                 filteredDownloads.remove(downloads.get(i));
@@ -73,9 +72,9 @@ public class DownloadSearchController implements View.OnClickListener, TextView.
             emptyView.setVisibility(View.GONE);
             emptyShown = false;
         }
-        // Matches are all passed as the second list, with an empty first list, so results appear
-        // in one group.
-        host.getAdapter().setDownloads(new ArrayList<>(), filteredDownloads);
+        // Matches are all passed as finished tasks, with no active ones, so results appear in one
+        // group without section headers.
+        host.getAdapter().setTasks(new ArrayList<>(), filteredDownloads);
     }
 
     private void bindViews(){
@@ -101,7 +100,7 @@ public class DownloadSearchController implements View.OnClickListener, TextView.
         clearButton.setOnClickListener(this);
     }
 
-    private void showEmptyView(){
+    public void showEmptyView(){
         if(!emptyShown) {
             emptyView.setVisibility(View.VISIBLE);
             emptyShown = true;
@@ -213,9 +212,9 @@ public class DownloadSearchController implements View.OnClickListener, TextView.
      */
     public void refreshDownloads() {
         if (host == null || host.getAdapter() == null) return;
-        downloads = host.getAdapter().getDownloads();
-        completed = host.getAdapter().getCompletedDownloads();
-        pending = host.getAdapter().getPendingDownloads();
+        downloads = host.getAdapter().getFilteredTasks();
+        completed = host.getAdapter().getFinishedTasks();
+        pending = host.getAdapter().getActiveTasks();
 
         if(searching && searchInput != null) onSearchTextChanged(searchInput.getText().toString());
         else buildFilteredList();
@@ -248,7 +247,7 @@ public class DownloadSearchController implements View.OnClickListener, TextView.
         int id = v.getId();
 
         if (id == R.id.find_on_page_close) {
-            host.onSearchClose();
+            host.refreshAfterSelect();
         } else if (id == R.id.find_on_page_input_clear) {
             searchInput.setText("");
         }

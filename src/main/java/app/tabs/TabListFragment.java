@@ -389,8 +389,8 @@ public abstract class TabListFragment extends BaseTabFragment implements ItemCli
         deckView.foregroundColor = ThemeManager.getInstance().getForegroundColor();
         tabsRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        // Sets the animator value to 100 ms.
-        itemAnimator.x(100L);
+        // Closed tabs leave the list within 100 ms.
+        itemAnimator.setRemoveDuration(100L);
         tabsRecycler.setItemAnimator(itemAnimator);
         tabAdapter = new TabListAdapter(tabs, activity, tabController);
         tabAdapter.setListener(this);

@@ -16,12 +16,13 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.android.ijoysoftlib.base.BaseActivity;
 import com.android.webviewlib.entity.BookmarkItem;
@@ -44,7 +45,6 @@ import locker.app.safe.applocker.R;
 import data.BookmarkDatabase;
 import app.model.MainThreadDispatcher;
 import app.dialog3.MessageDialog;
-import docfile.DocumentFileWrapper;
 import downloaddb.DownloadManager;
 import app.download.storage.DownloadStorage;
 import app.result.DownloadTask;
@@ -56,10 +56,7 @@ import app.homepage.HomePageView;
 import app.browser2.BookmarkManager;
 import app.mediastore.DownloadMediaFile;
 import app.menu.MenuPopupWindow;
-import storage.DocumentFiles;
-import storage.StorageAccess;
 import app.theme.ThemeManager;
-import tint.DrawableTinter;
 import app.util.DensityUtil;
 import app.util.KeyboardUtils;
 import app.util.LogUtils;
@@ -67,6 +64,7 @@ import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.util.WindowBarUtils;
 import app.tab.WebViewManager;
+import app.util.AppActivityTracker;
 
 public class BrowserUiUtils {
     public static int getAdapterViewType(HomeAdapter homeAdapter, int i, HomePageItem homePageItem) {
@@ -84,18 +82,22 @@ public class BrowserUiUtils {
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an activity.
         intent.setFlags(268435456);
         Uri uri = null;
-        if (StorageAccess.getInstance().isPrimaryStorage()) {
-            uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), new File(downloadTask.filePath));
-        } else if (StorageAccess.getInstance().isOnPrimaryStorage(downloadTask.filePath)) {
+        File file = new File(downloadTask.filePath);
+        if (DownloadStorage.getInstance().internal) {
+            uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), file);
+        } else if (file.canRead()) {
             if (Build.VERSION.SDK_INT >= 24) {
-                uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), new File(downloadTask.filePath));
+                uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), file);
             }
             if (uri == null) {
                 uri = Uri.parse("file://" + downloadTask.filePath);
             }
         } else {
+            // A file in a folder chosen through the storage access framework is opened by its
+            // document.
             Serializable serializable = downloadTask.extra;
-            uri = ((serializable instanceof ProgressExtra1) ? DocumentFiles.fromFolder(new File(downloadTask.filePath), ((ProgressExtra1) serializable).mFolderAbsolutePath, ((ProgressExtra1) serializable).mFolderContentUri) : DocumentFiles.fromFolder(new File(downloadTask.filePath), "", "")).getUri();
+            DocumentFile document = serializable instanceof ProgressExtra1 ? findDocument(context, file, ((ProgressExtra1) serializable).mFolderAbsolutePath, ((ProgressExtra1) serializable).mFolderContentUri) : null;
+            uri = document != null ? document.getUri() : Uri.fromFile(file);
         }
         // 3 grants both read and write URI permission to the receiving app.
         intent.addFlags(3);
@@ -171,8 +173,8 @@ public class BrowserUiUtils {
         int textColor = ThemeManager.getInstance().getTextColor();
         createDefault.titleTextColor = textColor;
         createDefault.messageTextColor = textColor;
-        Drawable background = DrawableTinter.wrap(ContextCompat.getDrawable(activity, R.drawable.shape_rect_bg));
-        DrawableTinter.setTint(background, ThemeManager.getInstance().getDialogBackgroundColor());
+        Drawable background = DrawableCompat.wrap(ContextCompat.getDrawable(activity, R.drawable.shape_rect_bg).mutate());
+        DrawableCompat.setTint(background, ThemeManager.getInstance().getDialogBackgroundColor());
         createDefault.background = background;
         int buttonColor = ThemeManager.getInstance().getAccentColor();
         createDefault.button1TextColor = buttonColor;
@@ -180,7 +182,7 @@ public class BrowserUiUtils {
         createDefault.button3TextColor = buttonColor;
         createDefault.button1Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
         createDefault.button2Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
-        createDefault.button2Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
+        createDefault.button3Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
         return createDefault;
     }
 
@@ -192,8 +194,8 @@ public class BrowserUiUtils {
      * download record is added.
      */
     public static File saveBitmapToFile(Bitmap bitmap, String str, boolean z) {
-        if (Build.VERSION.SDK_INT >= 30 && StorageAccess.getInstance().isPrimaryStorage()) {
-            String folderPath = DownloadStorage.getInstance().getFolderPath();
+        if (Build.VERSION.SDK_INT >= 30 && DownloadStorage.getInstance().internal) {
+            String folderPath = DownloadStorage.getInstance().getDownloadPath();
             DownloadMediaFile downloadMediaFile = new DownloadMediaFile(folderPath + "/" + str);
             if (!downloadMediaFile.getFile().exists()) {
                 ContentValues contentValues = new ContentValues();
@@ -201,7 +203,7 @@ public class BrowserUiUtils {
                 contentValues.put("_display_name", str);
                 // An empty insert result means no MediaStore row was created, so nothing could be
                 // written.
-                if (TextUtils.isEmpty(downloadMediaFile.insert(contentValues))) {
+                if (TextUtils.isEmpty(downloadMediaFile.insertAndGetUri(contentValues))) {
                     return null;
                 }
             }
@@ -232,18 +234,18 @@ public class BrowserUiUtils {
             if (!z) {
                 return file2;
             }
-            File file3 = new File(DownloadStorage.getInstance().getFolderPath(), str);
+            File file3 = new File(DownloadStorage.getInstance().getDownloadPath(), str);
             if (DownloadStorage.getInstance().internal) {
                 if (file3.exists() && !file3.delete()) {
                     return null;
                 }
             } else {
-                DocumentFileWrapper document = DocumentFiles.resolve(file3, false, DownloadStorage.getInstance().getFolderPath(), DownloadStorage.getInstance().getFolderUri(), "*/*");
-                if (document.exists() && !document.delete()) {
+                DocumentFile document = findDocument(AppActivityTracker.getInstance().getApplication2(), file3, DownloadStorage.getInstance().getDownloadPath(), DownloadStorage.getInstance().getTreeUri());
+                if (document != null && document.exists() && !document.delete()) {
                     return null;
                 }
             }
-            DownloadStorage.getInstance().copyFile(file2.getPath(), file3.getPath(), false);
+            DownloadStorage.getInstance().transferPath(file2.getPath(), file3.getPath(), false);
             saveScreenshotRecord(str, file3.getPath(), file3.length());
             if (!file2.delete()) {
                 LogUtils.logDebug("TempCleanup", "截图临时文件删除失败");
@@ -398,7 +400,7 @@ public class BrowserUiUtils {
                     i2 = R.string.title_invalid;
                 } else {
                     String url = editText2.getText().toString();
-                    if (!TextUtils.isEmpty(url) && !URLUtil.HTTPS_PROTOCOL.equals(url.toLowerCase()) && !URLUtil.HTTP_PROTOCOL.equals(url.toLowerCase())) {
+                    if (!TextUtils.isEmpty(url) && !"https://".equals(url.toLowerCase()) && !"http://".equals(url.toLowerCase())) {
                         HomePageItem homePageItem = new HomePageItem();
                         homePageItem.setTitle(title);
                         homePageItem.setUrl(url);
@@ -453,11 +455,31 @@ public class BrowserUiUtils {
         menuPopupWindow.show(pageHolder.itemView);
     }
 
+    /**
+     * The document of a file below folderPath in the folder chosen through the storage access
+     * framework (folderUri is its tree); null when the file is not there.
+     */
+    private static DocumentFile findDocument(Context context, File file, String folderPath, String folderUri) {
+        if (TextUtils.isEmpty(folderPath) || TextUtils.isEmpty(folderUri) || !file.getPath().startsWith(folderPath)) {
+            return null;
+        }
+        DocumentFile document = DocumentFile.fromTreeUri(context, Uri.parse(folderUri));
+        for (String name : file.getPath().substring(folderPath.length()).split(File.separator)) {
+            if (document == null) {
+                return null;
+            }
+            if (!name.isEmpty()) {
+                document = document.findFile(name);
+            }
+        }
+        return document;
+    }
+
     private static void saveScreenshotRecord(String str, String str2, long j) {
         DownloadTask downloadTask = new DownloadTask();
         downloadTask.taskName = "Screenshot";
         downloadTask.key = downloadTask.taskName + "_" + System.currentTimeMillis();
-        downloadTask.folderPath = DownloadStorage.getInstance().getFolderPath();
+        downloadTask.folderPath = DownloadStorage.getInstance().getDownloadPath();
         downloadTask.fileName = str;
         downloadTask.filePath = str2;
         downloadTask.totalSize = j;
@@ -468,8 +490,8 @@ public class BrowserUiUtils {
         downloadTask.createdTime = System.currentTimeMillis();
         ProgressExtra1 progressExtra = new ProgressExtra1(downloadTask.key);
         progressExtra.mMimeType = "image/jpeg";
-        progressExtra.mFolderAbsolutePath = DownloadStorage.getInstance().getFolderPath();
-        progressExtra.mFolderContentUri = DownloadStorage.getInstance().getFolderUri();
+        progressExtra.mFolderAbsolutePath = DownloadStorage.getInstance().getDownloadPath();
+        progressExtra.mFolderContentUri = DownloadStorage.getInstance().getTreeUri();
         downloadTask.extra = progressExtra;
         DownloadManager.getInstance().addTask(downloadTask);
         MainThreadDispatcher.getInstance().dispatch(new DownloadTaskEvent(downloadTask));

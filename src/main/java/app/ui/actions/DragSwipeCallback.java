@@ -77,7 +77,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
             viewHolder.itemView.setAlpha(0.8f);
 
             // Add light haptic feedback
-            VibratorUtils.vibrate2(viewHolder.itemView.getContext(), 70L);
+            VibratorUtils.vibrate(viewHolder.itemView.getContext(), 70L);
         }
     }
 
