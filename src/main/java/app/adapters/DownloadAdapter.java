@@ -25,7 +25,7 @@ import app.ui.actions.ItemClickListener;
 import app.util.LogUtils;
 import app.viewholder.DownloadViewHolder;
 import app.viewholder.HeaderViewHolder;
-import registry.DownloadTaskRegistry;
+import app.download2.DownloadTaskRegistry;
 
 /**
  * One list with two sections. Active tasks come first under header type 0. Finished tasks follow

@@ -49,13 +49,13 @@ import app.adapters.DownloadTypeAdapter;
 import app.util.ObjectStore;
 import app.common.ClipboardUtil;
 import app.dialog3.MessageDialog;
-import app.downloads.DownloadManager;
+import download.DownloadManager;
 import app.downloads.FileRenamer;
 import app.menu.MenuPopupWindow;
 import app.popup.ListPopupWindow;
-import app.registry.DownloadTaskRegistry;
+import app.download2.DownloadTaskRegistry;
 import app.result.DownloadTask;
-import app.runner.DownloadTaskRunner;
+import downloader.DownloadTaskRunner;
 import app.tab.DownloadSearchController;
 import app.tabs.BaseTabFragment;
 import app.theme.ThemeManager;
@@ -151,7 +151,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
             // the broadcast data contains the package name read from that task's archive.
             if (PrefsStore.getInstance().getBoolean("prisario_auto_delete_apk_after_installed", false) && pendingTask != null) {
                 String action = intent.getDataString();
-                PackageInfo info = context.getPackageManager().getPackageArchiveInfo(pendingTask.path, PackageManager.GET_ACTIVITIES);
+                PackageInfo info = context.getPackageManager().getPackageArchiveInfo(pendingTask.filePath, PackageManager.GET_ACTIVITIES);
                 if (info != null && action != null && (action.contains(info.packageName))) {
                     deleteTask(pendingTask);
                     syncAdapter();
@@ -219,7 +219,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
             typeCounts = new HashMap<>();
             mFiles = sortByMimeCategory(mFiles);
             for (DownloadTask task : mFiles) {
-                String type = FileIconUtils.getMimeCategory(((ProgressExtra1) task.data).mMimeType);
+                String type = FileIconUtils.getMimeCategory(((ProgressExtra1) task.extra).mMimeType);
                 if (!typeCounts.containsKey(type)) {
                     types.add(type);
                     typeCounts.put(type, 1);
@@ -320,7 +320,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
     public List<DownloadTask> sortByMimeCategory(List<DownloadTask> downloadTasks) {
         for (int i = 0; i < downloadTasks.size(); i++) {
             DownloadTask downloadTask = downloadTasks.get(i);
-            String mimeType = downloadTask.data instanceof ProgressExtra1 ? ((ProgressExtra1) downloadTask.data).mMimeType : "*/*";
+            String mimeType = downloadTask.extra instanceof ProgressExtra1 ? ((ProgressExtra1) downloadTask.extra).mMimeType : "*/*";
             if (!TextUtils.isEmpty(mimeType)) {
                 if (mimeType.startsWith("audio")) {
                     downloadTask.sortOrder = 3;
@@ -390,11 +390,11 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
         // this file, for example an opened APK.
         pendingTask = file;
         try {
-            String mime = file.data instanceof ProgressExtra1 ? ((ProgressExtra1) file.data).mMimeType : "*/*";
+            String mime = file.extra instanceof ProgressExtra1 ? ((ProgressExtra1) file.extra).mMimeType : "*/*";
             Intent intent = BrowserUiUtils.createViewFileIntent(activity, file, mime);
             startActivity(intent);
-            if (file.data instanceof ProgressExtra1) {
-                ((ProgressExtra1) file.data).isOpenedFile = 1;
+            if (file.extra instanceof ProgressExtra1) {
+                ((ProgressExtra1) file.extra).isOpenedFile = 1;
                 FileRenamer.markAsOpened(file);
                 adapter.setFilterType(typeFilter);
             }
@@ -422,7 +422,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
             if (adapter != null) {
                 adapter.removeTask(task);
             }
-            String filterType = FileIconUtils.getMimeCategory(((ProgressExtra1) task.data).mMimeType);
+            String filterType = FileIconUtils.getMimeCategory(((ProgressExtra1) task.extra).mMimeType);
             // typeCounts holds how many tasks fall in each category. When the last task of a
             // category goes, the chips are rebuilt, and a filter still pointing at that emptied
             // category falls back to "all" so the list does not end up blank.
@@ -445,7 +445,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
                 adapter.removeTasks(tasks);
             }
             for (DownloadTask task : tasks) {
-                String filterType = FileIconUtils.getMimeCategory(((ProgressExtra1) task.data).mMimeType);
+                String filterType = FileIconUtils.getMimeCategory(((ProgressExtra1) task.extra).mMimeType);
                 // Unlike the single-delete path, this checks containsKey first. refreshFileTypes
                 // inside the loop builds a new map from the adapter after removeTasks, so later
                 // tasks in the same batch are counted against the rebuilt map.
@@ -852,7 +852,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
                 int id = itemView.getId();
                 if (id == R.id.item_progress) {
                     Log.d("DownloadLog", "mFile.status = " + vh.task.status);
-                    DownloadTaskRunner runnable = DownloadTaskRegistry.getInstance().getRunner(vh.task.key);
+                    DownloadTaskRunner runnable = DownloadTaskRegistry.getInstance().getTask(vh.task.tag);
                     if (runnable != null) {
                         // Status 0, 3 and 4 start the runner, and 1 and 2 pause it. A tap on a
                         // task with no registered runner does nothing.
@@ -952,16 +952,16 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
             for (DownloadTask file : tasks) {
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri = FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider_authorities), new File(file.path));
+                    uri = FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider_authorities), new File(file.filePath));
                 } else {
-                    uri = Uri.fromFile(new File(file.path));
+                    uri = Uri.fromFile(new File(file.filePath));
                 }
                 uris.add(uri);
             }
             Intent shareIntent;
             if (tasks.size() == 1) {
                 shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType(tasks.get(0).data instanceof ProgressExtra1 ? ((ProgressExtra1) tasks.get(0).data).mMimeType :
+                shareIntent.setType(tasks.get(0).extra instanceof ProgressExtra1 ? ((ProgressExtra1) tasks.get(0).extra).mMimeType :
                         "*/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
             } else {

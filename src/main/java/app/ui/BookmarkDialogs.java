@@ -21,7 +21,7 @@ import app.thread.ThreadPool;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 import data.BookmarkDatabase;
-import downloaddb.DownloadManager;
+import download.DownloadManager;
 
 import locker.app.safe.applocker.R;
 

@@ -45,7 +45,7 @@ import locker.app.safe.applocker.R;
 import data.BookmarkDatabase;
 import app.model.MainThreadDispatcher;
 import app.dialog3.MessageDialog;
-import downloaddb.DownloadManager;
+import download.DownloadManager;
 import app.download.storage.DownloadStorage;
 import app.result.DownloadTask;
 import events.DownloadTaskEvent;
@@ -478,7 +478,7 @@ public class BrowserUiUtils {
     private static void saveScreenshotRecord(String str, String str2, long j) {
         DownloadTask downloadTask = new DownloadTask();
         downloadTask.taskName = "Screenshot";
-        downloadTask.key = downloadTask.taskName + "_" + System.currentTimeMillis();
+        downloadTask.tag = downloadTask.taskName + "_" + System.currentTimeMillis();
         downloadTask.folderPath = DownloadStorage.getInstance().getDownloadPath();
         downloadTask.fileName = str;
         downloadTask.filePath = str2;
@@ -487,8 +487,8 @@ public class BrowserUiUtils {
         downloadTask.progress = 1.0f;
         // Status 5 and progress 1.0 record the screenshot as an already finished download.
         downloadTask.status = 5;
-        downloadTask.createdTime = System.currentTimeMillis();
-        ProgressExtra1 progressExtra = new ProgressExtra1(downloadTask.key);
+        downloadTask.date = System.currentTimeMillis();
+        ProgressExtra1 progressExtra = new ProgressExtra1(downloadTask.tag);
         progressExtra.mMimeType = "image/jpeg";
         progressExtra.mFolderAbsolutePath = DownloadStorage.getInstance().getDownloadPath();
         progressExtra.mFolderContentUri = DownloadStorage.getInstance().getTreeUri();

@@ -18,7 +18,7 @@ import app.util.ToastUtils;
 import app.tab.WebViewManager;
 
 import app.permission.PermissionUtils;
-import app.download.DownloadManager;
+import download.DownloadManager;
 import app.model.MainThreadDispatcher;
 import events.OpenBackgroundTabEvent;
 
@@ -50,10 +50,10 @@ public class WebContextMenuHandler implements WebActions.ActionHandler {
             if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 // A requester registered with DownloadManager takes priority; otherwise the
                 // activity asks directly with request code 999.
-                if (DownloadManager.getInstance().getPermissionRequester() == null) {
+                if (DownloadManager.getInstance().getPermissionHandler() == null) {
                     this.activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 999);
                 } else {
-                    DownloadManager.getInstance().getPermissionRequester().requestPermission();
+                    DownloadManager.getInstance().getPermissionHandler().requestPermission();
                 }
                 return;
             }
