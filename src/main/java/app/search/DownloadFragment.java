@@ -921,7 +921,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
     }
 
     @Override
-    protected void applyThemeColor() {
+    public void applyThemeColor() {
         super.applyThemeColor();
         ThemeManager.getInstance().applyToolbarTheme(toolbar);
         titleView.setTextColor(ThemeManager.getInstance().getTextColor());

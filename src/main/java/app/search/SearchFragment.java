@@ -198,7 +198,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
             currentPageInfoLayout.setVisibility(View.VISIBLE);
             if (WebViewManager.getInstance().getCurrentWebView() != null) {
                 CustomWebView webView = WebViewManager.getInstance().getCurrentWebView();
-                FaviconLoader.loadIcon(currentPageIcon, webView.pageState.getIcon(), ThemeManager.getInstance().isNightMode() ? R.drawable.ic_web_night : R.drawable.ic_web_day);
+                FaviconLoader.loadIcon(currentPageIcon, webView.pageState.getFaviconUrl(), ThemeManager.getInstance().isNightMode() ? R.drawable.ic_web_night : R.drawable.ic_web_day);
                 currentPageTitle.setText(webView.getTitle());
                 currentPageUrl.setText(webView.getUrl());
             }

@@ -258,7 +258,7 @@ public abstract class TabListFragment extends BaseTabFragment implements ItemCli
     public void scrollToCurrent() {
         switch (viewMode) {
             case 1:
-                deckView.scrollToItem(getCurrentIndex());
+                deckView.scrollToPage(getCurrentIndex());
                 break;
             case 0:
             case 2:

@@ -195,7 +195,7 @@ public class BrowserUiUtils {
      */
     public static File saveBitmapToFile(Bitmap bitmap, String str, boolean z) {
         if (Build.VERSION.SDK_INT >= 30 && DownloadStorage.getInstance().internal) {
-            String folderPath = DownloadStorage.getInstance().getDownloadPath();
+            String folderPath = DownloadStorage.getInstance().getFolderPath();
             DownloadMediaFile downloadMediaFile = new DownloadMediaFile(folderPath + "/" + str);
             if (!downloadMediaFile.getFile().exists()) {
                 ContentValues contentValues = new ContentValues();
@@ -234,18 +234,18 @@ public class BrowserUiUtils {
             if (!z) {
                 return file2;
             }
-            File file3 = new File(DownloadStorage.getInstance().getDownloadPath(), str);
+            File file3 = new File(DownloadStorage.getInstance().getFolderPath(), str);
             if (DownloadStorage.getInstance().internal) {
                 if (file3.exists() && !file3.delete()) {
                     return null;
                 }
             } else {
-                DocumentFile document = findDocument(AppActivityTracker.getInstance().getApplication2(), file3, DownloadStorage.getInstance().getDownloadPath(), DownloadStorage.getInstance().getTreeUri());
+                DocumentFile document = findDocument(AppActivityTracker.getInstance().getApplication2(), file3, DownloadStorage.getInstance().getFolderPath(), DownloadStorage.getInstance().getFolderUri());
                 if (document != null && document.exists() && !document.delete()) {
                     return null;
                 }
             }
-            DownloadStorage.getInstance().transferPath(file2.getPath(), file3.getPath(), false);
+            DownloadStorage.getInstance().copyFile(file2.getPath(), file3.getPath(), false);
             saveScreenshotRecord(str, file3.getPath(), file3.length());
             if (!file2.delete()) {
                 LogUtils.logDebug("TempCleanup", "截图临时文件删除失败");
@@ -359,7 +359,7 @@ public class BrowserUiUtils {
                         homePageItem.setUrl(url);
                         int resultRes;
                         if (BookmarkManager.getInstance().addHomePage(homePageItem)) {
-                            webBrowserActivity.getHomeManager().getHomePage().loadHomeItems();
+                            webBrowserActivity.getHomeManager().getPageView().loadHomeItems();
                             resultRes = R.string.add_home_success;
                         } else {
                             resultRes = R.string.add_home_failed;
@@ -479,7 +479,7 @@ public class BrowserUiUtils {
         DownloadTask downloadTask = new DownloadTask();
         downloadTask.taskName = "Screenshot";
         downloadTask.tag = downloadTask.taskName + "_" + System.currentTimeMillis();
-        downloadTask.folderPath = DownloadStorage.getInstance().getDownloadPath();
+        downloadTask.folderPath = DownloadStorage.getInstance().getFolderPath();
         downloadTask.fileName = str;
         downloadTask.filePath = str2;
         downloadTask.totalSize = j;
@@ -490,8 +490,8 @@ public class BrowserUiUtils {
         downloadTask.date = System.currentTimeMillis();
         ProgressExtra1 progressExtra = new ProgressExtra1(downloadTask.tag);
         progressExtra.mMimeType = "image/jpeg";
-        progressExtra.mFolderAbsolutePath = DownloadStorage.getInstance().getDownloadPath();
-        progressExtra.mFolderContentUri = DownloadStorage.getInstance().getTreeUri();
+        progressExtra.mFolderAbsolutePath = DownloadStorage.getInstance().getFolderPath();
+        progressExtra.mFolderContentUri = DownloadStorage.getInstance().getFolderUri();
         downloadTask.extra = progressExtra;
         DownloadManager.getInstance().addTask(downloadTask);
         MainThreadDispatcher.getInstance().dispatch(new DownloadTaskEvent(downloadTask));

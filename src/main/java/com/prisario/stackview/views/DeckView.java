@@ -98,7 +98,7 @@ public class DeckView<T> extends FrameLayout {
     /**
      * Scrolls so the card at the position is at the top.
      */
-    public void scrollToItem(final int position) {
+    public void scrollToPage(final int position) {
         if (position < 0 || position >= stack.getChildCount()) {
             return;
         }
