@@ -231,10 +231,10 @@ public class HomePageView implements ItemEventListener {
     }
 
     /**
-     * Switches the private-mode setting only when it differs, then opens the URL 100 ms later
-     * through the handler. A newer call replaces one still pending.
+     * Switches the private-mode setting only when it differs, opens a new tab and loads the URL
+     * in it 100 ms later through the handler. A newer call replaces one still pending.
      */
-    public void openUrl(boolean privateMode, String url) {
+    public void openTab(boolean privateMode, String url) {
         if (AppSettings.getInstance().isPrivateMode() != privateMode) {
             AppSettings.getInstance().setPrivateMode(privateMode);
         }
@@ -380,7 +380,7 @@ public class HomePageView implements ItemEventListener {
      */
     public void openPendingUrl(boolean privateMode) {
         if (!TextUtils.isEmpty(searchText)) {
-            openUrl(privateMode, searchText);
+            openTab(privateMode, searchText);
         }
     }
 }

@@ -121,7 +121,7 @@ public class NavigationBarController implements View.OnClickListener, View.OnLon
         return tabCount;
     }
 
-    public void refreshTabCount() {
+    public void updateTabCount() {
         if (tabCountText != null) {
             // Delayed 100 ms so the count is read after tab changes take effect.
             tabCountText.postDelayed(new Runnable() {
@@ -136,7 +136,7 @@ public class NavigationBarController implements View.OnClickListener, View.OnLon
     /**
      * Enable/disable back and forward navigation buttons based on canGoBack / canGoForward state.
      */
-    public void setNavigationEnabled(boolean canGoBack, boolean canGoForward) {
+    public void updateNavigationState(boolean canGoBack, boolean canGoForward) {
         backButton.setEnabled(canGoBack);
         forwardButton.setEnabled(canGoForward);
     }
