@@ -55,8 +55,8 @@ public class WebViewManager
     }
 
     /**
-     * Requires setPageController to have been called, because callbackRef is null until then. The result
-     * is null once the controller has been collected.
+     * Requires setPageController to have been called, because callbackRef is null until then.
+     * The result is null once the controller has been collected.
      */
     public BrowserPageController getCallback()
     {
