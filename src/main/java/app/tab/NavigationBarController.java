@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.widget.ImageViewCompat;
 
 import app.anim.AnimationInterpolator;
-import app.browser.AppSettings;
+import app.settings.AppSettings;
 import app.theme.ThemeManager;
 import app.ui.BrowserUiUtils;
 import app.util.ColorStateUtils;
@@ -100,7 +100,7 @@ public class NavigationBarController implements View.OnClickListener, View.OnLon
         boolean saveTab = AppSettings.getInstance().isPrivateMode();
         int tabCount = 0;
         for (int i = 0; i < WebViewManager.getInstance().getTabCount(); i++) {
-            if (WebViewManager.getInstance().getTab(i).isPrivate()) {
+            if (WebViewManager.getInstance().getWebViewAt(i).isTraceless()) {
                 tabCount++;
             }
         }
@@ -121,7 +121,7 @@ public class NavigationBarController implements View.OnClickListener, View.OnLon
         return tabCount;
     }
 
-    public void refreshTabCount() {
+    public void updateTabCount() {
         if (tabCountText != null) {
             // Delayed 100 ms so the count is read after tab changes take effect.
             tabCountText.postDelayed(new Runnable() {
@@ -136,7 +136,7 @@ public class NavigationBarController implements View.OnClickListener, View.OnLon
     /**
      * Enable/disable back and forward navigation buttons based on canGoBack / canGoForward state.
      */
-    public void setNavigationEnabled(boolean canGoBack, boolean canGoForward) {
+    public void updateNavigationState(boolean canGoBack, boolean canGoForward) {
         backButton.setEnabled(canGoBack);
         forwardButton.setEnabled(canGoForward);
     }

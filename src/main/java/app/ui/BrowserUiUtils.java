@@ -16,12 +16,13 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.android.ijoysoftlib.base.BaseActivity;
 import com.android.webviewlib.entity.BookmarkItem;
@@ -44,7 +45,6 @@ import locker.app.safe.applocker.R;
 import data.BookmarkDatabase;
 import app.model.MainThreadDispatcher;
 import app.dialog3.MessageDialog;
-import docfile.DocumentFileWrapper;
 import download.DownloadManager;
 import app.download.storage.DownloadStorage;
 import app.result.DownloadTask;
@@ -53,13 +53,10 @@ import app.thread.ThreadPool;
 import app.adapters.HomeAdapter;
 import app.homepage2.HomePageItem;
 import app.homepage.HomePageView;
-import homestore.BookmarkManager;
+import app.browser2.BookmarkManager;
 import app.mediastore.DownloadMediaFile;
 import app.menu.MenuPopupWindow;
-import storage.DocumentFiles;
-import storage.StorageAccess;
 import app.theme.ThemeManager;
-import tint.DrawableTinter;
 import app.util.DensityUtil;
 import app.util.KeyboardUtils;
 import app.util.LogUtils;
@@ -67,6 +64,7 @@ import app.util.ToastUtils;
 import app.util.ViewUtils;
 import app.util.WindowBarUtils;
 import app.tab.WebViewManager;
+import app.util.AppActivityTracker;
 
 public class BrowserUiUtils {
     public static int getAdapterViewType(HomeAdapter homeAdapter, int i, HomePageItem homePageItem) {
@@ -84,18 +82,22 @@ public class BrowserUiUtils {
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an activity.
         intent.setFlags(268435456);
         Uri uri = null;
-        if (StorageAccess.getInstance().isPrimaryStorage()) {
-            uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), new File(downloadTask.filePath));
-        } else if (StorageAccess.getInstance().isOnPrimaryStorage(downloadTask.filePath)) {
+        File file = new File(downloadTask.filePath);
+        if (DownloadStorage.getInstance().internal) {
+            uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), file);
+        } else if (file.canRead()) {
             if (Build.VERSION.SDK_INT >= 24) {
-                uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), new File(downloadTask.filePath));
+                uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), file);
             }
             if (uri == null) {
                 uri = Uri.parse("file://" + downloadTask.filePath);
             }
         } else {
+            // A file in a folder chosen through the storage access framework is opened by its
+            // document.
             Serializable serializable = downloadTask.extra;
-            uri = ((serializable instanceof ProgressExtra1) ? DocumentFiles.fromFolder(new File(downloadTask.filePath), ((ProgressExtra1) serializable).mFolderAbsolutePath, ((ProgressExtra1) serializable).mFolderContentUri) : DocumentFiles.fromFolder(new File(downloadTask.filePath), "", "")).getUri();
+            DocumentFile document = serializable instanceof ProgressExtra1 ? findDocument(context, file, ((ProgressExtra1) serializable).mFolderAbsolutePath, ((ProgressExtra1) serializable).mFolderContentUri) : null;
+            uri = document != null ? document.getUri() : Uri.fromFile(file);
         }
         // 3 grants both read and write URI permission to the receiving app.
         intent.addFlags(3);
@@ -170,9 +172,9 @@ public class BrowserUiUtils {
         MessageDialog.MessageParams createDefault = MessageDialog.MessageParams.createDefault(activity);
         int textColor = ThemeManager.getInstance().getTextColor();
         createDefault.titleTextColor = textColor;
-        createDefault.textColor = textColor;
-        Drawable background = DrawableTinter.wrap(ContextCompat.getDrawable(activity, R.drawable.shape_rect_bg));
-        DrawableTinter.setTint(background, ThemeManager.getInstance().getDialogBackgroundColor());
+        createDefault.messageTextColor = textColor;
+        Drawable background = DrawableCompat.wrap(ContextCompat.getDrawable(activity, R.drawable.shape_rect_bg).mutate());
+        DrawableCompat.setTint(background, ThemeManager.getInstance().getDialogBackgroundColor());
         createDefault.background = background;
         int buttonColor = ThemeManager.getInstance().getAccentColor();
         createDefault.button1TextColor = buttonColor;
@@ -180,7 +182,7 @@ public class BrowserUiUtils {
         createDefault.button3TextColor = buttonColor;
         createDefault.button1Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
         createDefault.button2Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
-        createDefault.button2Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
+        createDefault.button3Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
         return createDefault;
     }
 
@@ -192,7 +194,7 @@ public class BrowserUiUtils {
      * download record is added.
      */
     public static File saveBitmapToFile(Bitmap bitmap, String str, boolean z) {
-        if (Build.VERSION.SDK_INT >= 30 && StorageAccess.getInstance().isPrimaryStorage()) {
+        if (Build.VERSION.SDK_INT >= 30 && DownloadStorage.getInstance().internal) {
             String folderPath = DownloadStorage.getInstance().getFolderPath();
             DownloadMediaFile downloadMediaFile = new DownloadMediaFile(folderPath + "/" + str);
             if (!downloadMediaFile.getFile().exists()) {
@@ -201,7 +203,7 @@ public class BrowserUiUtils {
                 contentValues.put("_display_name", str);
                 // An empty insert result means no MediaStore row was created, so nothing could be
                 // written.
-                if (TextUtils.isEmpty(downloadMediaFile.insert(contentValues))) {
+                if (TextUtils.isEmpty(downloadMediaFile.insertAndGetUri(contentValues))) {
                     return null;
                 }
             }
@@ -238,8 +240,8 @@ public class BrowserUiUtils {
                     return null;
                 }
             } else {
-                DocumentFileWrapper document = DocumentFiles.resolve(file3, false, DownloadStorage.getInstance().getFolderPath(), DownloadStorage.getInstance().getFolderUri(), "*/*");
-                if (document.exists() && !document.delete()) {
+                DocumentFile document = findDocument(AppActivityTracker.getInstance().getApplication2(), file3, DownloadStorage.getInstance().getFolderPath(), DownloadStorage.getInstance().getFolderUri());
+                if (document != null && document.exists() && !document.delete()) {
                     return null;
                 }
             }
@@ -326,7 +328,7 @@ public class BrowserUiUtils {
             editText.setText(WebViewManager.getInstance().getCurrentTitle());
             editText2.setText(WebViewManager.getInstance().getCurrentUrl());
         } else {
-            KeyboardUtils.showSoftInput(editText, webBrowserActivity);
+            KeyboardUtils.showKeyboard(editText, webBrowserActivity);
         }
         createThemedDialog.button3Listener = new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int i) {
@@ -356,8 +358,8 @@ public class BrowserUiUtils {
                         homePageItem.setTitle(title);
                         homePageItem.setUrl(url);
                         int resultRes;
-                        if (BookmarkManager.getInstance().addItem(homePageItem)) {
-                            webBrowserActivity.getHomeManager().getHomePage().loadHomeItems();
+                        if (BookmarkManager.getInstance().addHomePage(homePageItem)) {
+                            webBrowserActivity.getHomeManager().getPageView().loadHomeItems();
                             resultRes = R.string.add_home_success;
                         } else {
                             resultRes = R.string.add_home_failed;
@@ -398,12 +400,12 @@ public class BrowserUiUtils {
                     i2 = R.string.title_invalid;
                 } else {
                     String url = editText2.getText().toString();
-                    if (!TextUtils.isEmpty(url) && !URLUtil.HTTPS_PROTOCOL.equals(url.toLowerCase()) && !URLUtil.HTTP_PROTOCOL.equals(url.toLowerCase())) {
+                    if (!TextUtils.isEmpty(url) && !"https://".equals(url.toLowerCase()) && !"http://".equals(url.toLowerCase())) {
                         HomePageItem homePageItem = new HomePageItem();
                         homePageItem.setTitle(title);
                         homePageItem.setUrl(url);
                         homePageItem.setImageUrl(null);
-                        if (BookmarkManager.getInstance().addItem(homePageItem)) {
+                        if (BookmarkManager.getInstance().addHomePage(homePageItem)) {
                             dialogInterface.dismiss();
                             ToastUtils.showToast(activity, R.string.add_home_success);
                             homePageView.loadHomeItems();
@@ -441,16 +443,36 @@ public class BrowserUiUtils {
                     // The delete runs off the UI thread while the view updates at once.
                     ThreadPool.execute(new Runnable() {
                         public final void run() {
-                            BookmarkManager.getInstance().deleteItem(item);
+                            BookmarkManager.getInstance().deleteHomePage(item);
                         }
                     });
-                    homePageView.onItemInserted(position, item);
+                    homePageView.onItemRemoved(position, item);
                 } else if (index == 2) {
                     homePageView.activity.startActivityForResult(new Intent(homePageView.activity, HomeItemEditActivity.class), 205);
                 }
             }
         });
         menuPopupWindow.show(pageHolder.itemView);
+    }
+
+    /**
+     * The document of a file below folderPath in the folder chosen through the storage access
+     * framework (folderUri is its tree); null when the file is not there.
+     */
+    private static DocumentFile findDocument(Context context, File file, String folderPath, String folderUri) {
+        if (TextUtils.isEmpty(folderPath) || TextUtils.isEmpty(folderUri) || !file.getPath().startsWith(folderPath)) {
+            return null;
+        }
+        DocumentFile document = DocumentFile.fromTreeUri(context, Uri.parse(folderUri));
+        for (String name : file.getPath().substring(folderPath.length()).split(File.separator)) {
+            if (document == null) {
+                return null;
+            }
+            if (!name.isEmpty()) {
+                document = document.findFile(name);
+            }
+        }
+        return document;
     }
 
     private static void saveScreenshotRecord(String str, String str2, long j) {

@@ -8,7 +8,7 @@ import app.ui.VibratorUtils;
 
 import app.thread.ThreadPool;
 
-import app.bookmark.BookmarkManager;
+import app.browser2.BookmarkManager;
 
 /**
  * Handles drag and swipe interactions for items.
@@ -77,7 +77,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
             viewHolder.itemView.setAlpha(0.8f);
 
             // Add light haptic feedback
-            VibratorUtils.vibrate2(viewHolder.itemView.getContext(), 70L);
+            VibratorUtils.vibrate(viewHolder.itemView.getContext(), 70L);
         }
     }
 
@@ -95,7 +95,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    BookmarkManager.getInstance().saveOrder(adapter.getItems());
+                    BookmarkManager.getInstance().updateHomePageOrder(adapter.getItems());
                 }
             });
         }
