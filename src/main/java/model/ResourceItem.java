@@ -2,7 +2,7 @@ package model;
 
 import java.io.Serializable;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 /**
  * One lock-screen theme from the resource config (an item of config.xml): its id, whether it is a

@@ -18,7 +18,7 @@ import com.prisario.appwall.GiftEntity;
 
 import java.util.List;
 
-import app.config.ConfigManager;
+import config.ConfigManager;
 import app.homepage2.HomePageItem;
 import data.PreferenceStore;
 import app.recycler.BaseRecyclerAdapter;

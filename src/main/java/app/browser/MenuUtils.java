@@ -1,7 +1,5 @@
 package app.browser;
 
-import a0.DrawableCompat;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +8,9 @@ import android.content.pm.ResolveInfo;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.MailTo;
 import android.net.Uri;
 import android.os.Build;
@@ -36,6 +36,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Static helpers for the browser: file naming, MIME checks, intent launching and themed dialogs.
@@ -67,7 +68,7 @@ public class MenuUtils {
         return wrap;
     }
 
-    public static String getFilesDirPath(Context context) {
+    public static String getStorageDir(Context context) {
         File filesDir = context.getFilesDir();
         if (filesDir != null) {
             return filesDir.getAbsolutePath();
@@ -78,7 +79,7 @@ public class MenuUtils {
         return (file.exists() || file.mkdirs()) ? file.getPath() : "";
     }
 
-    public static Context fixWebViewContext(Context context) {
+    public static Context wrapContext(Context context) {
         // Below API 23, the caller's context is replaced with one built from a fresh
         // Configuration.
         if (Build.VERSION.SDK_INT < 23) {
@@ -116,6 +117,28 @@ public class MenuUtils {
         }
     }
 
+    /**
+     * The host of a url, or the url itself when it has none.
+     */
+    public static String getHost(String url) {
+        try {
+            String host = URI.create(url).getHost();
+            return host != null ? host : url;
+        } catch (Exception e) {
+            return url;
+        }
+    }
+
+    /**
+     * Background of the input fields in the browser's dialogs: a thin frame in the theme color.
+     */
+    public static Drawable getInputStyle(Resources resources) {
+        GradientDrawable line = new GradientDrawable();
+        line.setColor(Color.TRANSPARENT);
+        line.setStroke((int) (resources.getDisplayMetrics().density + 0.5f), ThemeManager.getInstance().getThemeColor());
+        return line;
+    }
+
     public static String getUrlOrigin(String url) {
         try {
             URI uri = URI.create(url);
@@ -131,7 +154,7 @@ public class MenuUtils {
         }
     }
 
-    public static ResolveInfo resolveViewIntent(PackageManager packageManager, String url) {
+    public static ResolveInfo resolveActivity(PackageManager packageManager, String url) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
         // Returns the first activity that can view the URL. Returns null if none exists or no
@@ -156,37 +179,36 @@ public class MenuUtils {
         return Build.VERSION.SDK_INT < 23 || PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
-    public static boolean isAudioMime(String mimeType) {
+    public static boolean isAudioType(String mimeType) {
         // Matching is by prefix, so parameters after the type still match. mimeType must be
-        // non-null here, unlike in isImageMime.
+        // non-null here, unlike in isImageType.
         return mimeType.startsWith("audio/mp3") || mimeType.startsWith("audio/mpeg") || mimeType.startsWith("audio/wav") || mimeType.startsWith("audio/x-mei-aac") || mimeType.startsWith("application/ogg") || mimeType.startsWith("audio/ogg") || mimeType.startsWith("video/ogg") || mimeType.startsWith("application/vnd.americandynamic") || mimeType.startsWith("audio/webm");
     }
 
-    public static boolean isDocumentMime(String mimeType) {
+    public static boolean isDocumentType(String mimeType) {
         return mimeType.startsWith("application/pdf") || mimeType.startsWith("application/msword") || mimeType.startsWith("application/vnd.android.package-archive") || mimeType.startsWith("application/x-bittorrent") || mimeType.startsWith("application/vnd.ms-powerpoint") || mimeType.startsWith("application/x-ppt") || mimeType.startsWith("application/x-msdownload") || mimeType.startsWith("application/vnd.ms-excel") || mimeType.startsWith("application/x-xls") || mimeType.startsWith("text/plain");
     }
 
-    public static boolean isImageMime(String mimeType) {
+    public static boolean isImageType(String mimeType) {
         return mimeType != null && mimeType.startsWith("image/");
     }
 
-    public static boolean isVideoMime(String mimeType) {
+    public static boolean isVideoType(String mimeType) {
         return mimeType.startsWith("video/mp4") || mimeType.startsWith("video/avi") || mimeType.startsWith("application/vnd.rn-realmedia-vbr") || mimeType.startsWith("application/vnd.rn-realmedia") || mimeType.startsWith("video/x-ms-wmv") || mimeType.startsWith("video/x-matroska") || mimeType.startsWith("video/quicktime") || mimeType.startsWith("video/3gpp") || mimeType.startsWith("video/mpg") || mimeType.startsWith("video/x-mpeg") || mimeType.startsWith("video/mpeg") || mimeType.startsWith("application/x\u2011pds") || mimeType.startsWith("video/mp2t") || mimeType.startsWith("video/x-m4v") || mimeType.startsWith("video/mpeg4") || mimeType.startsWith("video/x-sgi-movie") || mimeType.startsWith("audio/x-pn-realaudio") || mimeType.startsWith("audio/x-pn-realaudio-plugin") || mimeType.startsWith("video/x-ms-asf") || mimeType.startsWith("video/x-ivf") || mimeType.startsWith("video/x-mpg") || mimeType.startsWith("video/vnd.rn-realvideo") || mimeType.startsWith("video/x-ms-wm") || mimeType.startsWith("video/x-ms-wmx") || mimeType.startsWith("video/x-ms-wvx") || mimeType.startsWith("video/webm");
     }
 
-    public static byte[] decodeBase64Image(String base64Data) {
+    public static byte[] decodeDataUri(String base64Data) {
         // Only jpeg and png data-URL prefixes are stripped. Any other prefix stays in the string
         // passed to the decoder.
         String base64 = base64Data.replace("data:image/jpeg;base64,", "").replace("data:image/png;base64,", "");
         return Base64.decode(base64, 0);
     }
 
-    public static MessageDialog.MessageParams createMaterialDialogBuilder(Activity activity) {
+    public static MessageDialog.MessageParams createMessageParams(Activity activity) {
         MessageDialog.MessageParams builder = MessageDialog.MessageParams.createDefault(activity);
         int titleColor = ThemeManager.getInstance().getTitleColor();
         builder.messageTextColor = titleColor;
         builder.titleTextColor = titleColor;
-        builder.icon = ResourcesCompat.getDrawable(activity.getResources(), getIconColorRes(), activity.getTheme());
         int themeColor = ThemeManager.getInstance().getThemeColor();
         builder.button3TextColor = themeColor;
         builder.button1TextColor = themeColor;
@@ -194,10 +216,9 @@ public class MenuUtils {
         return builder;
     }
 
-    public static ListDialog.ListParams createCustomDialogBuilder(Activity activity) {
+    public static ListDialog.ListParams createListParams(Activity activity) {
         ListDialog.ListParams params = ListDialog.ListParams.createDefault(activity, null);
         params.fallbackColor = ThemeManager.getInstance().getTitleColor();
-        params.icon = ResourcesCompat.getDrawable(activity.getResources(), getIconColorRes(), activity.getTheme());
         int themeColor = ThemeManager.getInstance().getThemeColor();
         params.button1TextColor = themeColor;
         params.button2TextColor = themeColor;
@@ -207,7 +228,7 @@ public class MenuUtils {
         return params;
     }
 
-    public static boolean launchPackageWithData(Context context, String packageName, String dataUrl) {
+    public static boolean openInPackage(Context context, String packageName, String dataUrl) {
         try {
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (launchIntent == null) {
@@ -216,6 +237,7 @@ public class MenuUtils {
             launchIntent.setData(Uri.parse(dataUrl));
             launchIntent.setFlags(268435456);
             context.startActivity(launchIntent);
+            return true;
         } catch (Exception e) {
         }
         return false;
@@ -235,7 +257,7 @@ public class MenuUtils {
         }
     }
 
-    public static boolean openEmailClient(Context context, String url) {
+    public static boolean openMailClient(Context context, String url) {
         try {
             // MailTo.parse throws on input that is not a mailto URL. The catch below turns that
             // into a false return.
@@ -257,7 +279,7 @@ public class MenuUtils {
         }
     }
 
-    public static boolean openIntentUri(Context context, String url) {
+    public static boolean openIntentUrl(Context context, String url) {
         try {
             // Clearing the component and selector and adding BROWSABLE means an intent URI from a
             // page can only reach activities that accept browsable links, not a specific named
@@ -277,7 +299,7 @@ public class MenuUtils {
         }
     }
 
-    public static void openViewIntent(Context context, String url) {
+    public static void openExternalUrl(Context context, String url) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
@@ -292,7 +314,7 @@ public class MenuUtils {
         }
     }
 
-    // Sorts descending by order value
+    // Sorts descending by open count
     public static void sortByOrder(List<VisitRecord> list) {
         if (CollectionUtil.sizeOf(list) <= 0) {
             return;
@@ -300,9 +322,9 @@ public class MenuUtils {
         Collections.sort(list, new Comparator<VisitRecord>() {
             @Override
             public int compare(VisitRecord record1, VisitRecord record2) {
-                // Subtracting record1 from record2 reverses the natural order. For orders 3 and 7,
+                // Subtracting record1 from record2 reverses the natural order. For counts 3 and 7,
                 // compare returns 4, so 7 sorts first.
-                return record2.getOrder() - record1.getOrder();
+                return record2.getOpenCount() - record1.getOpenCount();
             }
         });
     }

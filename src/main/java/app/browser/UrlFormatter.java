@@ -3,7 +3,7 @@ package app.browser;
 import android.util.Patterns;
 import android.webkit.URLUtil;
 
-import app.config.ConfigManager;
+import config.ConfigManager;
 
 import data.PreferenceStore;
 

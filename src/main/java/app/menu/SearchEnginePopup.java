@@ -17,7 +17,7 @@ import locker.app.safe.applocker.R;
 
 import app.theme.ThemeManager;
 
-import app.config.ConfigManager;
+import config.ConfigManager;
 
 import data.PreferenceStore;
 

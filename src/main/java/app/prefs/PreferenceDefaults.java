@@ -6,29 +6,29 @@ import app.options.BaseOptions;
 
 public class PreferenceDefaults extends BaseOptions {
     /**
-     * Default option values. Because columnCount is 0 and columnSpan is 1, the column layout is
-     * left to whatever code reads these options.
+     * Default option values. Text is shown at 100 percent, the first search engine (Google) is
+     * the default, and the volume keys turn pages (flip index 1) once quick page flip is switched
+     * on.
      */
     public PreferenceDefaults() {
-        this.sortByName = false;
-        this.sortMode = 0;
-        this.thumbnailSize = 100;
-        this.showHidden = true;
-        this.lastViewMode = 0;
-        this.showTimeline = true;
-        this.showFolders = false;
-        this.showVideos = true;
-        this.showDateHeaders = true;
-        this.enableLock = false;
+        this.webFlash = false;
+        this.loadImageMode = 0;
+        this.textSize = 100;
+        this.jsEnabled = true;
+        this.webViewAgent = 0;
+        this.savePassword = true;
+        this.windowEnabled = false;
+        this.cookiesEnabled = true;
+        this.supportZoom = true;
+        this.restoreTraceWeb = false;
         // Holds the platform name of the standard downloads directory, not an absolute path.
         this.downloadDirectory = Environment.DIRECTORY_DOWNLOADS;
-        this.enablePrivacy = true;
-        this.enableAnimation = true;
-        this.hideOnScroll = false;
-        this.showFullscreen = false;
-        this.columnCount = 0;
-        this.enableTrash = false;
-        this.columnSpan = 1;
-        this.autoPlay = false;
+        this.adBlockEnabled = true;
+        this.adBlockDefault = true;
+        this.flipTop = false;
+        this.urlScriptEnabled = false;
+        this.defaultSearchEngine = 0;
+        this.quickPageFlipEnabled = false;
+        this.quickPageFlipIndex = 1;
     }
 }

@@ -12,6 +12,9 @@ public class AppSettings {
     private static volatile AppSettings instance;
     private final Config config = new Config();
     private final ResourceSettings resourceSettings = new ResourceSettings();
+    // The browser's private (incognito, traceless) session: its tabs keep no history and its
+    // windows take no screenshots. Lasts until the process ends.
+    private volatile boolean incognito;
 
     private AppSettings() {
     }
@@ -33,6 +36,43 @@ public class AppSettings {
 
     public ResourceSettings getResourceConfig() {
         return resourceSettings;
+    }
+
+    public boolean isIncognito() {
+        return incognito;
+    }
+
+    public void setIncognito(boolean incognito) {
+        this.incognito = incognito;
+    }
+
+    // The browser screens name the same flag incognito, private, traceless or secret mode.
+    public boolean isIncognitoMode() {
+        return incognito;
+    }
+
+    public boolean isPrivateMode() {
+        return incognito;
+    }
+
+    public void setPrivateMode(boolean privateMode) {
+        this.incognito = privateMode;
+    }
+
+    public boolean isTracelessMode() {
+        return incognito;
+    }
+
+    public boolean isSecretMode() {
+        return incognito;
+    }
+
+    public void setSecretMode(boolean secretMode) {
+        this.incognito = secretMode;
+    }
+
+    public boolean isSecureWindow() {
+        return incognito;
     }
 
     /**

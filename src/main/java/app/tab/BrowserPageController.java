@@ -3,7 +3,7 @@ package app.tab;
 import android.content.res.Configuration;
 import android.view.ViewGroup;
 
-import app.browser.UrlChangeListener;
+import app.webview.UrlChangeListener;
 import app.homepage.HomePageView;
 
 import com.prisario.browser.activity.WebBrowserActivity;

@@ -11,8 +11,8 @@ import android.webkit.WebView;
 
 import app.homepage.SearchBoxController;
 import com.prisario.browser.activity.WebBrowserActivity;
-import webevent.WebChromeEventListener;
-import webevent.WebViewEventListener;
+import app.webview.WebChromeEventListener;
+import app.webview.WebViewEventListener;
 import app.thread.ThreadPool;
 import bookmark.BookmarkManager;
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.widget.ImageViewCompat;
 
 import app.anim.AnimationInterpolator;
-import app.browser.AppSettings;
+import app.settings.AppSettings;
 import app.theme.ThemeManager;
 import app.ui.BrowserUiUtils;
 import app.util.ColorStateUtils;

@@ -24,6 +24,7 @@ import style.DefaultThemeStyle;
 import style.ThemeStyle;
 
 import app.style.StyleConfig;
+import app.wallpaper.BaseWallpaperConfig;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -52,6 +53,8 @@ public class ThemeManager {
     // The skin of the gallery and lock screens; a plain light palette until init installs one.
     private ColorPalette currentTheme;
     private final List<Themeable> themeables = new ArrayList<>();
+    // The browser home page's wallpapers; set by the browser screen.
+    private BaseWallpaperConfig wallpaperConfig;
 
     private ThemeManager() {
         listeners = new ArrayList<>();
@@ -496,5 +499,119 @@ public class ThemeManager {
 
     public void removeThemeable(Themeable themeable) {
         removeListener(themeable);
+    }
+
+    // ---- Members the browser screens use ----
+
+    public void applyTheme(View view) {
+        applyTheme(view, true);
+    }
+
+    // Same as applyTheme; the name the browser lists use for their item views.
+    public void applyViewTheme(View view) {
+        applyTheme(view, true);
+    }
+
+    /**
+     * Themes the view for its enabled state: a disabled view is drawn at half alpha.
+     */
+    public void setViewEnabled(View view, boolean enabled) {
+        applyTheme(view, enabled);
+    }
+
+    public void setTintEnabled(View view, boolean enabled) {
+        applyTheme(view, enabled);
+    }
+
+    public void applyEnabledState(View view, boolean enabled) {
+        applyTheme(view, enabled);
+    }
+
+    public void applyTabColors(TabLayout tabLayout, int primaryColor, ColorStateList colorStateList) {
+        applyTabLayoutTheme(tabLayout, primaryColor, colorStateList);
+    }
+
+    public boolean isNightTheme() {
+        return isNightMode();
+    }
+
+    /**
+     * True when the toolbar is light, so its icons and text are drawn dark.
+     */
+    public boolean isLightToolbar() {
+        return !isNightMode() && getStyle().isLightTitle();
+    }
+
+    public int getAccentColor() {
+        return getThemeColor();
+    }
+
+    public int getTintColor() {
+        return getThemeColor();
+    }
+
+    public int getTextColor() {
+        return getTitleColor();
+    }
+
+    public int getPrimaryTextColor() {
+        return getTitleColor();
+    }
+
+    public int getSecondaryColor() {
+        return getMinorTextColor();
+    }
+
+    public int getToolbarTextColor() {
+        return getTitleTextColor();
+    }
+
+    public int getDividerColor() {
+        return getTranslucentColor();
+    }
+
+    // The tab deck's cover color over page thumbnails.
+    public int getForegroundColor() {
+        return getBackgroundColor();
+    }
+
+    public int getDialogBackgroundColor() {
+        return isNightMode() ? 0xFF2B2D32 : Color.WHITE;
+    }
+
+    public int getNavigationBarColor() {
+        return getBackgroundColor();
+    }
+
+    public int getCurrentIndex() {
+        return styleIndex;
+    }
+
+    public int getThemeColorIndex() {
+        return styleIndex;
+    }
+
+    public void setWallpaperConfig(BaseWallpaperConfig config) {
+        this.wallpaperConfig = config;
+    }
+
+    /**
+     * The wallpaper of the current style index: one of the image wallpapers, then one of the
+     * color wallpapers, else the default. Null before a config is set.
+     */
+    public String getWallpaper() {
+        BaseWallpaperConfig config = wallpaperConfig;
+        if (config == null) {
+            return null;
+        }
+        int index = getCurrentIndex();
+        if (!config.isBeyondWallpapers()) {
+            return config.assetBaseUrl + config.wallpapers[index];
+        }
+        index -= config.wallpapers.length;
+        if (index < config.colorWallpapers.length) {
+            return config.assetBaseUrl + config.colorWallpapers[index];
+        }
+        return config.defaultPath;
     }
 }

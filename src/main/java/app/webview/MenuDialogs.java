@@ -11,7 +11,7 @@ import app.util.DensityUtil;
 
 public class MenuDialogs extends ListDialog {
     @Override
-    public void addTitleView(Context context, ListDialog.ListParams listParams, LinearLayout linearLayout) {
+    public void addTitle(Context context, ListDialog.ListParams listParams, LinearLayout linearLayout) {
         TextView textView = new TextView(context);
         textView.setTextColor(listParams.fallbackColor);
         // Unit 0 is raw pixels, so titleTextSize is taken as a pixel size.
@@ -32,13 +32,13 @@ public class MenuDialogs extends ListDialog {
         super(context, listParams);
     }
 
-    public static void showDialog(Activity activity, ListDialog.ListParams listParams) {
+    public static void showList(Activity activity, ListDialog.ListParams listParams) {
         // A finishing activity cannot host a new dialog, so nothing is shown.
         if (activity.isFinishing()) {
             return;
         }
         // Reuse an already open dialog for the same key
-        BaseDialog dialog = (BaseDialog) BaseDialog.instances.get(listParams.getKey(activity));
+        BaseDialog dialog = (BaseDialog) BaseDialog.instances.get(listParams.buildKey(activity));
         if (dialog == null) {
             dialog = new MenuDialogs(activity, listParams);
         }

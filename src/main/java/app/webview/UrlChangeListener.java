@@ -1,8 +1,8 @@
 package app.webview;
 
 /**
- * Receives one string result; the caller decides what it means.
+ * Hears the url the visible tab now shows.
  */
 public interface UrlChangeListener {
-    void onResult(String result);
+    void onUrlChanged(String url);
 }

@@ -1,7 +1,7 @@
 package app.webview;
 
 import app.browser.MenuUtils;
-import history.VisitRecord;
+import app.model.VisitRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class WebViewCacheManager {
      * The home page is never recorded and yields null. Any other url returns its existing record
      * or a new one with count 0.
      */
-    public VisitRecord getOrCreateRecord(String url) {
+    public VisitRecord createHistoryItem(String url) {
         if ("file:///android_asset/home/home_page.html".equals(url)) {
             return null;
         }
@@ -43,12 +43,12 @@ public class WebViewCacheManager {
         }
         VisitRecord newRecord = new VisitRecord();
         newRecord.setUrl(url);
-        newRecord.setCount(0);
+        newRecord.setOpenCount(0);
         this.records.add(newRecord);
         return newRecord;
     }
 
-    public void saveRecords() {
+    public void refresh() {
         // Only reorders the in-memory list through MenuUtils.sortByOrder.
         MenuUtils.sortByOrder(this.records);
     }

@@ -18,7 +18,10 @@ public interface WebViewEventListener {
 
     void onReceivedTitle(WebView webView, String title);
 
-    void onReceivedUrl(WebView webView, String url);
+    /**
+     * The page's touch icon url, which history and bookmarks keep as their image.
+     */
+    void recordVisit(WebView webView, String url);
 
     boolean onShowFileChooser(ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams);
 }

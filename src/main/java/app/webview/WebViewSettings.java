@@ -24,6 +24,10 @@ public class WebViewSettings {
     private boolean webFlash;
     private int webViewAgent;
     private boolean windowEnabled;
+    // A traceless tab keeps no history, cookies or saved form data.
+    private boolean traceless;
+    // Network images are never blocked; loadImageMode decides whether images load.
+    private boolean blockNetworkImage;
     /**
      * These two field defaults apply until create reads the stored preferences.
      */
@@ -42,10 +46,10 @@ public class WebViewSettings {
     }
 
     /**
-     * The cookie setting comes from the caller rather than from preferences, and mixed content is
+     * Built for a normal or a traceless tab: a traceless tab takes no cookies. Mixed content is
      * always turned off.
      */
-    public static WebViewSettings create(boolean cookiesEnabled) {
+    public static WebViewSettings create(boolean traceless) {
         WebViewSettings webViewSettings = new WebViewSettings();
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
         webViewSettings.setWebViewAgent(preferenceStore.getInt("prisario_web_view_agent", ConfigManager.getInstance().getDefaults().webViewAgent));
@@ -56,20 +60,21 @@ public class WebViewSettings {
         webViewSettings.setWebFlash(preferenceStore.getBoolean("prisario_web_flash", ConfigManager.getInstance().getDefaults().webFlash));
         webViewSettings.setSavePassword(preferenceStore.getBoolean("prisario_save_password", ConfigManager.getInstance().getDefaults().savePassword));
         webViewSettings.setTextSize(preferenceStore.getInt("prisario_text_size_change", ConfigManager.getInstance().getDefaults().textSize));
-        webViewSettings.setCookiesEnabled(cookiesEnabled);
+        webViewSettings.setTraceless(traceless);
+        webViewSettings.setCookiesEnabled(!traceless);
         webViewSettings.setSupportZoom(preferenceStore.getBoolean("prisario_web_support_zoom", ConfigManager.getInstance().getDefaults().supportZoom));
         return webViewSettings;
     }
 
-    public int getLoadImageMode() {
+    public int getImageMode() {
         return this.loadImageMode;
     }
 
-    public int getTextSize() {
+    public int getTextZoom() {
         return this.textSize;
     }
 
-    public int getWebViewAgent() {
+    public int getUserAgentMode() {
         return this.webViewAgent;
     }
 
@@ -77,7 +82,7 @@ public class WebViewSettings {
         return this.cookiesEnabled;
     }
 
-    public boolean isJsEnabled() {
+    public boolean isJavaScriptEnabled() {
         return this.jsEnabled;
     }
 
@@ -97,8 +102,31 @@ public class WebViewSettings {
         return this.webFlash;
     }
 
-    public boolean isWindowEnabled() {
+    public boolean isMultipleWindowsEnabled() {
         return this.windowEnabled;
+    }
+
+    public boolean isTraceless() {
+        return this.traceless;
+    }
+
+    public void setTraceless(boolean traceless) {
+        this.traceless = traceless;
+    }
+
+    public boolean isBlockNetworkImage() {
+        return this.blockNetworkImage;
+    }
+
+    /**
+     * Hands the cookie choice to the process-wide CookieManager; the web view calls it for its
+     * old and its new settings, so the new ones win.
+     */
+    public void sync() {
+        try {
+            CookieManager.getInstance().setAcceptCookie(cookiesEnabled);
+        } catch (Exception unused) {
+        }
     }
 
     public void setCookiesEnabled(boolean cookiesEnabled) {

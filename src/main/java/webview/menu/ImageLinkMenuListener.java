@@ -17,12 +17,12 @@ import com.android.webviewlib.WebActions;
 import com.android.webviewlib.WebActions.ActionHandler;
 import com.android.webviewlib.WebViewTabManager;
 
-import common.MenuDialogs;
-import common.ResultCode;
+import app.webview.MenuDialogs;
+import app.webview.ResultCode;
 
 import download.DownloadManager;
 
-import helper.MenuUtils;
+import app.browser.MenuUtils;
 
 import java.io.File;
 import java.util.ArrayList;

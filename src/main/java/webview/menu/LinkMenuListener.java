@@ -12,10 +12,10 @@ import com.android.webviewlib.WebActions;
 import com.android.webviewlib.WebActions.ActionHandler;
 import com.android.webviewlib.WebViewTabManager;
 
-import common.MenuDialogs;
-import common.ResultCode;
+import app.webview.MenuDialogs;
+import app.webview.ResultCode;
 
-import helper.MenuUtils;
+import app.browser.MenuUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,13 +15,13 @@ import com.android.webviewlib.WebActions;
 import com.android.webviewlib.WebActions.ActionHandler;
 import com.android.webviewlib.WebViewTabManager;
 
-import common.MenuDialogs;
-import common.ResultCode;
-import common.UrlKeys;
+import app.webview.MenuDialogs;
+import app.webview.ResultCode;
+import app.webview.UrlKeys;
 
 import config.ConfigManager;
 
-import helper.MenuUtils;
+import app.browser.MenuUtils;
 
 import app.common.ClipboardUtil;
 

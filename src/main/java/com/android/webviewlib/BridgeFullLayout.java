@@ -21,9 +21,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.util.ScreenUtils;
 
-import browser.Drawables;
-import browser.Layouts;
-import browser.ViewIds;
+import app.webview.Drawables;
+import app.webview.Layouts;
+import app.webview.ViewIds;
 
 import data.PreferenceStore;
 

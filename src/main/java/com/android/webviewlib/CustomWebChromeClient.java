@@ -20,12 +20,12 @@ import app.dialog3.BaseDialog;
 import app.dialog3.MessageDialog;
 import app.util.LogUtils;
 
-import browser.ResultCode;
-import browser.WebViewEventListener;
+import app.webview.ResultCode;
+import app.webview.WebViewEventListener;
 
 import data.BookmarkDatabase;
 
-import menu.MenuUtils;
+import app.browser.MenuUtils;
 
 /**
  * Chrome client that passes page events to the listener, stores per-origin location choices, and

@@ -34,14 +34,14 @@ import androidx.core.view.NestedScrollingChildHelper;
 
 import com.android.webviewlib.entity.UserHistoryItem;
 
-import webcore.AppSettings;
-import webcore.LoadInterceptor;
-import webcore.PageState;
-import webcore.ResultCode;
-import webcore.UrlKeys;
-import webcore.WebChromeEventListener;
-import webcore.WebPreferences;
-import webcore.WebViewEventListener;
+import app.settings.AppSettings;
+import app.webview.DeferredWebLoader;
+import app.webview.WebViewParams;
+import app.webview.ResultCode;
+import app.webview.UrlKeys;
+import app.webview.WebChromeEventListener;
+import app.webview.WebViewSettings;
+import app.webview.WebViewEventListener;
 
 import app.thread.ThreadPool;
 import app.common.ClipboardUtil;
@@ -52,7 +52,7 @@ import data.BookmarkDatabase;
 import data.PreferenceStore;
 import download.DownloadHelper;
 import app.model.MainThreadDispatcher;
-import utils.MenuUtils;
+import app.browser.MenuUtils;
 import events.RefreshEvent;
 import app.util.AppActivityTracker;
 import app.util.LogUtils;
@@ -97,13 +97,13 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     private boolean notHomepage = false;
     private final int[] scrollConsumed = new int[2];
     private final int[] scrollOffset = new int[2];
-    public PageState pageState;
+    public WebViewParams pageState;
     private final NestedScrollingChildHelper nestedScrollHelper;
     private final android.content.Context context;
     private CustomWebViewClient customWebViewClient;
     private CustomWebChromeClient customChromeClient;
     private boolean loadFailed = false;
-    public WebPreferences preferences;
+    public WebViewSettings preferences;
     private WebViewEventListener webChromeClientInterface;
     private WebChromeEventListener webViewClientInterface;
     private int lastTouchY;
@@ -117,7 +117,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     private ActionMode actionMode;
     private AdAgentBase contextMenuHelper;
     private LeftRightSlideListener leftRightSlideListener;
-    private LoadInterceptor loadInterceptor;
+    private DeferredWebLoader loadInterceptor;
     private boolean selectionPending = false;
 
     public CustomWebView(Context context) {
@@ -127,10 +127,10 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     public CustomWebView(Context context, AttributeSet attributeSet) {
         super(MenuUtils.wrapContext(context), attributeSet);
         this.context = context;
-        loadInterceptor = new LoadInterceptor();
-        pageState = new PageState();
+        loadInterceptor = new DeferredWebLoader();
+        pageState = new WebViewParams();
         configureViewDefaults();
-        setupPreferences(WebPreferences.create(AppSettings.getInstance().isTracelessMode()));
+        setupPreferences(WebViewSettings.create(AppSettings.getInstance().isTracelessMode()));
         configureWebSettings();
         initClients();
         nestedScrollHelper = new NestedScrollingChildHelper(this);
@@ -239,14 +239,14 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     private final Runnable refreshPrefsTask = new Runnable() {
         @Override
         public void run() {
-            setupPreferences(WebPreferences.create(isTraceless()));
+            setupPreferences(WebViewSettings.create(isTraceless()));
         }
     };
 
     private final Runnable resetPrefsTask = new Runnable() {
         @Override
         public void run() {
-            setupPreferences(WebPreferences.create(AppSettings.getInstance().isTracelessMode()));
+            setupPreferences(WebViewSettings.create(AppSettings.getInstance().isTracelessMode()));
         }
     };
 
@@ -272,7 +272,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
 
     public void notifyTitleChanged() {
         if (webChromeClientInterface != null) {
-           webChromeClientInterface.onTitleLoaded(this, pageState.getTitle());
+           webChromeClientInterface.onReceivedTitle(this, pageState.getTitle());
         }
     }
 
@@ -295,10 +295,10 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     }
 
     @Override
-    public void onIconLoaded(WebView view, Bitmap icon) {
-        LogUtils.logError("CustomWebView", "onIconLoaded");
+    public void onReceivedIcon(WebView view, Bitmap icon) {
+        LogUtils.logError("CustomWebView", "onReceivedIcon");
         if (this.webChromeClientInterface != null) {
-            this.webChromeClientInterface.onIconLoaded(view, icon);
+            this.webChromeClientInterface.onReceivedIcon(view, icon);
         }
     }
 
@@ -383,16 +383,16 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     }
 
     @Override
-    public void onTitleLoaded(WebView webView, final String webTitle) {
+    public void onReceivedTitle(WebView webView, final String webTitle) {
         final String url = this.getUrl();
-        LogUtils.logError("CustomWebView", "onTitleLoaded->" + webTitle + " url->" + url);
+        LogUtils.logError("CustomWebView", "onReceivedTitle->" + webTitle + " url->" + url);
         this.pageState.setTitle(webTitle);
         notifyTitleChanged();
         final String pageTitle = this.pageState.getTitle();
         if (!TextUtils.isEmpty(pageTitle) && !this.isTraceless()) {
             ThreadPool.execute(new Runnable() {
                 public void run() {
-                    BookmarkDatabase.getInstance().addHistory(UserHistoryItem.createItem(pageTitle, url));
+                    BookmarkDatabase.getInstance().saveUserHistory(UserHistoryItem.createItem(pageTitle, url));
                 }
             });
         }
@@ -451,10 +451,10 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     }
 
     @Override
-    public WebView createNewWindow(WebView webView) {
+    public WebView onCreateWindow(WebView webView) {
         WebView createNewWindow = null;
         if (this.webChromeClientInterface != null && this.preferences.isMultipleWindowsEnabled()) {
-            createNewWindow = this.webChromeClientInterface.createNewWindow(webView);
+            createNewWindow = this.webChromeClientInterface.onCreateWindow(webView);
         }
         LogUtils.logError("CustomWebView", "createNewWindow->" + (createNewWindow == null ? "Failed" : "Succeed"));
         if (createNewWindow == null) {
@@ -469,10 +469,10 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     }
 
     @Override
-    public void onReceivedInfo(WebView view, String title) {
-        this.pageState.setInfo(title);
+    public void recordVisit(WebView view, String title) {
+        this.pageState.setFaviconUrl(title);
         if (this.webChromeClientInterface != null) {
-            this.webChromeClientInterface.onReceivedInfo(view, title);
+            this.webChromeClientInterface.recordVisit(view, title);
         }
     }
 
@@ -488,7 +488,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
             this.pageState.setUrl(data);
             notifyPageStateChanged();
         } else {
-            this.loadInterceptor.deferLoadData(this, data, mimeType, encoding);
+            this.loadInterceptor.loadData(this, data, mimeType, encoding);
         }
     }
 
@@ -499,7 +499,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
             this.pageState.setUrl(historyUrl);
             this.notifyPageStateChanged();
         } else {
-            this.loadInterceptor.deferLoadDataWithBaseURL(this, baseUrl, data, mimeType, encoding, historyUrl);
+            this.loadInterceptor.loadDataWithBaseURL(this, baseUrl, data, mimeType, encoding, historyUrl);
         }
     }
 
@@ -511,7 +511,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
             this.pageState.setUrl(url);
             this.notifyPageStateChanged();
         } else {
-            this.loadInterceptor.deferLoadUrl(this, url);
+            this.loadInterceptor.loadUrl(this, url);
         }
     }
 
@@ -522,7 +522,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
             this.pageState.setUrl(url);
             this.notifyPageStateChanged();
         } else {
-            this.loadInterceptor.deferLoadUrlWithHeaders(this, url, headers);
+            this.loadInterceptor.loadUrlWithHeaders(this, url, headers);
         }
     }
 
@@ -636,7 +636,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     }
 
     @SuppressLint("AddJavascriptInterface")
-    public void setupPreferences(WebPreferences newPrefs) {
+    public void setupPreferences(WebViewSettings newPrefs) {
         boolean isFirstTime = this.preferences == null;
         WebSettings settings = this.getSettings();
 

@@ -26,17 +26,17 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import b3.ThemeManager;
+import app.theme.ThemeManager;
 
 import com.android.webviewlib.entity.DownloadFile;
 
-import e3.Ids;
-import e3.Layouts;
-import e3.ResultCode;
-import e3.UrlKeys;
-import e3.WebChromeEventListener;
+import app.webview.ViewIds;
+import app.webview.Layouts;
+import app.webview.ResultCode;
+import app.webview.UrlKeys;
+import app.webview.WebChromeEventListener;
 
-import f3.ConfigManager;
+import config.ConfigManager;
 
 import data.BookmarkDatabase;
 import data.PreferenceStore;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import l3.MenuUtils;
+import app.browser.MenuUtils;
 
 import app.common.ClipboardUtil;
 

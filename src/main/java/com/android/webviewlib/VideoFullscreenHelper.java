@@ -13,7 +13,7 @@ import android.widget.VideoView;
 import app.util.LogUtils;
 import app.util.ToastUtils;
 
-import browser.ResultCode;
+import app.webview.ResultCode;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.android.webviewlib;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import f3.ConfigManager;
+import config.ConfigManager;
 import data.PreferenceStore;
 
 /**

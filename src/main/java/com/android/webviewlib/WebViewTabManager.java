@@ -10,13 +10,13 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
-import e3.AppSettings;
-import e3.CookieSettings;
-import e3.ResultCode;
-import e3.UrlChangeListener;
-import e3.WebChromeEventListener;
-import e3.WebViewCacheManager;
-import e3.WebViewEventListener;
+import app.settings.AppSettings;
+import app.webview.WebViewSettings;
+import app.webview.ResultCode;
+import app.webview.UrlChangeListener;
+import app.webview.WebChromeEventListener;
+import app.webview.WebViewCacheManager;
+import app.webview.WebViewEventListener;
 
 import data.BookmarkDatabase;
 import data.PreferenceStore;
@@ -24,7 +24,7 @@ import data.PreferenceStore;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
-import f3.ConfigManager;
+import config.ConfigManager;
 import l3.UrlUtils;
 import app.util.ObjectStore;
 import n2.TabStack;
@@ -201,7 +201,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         customWebView.getCustomWebViewClient().getPageResources().clear();
         customWebView.getCustomWebViewClient().getPageRequests().clear();
         if (!AppSettings.getInstance().isPrivateMode()) {
-            BookmarkDatabase.getInstance().insertUserHistory(WebViewCacheManager.getInstance().createHistoryItem(input));
+            BookmarkDatabase.getInstance().recordVisit(WebViewCacheManager.getInstance().createHistoryItem(input));
         }
         String normalizedUrl = UrlUtils.normalize(input);
         if (normalizedUrl.equals(customWebView.getUrl())) {

@@ -9,6 +9,10 @@ import android.os.Parcelable;
  */
 public class BookmarkItem implements Parcelable {
 
+    // The bookmark table's columns behind each field: folderId is _id, type is sort, parentPath
+    // is image_url, sortOrder is parent_id (-1 for the root), position is type (1 for a folder, 0
+    // for a bookmark), createdTime is last_open_time, lastModified is create_time and visitCount
+    // is folder_level.
     private int folderId;
     private String title;
     private String url;

@@ -15,7 +15,7 @@ import com.android.ijoysoftlib.base.BaseActivity;
 import com.prisario.lock.activity.LockActivity;
 import com.prisario.lock.activity.base.BaseLockActivity;
 
-import config.AppSettings;
+import app.settings.AppSettings;
 
 import brightness.BrightnessUtils;
 

@@ -1,0 +1,3 @@
+(function() {
+    window.location.href = 'PRISARIO_URL';
+})();
