@@ -98,11 +98,11 @@ public class PreferenceStore {
     /**
      * -1 means no value has been stored yet.
      */
-    public int getBridgeFullBrightness() {
+    public int getBrightness() {
         return getInt("BridgeFullBrightness", -1);
     }
 
-    public void setBridgeFullBrightness(int x) {
+    public void saveBrightness(int x) {
         setInt("BridgeFullBrightness", x);
     }
 }

@@ -1,5 +1,5 @@
 (function() {
-    var names = 'PRISARIO_AD_MARK'.split(',');
+    var names = 'PRISARIO_AD_MARK'.split(/[\s,]+/);
     var hidden = 0;
     for (var i = 0; i < names.length; i++) {
         var name = names[i].trim();

@@ -1,5 +1,5 @@
 (function() {
-    var names = 'PRISARIO_AD_MARK'.split(',');
+    var names = 'PRISARIO_AD_MARK'.split(/[\s,]+/);
     var hidden = 0;
     var divs = document.getElementsByTagName('div');
     for (var i = 0; i < divs.length; i++) {

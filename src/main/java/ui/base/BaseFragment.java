@@ -89,7 +89,7 @@ public abstract class BaseFragment extends Fragment implements Runnable {
         super.onViewStateRestored(savedInstanceState);
         // restore the hidden state saved in onSaveInstanceState
         if (savedInstanceState != null && savedInstanceState.getBoolean("KEY_HIDDEN", false) && getFragmentManager() != null) {
-            getFragmentManager().m().o(this).i();
+            getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
         }
     }
 

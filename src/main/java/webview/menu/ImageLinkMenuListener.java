@@ -75,13 +75,13 @@ public class ImageLinkMenuListener implements AdapterView.OnItemClickListener {
                 break;
             case 1: {
                 if (null != handler) {
-                    handler.perform(8, "OpenInBackground", extras, hitResult);
+                    handler.onActionSelected(8, "OpenInBackground", extras, hitResult);
                 }
                 break;
             }
             case 2: {
                 if (null != handler) {
-                    handler.perform(8, "OpenTracelessWeb", extras, hitResult);
+                    handler.onActionSelected(8, "OpenTracelessWeb", extras, hitResult);
                 } else {
                     actions.openInNewTab(extras, hitResult, menuContext, true);
                 }

@@ -79,12 +79,12 @@ public class ImageMenuListener implements AdapterView.OnItemClickListener {
                 break;
             case 3: {
                 if (null != handler)
-                    handler.perform(5, "OpenInBackground", extras, hitResult);
+                    handler.onActionSelected(5, "OpenInBackground", extras, hitResult);
                 break;
             }
             case 4: {
                 if (null != handler) {
-                    handler.perform(5, "OpenTracelessWeb", extras, hitResult);
+                    handler.onActionSelected(5, "OpenTracelessWeb", extras, hitResult);
                 } else {
                     actions.openInNewTab(extras, hitResult, menuContext, true);
                 }
@@ -129,7 +129,7 @@ public class ImageMenuListener implements AdapterView.OnItemClickListener {
                 break;
             case 8:
                 if (null != handler) {
-                    handler.perform(5, "SaveAllImages", extras, hitResult);
+                    handler.onActionSelected(5, "SaveAllImages", extras, hitResult);
                 }
                 break;
         }

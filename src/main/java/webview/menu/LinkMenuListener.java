@@ -62,13 +62,13 @@ public class LinkMenuListener implements AdapterView.OnItemClickListener {
                 break;
             case 1: {
                 if (null != handler) {
-                    handler.perform(7, "OpenInBackground", extras, hitResult);
+                    handler.onActionSelected(7, "OpenInBackground", extras, hitResult);
                 }
                 break;
             }
             case 2: {
                 if (null != handler) {
-                    handler.perform(7, "OpenTracelessWeb", extras, hitResult);
+                    handler.onActionSelected(7, "OpenTracelessWeb", extras, hitResult);
                 } else {
                     actions.openInNewTab(extras, hitResult, menuContext, true);
                 }

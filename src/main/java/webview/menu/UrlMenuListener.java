@@ -72,11 +72,11 @@ public class UrlMenuListener implements AdapterView.OnItemClickListener {
                 break;
             case 1:
                 if (null != handler)
-                    handler.perform(0, "OpenInBackground", extras, hitResult);
+                    handler.onActionSelected(0, "OpenInBackground", extras, hitResult);
                 break;
             case 2: {
                 if (null != handler) {
-                    handler.perform(0, "OpenTracelessWeb", extras, hitResult);
+                    handler.onActionSelected(0, "OpenTracelessWeb", extras, hitResult);
                 } else {
                     actions.openInNewTab(extras, hitResult, menuContext, true);
                 }

@@ -79,7 +79,7 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
             if(transport != null)
             {
-                WebView webView2 = eventListener.createWindow(webView);
+                WebView webView2 = eventListener.onCreateWindow(webView);
                 if(webView2 != null)
                 {
                     transport.setWebView(webView2);
@@ -124,10 +124,10 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
             case 0:{
                 MessageDialog.MessageParams messageParams = MenuUtils.createMessageParams(activity);
                 messageParams.message = "\""+MenuUtils.getHost(origin)+"\" "+activity.getString(ResultCode.location_request);
-                messageParams.positiveText = activity.getString(ResultCode.allow);
-                messageParams.negativeText = activity.getString(ResultCode.deny);
+                messageParams.button3Text = activity.getString(ResultCode.allow);
+                messageParams.button1Text = activity.getString(ResultCode.deny);
                 // Choosing either button stores the answer, so the dialog appears once per origin.
-                messageParams.positiveListener = new DialogInterface.OnClickListener() {
+                messageParams.button3Listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -135,7 +135,7 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
                         BookmarkDatabase.getInstance().saveRequestLocation(origin, 1);
                     }
                 };
-                messageParams.negativeListener = new DialogInterface.OnClickListener() {
+                messageParams.button1Listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -216,7 +216,7 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
     {
         super.onReceivedTouchIconUrl(view, url, precomposed);
         if(this.eventListener != null) {
-            this.eventListener.onReceivedTouchIconUrl(view, url);
+            this.eventListener.recordVisit(view, url);
         }
 
         String webUrl = view.getUrl();

@@ -178,7 +178,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
 
     private void initClients() {
         Activity activity = (Activity) context;
-        applyBackgroundStyle();
+        refreshDisplay();
         customChromeClient = new CustomWebChromeClient(activity, this);
         customWebViewClient = new CustomWebViewClient(activity, this);
         setWebChromeClient(customChromeClient);
@@ -230,7 +230,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
         evaluateJavascript(script, null);
     }
 
-    public void refreshPreferences() {
+    public void applySettings() {
         removeCallbacks(refreshPrefsTask);
         post(refreshPrefsTask);
     }
@@ -265,7 +265,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
        }
     }
 
-    public void applyBackgroundStyle() {
+    public void refreshDisplay() {
         setBackgroundColor(ThemeManager.getInstance().getBackgroundColor());
         setAlpha(ThemeManager.getInstance().isNightMode() ? 0.9f : 1.0f);
     }
@@ -276,7 +276,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
         }
     }
 
-    public void releaseView() {
+    public void destroyWebView() {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }

@@ -26,6 +26,8 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import app.theme.ThemeManager;
 
 import com.android.webviewlib.entity.DownloadFile;
@@ -53,10 +55,10 @@ import app.browser.MenuUtils;
 
 import app.common.ClipboardUtil;
 
-import o2.AsyncRunner;
-import o2.BackgroundTask;
-import o2.ProgressPublisher;
-import o2.ResultCallback;
+import task.AsyncTaskRunner;
+import task.BackgroundTask;
+import task.ResultCallback;
+import task.ResultHolder;
 
 import app.util.AppActivityTracker;
 import app.util.LogUtils;
@@ -64,7 +66,7 @@ import app.util.ToastUtils;
 import app.util.ViewUtils;
 
 import app.dialog3.MessageDialog;
-import app.dialog3.MessageDialog.DialogBuilder;
+import app.dialog3.MessageDialog.MessageParams;
 
 public class CustomWebViewClient extends WebViewClient {
 
@@ -147,10 +149,10 @@ public class CustomWebViewClient extends WebViewClient {
         }
         // The HTTP connection runs in the background, and the result is applied later to the same
         // DownloadFile object already in the list, so its size can change after it is added.
-        AsyncRunner.of(this).task(new BackgroundTask<CustomWebViewClient, String, Integer, Long>() {
+        AsyncTaskRunner.with(this).doInBackground(new BackgroundTask<CustomWebViewClient, String, Integer, Long>() {
 
             @Override
-            public Long doInBackground(CustomWebViewClient parent, ProgressPublisher<Integer> publisher, String... params) {
+            public Long run(CustomWebViewClient parent, ResultHolder<Integer> publisher, String... params) {
                 HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL(params[0]);
@@ -173,7 +175,7 @@ public class CustomWebViewClient extends WebViewClient {
                 // Content-Length header.
                 return -1L;
             }
-        }).callback(new ResultCallback<CustomWebViewClient, Long>() {
+        }).onPostExecute(new ResultCallback<CustomWebViewClient, Long>() {
 
             @Override
             public void onResult(CustomWebViewClient parent, Long size) {
@@ -233,12 +235,12 @@ public class CustomWebViewClient extends WebViewClient {
 
     @Override
     public void onFormResubmission(WebView view, final Message message, final Message resendMessage) {
-        DialogBuilder params = MenuUtils.createDialogParams(this.activity);
+        MessageParams params = MenuUtils.createMessageParams(this.activity);
         params.title = activity.getString(ResultCode.formResubmitTitle);
         params.message = activity.getString(ResultCode.formResubmitMessage);
-        params.positiveText = activity.getString(ResultCode.formResubmitConfirm);
-        params.negativeText = activity.getString(ResultCode.cancel);
-        params.positiveListener = new DialogInterface.OnClickListener() {
+        params.button3Text = activity.getString(ResultCode.formResubmitConfirm);
+        params.button1Text = activity.getString(ResultCode.cancel);
+        params.button3Listener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -249,7 +251,7 @@ public class CustomWebViewClient extends WebViewClient {
                 resendMessage.sendToTarget();
             }
         };
-        params.negativeListener = new DialogInterface.OnClickListener() {
+        params.button1Listener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -295,17 +297,17 @@ public class CustomWebViewClient extends WebViewClient {
     @Override
     @SuppressLint("InflateParams")
     public void onReceivedHttpAuthRequest(WebView webView, final HttpAuthHandler authHandler, String host, String realm) {
-        final DialogBuilder params = MenuUtils.createDialogParams(this.activity);
+        final MessageParams params = MenuUtils.createMessageParams(this.activity);
         params.title = activity.getString(ResultCode.securityWarning);
-        params.contentView = this.activity.getLayoutInflater().inflate(Layouts.httpAuthDialog, null);
-        final AppCompatEditText usernameField = (AppCompatEditText) params.contentView.findViewById(Ids.username);
-        final AppCompatEditText passwordField = (AppCompatEditText) params.contentView.findViewById(Ids.password);
+        params.customView = this.activity.getLayoutInflater().inflate(Layouts.httpAuthDialog, null);
+        final AppCompatEditText usernameField = (AppCompatEditText) params.customView.findViewById(ViewIds.username);
+        final AppCompatEditText passwordField = (AppCompatEditText) params.customView.findViewById(ViewIds.password);
         ViewUtils.setBackground(usernameField, MenuUtils.getInputStyle(this.activity.getResources()));
         ViewUtils.setBackground(passwordField, MenuUtils.getInputStyle(this.activity.getResources()));
         passwordField.setTransformationMethod(new PasswordTransformationMethod());
-        params.positiveText = activity.getString(ResultCode.authConfirm);
-        params.negativeText = activity.getString(ResultCode.cancel);
-        params.positiveListener = new DialogInterface.OnClickListener() {
+        params.button3Text = activity.getString(ResultCode.authConfirm);
+        params.button1Text = activity.getString(ResultCode.cancel);
+        params.button3Listener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -317,7 +319,7 @@ public class CustomWebViewClient extends WebViewClient {
                 authHandler.proceed(text, text2);
             }
         };
-        params.negativeListener = new DialogInterface.OnClickListener() {
+        params.button1Listener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -325,21 +327,21 @@ public class CustomWebViewClient extends WebViewClient {
                 authHandler.cancel();
             }
         };
-        ThemeManager.getInstance().applyTheme(params.contentView);
+        ThemeManager.getInstance().applyTheme(params.customView);
         MessageDialog.show(this.activity, params);
     }
 
     @Override
     public void onReceivedSslError(WebView webView, final SslErrorHandler handler, SslError sslError) {
-        DialogBuilder params = MenuUtils.createDialogParams(this.activity);
+        MessageParams params = MenuUtils.createMessageParams(this.activity);
         params.title = activity.getString(ResultCode.securityWarning);
         params.message = activity.getString(ResultCode.sslErrorMessage);
         // The dialog cannot be dismissed without choosing a button, because the SslErrorHandler
         // would otherwise be left pending.
         params.cancelable = false;
-        params.positiveText = activity.getString(ResultCode.sslContinue);
-        params.negativeText = activity.getString(ResultCode.cancel);
-        params.positiveListener = new DialogInterface.OnClickListener() {
+        params.button3Text = activity.getString(ResultCode.sslContinue);
+        params.button1Text = activity.getString(ResultCode.cancel);
+        params.button3Listener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -347,7 +349,7 @@ public class CustomWebViewClient extends WebViewClient {
                 handler.proceed();
             }
         };
-        params.negativeListener = new DialogInterface.OnClickListener() {
+        params.button1Listener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -392,10 +394,10 @@ public class CustomWebViewClient extends WebViewClient {
                     // injected in the callback. The URL is the page's own address from pageState,
                     // not the subresource URL that triggered the count, so the rules follow the
                     // site being shown.
-                    AsyncRunner.of(customWebView).task(new BackgroundTask<CustomWebView, String, Void, String[]>() {
+                    AsyncTaskRunner.with(customWebView).doInBackground(new BackgroundTask<CustomWebView, String, Void, String[]>() {
 
                         @Override
-                        public String[] doInBackground(CustomWebView customWebView, ProgressPublisher<Void> publisher, String... params) {
+                        public String[] run(CustomWebView customWebView, ResultHolder<Void> publisher, String... params) {
                             // An empty page URL yields null, and the callback then injects
                             // nothing.
                             if (!TextUtils.isEmpty(params[0])) {
@@ -412,7 +414,7 @@ public class CustomWebViewClient extends WebViewClient {
                             }
                             return null;
                         }
-                    }).callback(new ResultCallback<CustomWebView, String[]>() {
+                    }).onPostExecute(new ResultCallback<CustomWebView, String[]>() {
 
                         @Override
                         public void onResult(CustomWebView customWebView, String[] strings) {
@@ -476,7 +478,7 @@ public class CustomWebViewClient extends WebViewClient {
             ResolveInfo resolveInfo = MenuUtils.resolveActivity(this.packageManager, url);
             if (resolveInfo != null) {
                 String format = String.format(view.getContext().getString(ResultCode.openWithApp), new Object[]{resolveInfo.activityInfo.loadLabel(this.packageManager)});
-                t2.SnackbarHelper.make(view.getContext(), format, view.getContext().getString(ResultCode.openAction), 5000L, new t2.SnackbarHelper.OnActionClickListener() {
+                Snackbar.make(view, format, 5000).setAction(view.getContext().getString(ResultCode.openAction), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

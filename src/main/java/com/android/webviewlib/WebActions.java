@@ -19,8 +19,8 @@ import app.webview.AppSettings;
 
 import dialog.DownloadDialog;
 
-import app.download.DownloadHelper;
-import app.download.DownloadManager;
+import download.DownloadHelper;
+import download.DownloadManager;
 
 import webview.menu.ImageMenuListener;
 import webview.menu.UrlMenuListener;
@@ -58,6 +58,8 @@ public class WebActions extends Handler {
 
     //download directory
     public static final String downloadDir = FileUtils.getDownloadDir();
+    // where an image is kept while it is shared
+    public static final String cacheDir = downloadDir;
     /**
      * -1 means the size is unknown. It is reset at the start of every fetch and passed as is to
      * the download dialog.
@@ -79,7 +81,7 @@ public class WebActions extends Handler {
      * Prefers the hit-test extra and falls back to the bundle's "url". getLinkUrl checks the same
      * two sources in the opposite order.
      */
-    public static String getImageUrl(Bundle data, HitTestResult result) {
+    public static String resolveUrl(Bundle data, HitTestResult result) {
         String url = result.getExtra();
         if (TextUtils.isEmpty(url))
             url = (String) data.get("url");
@@ -90,7 +92,7 @@ public class WebActions extends Handler {
      * Runs in the background with no owner. successCallback runs only when the result is 1, that
      * is, when the file was written without an IOException.
      */
-    public static void saveImageToFile(String imgUrl, String imagePath, Runnable successCallback) {
+    public static void downloadImageThen(String imgUrl, String imagePath, Runnable successCallback) {
         AsyncTaskRunner.with(null).doInBackground(new BackgroundTask<Void, String, Void, Integer>() {
 
             @Override
@@ -178,7 +180,7 @@ public class WebActions extends Handler {
     }
 
     public void copyImageUrl(Bundle data, HitTestResult result, WebViewTabManager browser) {
-        ClipboardUtil.copyToClipboard(browser.activity, getImageUrl(data, result));
+        ClipboardUtil.copyToClipboard(browser.activity, resolveUrl(data, result));
         ToastUtils.show(browser.activity, ResultCode.copied);
     }
 
@@ -192,8 +194,8 @@ public class WebActions extends Handler {
      * is. contentLength is still -1 if the fetch hasn't finished. The dialog is kept so the fetch
      * callback can fill in the size later.
      */
-    public void downloadImage(Bundle data, HitTestResult result, WebViewTabManager browser) {
-        downloadDialog = DownloadHelper.showDownloadDialog(browser.activity, getImageUrl(data, result),
+    public void saveImage(Bundle data, HitTestResult result, WebViewTabManager browser) {
+        downloadDialog = DownloadHelper.showDownloadDialog(browser.activity, resolveUrl(data, result),
                 System.currentTimeMillis() + ".png", "image/png", contentLength);
     }
 
@@ -227,20 +229,20 @@ public class WebActions extends Handler {
             default:
                 UrlMenuListener urlListener = new UrlMenuListener(browser,
                         WebActions.this);
-                urlListener.bind(data, result);
-                urlListener.show();
+                urlListener.setHitTest(data, result);
+                urlListener.showMenu();
                 break;
             case HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                 ImageLinkMenuListener imgLinkListener = new ImageLinkMenuListener(browser,
                         WebActions.this);
-                imgLinkListener.bind(data, result);
-                imgLinkListener.show();
+                imgLinkListener.setHitTest(data, result);
+                imgLinkListener.showMenu();
                 break;
             case HitTestResult.SRC_ANCHOR_TYPE:
                 LinkMenuListener linkListener = new LinkMenuListener(browser,
                         WebActions.this);
-                linkListener.bind(data, result);
-                linkListener.show();
+                linkListener.setHitTest(data, result);
+                linkListener.showMenu();
                 break;
             case HitTestResult.IMAGE_TYPE:
                 // The size request starts before the menu is shown so it can finish before a
@@ -250,8 +252,8 @@ public class WebActions extends Handler {
                 browser.getCurrentView().evaluateScript(CustomWebView.selectionScript);
                 ImageMenuListener imageListener = new ImageMenuListener(browser,
                         WebActions.this);
-                imageListener.bind(data, result);
-                imageListener.show();
+                imageListener.setHitTest(data, result);
+                imageListener.showMenu();
                 break;
         }
     }
@@ -270,8 +272,25 @@ public class WebActions extends Handler {
         return url;
     }
 
+    /**
+     * Opens the link in a new tab, a private one when traceless is set.
+     */
+    public void openInNewTab(Bundle data, HitTestResult result, WebViewTabManager browser, boolean traceless) {
+        browser.loadUrlWithTraceless(getLinkUrl(data, result), true, traceless);
+    }
+
+    public void openInCurrentTab(Bundle data, HitTestResult result, WebViewTabManager browser) {
+        openLink(data, result, browser, false);
+    }
+
+    // The link's text, which the page hands over as "title".
+    public void copyText(Bundle data, HitTestResult result, WebViewTabManager browser) {
+        ClipboardUtil.copyToClipboard(browser.activity, data.getString("title"));
+        ToastUtils.show(browser.activity, ResultCode.copied);
+    }
+
     public void openImage(Bundle data, HitTestResult result, WebViewTabManager browser) {
-        browser.loadUrlInCurrentOrNew(getImageUrl(data, result), false);
+        browser.loadUrlInCurrentOrNew(resolveUrl(data, result), false);
     }
 
     public void openLinkWithSetting(Bundle data, HitTestResult result, WebViewTabManager browser, boolean javaScriptEnabled) {
@@ -332,11 +351,11 @@ public class WebActions extends Handler {
         }).execute(url);
     }
 
-    public ActionHandler getListener() {
+    public ActionHandler getActionHandler() {
         return listener;
     }
 
-    public void setListener(ActionHandler listener) {
+    public void setActionHandler(ActionHandler listener) {
         this.listener = listener;
     }
 
@@ -383,7 +402,7 @@ public class WebActions extends Handler {
                     }
                 }
             }
-        }).execute(getImageUrl(data, result));
+        }).execute(resolveUrl(data, result));
     }
 
     public void shareLink(Bundle data, HitTestResult result, WebViewTabManager browser) {
@@ -396,6 +415,6 @@ public class WebActions extends Handler {
     }
 
     public interface ActionHandler {
-        void onAction(int type, String url, Bundle data, HitTestResult result);
+        void onActionSelected(int type, String action, Bundle data, HitTestResult result);
     }
 }

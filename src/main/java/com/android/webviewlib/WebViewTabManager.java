@@ -25,9 +25,8 @@ import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
 import config.ConfigManager;
-import l3.UrlUtils;
+import app.browser.UrlFormatter;
 import app.util.ObjectStore;
-import n2.TabStack;
 import app.util.ToastUtils;
 import app.util.UiHandler;
 import app.util.LogUtils;
@@ -97,7 +96,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         this.scrollListener = scrollListener;
         this.messageHandler = new WebActions(this);
         this.tabCounts = new int[2];
-        CookieSettings.setCookiesEnabled(activity,
+        WebViewSettings.applyCookies(activity,
                 PreferenceStore.getInstance().getBoolean("prisario_cookies_enable", ConfigManager.getInstance().getConfig().cookiesEnabled));
         this.traceStore = new WebTraceStore(activity.getApplicationContext());
         if (bundle == null) {
@@ -198,12 +197,12 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         if (input == null) {
             return;
         }
-        customWebView.getCustomWebViewClient().getPageResources().clear();
-        customWebView.getCustomWebViewClient().getPageRequests().clear();
+        customWebView.getCustomWebViewClient().getDownloadFiles().clear();
+        customWebView.getCustomWebViewClient().getDetectedFiles().clear();
         if (!AppSettings.getInstance().isPrivateMode()) {
             BookmarkDatabase.getInstance().recordVisit(WebViewCacheManager.getInstance().createHistoryItem(input));
         }
-        String normalizedUrl = UrlUtils.normalize(input);
+        String normalizedUrl = UrlFormatter.formatUrl(input);
         if (normalizedUrl.equals(customWebView.getUrl())) {
             customWebView.reload();
         } else {
@@ -250,7 +249,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
                 webView.resumeTimers();
                 container.addView(webView, -1);
             }
-            webView.onAttached();
+            webView.notifyPageStateChanged();
         }
     }
 

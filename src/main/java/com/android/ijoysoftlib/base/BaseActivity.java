@@ -22,8 +22,6 @@ import java.util.List;
 
 import app.lifecycle.ActivityLifecycleHelper;
 
-import n2.StatusBarUtils;
-
 import app.util.AppActivityTracker;
 import app.util.DensityUtil;
 import app.util.NotchUtils;
@@ -164,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     public void setStatusBarColor(int color) {
-        StatusBarUtils.setStatusBarColor(this, color);
+        getWindow().setStatusBarColor(color);
     }
 
     /**

@@ -1,0 +1,7 @@
+package task;
+
+/**
+ * Handed to a background task for progress reports; the browser's tasks report none.
+ */
+public class ResultHolder<Progress> {
+}
