@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.prisario.browser.entity.SearchHistoryItem;
 
 import app.homepage2.HomePageItem;
+import app.thread.ThreadPool;
 import app.util.AppActivityTracker;
 import app.util.CursorUtils;
 
@@ -38,6 +39,20 @@ public class BookmarkManager {
         helper = new BrowserDbHelper(AppActivityTracker.getInstance().getApplication2());
     }
 
+    /**
+     * Opens the database once in the background, so it is created before the home page first
+     * reads it.
+     */
+    public void load() {
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                openDatabase();
+                releaseDatabase(null);
+            }
+        });
+    }
+
     public void clearSearchHistory() {
         SQLiteDatabase database = openDatabase();
         try {
@@ -61,7 +76,7 @@ public class BookmarkManager {
         }
     }
 
-    public void deleteHomePage(HomePageItem item) {
+    public void deleteItem(HomePageItem item) {
         SQLiteDatabase db = openDatabase();
         try {
             db.delete("home_page", "_id = ?", new String[]{String.valueOf(item.getId())});
@@ -87,7 +102,7 @@ public class BookmarkManager {
         }
     }
 
-    public boolean addHomePage(HomePageItem item) {
+    public boolean addItem(HomePageItem item) {
         SQLiteDatabase db = openDatabase();
         Cursor cursor = null;
         try {
@@ -115,7 +130,7 @@ public class BookmarkManager {
         return true;
     }
 
-    public void addSearchHistory(SearchHistoryItem item) {
+    public void insertSearchHistory(SearchHistoryItem item) {
         if (TextUtils.isEmpty(item.getUrl())) 
             return;
         SQLiteDatabase db = openDatabase();
@@ -151,7 +166,7 @@ public class BookmarkManager {
         return database;
     }
 
-    public List<HomePageItem> getHomePages() {
+    public List<HomePageItem> getHomePageItems() {
         SQLiteDatabase db = openDatabase();
         Cursor cursor = null;
         try {
@@ -180,7 +195,7 @@ public class BookmarkManager {
         return new ArrayList<>(0);
     }
 
-    public List<String> getSearchHistoryUrls() {
+    public List<String> getSearchHistory() {
         SQLiteDatabase db = openDatabase();
         Cursor cursor = null;
         try {
@@ -209,7 +224,7 @@ public class BookmarkManager {
         return new ArrayList<>(0);
     }
 
-    public int updateHomePageImage(String url, String imageUrl) {
+    public int updateByUrl(String url, String imageUrl) {
         SQLiteDatabase db = openDatabase();
         try {
             ContentValues values = new ContentValues();
@@ -224,7 +239,7 @@ public class BookmarkManager {
         }
     }
 
-    public void updateHomePage(HomePageItem item) {
+    public void updateHomeItem(HomePageItem item) {
         try {
             SQLiteDatabase db = openDatabase();
             ContentValues values = new ContentValues();
@@ -241,7 +256,7 @@ public class BookmarkManager {
      * Updates the sort and count values of the given items in one transaction.
      * @param items list of HomePageItem with updated sort and count values
      */
-    public void updateHomePageOrder(List<HomePageItem> items) {
+    public void saveOrder(List<HomePageItem> items) {
         SQLiteDatabase db = openDatabase();
         try {
             // All updates commit together. If any update throws, setTransactionSuccessful is

@@ -11,6 +11,7 @@ import java.util.List;
 
 import app.util.AppActivityTracker;
 import app.util.AppUtil;
+import observable.DataObservable;
 
 /**
  * The gift wall (promoted apps). Its list and settings come from the gift server, which this build
@@ -72,6 +73,13 @@ public class GiftManager {
 
     public Config getConfig() {
         return config;
+    }
+
+    /**
+     * Hears of a changed gift list. Offline the list never changes, so no listener is kept (and
+     * none holds on to its screen).
+     */
+    public void addListener(DataObservable.DataChangeListener listener) {
     }
 
     /**

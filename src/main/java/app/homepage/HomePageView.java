@@ -40,7 +40,7 @@ import app.theme.ThemeManager;
 import app.thread.ThreadPool;
 import app.recycler.BaseViewHolder;
 import app.recycler.ItemEventListener;
-import app.data.BookmarkManager;
+import app.browser2.BookmarkManager;
 import app.gift.GiftManager;
 
 /**

@@ -10,7 +10,7 @@ import com.prisario.browser.entity.SearchHistoryItem;
 import app.settings.AppSettings;
 
 import app.thread.ThreadPool;
-import app.data.BookmarkManager;
+import app.browser2.BookmarkManager;
 
 /**
  * Ties the home search box to the separate search screen and records submitted searches.

@@ -55,7 +55,7 @@ import app.theme.ThemeManager;
 import app.settings.AppSettings;
 import app.thread.ThreadPool;
 import app.common.ClipboardUtil;
-import app.data.BookmarkManager;
+import app.browser2.BookmarkManager;
 
 import java.util.ArrayList;
 import java.util.List;

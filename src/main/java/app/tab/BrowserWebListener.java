@@ -14,7 +14,7 @@ import com.prisario.browser.activity.WebBrowserActivity;
 import app.webview.WebChromeEventListener;
 import app.webview.WebViewEventListener;
 import app.thread.ThreadPool;
-import bookmark.BookmarkManager;
+import app.browser2.BookmarkManager;
 
 public class BrowserWebListener implements WebViewEventListener, WebChromeEventListener
 {

@@ -53,7 +53,7 @@ import app.thread.ThreadPool;
 import app.adapters.HomeAdapter;
 import app.homepage2.HomePageItem;
 import app.homepage.HomePageView;
-import homestore.BookmarkManager;
+import app.browser2.BookmarkManager;
 import app.mediastore.DownloadMediaFile;
 import app.menu.MenuPopupWindow;
 import storage.DocumentFiles;

@@ -8,7 +8,7 @@ import app.ui.VibratorUtils;
 
 import app.thread.ThreadPool;
 
-import app.bookmark.BookmarkManager;
+import app.browser2.BookmarkManager;
 
 /**
  * Handles drag and swipe interactions for items.

@@ -44,7 +44,7 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
         this.eventListener = eventListener;
     }
 
-    public VideoFullscreenHelper getFullscreenHelper() {
+    public VideoFullscreenHelper getVideoFullscreenHelper() {
         return fullscreenHelper;
     }
 

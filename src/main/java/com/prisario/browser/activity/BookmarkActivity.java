@@ -26,7 +26,7 @@ public class BookmarkActivity extends WebBaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        I().m().s(R.id.fragment_container, new BookmarkStyleAFragment(), "BookmarkStyleAFragment").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new BookmarkStyleAFragment(), "BookmarkStyleAFragment").commit();
     }
 
     /**
@@ -69,19 +69,19 @@ public class BookmarkActivity extends WebBaseActivity {
      * when one was removed so the back press is used up.
      */
     public boolean closeTopFragment() {
-        BookmarkFolderTreeFragment treeNewFolderFragment = (BookmarkFolderTreeFragment) I().i0("BookmarkFolderTreeFragmentBookmarkNewFolderFragment");
+        BookmarkFolderTreeFragment treeNewFolderFragment = (BookmarkFolderTreeFragment) getSupportFragmentManager().findFragmentByTag("BookmarkFolderTreeFragmentBookmarkNewFolderFragment");
         if (treeNewFolderFragment != null) {
             FragmentTransactions.removeFragment(this, treeNewFolderFragment, R.anim.right_in, R.anim.right_out);
             return true;
         }
 
-        BookmarkNewFolderFragment newFolderFragment = (BookmarkNewFolderFragment) I().i0("BookmarkNewFolderFragment");
+        BookmarkNewFolderFragment newFolderFragment = (BookmarkNewFolderFragment) getSupportFragmentManager().findFragmentByTag("BookmarkNewFolderFragment");
         if (newFolderFragment != null) {
             FragmentTransactions.removeFragment(this, newFolderFragment, R.anim.right_in, R.anim.right_out);
             return true;
         }
 
-        BookmarkFolderTreeFragment folderTreeFragment = (BookmarkFolderTreeFragment) I().i0("BookmarkFolderTreeFragment");
+        BookmarkFolderTreeFragment folderTreeFragment = (BookmarkFolderTreeFragment) getSupportFragmentManager().findFragmentByTag("BookmarkFolderTreeFragment");
         if (folderTreeFragment != null) {
             FragmentTransactions.removeFragment(this, folderTreeFragment, R.anim.right_in, R.anim.right_out);
             return true;
@@ -91,7 +91,7 @@ public class BookmarkActivity extends WebBaseActivity {
     }
 
     private BookmarkStyleAFragment getBookmarkFragment() {
-        return (BookmarkStyleAFragment) I().i0("BookmarkStyleAFragment");
+        return (BookmarkStyleAFragment) getSupportFragmentManager().findFragmentByTag("BookmarkStyleAFragment");
     }
 
     public static void start(Context context) {

@@ -26,13 +26,13 @@ public class DownloadActivity extends WebBaseActivity{
         DownloadConfig.setEnabled(true);
         // This tag must equal the one used in onBackPressed lookup, or edit mode is never exited
         // on back.
-        I().m().s(R.id.fragment_container, new DownloadFragment(), "DownloadStyleAFragment").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new DownloadFragment(), "DownloadStyleAFragment").commit();
     }
 
     @Override
     public void onBackPressed() {
         // 查找是否有 DownloadStyleAFragment 并且处于编辑模式
-        DownloadFragment fragment = (DownloadFragment) I().i0("DownloadStyleAFragment");
+        DownloadFragment fragment = (DownloadFragment) getSupportFragmentManager().findFragmentByTag("DownloadStyleAFragment");
         if (fragment != null && fragment.isEditMode()) {
             fragment.exitEditMode();
             return; // 如果 DownloadStyleAFragment 处于编辑模式，则不执行 super.onBackPressed()

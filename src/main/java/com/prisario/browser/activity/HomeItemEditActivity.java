@@ -49,7 +49,7 @@ import app.theme.ThemeManager;
 import app.thread.ThreadPool;
 import app.common.ClipboardUtil;
 
-import bookmark.BookmarkManager;
+import app.browser2.BookmarkManager;
 
 public class HomeItemEditActivity extends WebBaseActivity {
 
@@ -117,7 +117,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                updateAdapterItems(BookmarkManager.getInstance().getHomeItems());
+                updateAdapterItems(BookmarkManager.getInstance().getHomePageItems());
             }
         });
     }
@@ -197,7 +197,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
                 for (int index = 0; index < items.size(); index++) {
                     items.get(index).setSort(index);
                 }
-                BookmarkManager.getInstance().updateHomeItems(items);
+                BookmarkManager.getInstance().saveOrder(items);
                 setResult(RESULT_OK);
             }
             return true;
@@ -290,7 +290,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
                         ThreadPool.execute(new Runnable() {
                             @Override
                             public void run() {
-                                BookmarkManager.getInstance().deleteHomeItem(item);
+                                BookmarkManager.getInstance().deleteItem(item);
                             }
                         });
 
@@ -314,7 +314,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
             if (!recyclerView.isComputingLayout()
                     && (recyclerView.getItemAnimator() == null || !recyclerView.getItemAnimator().isRunning())) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    itemTouchHelper.B(this);
+                    itemTouchHelper.startDrag(this);
                     return true;
                 }
 

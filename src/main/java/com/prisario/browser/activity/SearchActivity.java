@@ -21,7 +21,7 @@ public class SearchActivity extends WebBaseActivity {
     protected void initData(Bundle savedInstanceState) {
         // Shows the search fragment under the tag "FragmentSearch" in the shared tab-manager
         // layout.
-        I().m().s(R.id.fragment_container, new SearchFragment(), "FragmentSearch").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new SearchFragment(), "FragmentSearch").commit();
     }
 
     public static void start(Context context) {

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.prisario.browser.activity.base.WebBaseActivity;
 
-import app.download.DownloadManager;
+import download.DownloadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import locker.app.safe.applocker.R;
 
 import app.util.CollectionUtil;
 import app.util.DensityUtil;
-import app.view.SpacingItemDecoration;
+import decoration.GridSpacingDecoration;
 
 /**
  * Screen for picking which files from a passed-in list to download; selection state lives in
@@ -78,7 +78,7 @@ public class SelectDownloadActivity extends WebBaseActivity implements View.OnCl
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtil.dp2px(this, 4.0F)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtil.dp2px(this, 4.0F)));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SelectDownloadActivity.DownloadAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -230,11 +230,11 @@ public class SelectDownloadActivity extends WebBaseActivity implements View.OnCl
             if (activity instanceof BaseActivity && !((BaseActivity) activity).isDestroyed()) {
                 // Same placeholder resource is used while loading and on failure.
                 Glide.with(activity).load(file.getUrl())
-                        .a0(R.drawable.prisario_wallpaper)
-                        .j(R.drawable.prisario_wallpaper)
+                        .error(R.drawable.prisario_wallpaper)
+                        .placeholder(R.drawable.prisario_wallpaper)
                         .priority(Priority.HIGH)
-                        .c()
-                        .h()
+                        .centerCrop()
+                        .dontAnimate()
                         .into(imageView);
             }
         }

@@ -30,7 +30,7 @@ public class TabManagerActivity extends WebBaseActivity {
     protected void initData(Bundle savedInstanceState) {
         // Runs on every initData, including after a saved state restore, so a new fragment is
         // added each time under the same tag.
-        getSupportFragmentManager().beginTransaction().s(R.id.fragment_container, new TabManagerFragment(), "TabManagerFragment").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new TabManagerFragment(), "TabManagerFragment").commit();
     }
 
     @Override

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.widget.ImageViewCompat;
 
 import app.ui.actions.WebContextMenuHandler;
-import bookmark.BookmarkManager;
+import app.browser2.BookmarkManager;
 import config.ConfigManager;
 import app.dialog3.MessageDialog;
 import download.DownloadManager;
@@ -34,7 +34,7 @@ import download.IDownloadListener;
 import app.thread.ThreadPool;
 import app.homepage.HomePageView;
 import app.homepage.SearchBoxController;
-import menu.ActionPopup;
+import app.webview.ActionPopup;
 import app.menu.MainMenuPopup;
 import app.menu.SearchEnginePopup;
 import observable.DataObservable;
@@ -103,9 +103,11 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
 
     private MessageDialog speechDialog;
 
-    public SearchBoxController searchHelper;
+    public SearchBoxController searchBoxController;
 
     private NavigationBarController toolbarManager;
+
+    private int selectedTab = -1;
 
     @Override
     protected int getLayoutId() {
@@ -230,7 +232,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         screenshotLayout = findViewById(R.id.screenshot_layout);
         screenshotImage = findViewById(R.id.screenshot_image);
 
-        searchHelper = new SearchBoxController(this, mainTitleUrl);
+        searchBoxController = new SearchBoxController(this, mainTitleUrl);
 
         toolbarManager = new NavigationBarController(this);
 
@@ -261,7 +263,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                 PermissionUtils.requestStoragePermission(WebBrowserActivity.this, 3);
             }
         });
-        WindowBarUtils.setupWindowBars(this);
+        WindowBarUtils.makeStatusBarTransparent(this);
         BookmarkManager.getInstance().load();
     }
 
@@ -275,11 +277,11 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             return;
         }
         RequestBuilder builder = Glide.with(this)
-                .s(ThemeManager.getInstance().getWallpaper())
-                .j(R.drawable.prisario_wallpaper)
+                .load(ThemeManager.getInstance().getWallpaper())
+                .placeholder(R.drawable.prisario_wallpaper)
                 .priority(Priority.HIGH)
-                .c()
-                .h();
+                .centerCrop()
+                .dontAnimate();
         builder.into(new DrawableImageTarget(wallpaperView));
     }
 
@@ -290,7 +292,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
 
         // On the home page the foreground is transparent unless incognito; on web pages it follows
         // the night or day theme.
-        int color = isNightMode() ?
+        int color = isHomeShowing() ?
                 (AppSettings.getInstance().isIncognito() ? 0xff2b2d32 : 0) :
                 (ThemeManager.getInstance().isNightTheme() ? 0xff171b21 : 0xfff1f1f3);
         wallpaperForeground.setBackgroundColor(color);
@@ -352,11 +354,11 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         }
         String action = src.getAction();
         if ("com.prisario.music.ACTION_SEARCH".equals(action)) {
-            SearchActivity.open(this);
+            SearchActivity.start(this);
             return;
         }
         if ("com.prisario.music.ACTION_BOOKMARK".equals(action)) {
-            BookmarkActivity.open(this);
+            BookmarkActivity.start(this);
             return;
         }
         if ("com.prisario.music.ACTION_TAB_ADD".equals(action)) {
@@ -414,17 +416,17 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
     }
 
     private void updateHomeViews() {
-        mainTitleLayout.setBackgroundColor(DrawableFactory.getCheckBoxColor(isNightMode()));
+        mainTitleLayout.setBackgroundColor(DrawableFactory.getCheckBoxColor(isHomeShowing()));
         updateWallpaperBackground();
-        homeWeatherLayout.setVisibility(isNightMode() ? View.VISIBLE : View.GONE);
-        mainTitleSpace.setVisibility(isNightMode() ? View.VISIBLE : View.GONE);
-        mainTitleUrlSpace.setVisibility(isNightMode() ? View.VISIBLE : View.GONE);
-        micButton.setVisibility(isNightMode() ? View.VISIBLE : View.GONE);
-        searchButton.setVisibility(isNightMode() ? View.VISIBLE : View.GONE);
+        homeWeatherLayout.setVisibility(isHomeShowing() ? View.VISIBLE : View.GONE);
+        mainTitleSpace.setVisibility(isHomeShowing() ? View.VISIBLE : View.GONE);
+        mainTitleUrlSpace.setVisibility(isHomeShowing() ? View.VISIBLE : View.GONE);
+        micButton.setVisibility(isHomeShowing() ? View.VISIBLE : View.GONE);
+        searchButton.setVisibility(isHomeShowing() ? View.VISIBLE : View.GONE);
 
         BrowserUiUtils.applyBrowserTheme(this);
 
-        moreButton.setVisibility(isNightMode() ? View.GONE : View.VISIBLE);
+        moreButton.setVisibility(isHomeShowing() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -438,7 +440,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             // The home page is torn down here so it is rebuilt with the new theme colours.
             homeManager.destroy();
             toolbarManager.applyTheme();
-            mainTitleLayout.setBackgroundColor(DrawableFactory.getCheckBoxColor(isNightMode()));
+            mainTitleLayout.setBackgroundColor(DrawableFactory.getCheckBoxColor(isHomeShowing()));
             updateWallpaperBackground();
             BrowserUiUtils.applyBrowserTheme(this);
             ImageViewCompat.setImageTintList(flipTopButton,
@@ -460,7 +462,12 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         WebViewManager.getInstance().onSaveInstanceState();
     }
 
-    public boolean isNightMode() {
+    // The home page tab that is selected; the home page clears it (-1) when it opens a page.
+    public void setSelectedTab(int index) {
+        this.selectedTab = index;
+    }
+
+    public boolean isHomeShowing() {
         return WebViewManager.getInstance().isHomeShown();
     }
 
@@ -545,7 +552,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             enginePopup.setIconView(selectSearchButton);
             enginePopup.show(v);
         } else if (v.getId() == R.id.main_icon_go) {
-            searchHelper.submitSearch(mainTitleUrl.getText().toString());
+            searchBoxController.submitSearch(mainTitleUrl.getText().toString());
         } else if (v.getId() == R.id.flip_top) {
             // Paging up first and then scrolling to 0,0 brings the page fully to the top.
             WebViewManager.getInstance().pageUp();
@@ -553,7 +560,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         } else if (v.getId() == R.id.main_icon_mic) {
             startVoiceSearch();
         } else if (v.getId() == R.id.main_icon_search) {
-            SearchActivity.open(this);
+            SearchActivity.start(this);
         } else if (v.getId() == R.id.main_icon_more) {
             new MainMenuPopup(this);
         } else if (v.getId() == R.id.screenshot_close) {
@@ -791,7 +798,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
 
     }
 
-    public void refreshHome() {
+    public void refreshBookmarks() {
         homeManager.getPageView().notifyDataChanged();
     }
 
@@ -802,9 +809,9 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         // A value of -1 means "recompute from the current state": on the home page the button is
         // forced to GONE, and on a web page the current visibility is kept.
         if (flipTopVisibility == -1) {
-            if (isNightMode() && flipTopButton.getVisibility() == View.GONE) {
+            if (isHomeShowing() && flipTopButton.getVisibility() == View.GONE) {
                 return;
-            } else if (isNightMode()) {
+            } else if (isHomeShowing()) {
                 flipTopButton.setVisibility(View.GONE);
                 if (WebViewManager.getInstance().getCurrentWebView() != null) {
                     WebViewManager.getInstance().getCurrentWebView().setFlipTopVisibility(View.GONE);
