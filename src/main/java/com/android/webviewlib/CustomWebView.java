@@ -849,7 +849,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
                 if ("GetContentImage".equals(type)) {
                     String[] imageUrls = content.split("\\$");
                     for (String imageUrl : imageUrls) {
-                        customWebViewClient.addDownload(customWebViewClient.getDetectedFiles(), imageUrl, "image/*");
+                        customWebViewClient.addDownload(customWebViewClient.getImageList(), imageUrl, "image/*");
                     }
                 } else if ("PrisaRio_WebView_Content".equals(type)) {
                     if ("PrisaRio_WebView_Content_Invalid".equals(content)) {

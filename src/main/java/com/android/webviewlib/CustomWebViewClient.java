@@ -217,7 +217,7 @@ public class CustomWebViewClient extends WebViewClient {
         downloadList.add(downloadFile);
     }
 
-    public ArrayList<DownloadFile> getDetectedFiles() {
+    public ArrayList<DownloadFile> getImageList() {
         return this.detectedFiles;
     }
 

@@ -198,7 +198,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
             return;
         }
         customWebView.getCustomWebViewClient().getDownloadFiles().clear();
-        customWebView.getCustomWebViewClient().getDetectedFiles().clear();
+        customWebView.getCustomWebViewClient().getImageList().clear();
         if (!AppSettings.getInstance().isPrivateMode()) {
             BookmarkDatabase.getInstance().recordVisit(WebViewCacheManager.getInstance().createHistoryItem(input));
         }
