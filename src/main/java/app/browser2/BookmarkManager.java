@@ -76,7 +76,7 @@ public class BookmarkManager {
         }
     }
 
-    public void deleteItem(HomePageItem item) {
+    public void deleteHomePage(HomePageItem item) {
         SQLiteDatabase db = openDatabase();
         try {
             db.delete("home_page", "_id = ?", new String[]{String.valueOf(item.getId())});
@@ -102,7 +102,7 @@ public class BookmarkManager {
         }
     }
 
-    public boolean addItem(HomePageItem item) {
+    public boolean addHomePage(HomePageItem item) {
         SQLiteDatabase db = openDatabase();
         Cursor cursor = null;
         try {
@@ -130,7 +130,7 @@ public class BookmarkManager {
         return true;
     }
 
-    public void insertSearchHistory(SearchHistoryItem item) {
+    public void addSearchHistory(SearchHistoryItem item) {
         if (TextUtils.isEmpty(item.getUrl())) 
             return;
         SQLiteDatabase db = openDatabase();
@@ -166,7 +166,7 @@ public class BookmarkManager {
         return database;
     }
 
-    public List<HomePageItem> getHomePageItems() {
+    public List<HomePageItem> getHomePages() {
         SQLiteDatabase db = openDatabase();
         Cursor cursor = null;
         try {
@@ -195,7 +195,7 @@ public class BookmarkManager {
         return new ArrayList<>(0);
     }
 
-    public List<String> getSearchHistory() {
+    public List<String> getSearchHistoryUrls() {
         SQLiteDatabase db = openDatabase();
         Cursor cursor = null;
         try {
@@ -224,7 +224,7 @@ public class BookmarkManager {
         return new ArrayList<>(0);
     }
 
-    public int updateByUrl(String url, String imageUrl) {
+    public int updateHomePageImage(String url, String imageUrl) {
         SQLiteDatabase db = openDatabase();
         try {
             ContentValues values = new ContentValues();
@@ -239,7 +239,7 @@ public class BookmarkManager {
         }
     }
 
-    public void updateHomeItem(HomePageItem item) {
+    public void updateHomePage(HomePageItem item) {
         try {
             SQLiteDatabase db = openDatabase();
             ContentValues values = new ContentValues();
@@ -256,7 +256,7 @@ public class BookmarkManager {
      * Updates the sort and count values of the given items in one transaction.
      * @param items list of HomePageItem with updated sort and count values
      */
-    public void saveOrder(List<HomePageItem> items) {
+    public void updateHomePageOrder(List<HomePageItem> items) {
         SQLiteDatabase db = openDatabase();
         try {
             // All updates commit together. If any update throws, setTransactionSuccessful is

@@ -15,7 +15,7 @@ public class WebViewParams {
         return "file:///android_asset/home/home_page.html".equals(this.url);
     }
 
-    public String getIcon() {
+    public String getFaviconUrl() {
         return this.faviconUrl;
     }
 

@@ -42,7 +42,8 @@ public class DownloadActivity extends WebBaseActivity{
         super.onBackPressed();
     }
 
-    public void onItemSelected(int whatFragment) {
+    // The download list shows its own selection count in its bar, so the host has nothing to show.
+    public void updateSelectedCount(int count) {
 
     }
 

@@ -117,7 +117,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                updateAdapterItems(BookmarkManager.getInstance().getHomePageItems());
+                updateAdapterItems(BookmarkManager.getInstance().getHomePages());
             }
         });
     }
@@ -169,7 +169,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
                 dialog.dismiss();
                 item.setTitle(title);
                 item.setUrl(address);
-                BookmarkManager.getInstance().updateHomeItem(item);
+                BookmarkManager.getInstance().updateHomePage(item);
                 itemAdapter.notifyItemChanged(holder.getAdapterPosition());
                 setResult(RESULT_OK);
             }
@@ -197,7 +197,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
                 for (int index = 0; index < items.size(); index++) {
                     items.get(index).setSort(index);
                 }
-                BookmarkManager.getInstance().saveOrder(items);
+                BookmarkManager.getInstance().updateHomePageOrder(items);
                 setResult(RESULT_OK);
             }
             return true;
@@ -290,7 +290,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
                         ThreadPool.execute(new Runnable() {
                             @Override
                             public void run() {
-                                BookmarkManager.getInstance().deleteItem(item);
+                                BookmarkManager.getInstance().deleteHomePage(item);
                             }
                         });
 

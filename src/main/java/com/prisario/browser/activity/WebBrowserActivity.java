@@ -103,7 +103,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
 
     private MessageDialog speechDialog;
 
-    public SearchBoxController searchBoxController;
+    public SearchBoxController searchHelper;
 
     private NavigationBarController toolbarManager;
 
@@ -232,7 +232,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         screenshotLayout = findViewById(R.id.screenshot_layout);
         screenshotImage = findViewById(R.id.screenshot_image);
 
-        searchBoxController = new SearchBoxController(this, mainTitleUrl);
+        searchHelper = new SearchBoxController(this, mainTitleUrl);
 
         toolbarManager = new NavigationBarController(this);
 
@@ -552,7 +552,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             enginePopup.setIconView(selectSearchButton);
             enginePopup.show(v);
         } else if (v.getId() == R.id.main_icon_go) {
-            searchBoxController.submitSearch(mainTitleUrl.getText().toString());
+            searchHelper.submitSearch(mainTitleUrl.getText().toString());
         } else if (v.getId() == R.id.flip_top) {
             // Paging up first and then scrolling to 0,0 brings the page fully to the top.
             WebViewManager.getInstance().pageUp();
@@ -798,7 +798,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
 
     }
 
-    public void refreshBookmarks() {
+    public void refreshHome() {
         homeManager.getPageView().notifyDataChanged();
     }
 

@@ -73,16 +73,6 @@ public class SearchHistoryItem implements Parcelable {
         this.url = url;
     }
 
-    // The search screen's name for the typed text, which history lists back from the url column.
-    public void setTitle(String title) {
-        this.url = title;
-    }
-
-    // The search screen's name for the count; a new entry counts one search.
-    public void setType(int type) {
-        this.count = type;
-    }
-
     /**
      * Keep this order in step with the Parcel constructor.
      */
