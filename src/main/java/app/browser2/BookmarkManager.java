@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.prisario.browser.entity.SearchHistoryItem;
 
 import app.homepage2.HomePageItem;
+import app.thread.ThreadPool;
 import app.util.AppActivityTracker;
 import app.util.CursorUtils;
 
@@ -36,6 +37,20 @@ public class BookmarkManager {
 
     private BookmarkManager() {
         helper = new BrowserDbHelper(AppActivityTracker.getInstance().getApplication2());
+    }
+
+    /**
+     * Opens the database once in the background, so it is created before the home page first
+     * reads it.
+     */
+    public void load() {
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                openDatabase();
+                releaseDatabase(null);
+            }
+        });
     }
 
     public void clearSearchHistory() {

@@ -17,12 +17,12 @@ import com.android.webviewlib.WebActions;
 import com.android.webviewlib.WebActions.ActionHandler;
 import com.android.webviewlib.WebViewTabManager;
 
-import common.MenuDialogs;
-import common.ResultCode;
+import app.webview.MenuDialogs;
+import app.webview.ResultCode;
 
 import download.DownloadManager;
 
-import helper.MenuUtils;
+import app.browser.MenuUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,13 +75,13 @@ public class ImageLinkMenuListener implements AdapterView.OnItemClickListener {
                 break;
             case 1: {
                 if (null != handler) {
-                    handler.perform(8, "OpenInBackground", extras, hitResult);
+                    handler.onActionSelected(8, "OpenInBackground", extras, hitResult);
                 }
                 break;
             }
             case 2: {
                 if (null != handler) {
-                    handler.perform(8, "OpenTracelessWeb", extras, hitResult);
+                    handler.onActionSelected(8, "OpenTracelessWeb", extras, hitResult);
                 } else {
                     actions.openInNewTab(extras, hitResult, menuContext, true);
                 }

@@ -15,13 +15,13 @@ import com.android.webviewlib.WebActions;
 import com.android.webviewlib.WebActions.ActionHandler;
 import com.android.webviewlib.WebViewTabManager;
 
-import common.MenuDialogs;
-import common.ResultCode;
-import common.UrlKeys;
+import app.webview.MenuDialogs;
+import app.webview.ResultCode;
+import app.webview.UrlKeys;
 
 import config.ConfigManager;
 
-import helper.MenuUtils;
+import app.browser.MenuUtils;
 
 import app.common.ClipboardUtil;
 
@@ -72,11 +72,11 @@ public class UrlMenuListener implements AdapterView.OnItemClickListener {
                 break;
             case 1:
                 if (null != handler)
-                    handler.perform(0, "OpenInBackground", extras, hitResult);
+                    handler.onActionSelected(0, "OpenInBackground", extras, hitResult);
                 break;
             case 2: {
                 if (null != handler) {
-                    handler.perform(0, "OpenTracelessWeb", extras, hitResult);
+                    handler.onActionSelected(0, "OpenTracelessWeb", extras, hitResult);
                 } else {
                     actions.openInNewTab(extras, hitResult, menuContext, true);
                 }

@@ -10,13 +10,13 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
-import e3.AppSettings;
-import e3.CookieSettings;
-import e3.ResultCode;
-import e3.UrlChangeListener;
-import e3.WebChromeEventListener;
-import e3.WebViewCacheManager;
-import e3.WebViewEventListener;
+import app.settings.AppSettings;
+import app.webview.WebViewSettings;
+import app.webview.ResultCode;
+import app.webview.UrlChangeListener;
+import app.webview.WebChromeEventListener;
+import app.webview.WebViewCacheManager;
+import app.webview.WebViewEventListener;
 
 import data.BookmarkDatabase;
 import data.PreferenceStore;
@@ -24,10 +24,9 @@ import data.PreferenceStore;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
-import f3.ConfigManager;
-import l3.UrlUtils;
+import config.ConfigManager;
+import app.browser.UrlFormatter;
 import app.util.ObjectStore;
-import n2.TabStack;
 import app.util.ToastUtils;
 import app.util.UiHandler;
 import app.util.LogUtils;
@@ -97,7 +96,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         this.scrollListener = scrollListener;
         this.messageHandler = new WebActions(this);
         this.tabCounts = new int[2];
-        CookieSettings.setCookiesEnabled(activity,
+        WebViewSettings.applyCookies(activity,
                 PreferenceStore.getInstance().getBoolean("prisario_cookies_enable", ConfigManager.getInstance().getConfig().cookiesEnabled));
         this.traceStore = new WebTraceStore(activity.getApplicationContext());
         if (bundle == null) {
@@ -198,12 +197,12 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         if (input == null) {
             return;
         }
-        customWebView.getCustomWebViewClient().getPageResources().clear();
-        customWebView.getCustomWebViewClient().getPageRequests().clear();
+        customWebView.getCustomWebViewClient().getDownloadFiles().clear();
+        customWebView.getCustomWebViewClient().getImageList().clear();
         if (!AppSettings.getInstance().isPrivateMode()) {
-            BookmarkDatabase.getInstance().insertUserHistory(WebViewCacheManager.getInstance().createHistoryItem(input));
+            BookmarkDatabase.getInstance().recordVisit(WebViewCacheManager.getInstance().createHistoryItem(input));
         }
-        String normalizedUrl = UrlUtils.normalize(input);
+        String normalizedUrl = UrlFormatter.formatUrl(input);
         if (normalizedUrl.equals(customWebView.getUrl())) {
             customWebView.reload();
         } else {
@@ -250,7 +249,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
                 webView.resumeTimers();
                 container.addView(webView, -1);
             }
-            webView.onAttached();
+            webView.notifyPageStateChanged();
         }
     }
 
