@@ -203,7 +203,7 @@ public class BrowserUiUtils {
                 contentValues.put("_display_name", str);
                 // An empty insert result means no MediaStore row was created, so nothing could be
                 // written.
-                if (TextUtils.isEmpty(downloadMediaFile.insertAndGetUri(contentValues))) {
+                if (TextUtils.isEmpty(downloadMediaFile.insert(contentValues))) {
                     return null;
                 }
             }
@@ -279,7 +279,7 @@ public class BrowserUiUtils {
     }
 
     public static void applyBrowserTheme(WebBrowserActivity webBrowserActivity) {
-        WindowBarUtils.setLightStatusBar(webBrowserActivity, !ThemeManager.getInstance().isNightMode() && !webBrowserActivity.isHomeShowing());
+        WindowBarUtils.setStatusBarDarkIcons(webBrowserActivity, !ThemeManager.getInstance().isNightMode() && !webBrowserActivity.isHomeShowing());
         // These are ARGB ints for the dark and light navigation bar colors.
         WindowBarUtils.setNavigationBarColor(webBrowserActivity, ThemeManager.getInstance().isNightMode() ? -15262943 : -394758, isLightMode(webBrowserActivity));
     }
