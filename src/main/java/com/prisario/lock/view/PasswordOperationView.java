@@ -260,6 +260,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
                 }
                 this.secretGuardView.setQuestionInfo(null, null, 1);
                 this.secretGuardView.setSecurityTitleColor(-1);
+                this.secretGuardView.setQuestionColor(-1);
                 this.secretGuardView.setConfirmColor(-1);
                 this.secretGuardView.setTipTextColor(-1);
                 setNavigationIcon(true);
@@ -269,6 +270,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
                 this.secretGuardView.setVisibility(View.VISIBLE);
                 this.secretGuardView.setQuestionInfo(this.secretQuestion, null, 2);
                 this.secretGuardView.setSecurityTitleColor(-1);
+                this.secretGuardView.setQuestionColor(-1);
                 this.secretGuardView.setConfirmColor(-1);
                 this.secretGuardView.setTipTextColor(-1);
                 setNavigationIcon(true);
