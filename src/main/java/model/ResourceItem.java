@@ -2,6 +2,7 @@ package model;
 
 import java.io.Serializable;
 
+import app.lock.CloudConfig;
 import app.settings.AppSettings;
 
 /**
@@ -161,9 +162,9 @@ public class ResourceItem implements Serializable {
         return AppSettings.getInstance().getResourceConfig().getResourceRoot() + getPath("wallpaper." + wallpaperFormat);
     }
 
-    /** The preview image shown in the theme lists. */
+    /** The preview image shown in the theme lists, read from the resource server. */
     public String getThumbnail() {
-        return AppSettings.getInstance().getConfig().sourceHost + getPath("thumb." + thumbFormat);
+        return CloudConfig.getInstance().resolvePath(AppSettings.getInstance().getConfig().sourceHost + getPath("thumb." + thumbFormat));
     }
 
     /** Same as getThumbnail; ThemeStyleAdapter names it so. */

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
+import app.resource2.ResourceUpdater;
+import app.settings.AppSettings;
 import model.ResourceItem;
 
 /**
@@ -28,9 +30,11 @@ public class ImageLoader {
     }
 
     /**
-     * The wallpaper of an applied theme, from where its download was saved.
+     * The wallpaper of an applied theme, from where its download was saved: the download engine
+     * keeps it below the local resource directory in place of the resource root.
      */
     public static void loadWallpaperItem(Context context, ResourceItem item, ImageView imageView) {
-        loadWallpaper(context, item.getSavePath(), imageView);
+        loadWallpaper(context, item.getSavePath().replace(AppSettings.getInstance().getResourceConfig().getResourceRoot(),
+                ResourceUpdater.resourceDir), imageView);
     }
 }

@@ -131,7 +131,7 @@ public class ThemeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * other than "number" is treated as pattern.
          */
         public String getSelectedStyleValue() {
-            if ("number".equalsIgnoreCase(config.getType())) {
+            if ("number".equalsIgnoreCase(config.getStyleType())) {
                 if ("0001".equals(config.getId())) {
                     return AppLockPreferences.getInstance().getNumberStyleBackground1();
                 }
@@ -145,7 +145,7 @@ public class ThemeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public String getSelectedStyleKey() {
-            if ("number".equalsIgnoreCase(config.getType())) {
+            if ("number".equalsIgnoreCase(config.getStyleType())) {
                 return AppLockPreferences.getInstance().getNumberStyle();
             } else {
                 return AppLockPreferences.getInstance().getPatternStyle();
@@ -168,7 +168,7 @@ public class ThemeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View v) {
             //保存用户的选中的样式
-            if ("number".equalsIgnoreCase(config.getType())) {
+            if ("number".equalsIgnoreCase(config.getStyleType())) {
                 AppLockPreferences.getInstance().setNumberStyle(config.getId());
                 if ("0001".equals(config.getId())) {
                     AppLockPreferences.getInstance().setNumberStyleBackground1(styleName);

@@ -1,5 +1,6 @@
 // Stand-in for OkGo's GetRequest (com.lzy.okgo, not served here): fetches a file:// URL by copying
-// the local file; any other URL fails, as there is no network.
+// the local file (the theme server's folder, laid out by server.ThemeServer); any other URL fails,
+// as there is no network.
 package com.lzy.okgo.request;
 
 import com.lzy.okgo.callback.Callback;
@@ -9,6 +10,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URI;
+
+import server.ThemeServer;
 
 public class GetRequest<T> {
     private final String url;
@@ -34,6 +37,7 @@ public class GetRequest<T> {
         if (url == null || !url.startsWith("file:")) {
             throw new java.io.IOException("no network: " + url);
         }
+        ThemeServer.install();
         return new FileInputStream(new File(new URI(url)));
     }
 }

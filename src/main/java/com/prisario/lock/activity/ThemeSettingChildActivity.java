@@ -89,6 +89,8 @@ public class ThemeSettingChildActivity extends BaseLockActivity implements View.
         View pinLayout = findViewById(R.id.pin_layout);
         ViewGroup.LayoutParams layoutParams = pinLayout.getLayoutParams();
         // Half the measured content height; for a 1200 px content view each row gets 600 px.
+        // setLayoutParams asks for another layout pass, which calls this again: set only a change.
+        if (layoutParams.height == contentView.getMeasuredHeight() / 2) return;
         layoutParams.height = contentView.getMeasuredHeight() / 2;
         pinLayout.setLayoutParams(layoutParams);
     }
@@ -96,6 +98,8 @@ public class ThemeSettingChildActivity extends BaseLockActivity implements View.
     private void adjustPatternLayoutHeight() {
         View patternLayout = findViewById(R.id.pattern_layout);
         ViewGroup.LayoutParams layoutParams = patternLayout.getLayoutParams();
+        // setLayoutParams asks for another layout pass, which calls this again: set only a change.
+        if (layoutParams.height == contentView.getMeasuredHeight() / 2) return;
         layoutParams.height = contentView.getMeasuredHeight() / 2;
         patternLayout.setLayoutParams(layoutParams);
     }

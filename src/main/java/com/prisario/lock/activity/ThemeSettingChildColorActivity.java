@@ -161,6 +161,8 @@ public class ThemeSettingChildColorActivity extends BaseLockActivity implements 
     private void adjustPinLayoutHeight() {
         View pinLayout = findViewById(R.id.pin_layout);
         ViewGroup.LayoutParams params = pinLayout.getLayoutParams();
+        // setLayoutParams asks for another layout pass, which calls this again: set only a change.
+        if (params.height == contentView.getMeasuredHeight() / 2) return;
         params.height = contentView.getMeasuredHeight() / 2;
         pinLayout.setLayoutParams(params);
     }
@@ -171,6 +173,8 @@ public class ThemeSettingChildColorActivity extends BaseLockActivity implements 
      */
     private void adjustPin2LayoutHeight() {
         ViewGroup.LayoutParams params = pin2Layout.getLayoutParams();
+        // setLayoutParams asks for another layout pass, which calls this again: set only a change.
+        if (params.height == contentView.getMeasuredHeight() / 2) return;
         params.height = contentView.getMeasuredHeight() / 2;
         pin2Layout.setLayoutParams(params);
     }
@@ -178,6 +182,8 @@ public class ThemeSettingChildColorActivity extends BaseLockActivity implements 
     private void adjustPatternLayoutHeight() {
         View patternLayout = findViewById(R.id.pattern_layout);
         ViewGroup.LayoutParams params = patternLayout.getLayoutParams();
+        // setLayoutParams asks for another layout pass, which calls this again: set only a change.
+        if (params.height == contentView.getMeasuredHeight() / 2) return;
         params.height = contentView.getMeasuredHeight() / 2;
         patternLayout.setLayoutParams(params);
     }
