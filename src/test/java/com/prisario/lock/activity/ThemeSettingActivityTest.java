@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.lock.AppHelper;
 import app.lock.AppLockPreferences;
 import app.lock.unlock.AppLockManager;
 import app.lock.unlock.PasswordLockScreen;
@@ -140,7 +141,8 @@ public class ThemeSettingActivityTest {
 
     @Test
     public void downloadsAThemeFromTheServerAndPicksIt() {
-        ThemeSettingActivity.launch(app, false, 0);
+        // As the lock overlay's theme button opens them.
+        AppHelper.openThemeSettings(app, true, 1000);
         Activity themes = open(shadowOf(app).getNextStartedActivity());
         ((RecyclerView) themes.findViewById(R.id.recycler_view)).getChildAt(1).findViewById(R.id.click).performClick();
         Activity lovely = open(shadowOf(themes).getNextStartedActivity());
