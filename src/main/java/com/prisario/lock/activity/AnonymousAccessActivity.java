@@ -8,11 +8,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import app.dialog.CameraPermissionDialog;
+import app.lock.AppLockPreferences;
 import app.lock.unlock.HiddenFileManager;
 import app.model.AnonymousAccessItem;
+import app.permission.CameraPermissionRequest;
 import app.theme2.FileListAdapter;
 
 import com.prisario.lock.activity.base.BaseLockActivity;
+import com.prisario.view.button.SwitchButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,11 +32,25 @@ public class AnonymousAccessActivity extends BaseLockActivity implements FileLis
     private FileListAdapter adapter;
     private View emptyView;
     private View deleteView;
+    private SwitchButton enableSwitch;
 
     private void showFiles() {
         adapter.setItems(new ArrayList<>(HiddenFileManager.getInstance().getFiles()));
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The lock overlay takes photos while this is on and the camera may be used; switching on
+     * without the camera permission asks for it first.
+     */
+    private void setPhotosOn(boolean on) {
+        if (on && !CameraPermissionRequest.hasPermission(this)) {
+            new CameraPermissionDialog(this).show();
+            return;
+        }
+        AppLockPreferences.getInstance().putBoolean("save_anonymous_status", on);
+        enableSwitch.setChecked(on, true);
     }
 
     /**
@@ -49,6 +67,12 @@ public class AnonymousAccessActivity extends BaseLockActivity implements FileLis
         view.findViewById(R.id.anonymous_back).setOnClickListener(v -> onBackPressed());
         // How many wrong attempts before a photo is taken.
         view.findViewById(R.id.anonymous_settings).setOnClickListener(v -> TimesSettingActivity.start(this, "IntruderGallery"));
+        view.findViewById(R.id.anonymous_enable_layout).setOnClickListener(v -> setPhotosOn(!enableSwitch.isChecked()));
+        enableSwitch = view.findViewById(R.id.anonymous_enable);
+        // The row takes the tap, so the switch only shows the state.
+        enableSwitch.setClickable(false);
+        enableSwitch.setChecked(AppLockPreferences.getInstance().getBoolean("save_anonymous_status", false)
+                && CameraPermissionRequest.hasPermission(this), false);
         emptyView = view.findViewById(R.id.anonymous_empty);
         deleteView = view.findViewById(R.id.anonymous_delete);
         deleteView.setOnClickListener(v -> {
@@ -64,6 +88,16 @@ public class AnonymousAccessActivity extends BaseLockActivity implements FileLis
         recyclerView.setAdapter(adapter);
         showFiles();
         HiddenFileManager.getInstance().reload();
+    }
+
+    /**
+     * The camera was granted through the dialog's request (code 7000): photos go on.
+     */
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == 7000) {
+            setPhotosOn(true);
+        }
     }
 
     @Subscribe

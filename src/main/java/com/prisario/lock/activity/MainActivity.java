@@ -6,7 +6,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import app.dialog.AnonymousAccessDialog;
 import app.dialog.PermissionDialog;
+import app.lock.AppLockPreferences;
 import app.lock.PermissionUtils;
 import app.main.ui.MainFragment;
 import app.update.UpdateManager;
@@ -20,6 +22,7 @@ import locker.app.safe.applocker.R;
  */
 public class MainActivity extends BaseLockActivity {
     private PermissionDialog permissionDialog;
+    private AnonymousAccessDialog anonymousDialog;
 
     /**
      * Called when the user switches on a lock without the needed permissions: shows the
@@ -60,6 +63,20 @@ public class MainActivity extends BaseLockActivity {
         }
         // The automatic update check runs on a fresh start of the main screen only.
         UpdateManager.getInstance().onMainActivityCreated(this, savedInstanceState);
+    }
+
+    /**
+     * Intruder photos taken since the user last looked (AnonymousPhotos counts them): the dialog
+     * shows the newest, and closing it resets the count.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppLockPreferences.getInstance().getInt("anonymous_access_new_count", 0) > 0
+                && (anonymousDialog == null || !anonymousDialog.isShowing())) {
+            anonymousDialog = new AnonymousAccessDialog(this);
+            anonymousDialog.show();
+        }
     }
 
     @Override
