@@ -243,6 +243,21 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
         patternLockView.setPatternStyle(style);
     }
 
+    /**
+     * The keypad sits in the space the rows around it leave; where that is shorter than the keypad
+     * (a short screen, the fingerprint row shown), it is drawn smaller so that every key stays whole
+     * and can be tapped.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int space = ((View) numberLayout.getParent()).getMeasuredHeight();
+        numberLayout.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        float scale = Math.min(1f, space / (float) Math.max(1, numberLayout.getMeasuredHeight()));
+        numberLayout.setScaleX(scale);
+        numberLayout.setScaleY(scale);
+    }
+
     @Override
     public void onIndexSelected(int index) {
         if (inputListener != null) {

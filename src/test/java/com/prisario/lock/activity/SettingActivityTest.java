@@ -1,0 +1,261 @@
+package com.prisario.lock.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.view.button.SwitchButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import app.lock.AppLockPreferences;
+import app.lock.unlock.AppLockManager;
+import app.lock.unlock.PasswordLockScreen;
+import app.locker.LockerDatabase;
+import locker.app.safe.applocker.R;
+
+/**
+ * The settings screen, opened from the main screen's tile: its switches and choices are stored,
+ * its password rows open the password screens, and restoring the defaults keeps the password.
+ * Fingerprint unlock needs an enrolled finger and then unlocks the lock overlay.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SettingActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        newProcess();
+        ShadowEnvironment.addExternalDir("emulated/0");
+        app = RuntimeEnvironment.getApplication();
+        AppLockPreferences.getInstance().setPasswordModel(1000);
+        AppLockPreferences.getInstance().setNumberPassword("1234");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PasswordLockScreen.getInstance().hideLock();
+        newProcess();
+    }
+
+    private static void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class,
+                app.fingerprint.FingerprintHelper.class, auth.FingerprintHelper.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private Activity openSettings() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.settings_iv_id).performClick();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return settings;
+    }
+
+    private static boolean on(Activity activity, int switchId) {
+        return ((SwitchButton) activity.findViewById(switchId)).isChecked();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row of the latest single-choice dialog; it closes 200 ms later. */
+    private static void choose(int row) {
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        rows.getChildAt(row).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void switchesAndReLockAreStoredAndRestoringTheDefaultsKeepsThePassword() {
+        Activity settings = openSettings();
+        AppLockPreferences prefs = AppLockPreferences.getInstance();
+        settings.findViewById(R.id.app_lock_enable_layout).performClick();
+        assertFalse(AppLockManager.getInstance().isLockEnabled());
+        settings.findViewById(R.id.new_app_layout).performClick();
+        assertFalse(prefs.getBoolean("save_new_app_lock", true));
+        settings.findViewById(R.id.vibration_when_layout).performClick();
+        assertFalse(prefs.getBoolean("save_open_vibration", true));
+        settings.findViewById(R.id.random_keyword).performClick();
+        assertTrue(prefs.getBoolean("random_keyboard", false));
+        settings.findViewById(R.id.display_app_locke_on_unlock_layout).performClick();
+        assertFalse(prefs.getBoolean("display_app_locker_on_unlock", true));
+        assertFalse(on(settings, R.id.vibration_when_cb));
+        assertTrue(on(settings, R.id.random_keyword_cb));
+
+        // Turning the new-app reminder back on asks first.
+        settings.findViewById(R.id.new_app_layout).performClick();
+        assertFalse(prefs.getBoolean("save_new_app_lock", false));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(android.R.string.ok));
+        assertTrue(prefs.getBoolean("save_new_app_lock", false));
+
+        settings.findViewById(R.id.setting_re_lock_setting).performClick();
+        choose(1);
+        assertEquals(1, prefs.getInt("save_lock_type", 0));
+        assertEquals(app.getString(R.string.setting_re_lock_after_screen), text(settings, R.id.setting_re_lock_setting_value));
+
+        settings.findViewById(R.id.use_english_layout).performClick();
+        assertTrue(prefs.getBoolean("save_use_english", false));
+
+        settings.findViewById(R.id.restore_default_settings).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.confirm));
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppLockManager.getInstance().isLockEnabled());
+        assertTrue(prefs.getBoolean("save_open_vibration", true));
+        assertFalse(prefs.getBoolean("random_keyboard", false));
+        assertFalse(prefs.getBoolean("save_use_english", false));
+        assertEquals(0, prefs.getInt("save_lock_type", 0));
+        assertEquals("1234", prefs.getNumberPassword());
+        assertEquals(1000, prefs.getPasswordModel());
+    }
+
+    @Test
+    public void passwordRowsOpenThePasswordScreenAndTheHintIsStoredTrimmed() {
+        Activity settings = openSettings();
+        assertEquals(app.getString(R.string.digit_pin_4), text(settings, R.id.setting_password_type_value));
+        // No pattern yet: choosing the pattern sets one first.
+        settings.findViewById(R.id.setting_password_type).performClick();
+        choose(0);
+        assertOperation(shadowOf(settings).getNextStartedActivity(), ALPasswordActivity.class, "setting_pattern");
+        settings.findViewById(R.id.change_password_rl).performClick();
+        assertOperation(shadowOf(settings).getNextStartedActivity(), ALPasswordActivity.class, "modify_password");
+        settings.findViewById(R.id.security_question_rl).performClick();
+        assertOperation(shadowOf(settings).getNextStartedActivity(), ALPasswordActivity.class, "setting_secret_guard");
+
+        // A 6-digit PIN already set: switching to it asks for it, and the type changes once verified.
+        AppLockPreferences.getInstance().setNumberPassword6("123456");
+        settings.findViewById(R.id.setting_password_type).performClick();
+        choose(2);
+        Intent verify = shadowOf(settings).getNextStartedActivity();
+        assertOperation(verify, ALPasswordActivity.class, "verify_number_6_password");
+        shadowOf(settings).receiveResult(verify, Activity.RESULT_OK, null);
+        assertEquals(3000, AppLockPreferences.getInstance().getPasswordModel());
+        assertEquals(app.getString(R.string.digit_pin_6), text(settings, R.id.setting_password_type_value));
+
+        settings.findViewById(R.id.password_hint).performClick();
+        Activity hint = Robolectric.buildActivity(PasswordHintActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) hint.findViewById(R.id.password_hint_input)).setText("  my first dog  ");
+        hint.findViewById(R.id.password_hint_save).performClick();
+        assertEquals("my first dog", AppLockPreferences.getInstance().getPasswordHint());
+        assertTrue(hint.isFinishing());
+    }
+
+    private static void assertOperation(Intent intent, Class<?> screen, String operation) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(operation, intent.getStringExtra("key_operation"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h560dp-xhdpi")
+    public void fingerprintNeedsAnEnrolledFingerThenUnlocksTheOverlayAndKeepsTheKeypadWhole() {
+        FingerprintManager manager = app.getSystemService(FingerprintManager.class);
+        ShadowFingerprintManager fingerprints = Shadow.extract(manager);
+        fingerprints.setIsHardwareDetected(true);
+        Activity settings = openSettings();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.finger_print_layout).getVisibility());
+
+        // No finger enrolled: the dialog explains, and the switch stays off when it closes.
+        settings.findViewById(R.id.finger_print_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertFalse(on(settings, R.id.finger_print_cb));
+
+        fingerprints.setDefaultFingerprints(1);
+        settings.findViewById(R.id.finger_print_layout).performClick();
+        assertTrue(on(settings, R.id.finger_print_cb));
+        assertTrue(AppLockPreferences.getInstance().getBoolean("save_fingerprint_model", false));
+
+        // The overlay offers the fingerprint below a whole keypad; a good scan unlocks.
+        ShadowSettings.setCanDrawOverlays(true);
+        PasswordLockScreen.getInstance().showLock();
+        ShadowLooper.idleMainLooper();
+        View overlay = overlay();
+        View fingerprintRow = overlay.findViewById(R.id.fingerprint_layout);
+        assertEquals(View.VISIBLE, fingerprintRow.getVisibility());
+        Rect row = new Rect();
+        fingerprintRow.getGlobalVisibleRect(row);
+        for (int id : new int[]{R.id.key0, R.id.erase}) {
+            Rect key = new Rect();
+            assertTrue(overlay.findViewById(id).getGlobalVisibleRect(key));
+            // The round keys are square when whole.
+            assertEquals("the keypad's bottom row is whole", key.width(), key.height(), 1);
+            assertTrue("and clear of the fingerprint row", key.bottom <= row.top);
+        }
+        Intent sensor = shadowOf(app).getNextStartedActivity();
+        assertEquals(FingerprintTransparentActivity.class.getName(), sensor.getComponent().getClassName());
+        Robolectric.buildActivity(FingerprintTransparentActivity.class, sensor).setup();
+        fingerprints.authenticationSucceeds();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(findOverlay());
+    }
+
+    /** Taps the view that shows the given label, as a user taps a dialog's button. */
+    private static boolean tap(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), label)) return true;
+            }
+        }
+        return false;
+    }
+
+    private View overlay() {
+        View overlay = findOverlay();
+        assertNotNull(overlay);
+        return overlay;
+    }
+
+    private View findOverlay() {
+        WindowManager windowManager = app.getSystemService(WindowManager.class);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view.findViewById(R.id.password_operation_view) != null) return view;
+        }
+        return null;
+    }
+}
