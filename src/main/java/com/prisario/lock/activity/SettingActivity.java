@@ -1,7 +1,10 @@
 package com.prisario.lock.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import app.main.ui.SettingsFragment;
 
@@ -22,6 +25,20 @@ public class SettingActivity extends BaseLockActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.setting_fragment_container, new SettingsFragment())
                     .commit();
+        }
+    }
+
+    /**
+     * Back from a screen the special-permission dialog opened: the dialog closes, and the row
+     * stays only while something is left to grant.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.setting_fragment_container);
+        if (fragment instanceof SettingsFragment) {
+            ((SettingsFragment) fragment).cancelLockView();
+            ((SettingsFragment) fragment).updateSpecialPermissionVisibility();
         }
     }
 

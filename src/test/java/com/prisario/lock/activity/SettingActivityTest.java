@@ -11,6 +11,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.widget.ImageView;
 import android.graphics.Rect;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
@@ -31,21 +40,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.lock.AppLockPreferences;
 import app.lock.unlock.AppLockManager;
+import app.lock.unlock.DeviceAdminManager;
 import app.lock.unlock.PasswordLockScreen;
+import app.lock.unlock.SoundManager;
 import app.locker.LockerDatabase;
 import locker.app.safe.applocker.R;
 
@@ -76,7 +96,7 @@ public class SettingActivityTest {
 
     private static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[]{AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class,
-                app.fingerprint.FingerprintHelper.class, auth.FingerprintHelper.class}) {
+                app.fingerprint.FingerprintHelper.class, auth.FingerprintHelper.class, SoundManager.class, DeviceAdminManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -232,9 +252,142 @@ public class SettingActivityTest {
         assertNull(findOverlay());
     }
 
-    /** Taps the view that shows the given label, as a user taps a dialog's button. */
+    @Test
+    public void hideAppLockTakesTheIconOffTheLauncherAndBringsItBack() {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.hide_app_lock_rl).performClick();
+        Activity hide = Robolectric.buildActivity(HideAppLockActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ComponentName icon = new ComponentName(app, WelcomeActivity.class);
+        hide.findViewById(R.id.hide_icon_layout).performClick();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(icon));
+        assertTrue(on(hide, R.id.hide_icon_cb));
+        hide.findViewById(R.id.hide_icon_layout).performClick();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, app.getPackageManager().getComponentEnabledSetting(icon));
+    }
+
+    @Test
+    public void uninstallProtectionAsksForDeviceAdmin() {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.uninstall_protection_layout).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.uninstall_protection_activate));
+        Intent ask = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
+        ComponentName admin = ask.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
+
+        // The same request from the protection screen the vault opens; granted, the screen closes.
+        UninstallProtectionActivity.start(settings);
+        ActivityController<UninstallProtectionActivity> screen = Robolectric.buildActivity(UninstallProtectionActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.enable).performClick();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(screen.get()).getNextStartedActivity().getAction());
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(admin);
+        screen.pause().resume();
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unlockAnimationStoresTheChosenStyleAndEachPreviewTellsItApart() throws Exception {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.unlock_animation_layout).performClick();
+        Activity animation = Robolectric.buildActivity(UnlockAnimationActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView styles = animation.findViewById(R.id.recycler_view);
+        ShadowLooper.idleMainLooper();
+        Set<Integer> previews = new HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            styles.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            ImageView preview = styles.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.animation);
+            for (int wait = 0; wait < 100 && preview.getDrawable() == null; wait++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            Bitmap shown = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            preview.getDrawable().setBounds(0, 0, 8, 8);
+            preview.getDrawable().draw(new Canvas(shown));
+            previews.add(shown.getPixel(4, 4));
+        }
+        assertEquals("one plain look per style", 5, previews.size());
+
+        styles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        animation.findViewById(R.id.save).performClick();
+        assertEquals(1, AppLockPreferences.getInstance().getInt("unlock_animation_style_index", 0));
+        assertTrue(animation.isFinishing());
+    }
+
+    @Test
+    public void specialPermissionsDialogAsksForEachInTurnAndTheRowGoesOnceAllAreGranted() {
+        Activity settings = openSettings();
+        View row = settings.findViewById(R.id.special_permission_layout);
+        row.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.permission_layout_1).getVisibility());
+        dialog.findViewById(R.id.set_permission).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, ask.intent.getAction());
+        // The user allows it and comes back: the dialog closes, the auto-start permission is left.
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        assertFalse(dialog.isShowing());
+        assertEquals(View.VISIBLE, row.getVisibility());
+
+        row.performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.permission_layout_1).getVisibility());
+        dialog.findViewById(R.id.set_permission).performClick();
+        assertNotNull("the auto-start settings open", shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    public void intruderAlertSoundsAfterTheChosenNumberOfWrongPins() {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.alert_in_incorrect).performClick();
+        Activity alert = Robolectric.buildActivity(AlertInIncorrectActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        alert.findViewById(R.id.alert_enable_layout).performClick();
+        assertTrue(SoundManager.getInstance().isSoundOn());
+
+        // How many wrong PINs: a custom count outside 6 to 20 is refused, 2 is taken.
+        alert.findViewById(R.id.alert_times_layout).performClick();
+        Activity times = Robolectric.buildActivity(TimesSettingActivity.class, shadowOf(alert).getNextStartedActivity()).setup().get();
+        ((EditText) times.findViewById(R.id.custom_times_edit)).setText("25");
+        times.findViewById(R.id.custom_times_layout).performClick();
+        assertEquals(app.getString(R.string.anonymous_toast_range_remind), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, AppLockPreferences.getInstance().getAlertInIncorrectErrorTimes());
+        times.findViewById(R.id.two_times_layout).performClick();
+        assertEquals(2, AppLockPreferences.getInstance().getAlertInIncorrectErrorTimes());
+        assertTrue(times.findViewById(R.id.two_times_checkbox).isSelected());
+
+        // The overlay plays the chosen sound from the second wrong PIN on.
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowSettings.setCanDrawOverlays(true);
+        PasswordLockScreen.getInstance().showLock();
+        View overlay = overlay();
+        typePin(overlay, "0000");
+        assertFalse(playing(players));
+        typePin(overlay, "0000");
+        assertTrue(playing(players));
+    }
+
+    private static boolean playing(List<MediaPlayer> players) {
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) return true;
+        }
+        return false;
+    }
+
+    private static void typePin(View root, String pin) {
+        int[] keys = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8, R.id.key9};
+        for (char digit : pin.toCharArray()) {
+            root.findViewById(keys[digit - '0']).performClick();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Taps the view that shows the given label (buttons may show it in capitals), as a user does. */
     private static boolean tap(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString())) {
             return view.performClick();
         }
         if (view instanceof ViewGroup) {
