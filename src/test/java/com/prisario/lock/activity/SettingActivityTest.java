@@ -16,6 +16,8 @@ import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -29,6 +31,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.view.button.SwitchButton;
@@ -368,6 +371,46 @@ public class SettingActivityTest {
         assertFalse(playing(players));
         typePin(overlay, "0000");
         assertTrue(playing(players));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void toolbarsShowTheirTitleAndBackArrowWhole() {
+        Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.startActivity(new Intent(host, HideAppLockActivity.class));
+        UninstallProtectionActivity.start(host);
+        UnlockAnimationActivity.launch(host);
+        host.startActivity(TimesSettingActivity.createIntent(host, "AlertInIncorrect"));
+        host.startActivity(TimesSettingActivity.createIntent(host, "IntruderGallery"));
+        ThemeSettingActivity.launch(host, false, 0);
+        for (Intent intent; (intent = shadowOf(host).getNextStartedActivity()) != null; ) {
+            Activity screen = open(intent);
+            String name = screen.getClass().getSimpleName();
+            View title = screen.findViewById(R.id.title_text);
+            Rect shown = new Rect();
+            assertTrue(name, title.getGlobalVisibleRect(shown));
+            assertEquals(name + ": the title is whole", title.getHeight(), shown.height());
+            Toolbar toolbar = (Toolbar) title.getParent();
+            Drawable back = toolbar.getNavigationIcon();
+            if (back == null) {
+                continue; // the theme list has no back arrow
+            }
+            // An arrow pointing left: its head and shaft are drawn, the corner behind the head is not.
+            Bitmap icon = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+            back.setBounds(0, 0, 24, 24);
+            back.draw(new Canvas(icon));
+            assertTrue(name, Color.alpha(icon.getPixel(12, 12)) > 0 && Color.alpha(icon.getPixel(5, 12)) > 0);
+            assertEquals(name + ": no disc", 0, Color.alpha(icon.getPixel(18, 6)));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean playing(List<MediaPlayer> players) {

@@ -54,7 +54,12 @@ public class LaunchApp {
         for (int screen = 1; intent != null && screen <= 4; screen++) {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            // Three seconds, on the main thread's clock and the wall clock, so that work on other
+            // threads (image loads) lands too.
+            for (int tenth = 0; tenth < 30; tenth++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
             System.out.println("=== launched " + type.getName());
             View root = activity.getWindow().getDecorView();
             print(root, "");
