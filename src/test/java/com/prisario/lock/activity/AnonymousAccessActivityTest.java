@@ -2,10 +2,12 @@ package com.prisario.lock.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
@@ -122,17 +124,24 @@ public class AnonymousAccessActivityTest {
         assertTrue(enable.isChecked());
         assertTrue(AppLockPreferences.getInstance().getBoolean("save_anonymous_status", false));
 
-        // Someone tries three wrong PINs on a locked app: the front camera takes a photo.
+        // A photo after two wrong attempts, not three.
+        intruder.findViewById(R.id.anonymous_settings).performClick();
+        Activity times = Robolectric.buildActivity(TimesSettingActivity.class, shadowOf(intruder).getNextStartedActivity()).setup().get();
+        times.findViewById(R.id.two_times_layout).performClick();
+        assertEquals(2, AppLockPreferences.getInstance().getInt("save_error_times_photo", 3));
+
+        // Someone tries two wrong PINs on a locked app: the front camera takes a photo.
         PasswordLockScreen.getInstance().setLockedPackage(CHAT);
         View overlay = overlay();
         SurfaceView preview = overlay.findViewById(R.id.password_camera);
         assertEquals(View.VISIBLE, preview.getVisibility());
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
-        for (int i = 0; i < 3; i++) {
-            typePin(overlay, "0000");
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
+        typePin(overlay, "0000");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotEquals("one wrong PIN takes no photo", Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        typePin(overlay, "0000");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
         Field camera = PasswordLockScreen.class.getDeclaredField("cameraHelper");
         camera.setAccessible(true);
