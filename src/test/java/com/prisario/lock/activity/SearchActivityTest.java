@@ -35,6 +35,7 @@ import app.lock.AppLockPreferences;
 import app.lock.unlock.AppListManager;
 import app.lock.unlock.AppLockManager;
 import app.locker.LockerDatabase;
+import app.util.AppActivityTracker;
 import locker.app.safe.applocker.R;
 
 /**
@@ -46,6 +47,8 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // A new start of the app's process: no screen shown yet, the singletons start over.
+        AppActivityTracker.getInstance().setForeground(false);
         for (Class<?> type : new Class<?>[]{AppListManager.class, AppLockManager.class, LockerDatabase.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -84,6 +87,7 @@ public class SearchActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(welcome).getNextStartedActivity();
         }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         main.findViewById(R.id.search_iv_id).performClick();
         Activity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
