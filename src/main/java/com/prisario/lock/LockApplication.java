@@ -1,6 +1,9 @@
 package com.prisario.lock;
 
 import android.app.Application;
+import android.util.Log;
+
+import app.crash.CrashLogWriter;
 
 import app.lock.AppHelper;
 import app.lock.unlock.AdHelper;
@@ -20,6 +23,18 @@ public class LockApplication extends Application {
         super.onCreate();
         // First, because the others reach the application through the tracker.
         AppActivityTracker.getInstance().init(this);
+        // An uncaught exception leaves its stack trace in the crash log; the handler that was
+        // there before then ends the process as usual.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            try {
+                CrashLogWriter.writeCrashLog(this, Log.getStackTraceString(throwable));
+            } finally {
+                if (previous != null) {
+                    previous.uncaughtException(thread, throwable);
+                }
+            }
+        });
         // Installs the dialog palette before any themed dialog shows.
         AppHelper.initSettings(this);
         // Upgrades the locker database of an older install before anything reads it.
