@@ -4,7 +4,6 @@ import android.app.Application;
 import android.util.Log;
 
 import app.crash.CrashLogWriter;
-
 import app.lock.AppHelper;
 import app.lock.unlock.AdHelper;
 import app.locker.migration.AppLockMigrationStarter;
