@@ -36,4 +36,23 @@ public class AdConfig {
 
     public static void onDialogDismissed() {
     }
+
+    /**
+     * The rate dialog's outcome, which decides later rate prompts among the ads; without ads there
+     * are none.
+     */
+    public static void markRated() {
+    }
+
+    public static void recordRateAttempt() {
+    }
+
+    public static void setRateStoreEnabled(boolean enabled) {
+    }
+
+    public static void onRateDialogShown() {
+    }
+
+    public static void onRateDialogDismissed() {
+    }
 }

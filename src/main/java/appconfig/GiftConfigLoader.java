@@ -11,7 +11,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import ads.ClassifyInterval;
+import app.classify.ClassifyInterval;
 import app.gift4.GiftVersion;
 import server.ServerConfig;
 import app.util.StringUtils;

@@ -11,9 +11,9 @@ import com.prisario.appwall.GiftEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.GiftConfig;
+import app.gift4.GiftConfig;
 import giftdata.GiftDataSource;
-import manager.GiftManager;
+import app.gift.GiftManager;
 import query.GiftQuery;
 import res.AppwallAnimations;
 import res.AppwallIds;
@@ -44,7 +44,7 @@ public class AppWallFragment extends BaseFragment implements GiftDataSource.OnDa
 	private void bindGifts(List<GiftEntity> gifts) {
 		List<GiftEntity> firstSection = new ArrayList<>();
 		List<GiftEntity> secondSection = new ArrayList<>();
-		int sectionFirstLevel = GiftConfig.getLevelOffset("wall");
+		int sectionFirstLevel = GiftConfig.startIndexFor("wall");
 		for (GiftEntity gift : gifts) {
 			if (gift.getLevel() < sectionFirstLevel + 6) {
 				if (gift.getLevel() >= sectionFirstLevel) {
@@ -123,7 +123,7 @@ public class AppWallFragment extends BaseFragment implements GiftDataSource.OnDa
 			bindGifts(gifts);
 		}
 		GiftManager.getInstance().addGiftViewListener(this);
-		GiftManager.getInstance().addDataChangedListener(this);
+		GiftManager.getInstance().addListener(this);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class AppWallFragment extends BaseFragment implements GiftDataSource.OnDa
 	@Override
 	public void onDestroyView() {
 		GiftManager.getInstance().removeGiftViewListener(this);
-		GiftManager.getInstance().removeDataChangedListener(this);
+		GiftManager.getInstance().removeListener(this);
 		super.onDestroyView();
 	}
 

@@ -11,9 +11,9 @@ import com.prisario.appwall.GiftEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.quaderen.GameDbManager;
+import app.gift3.QuadeRenManager;
 import giftdata.GiftDataSource;
-import manager.GiftManager;
+import app.gift.GiftManager;
 import res.AppwallAnimations;
 import res.AppwallIds;
 import res.AppwallLayouts;
@@ -77,7 +77,8 @@ public class AppWallLazyFragment extends BaseFragment implements GiftDataSource.
 		ThreadPool.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				final List<GiftEntity> gifts = GameDbManager.getInstance().loadGifts(activity);
+				final List<GiftEntity> gifts = QuadeRenManager.getInstance().queryByVersion(activity,
+						GiftManager.getInstance().getDataSource().getVersion());
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -143,7 +144,7 @@ public class AppWallLazyFragment extends BaseFragment implements GiftDataSource.
 			loadGifts();
 		}
 		GiftManager.getInstance().addGiftViewListener(this);
-		GiftManager.getInstance().addDataChangedListener(this);
+		GiftManager.getInstance().addListener(this);
 	}
 
 	@Override
@@ -154,7 +155,7 @@ public class AppWallLazyFragment extends BaseFragment implements GiftDataSource.
 	@Override
 	public void onDestroyView() {
 		GiftManager.getInstance().removeGiftViewListener(this);
-		GiftManager.getInstance().removeDataChangedListener(this);
+		GiftManager.getInstance().removeListener(this);
 		super.onDestroyView();
 	}
 

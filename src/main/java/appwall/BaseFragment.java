@@ -68,6 +68,12 @@ public abstract class BaseFragment extends Fragment {
 		return rootView;
 	}
 
+	/**
+	 * Loads the page's data again; a page without data of its own does nothing.
+	 */
+	public void loadData() {
+	}
+
 	public boolean isViewDestroyed() {
 		return isViewDestroyed;
 	}

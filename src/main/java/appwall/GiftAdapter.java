@@ -12,16 +12,16 @@ import com.prisario.appwall.GiftEntity;
 
 import java.util.List;
 
-import app.quaderen.GameDbManager;
 import app.statistics.GiftStatistics;
-import helper.GiftEntityFilter;
-import image.BitmapLoader;
+import app.helper.GiftEntityFilter;
+import app.loader.BitmapLoader;
 import res.AppwallDrawables;
 import res.AppwallIds;
 import res.AppwallLayouts;
 import res.AppwallToasts;
 import app.thread.ThreadPool;
 import app.gift3.GiftClickUpdate;
+import app.gift3.QuadeRenManager;
 import app.util.AppUtil;
 
 /**
@@ -100,7 +100,7 @@ public class GiftAdapter extends BaseAdapter {
 					gift.getLevel() <= 2 ? AppwallDrawables.badge_first : AppwallDrawables.badge_second);
 			badgeView.setVisibility(GiftEntityFilter.shouldShowBadge(gift) ? View.VISIBLE : View.GONE);
 
-			BitmapLoader.load(iconView, gift.getIconPath());
+			BitmapLoader.loadInto(iconView, gift.getIconPath());
 		}
 
 		@Override
@@ -113,12 +113,12 @@ public class GiftAdapter extends BaseAdapter {
 			ThreadPool.getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
-					GameDbManager.getInstance().updateGift(gift, new GiftClickUpdate());
+					QuadeRenManager.getInstance().updateEntity(gift, new GiftClickUpdate());
 				}
 			});
 			String url = gift.getUrl();
 			// A failed open shows a toast; the click is still counted.
-			if (!AppUtil.openLink(activity, url)) {
+			if (!AppUtil.openUrl(activity, url)) {
 				Toast.makeText(activity, AppwallToasts.open_failed, Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -11,9 +11,9 @@ import com.prisario.appwall.GiftEntity;
 
 import java.util.List;
 
-import helper.GiftEntityFilter;
-import image.BitmapLoader;
-import manager.GiftManager;
+import app.gift.GiftManager;
+import app.helper.GiftEntityFilter;
+import app.loader.BitmapLoader;
 import res.AppwallDrawables;
 import res.AppwallIds;
 import res.AppwallLayouts;
@@ -98,7 +98,7 @@ public class GiftListAdapter extends BaseAdapter {
 			} else {
 				badgeView.setVisibility(View.GONE);
 			}
-			BitmapLoader.load(iconView, gift.getIconPath());
+			BitmapLoader.loadInto(iconView, gift.getIconPath());
 		}
 
 		@Override

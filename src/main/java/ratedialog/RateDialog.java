@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.prisario.appwall.GiftEntity;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
-import giftquery.GiftQuery;
+import query.GiftQuery;
 
 import java.util.LinkedList;
 
@@ -38,13 +38,13 @@ import appwall.AppwallStrings;
 import appwall.AppwallThemes;
 import appwall.AppwallTracker;
 
-import imageloader.BitmapLoader;
+import app.loader.BitmapLoader;
 import anim.AnimMath;
 import app.util.LogUtils;
-import adconfig.AdConfig;
+import ads.AdConfig;
 import prefs.RatePrefs;
 import listener.ConfigurationChangeListener;
-import giftmanager.GiftManager;
+import app.gift.GiftManager;
 
 import app.util.ContextUtil;
 import app.util.ColorStateUtils;
@@ -89,7 +89,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         this.storeRate = storeRate;
         // The gift is looked up only when the caller asked for one and the gift config is enabled;
         // otherwise it stays null and no gift view is inflated.
-        gift = this.hasGift ? GiftManager.getInstance().getGiftLoader().getGift(new GiftQuery(true)) : null;
+        gift = this.hasGift ? GiftManager.getInstance().getDataSource().getGift(new GiftQuery(true)) : null;
         Configuration configuration = activity.getResources().getConfiguration();
         // Orientation is captured before setupViews because it picks the landscape or portrait
         // layout and the title corner rounding.
@@ -232,7 +232,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         TextView title = giftView.findViewById(AppwallIds.GIFT_TITLE);
         TextView description = giftView.findViewById(AppwallIds.DESCRIPTION);
 
-        BitmapLoader.load(icon, giftEntity.getIconPath());
+        BitmapLoader.loadInto(icon, giftEntity.getIconPath());
         title.setText(giftEntity.getTitle());
         description.setText(giftEntity.getDescription());
 

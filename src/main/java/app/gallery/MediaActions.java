@@ -465,7 +465,7 @@ public class MediaActions {
      */
     public static void openSlideshowApp(BaseActivity activity) {
         String name = "photo.video.maker.music.slideshow";
-        GiftEntity entity = GiftManager.getInstance().getGifts().select(entities -> {
+        GiftEntity entity = GiftManager.getInstance().getDataSource().getGifts(entities -> {
             for (GiftEntity giftEntity : entities) {
                 String url = giftEntity.getUrl();
                 if (url != null && url.contains("video" + "maker")) {

@@ -52,7 +52,7 @@ public abstract class GiftActivityHelper implements View.OnClickListener {
 
         // Prefers the matching entry from the current gift query so the freshest copy opens; falls
         // back to the gift this helper was built with.
-        GiftEntity _gift = GiftManager.getInstance().getQuery().findGift(
+        GiftEntity _gift = GiftManager.getInstance().getDataSource().getGifts(
                 new GiftEqualsFinder(gift));
 
         if (_gift == null) {

@@ -1,96 +1,120 @@
 package app.gift;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.prisario.appwall.GiftEntity;
+import com.prisario.appwall.display.GiftActivity;
 
-import java.util.Collections;
-import java.util.List;
-
+import app.gift3.GiftClickUpdate;
+import app.gift3.QuadeRenManager;
+import app.thread.ThreadPool;
 import app.util.AppActivityTracker;
 import app.util.AppUtil;
-import observable.DataObservable;
+import gift.GiftConfig;
+import gift.GiftServer;
+import giftdata.GiftDataSource;
+import query.GiftQuery;
 
 /**
- * The gift wall (promoted apps). Its list and settings come from the gift server, which this build
- * has no access to: the list is empty and the wall is switched off.
+ * The gift wall (promoted apps): its list, the server's switches, and opening a gift or the wall.
+ * The list and the switches come from the cross-promotion server (see GiftServer).
  */
 public class GiftManager {
 
-    private static final GiftManager instance = new GiftManager();
+    private static GiftManager instance;
 
-    private final Gifts gifts = new Gifts(Collections.emptyList());
+    private final GiftDataSource dataSource = new GiftDataSource();
     private final Config config = new Config();
 
-    public static GiftManager getInstance() {
+    public static synchronized GiftManager getInstance() {
+        if (instance == null) {
+            instance = new GiftManager();
+        }
         return instance;
     }
 
     /**
-     * Picks one gift out of the whole list.
-     */
-    public interface Selector {
-        GiftEntity select(List<GiftEntity> gifts);
-    }
-
-    /**
-     * The gifts loaded so far.
-     */
-    public static class Gifts {
-        private final List<GiftEntity> list;
-
-        Gifts(List<GiftEntity> list) {
-            this.list = list;
-        }
-
-        /**
-         * The selector's pick, or null.
-         */
-        public GiftEntity select(Selector selector) {
-            return selector.select(Collections.unmodifiableList(list));
-        }
-    }
-
-    /**
-     * The switches the gift server sets; both stay off without it.
+     * The switches the gift server sets; both stay off while it serves nothing.
      */
     public static class Config {
 
         public boolean isEnabled() {
-            return false;
+            return GiftServer.isWallEnabled();
         }
 
         public boolean isAppWallEnabled() {
-            return false;
+            return GiftServer.isWallEnabled();
         }
     }
 
-    public Gifts getGifts() {
-        return gifts;
+    /**
+     * At start: the list loads when the start settings ask for it.
+     */
+    public void init(Context context, GiftConfig giftConfig) {
+        if (giftConfig.isAutoLoad()) {
+            dataSource.requestLoad();
+        }
+    }
+
+    public GiftDataSource getDataSource() {
+        return dataSource;
     }
 
     public Config getConfig() {
         return config;
     }
 
-    /**
-     * Hears of a changed gift list. Offline the list never changes, so no listener is kept (and
-     * none holds on to its screen).
-     */
-    public void addListener(DataObservable.DataChangeListener listener) {
+    public boolean isLoading() {
+        return dataSource.isLoading();
     }
 
     /**
-     * An installed gift is started; otherwise its store page opens.
+     * The number of gifts in the list, shown on the wall's entries.
+     */
+    public int getCount() {
+        return dataSource.getGifts(new GiftQuery()).size();
+    }
+
+    public void addListener(GiftDataSource.OnDataChangedListener listener) {
+        dataSource.addListener(listener);
+    }
+
+    public void removeListener(GiftDataSource.OnDataChangedListener listener) {
+        dataSource.removeListener(listener);
+    }
+
+    public void addGiftViewListener(GiftDataSource.GiftViewListener listener) {
+        dataSource.addGiftViewListener(listener);
+    }
+
+    public void removeGiftViewListener(GiftDataSource.GiftViewListener listener) {
+        dataSource.removeGiftViewListener(listener);
+    }
+
+    /**
+     * Counts the user's click on the gift, in the gift store too.
+     */
+    public void recordGift(final GiftEntity gift) {
+        gift.setClickCount(gift.getClickCount() + 1);
+        ThreadPool.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                QuadeRenManager.getInstance().updateEntity(gift, new GiftClickUpdate());
+            }
+        });
+    }
+
+    /**
+     * An installed gift is started; otherwise its store page opens. Either way the click counts.
      */
     public void openGift(GiftEntity gift) {
         if (gift == null) {
             return;
         }
+        recordGift(gift);
         Context context = AppActivityTracker.getInstance().getApplication2();
-        Intent launch = gift.isInstalled() ? context.getPackageManager().getLaunchIntentForPackage(gift.getPackageName()) : null;
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(gift.getPackageName());
         if (launch != null) {
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launch);
@@ -100,15 +124,16 @@ public class GiftManager {
     }
 
     /**
-     * The wall lists the gifts, and offline the list is empty, so there is no wall to open.
+     * The wall of the gifts in the list.
      */
-    public void openGiftWall(Activity activity) {
+    public void openGiftWall(Context context) {
+        GiftActivity.open(context, GiftActivity.TYPE_LIST);
     }
 
     /**
-     * The settings entry to the wall.
+     * The settings entry to the wall, which reads the gifts from the gift store.
      */
-    public void openHotApps(Activity activity) {
-        openGiftWall(activity);
+    public void openHotApps(Context context) {
+        GiftActivity.open(context, GiftActivity.TYPE_STORE);
     }
 }

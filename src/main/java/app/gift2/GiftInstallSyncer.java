@@ -5,7 +5,7 @@ import android.app.Application;
 import com.prisario.appwall.GiftEntity;
 
 import app.util.AppActivityTracker;
-import app.system.PackageUtils;
+import app.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class GiftInstallSyncer implements GiftQuery<List<GiftEntity>> {
         // Without an application nothing is checked or changed, and an empty list comes back.
         if (application != null) {
             for (GiftEntity giftEntity : list) {
-                boolean installed = PackageUtils.isInstalled(application, giftEntity.getPackageName());
+                boolean installed = AppUtil.isPackageInstalled(application, giftEntity.getPackageName());
                 if (giftEntity.isInstalled() != installed) {
                     giftEntity.setInstalled(installed);
                     arrayList.add(giftEntity);

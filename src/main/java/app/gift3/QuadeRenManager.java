@@ -13,8 +13,8 @@ import java.util.List;
 import app.db.DatabaseHolder;
 import app.util.LogUtils;
 import app.helper.GiftEntityFilter;
-import app.helper.PackageUtils;
 import app.util.AppActivityTracker;
+import app.util.AppUtil;
 import app.util.CollectionUtil;
 import app.util.CursorUtils;
 import app.util.DbEntity;
@@ -187,7 +187,7 @@ public class QuadeRenManager {
                 while (cursor.moveToNext()) {
                     GiftEntity gift = readGift(cursor);
                     gift.setIndex(i++);
-                    gift.setAppName(PackageUtils.getAppName(context, gift.getPackageName()));
+                    gift.setAppName(AppUtil.getAppName(context, gift.getPackageName()));
                     gift.setIconLoaded(FileUtils.exists(GiftEntityFilter.toFile(gift.getIcon())));
                     // A gift with no poster counts as poster not loaded, without checking any
                     // file.

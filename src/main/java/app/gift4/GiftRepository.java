@@ -7,9 +7,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.appwall.GiftEntityFilter;
+import app.helper.GiftEntityFilter;
 
-import app.image.ImageLoader;
+import app.loader.BitmapLoader;
 
 import app.util.StringUtils;
 
@@ -83,12 +83,12 @@ public class GiftRepository {
         boolean rateReleased = false;
         for (GiftEntity entity : entities) {
             if (!entity.isIconLoaded()) {
-                ImageLoader.preload(entity.getIconUrl());
+                BitmapLoader.preload(entity.getIconUrl());
             }
             // Only the first eligible poster is handled.
             if (!rateReleased && entity.getPosterUrl() != null && !entity.isPosterLoaded() && !entity.isPosterDisabled()) {
                 rateReleased = true;
-                ImageLoader.preload(entity.getPosterUrl());
+                BitmapLoader.preload(entity.getPosterUrl());
             }
         }
     }

@@ -38,6 +38,18 @@ public class AppUtil {
 	}
 
 	/**
+	 * The installed app's label, or null when the app is not installed.
+	 */
+	public static String getAppName(Context context, String pkg) {
+		try {
+			PackageManager packageManager = context.getPackageManager();
+			return packageManager.getApplicationLabel(packageManager.getApplicationInfo(pkg, 0)).toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
 	 * Targets the Play Store app when it is installed, otherwise any handler for the URL; returns
 	 * false if starting fails.
 	 */

@@ -10,11 +10,11 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.appwall.model.switcher.AnimParams;
 
-import app.image.BitmapLoader;
-import app.giftutil.GiftEntityFilter;
+import app.loader.BitmapLoader;
+import app.helper.GiftEntityFilter;
 import app.res.AppwallIds;
 import app.res.AppwallDrawables;
-import app.giftmanager.GiftManager;
+import app.gift.GiftManager;
 
 /**
  * Binds one gift to views found directly under the app wall layout, with defaults when there is no

@@ -11,12 +11,12 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.appwall.model.switcher.AnimParams;
 
-import app.image.BitmapLoader;
+import app.loader.BitmapLoader;
 import app.util.LogUtils;
-import app.giftutil.GiftEntityFilter;
+import app.helper.GiftEntityFilter;
 import app.res.AppwallIds;
 import app.res.AppwallDrawables;
-import app.giftmanager.GiftManager;
+import app.gift.GiftManager;
 
 import appwall.GiftDialog;
 
@@ -116,7 +116,7 @@ public class GiftChildHolder {
 		// handled.
 		if ((events & 1) == 1 && gift != null) {
 			handle = true;
-			GiftManager.getInstance().getGiftStore().markGift(gift, true);
+			GiftManager.getInstance().getDataSource().markGift(gift, true);
 			GiftDialog.show(context, gift, null);
 		}
 

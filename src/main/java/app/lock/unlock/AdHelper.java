@@ -13,8 +13,8 @@ import adrequest.InterstitialRequest;
 import ads.AdConfig;
 import ads.AdManager;
 import app.util.LogUtils;
+import app.gift.GiftManager;
 import gift.GiftConfig;
-import gift.GiftManager;
 
 /**
  * Static entry points that configure and trigger the ad and gift managers; all ad state lives in

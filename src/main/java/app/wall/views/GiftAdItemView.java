@@ -17,9 +17,9 @@ import ads.AppwallIds;
 import ads.AppwallLayouts;
 import ads.NativeAdManager;
 
-import images.BitmapLoader;
+import app.loader.BitmapLoader;
 import app.util.ViewUtils;
-import gifts.GiftManager;
+import app.gift.GiftManager;
 
 /**
  * Wall item that shows one gift row, with a native ad container added under it when one can be
@@ -62,7 +62,7 @@ public class GiftAdItemView extends LazyItemView implements View.OnClickListener
         TextView title = itemRoot.findViewById(AppwallIds.giftTitle);
         TextView message = itemRoot.findViewById(AppwallIds.giftDetails);
 
-        BitmapLoader.loadImage(icon, gift.getIconPath());
+        BitmapLoader.loadInto(icon, gift.getIconPath());
         title.setText(gift.getTitle());
         message.setText(gift.getDetails());
 
@@ -85,6 +85,6 @@ public class GiftAdItemView extends LazyItemView implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        GiftManager.getInstance().onGiftClick(gift);
+        GiftManager.getInstance().openGift(gift);
     }
 }

@@ -13,8 +13,8 @@ import com.prisario.appwall.view.SquareImageView;
 import ads.AppwallIds;
 import ads.AppwallLayouts;
 
-import images.BitmapLoader;
-import gifts.GiftManager;
+import app.loader.BitmapLoader;
+import app.gift.GiftManager;
 
 /**
  * Wall item for one gift. It shows a poster image when one is ready and the item is not lazy, and
@@ -36,7 +36,7 @@ public class GiftItemView extends LazyItemView implements View.OnClickListener {
         // The poster is bound only when the item is not lazy, has a poster path and has the poster
         // turned on.
         if (!isLazy && gift.getPosterPath() != null && gift.isPosterEnabled()) {
-            Bitmap bmp = BitmapLoader.getBitmap(gift.getPosterPath());
+            Bitmap bmp = BitmapLoader.decodeBitmap(gift.getPosterPath());
             // The bitmap must be loaded and have a width above zero. Anything else counts as no
             // poster.
             if (bmp != null && bmp.getWidth() > 0) {
@@ -67,7 +67,7 @@ public class GiftItemView extends LazyItemView implements View.OnClickListener {
         ImageView icon = layout.findViewById(AppwallIds.giftIcon);
         TextView title = layout.findViewById(AppwallIds.giftTitle);
         TextView message = layout.findViewById(AppwallIds.giftDetails);
-        BitmapLoader.loadImage(icon, gift.getIconPath());
+        BitmapLoader.loadInto(icon, gift.getIconPath());
         title.setText(gift.getTitle());
         message.setText(gift.getDetails());
 
@@ -82,6 +82,6 @@ public class GiftItemView extends LazyItemView implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GiftManager.getInstance().onGiftClick(gift);
+        GiftManager.getInstance().openGift(gift);
     }
 }

@@ -37,7 +37,7 @@ import app.homepage.SearchBoxController;
 import app.webview.ActionPopup;
 import app.menu.MainMenuPopup;
 import app.menu.SearchEnginePopup;
-import observable.DataObservable;
+import giftdata.GiftDataSource;
 import data.PreferenceStore;
 import app.prefs.PreferenceDefaults;
 import app.prefs.WallpaperConfig;
@@ -246,7 +246,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         loadWallpaper();
 
         // Refresh the home page items whenever the gift data changes.
-        GiftManager.getInstance().addListener(new DataObservable.DataChangeListener() {
+        GiftManager.getInstance().addListener(new GiftDataSource.OnDataChangedListener() {
 
             @Override
             public void onDataChanged() {

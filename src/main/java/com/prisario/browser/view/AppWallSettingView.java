@@ -9,7 +9,7 @@ import giftdata.GiftDataSource;
 
 import locker.app.safe.applocker.R;
 
-import gift.GiftManager;
+import app.gift.GiftManager;
 
 /**
  * Settings row that shows the gift count badge and opens the app wall when tapped.
@@ -34,12 +34,12 @@ public class AppWallSettingView extends RelativeLayout implements View.OnClickLi
 
   @Override
   public void onClick(View v) {
-    GiftManager.getInstance().showAppWall(getContext());
+    GiftManager.getInstance().openGiftWall(getContext());
   }
 
   @Override
   public void onDataChanged() {
-    int count = GiftManager.getInstance().getGiftCount();
+    int count = GiftManager.getInstance().getCount();
     countView.setText(String.valueOf(count));
     // A count of zero hides the badge but keeps its space, because INVISIBLE still takes part in
     // layout.

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.data.DataHub;
+import giftdata.GiftDataSource;
 import app.gift.GiftManager;
 
 import app.res2.AnimRes;
@@ -19,7 +19,7 @@ import app.res2.ViewResourceIds;
  * Shows a badge with the gift count and fades itself in whenever its window becomes visible;
  * clicking opens the gift screen.
  */
-public class AppWallView extends RelativeLayout implements View.OnClickListener, DataHub.Listener {
+public class AppWallView extends RelativeLayout implements View.OnClickListener, GiftDataSource.OnDataChangedListener {
 
     private final Animation showAnimation;
     /**
@@ -51,7 +51,7 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        GiftManager.getInstance().open(getContext());
+        GiftManager.getInstance().openGiftWall(getContext());
     }
 
     @Override
