@@ -375,12 +375,14 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             dismissCurrent();
             notifyListenerDelayed(false, true);
         } else if (AppwallIds.SUBMIT == v.getId()) {
+            // Only fewer than four stars are left to submit, so the user is thanked and not sent to
+            // the store.
             ToastUtils.showToast(getContext(), AppwallMessages.THANKS);
             RatePrefs.setRated(false);
             AdConfig.recordRateAttempt();
             AdConfig.setRateStoreEnabled(!storeRate);
             dismissCurrent();
-            notifyListenerDelayed(true, false);
+            notifyListenerDelayed(false, false);
         } else {
             Object tagContent = v.getTag(AppwallIds.GIFT_IMAGE);
             if (tagContent instanceof GiftEntity) {

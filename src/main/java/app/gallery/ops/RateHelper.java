@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.util.AppUtil;
+import ratedialog.RateDialog;
 
 /**
  * Rate helper for Gallery functionality.
@@ -37,9 +38,17 @@ public class RateHelper {
     }
 
     /**
-     * The rate entry of the settings screen.
+     * The rate entry of the settings screen: the rate dialog, light, with a gift row when the gift
+     * wall is on; four or five stars go on to the store page.
      */
-    public void showRateDialog(Activity activity) {
-        rateApp(activity);
+    public void showRateDialog(final Activity activity) {
+        RateDialog.showRateDialog(activity, new RateDialog.RateDialogListener() {
+            @Override
+            public void onRateDialogResult(boolean storeRate, boolean cancel) {
+                if (storeRate && !cancel) {
+                    rateApp(activity);
+                }
+            }
+        }, false, false, true, true);
     }
 }
