@@ -3,7 +3,7 @@ package app.cache;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.log.Logger;
+import app.util.LogUtils;
 
 public class TableUtils {
     /**
@@ -49,7 +49,7 @@ public class TableUtils {
                     ret = cursor.getInt(0) > 0;
                 }
             } catch (Exception e) {
-                Logger.log(e);
+                LogUtils.logException("TableUtils", e);
             } finally {
                 if (cursor != null) {
                     cursor.close();

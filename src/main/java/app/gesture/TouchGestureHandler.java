@@ -171,7 +171,7 @@ class TouchGestureHandler {
                 }
             }
             case 6 -> {
-                int pointerIndex = PointerUtils.getActionIndex(event.getAction());
+                int pointerIndex = event.getActionIndex();
                 if (event.getPointerId(pointerIndex) == this.activePointerId) {
                     // When the tracked pointer lifts, tracking moves to another pointer and resets
                     // the last point there to avoid a jump.

@@ -1,6 +1,6 @@
 package app.request;
 
-import app.http.HttpMethod;
+import aliyun.oss.core.HttpMethod;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package app.result;
 
-import app.ad.AdAgentBase;
+import app.ads.AdAgentBase;
 import app.ad.AdMeta;
 
 /**

@@ -6,12 +6,15 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
+import androidx.documentfile.provider.DocumentFile;
+
+import com.lb.library.storage.StorageHelper;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-import app.document.DocumentFileWrapper;
 import app.task.FileListProvider;
 import app.files.MimeTypeHelper;
 import app.operation.TaskCanceller;
@@ -27,7 +30,7 @@ public class DocumentFileUtils {
     public static String toDocumentUri(Context context, String path){
         if(TextUtils.isEmpty(path)) return null;
 
-        List<String> volumeList =  StorageHelper.getVolumePaths(context);
+        List<String> volumeList =  StorageHelper.getMountedVolumePaths(context);
         String treeUri = TreeUriStore.getInstance().getTreeUri();
 
         if(volumeList == null || volumeList.size() < 2) return null;
@@ -90,12 +93,12 @@ public class DocumentFileUtils {
         // substring throw.
         String subPath = path.substring(primaryStoragePath.length());
 
-        DocumentFileWrapper documentFile_Anchor = null;
+        DocumentFile documentFile_Anchor = null;
         String[] datas = subPath.split("/");
         String uri = toDocumentUri(context, primaryStoragePath);
 
         try {
-            documentFile_Anchor = DocumentFileWrapper.fromUri(context, Uri.parse(uri));
+            documentFile_Anchor = DocumentFile.fromTreeUri(context, Uri.parse(uri));
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -105,7 +108,7 @@ public class DocumentFileUtils {
             for (String data : datas) {
                 if (TextUtils.isEmpty(data)) continue;
                 if (documentFile_Anchor != null){
-                    DocumentFileWrapper documentFile_Next = documentFile_Anchor.findFile(data);
+                    DocumentFile documentFile_Next = documentFile_Anchor.findFile(data);
 
                     if (documentFile_Next == null){
                         documentFile_Next = documentFile_Anchor.createDirectory(data);
@@ -132,9 +135,9 @@ public class DocumentFileUtils {
         if (parentFile.exists()) {
             File[] list = parentFile.listFiles();
             if (list == null || list.length == 0) {
-                DocumentFileWrapper documentFile = getDocumentFile(context, parentFile.getPath());
+                DocumentFile documentFile = getDocumentFile(context, parentFile.getPath());
                 if (documentFile != null) {
-                    documentFile.deleteFile();
+                    documentFile.delete();
                 }
             }
         }
@@ -182,9 +185,9 @@ public class DocumentFileUtils {
         }
         File file = new File(path);
         if (file.exists()) {
-            DocumentFileWrapper documentFile = getDocumentFile(context, path);
+            DocumentFile documentFile = getDocumentFile(context, path);
             if (null != documentFile) {
-                documentFile.deleteFile();
+                documentFile.delete();
             }
             deleteEmptyParent(context, file);
             return true;
@@ -192,11 +195,11 @@ public class DocumentFileUtils {
         return false;
     }
 
-    private static DocumentFileWrapper getDocumentFile(Context context, String path) {
+    private static DocumentFile getDocumentFile(Context context, String path) {
         if (!TextUtils.isEmpty(path)) {
             String uriStr = toDocumentUri(context, path);
             if (!TextUtils.isEmpty(uriStr)) {
-                return DocumentFileWrapper.fromSingleUri(context, Uri.parse(uriStr));
+                return DocumentFile.fromSingleUri(context, Uri.parse(uriStr));
             }
         }
         return null;
@@ -250,7 +253,7 @@ public class DocumentFileUtils {
         if (destDocUri == null) {
             return null;
         }
-        DocumentFileWrapper destDocumentFile = DocumentFileWrapper.fromSingleUri(context, destDocUri);
+        DocumentFile destDocumentFile = DocumentFile.fromSingleUri(context, destDocUri);
         if (destDocumentFile == null) {
             return null;
         }

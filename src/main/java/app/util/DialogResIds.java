@@ -14,6 +14,9 @@ public final class DialogResIds {
 	// Row of app.dialog3.ListDialog.
 	public static final int listItem = R.layout.dialog_list_item;
 
+	// Content of com.lb.library.web.SimpleWebView.
+	public static final int simpleWebViewLayout = R.layout.simple_web_view;
+
 	static {
 		firstResId = 2131558499;
 		secondResId = 2131558500;

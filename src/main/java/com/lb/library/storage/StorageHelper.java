@@ -98,6 +98,13 @@ public class StorageHelper {
     }
 
     /**
+     * The primary storage path, which getMountedVolumePaths always lists first.
+     */
+    public static String getPrimaryStoragePath(Context context) {
+        return getMountedVolumePaths(context).get(0);
+    }
+
+    /**
      * The receiver is unregistered only when the last listener is removed and the application
      * context is available.
      */

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.ijoysoftlib.view.FixAppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import sizing.SquareHelper;
 
 /**
  * Image view whose measure specs are recomputed by a SquareSizer when one is set.
  */
-public class SquareImageView extends FixAppCompatImageView {
+public class SquareImageView extends AppCompatImageView {
 
 	private SquareHelper.SquareSizer squareSizer;
 

@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Handed to SimpleWebView.setOnStackChangedListener, which keeps no listener.
+ */
+public interface OnStackChangedListener {
+}
