@@ -3,7 +3,7 @@ package app.util;
 import locker.app.safe.applocker.R;
 
 /**
- * View ids of the shared dialog rows (DialogResIds.listItem).
+ * View ids of the shared dialog rows (DialogResIds.listItem) and of SimpleWebView.
  */
 public final class ViewIds {
 	public static final int icon = R.id.icon;
