@@ -146,7 +146,7 @@ public class LanguageDialog extends BaseDialog implements View.OnClickListener {
 
         public void bind(Language language) {
             this.language = language;
-            nameView.setText(language.c()); // 显示语言名称
+            nameView.setText(language.getName()); // 显示语言名称
         }
 
         @Override
@@ -175,7 +175,7 @@ public class LanguageDialog extends BaseDialog implements View.OnClickListener {
 
         public void bind(Language language) {
             this.language = language;
-            nameView.setText(language.c());
+            nameView.setText(language.getName());
             checkView.setSelected(selectedLanguages.contains(language)); // 勾选状态
         }
 

@@ -15,7 +15,7 @@ import app.database.HideAlbumDao;
 import app.database2.GalleryDatabase;
 import app.ui2.BaseDialog;
 import subtitleevent.SubtitleDownloadEvent;
-import app.loading.LoadingHelper;
+import app.tips.ActivityTips;
 import app.model.ImageItem;
 import app.model.MainThreadDispatcher;
 import app.res2.LayoutRes;
@@ -144,7 +144,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleDownlo
     }
 
     public void hideLoading() {
-        LoadingHelper.hide();
+        ActivityTips.hide();
     }
 
 }

@@ -3,10 +3,12 @@ package app.settings;
 import android.content.Context;
 
 import app.util.AppActivityTracker;
+import subtitleserver.SubtitleServer;
 
 /**
  * The app's settings for its outside services. The theme resources are served from a local
- * folder (files/theme_server/, read through file:// URLs), so no server and no signing is needed.
+ * folder (files/theme_server/, read through file:// URLs), so no server and no signing is needed;
+ * the subtitle search goes to a server on this machine.
  */
 public class AppSettings {
     private static volatile AppSettings instance;
@@ -28,6 +30,14 @@ public class AppSettings {
             }
         }
         return instance;
+    }
+
+    /**
+     * The address of the online subtitle search (XML-RPC). That service cannot be reached from
+     * here, so this points at its local stand-in, which starts on this first call.
+     */
+    public String getSubtitleServerUrl() {
+        return SubtitleServer.getInstance().getUrl();
     }
 
     public Config getConfig() {

@@ -47,7 +47,7 @@ public class LanguageHelper {
             String languageCode = getSystemLanguageCode();
             LanguageRepository languageRepository = LanguageRepository.getInstance(AppActivityTracker.getInstance().getApplication2());
             // Fallback when the system language has no match in the repository.
-            Language language = Language.b();
+            Language language = Language.createEnglish();
             return CollectionUtil.singletonList(languageRepository.findLanguage(languageCode, language));
         }
         List<Language> languages = new ArrayList<Language>();
@@ -57,20 +57,20 @@ public class LanguageHelper {
                 String[] parts = entry.split(",");
                 if (ArrayUtil.lengthOf(parts) == 2) {
                     Language language = new Language();
-                    language.e(parts[0]);
-                    language.d(parts[1]);
+                    language.setName(parts[0]);
+                    language.setCode(parts[1]);
                     languages.add(language);
                 }
             }
         }
         if (languages.isEmpty()) {
-            languages.add(Language.b());
+            languages.add(Language.createEnglish());
         }
         return languages;
     }
 
     /**
-     * Writes c() and a() in the order that getSelectedLanguages reads back as e() and d(). A null
+     * Writes name and code in the order that getSelectedLanguages reads them back. A null
      * or empty list stores "", which means "follow the system language" on read.
      */
     public static void saveSelectedLanguages(List<Language> languages) {
@@ -78,9 +78,9 @@ public class LanguageHelper {
         int size = CollectionUtil.sizeOf(languages);
         for (int i = 0; i < size; i++) {
             Language language = languages.get(i);
-            builder.append(language.c());
+            builder.append(language.getName());
             builder.append(",");
-            builder.append(language.a());
+            builder.append(language.getCode());
             if (i < size - 1) {
                 builder.append(";");
             }

@@ -21,7 +21,7 @@ public class SubtitleDownloader {
      * null path.
      */
     private static void notifyDownloaded(SubtitleDownloadCallback callback, SubtitleRequest request, SubtitleInfo item, String path) {
-        callback.onSubtitleDownloaded(request, item, path);
+        callback.onDownloaded(request, item, path);
     }
 
     /**

@@ -29,12 +29,14 @@ import app.util.NetworkUtils;
 
 import app.subtitle2.SubtitleFinder;
 
-import tb.a_2;
-import tb.c_2;
+import app.settings.AppSettings;
+
+import org.apache.xmlrpc.client.XmlRpcClient;
+import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
 
 class SubtitleHttpClient {
     private static volatile String token;
-    private static a_2 xmlRpcClient;
+    private static XmlRpcClient xmlRpcClient;
     private static final AtomicInteger activeSearches = new AtomicInteger();
 
     /**
@@ -96,8 +98,8 @@ class SubtitleHttpClient {
             LogUtils.logException("SubtitleHttpClient", e);
             return null;
         } finally {
-            IoUtils.close(bufferedReader);
-            IoUtils.close(bufferedWriter);
+            IoUtils.closeQuietly(bufferedReader);
+            IoUtils.closeQuietly(bufferedWriter);
             if (connection != null) {
                 connection.disconnect();
             }
@@ -119,21 +121,21 @@ class SubtitleHttpClient {
      * Double-checked lazy creation; only the first caller's user agent is ever used. A bad config
      * is logged, and the client is still stored.
      */
-    private static a_2 getXmlRpcClient(String userAgent) {
+    private static XmlRpcClient getXmlRpcClient(String userAgent) {
         if (xmlRpcClient == null) {
             synchronized (SubtitleHttpClient.class) {
                 if (xmlRpcClient == null) {
-                    xmlRpcClient = new a_2();
-                    c_2 config = new c_2();
+                    xmlRpcClient = new XmlRpcClient();
+                    XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
                     try {
-                        config.p(new URL("https://api.opensubtitles.org/xml-rpc"));
-                        config.q(userAgent);
-                        config.n(false);
-                        config.o(false);
+                        config.setServerURL(new URL(AppSettings.getInstance().getSubtitleServerUrl()));
+                        config.setUserAgent(userAgent);
+                        config.setGzipCompressing(false);
+                        config.setGzipRequesting(false);
                     } catch (Exception e) {
                         LogUtils.logException("SubtitleHttpClient", e);
                     }
-                    xmlRpcClient.l(config);
+                    xmlRpcClient.setConfig(config);
                 }
             }
         }
@@ -152,7 +154,7 @@ class SubtitleHttpClient {
             // Empty user name and password request an anonymous session.
             Object[] params = {"", "", "en", userAgent};
             try {
-                HashMap result = (HashMap) getXmlRpcClient(userAgent).f("LogIn", params);
+                HashMap result = (HashMap) getXmlRpcClient(userAgent).execute("LogIn", params);
                 if (LogUtils.debugEnabled) {
                     Log.e("SubtitleHttpClient", "login result:" + result.get("status"));
                 }
@@ -185,7 +187,7 @@ class SubtitleHttpClient {
             Object[] args = {token};
             token = null;
             try {
-                getXmlRpcClient(userAgent).f("LogOut", args);
+                getXmlRpcClient(userAgent).execute("LogOut", args);
                 return true;
             } catch (Exception e) {
                 LogUtils.logException("SubtitleHttpClient", e);
@@ -202,7 +204,7 @@ class SubtitleHttpClient {
             if (data == null) {
                 return;
             }
-            List<String> supportedFormats = SubtitleFinder.getSupportedFormats(false);
+            List<String> supportedFormats = SubtitleFinder.getSupportedExtensions(false);
             int length = data.length;
             for (int i = 0; i < length; i++) {
                 HashMap item = (HashMap) data[i];
@@ -251,12 +253,12 @@ class SubtitleHttpClient {
             Object[] searchParams = {token, request.buildQueryParams(), new Object[]{50}};
             Object[] hashParams = {token, request.buildHashQuery(), new Object[]{50}};
             try {
-                HashMap result = (HashMap) getXmlRpcClient(request.getTitle()).f("SearchSubtitles", searchParams);
+                HashMap result = (HashMap) getXmlRpcClient(request.getTitle()).execute("SearchSubtitles", searchParams);
                 parseSearchResults(items, result);
                 // The hash-based query runs only when the first reply map is empty, not when it
                 // merely matched no subtitles.
                 if (result.isEmpty()) {
-                    parseSearchResults(items, (HashMap) getXmlRpcClient(request.getTitle()).f("SearchSubtitles", hashParams));
+                    parseSearchResults(items, (HashMap) getXmlRpcClient(request.getTitle()).execute("SearchSubtitles", hashParams));
                 }
             } catch (Exception e) {
                 LogUtils.logException("SubtitleHttpClient", e);

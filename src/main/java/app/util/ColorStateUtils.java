@@ -21,6 +21,10 @@ public class ColorStateUtils {
     public static final int[] FOCUSED_ENABLED_STATE_SET = {android.R.attr.state_focused, android.R.attr.state_enabled};
     public static final int[] DISABLED_STATE_SET = {-android.R.attr.state_enabled};
     public static final int[] ENABLED_STATE_SET = {android.R.attr.state_enabled};
+    // The names SeekBar2 sets its drawables' states by.
+    public static final int[] STATE_ENABLED = ENABLED_STATE_SET;
+    public static final int[] STATE_DISABLED = DISABLED_STATE_SET;
+    public static final int[] STATE_NORMAL = EMPTY_STATE_SET;
 
     public static Drawable createPressedColorDrawable(int normal, int pressed) {
         StateListDrawable drawable = new StateListDrawable();

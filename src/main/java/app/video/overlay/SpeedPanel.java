@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
-import com.prisario.gallery.module.video.play.view.SeekBar;
+import com.prisario.gallery.module.video.subtitle.view.SeekBar2;
 
 import app.res2.LayoutRes;
 import app.res2.ViewResourceIds;
@@ -22,10 +22,10 @@ import app.video2.PlayerManager;
  * Bottom sheet for playback speed, in hundredths: 25 to 400 means 0.25x to 4.0x. The seek bar
  * works in a shifted range that starts at 0, so every conversion adds or subtracts 25.
  */
-public class SpeedPanel extends VideoOverlay implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class SpeedPanel extends VideoOverlay implements View.OnClickListener, SeekBar2.OnSeekBarChangeListener {
 
     private LinearLayout container;
-    private SeekBar seekBar;
+    private SeekBar2 seekBar;
     /**
      * Speed in hundredths, for example 150 means 1.5x. The step buttons clamp it to 25..400.
      */
@@ -55,17 +55,17 @@ public class SpeedPanel extends VideoOverlay implements View.OnClickListener, Se
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
 
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             // The seek bar reports 0-based values. Adding 25 turns progress 75 into speed value
             // 100, which is 1.0x.

@@ -347,7 +347,7 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
     }
 
     @Override
-    public void onItemSelected(ViewGroup viewGroup, View view, int position) {
+    public void onSelectChanged(ViewGroup viewGroup, View view, int position) {
         PlayerPreferences.getInstance().setSubtitleAlignment(position);
         MainThreadDispatcher.getInstance().dispatch(SubtitleChangeEvents.create());
     }
@@ -510,7 +510,7 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
         // Only applies results for the video shown now. Loads for other videos are ignored.
         if (currentVideo != null && currentVideo.equals(event.getEntity()) &&
                 event.getSubtitle() != null) {
-            currentVideo.setTag(event.getSubtitle().getPath());
+            currentVideo.setTag(event.getSubtitle().getName());
             refreshSubtitleInfo();
         }
     }

@@ -53,9 +53,9 @@ import app.theme.ThemeManager;
 import playerevent.SubtitleChangeEvent;
 
 import app.picker.SubtitlePicker;
-import app.subtitle.SubtitleFiles;
+import app.video.subtitle.SubtitleFinder;
 
-import ratedialog.RateDialog;
+import progress.LoadingDialog;
 
 /**
  * Lists subtitle files for the video passed under "KEY_VIDEO". Picking one stores its path on the
@@ -69,7 +69,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
    private CustomSpinner spinner;
 
    private void hideProgress() {
-      RateDialog.dismiss();
+      LoadingDialog.dismissForActivity(this);
    }
 
    /**
@@ -125,10 +125,10 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
    private void loadSubtitles(int index, Context context) {
       List<FolderFile> folderFiles;
       if (index == 0) {
-         folderFiles = SubtitleFiles.findForVideo(video);
+         folderFiles = SubtitleFinder.findSubtitles(video);
       } else {
-         folderFiles = SubtitleFiles.findAll(context);
-         List<FolderFile> subtitleFiles = SubtitleFiles.findInDirectory(StoragePaths.getSubtitleDirectory());
+         folderFiles = SubtitleFinder.queryVideoFiles(context);
+         List<FolderFile> subtitleFiles = SubtitleFinder.listSubtitles(StoragePaths.getSubtitleDirectory());
          // Removing the directory files before appending them keeps each one once, and moves them
          // to the end of the list.
          folderFiles.removeAll(subtitleFiles);
@@ -144,7 +144,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
    }
 
    private void showProgress() {
-      RateDialog.show(this);
+      LoadingDialog.show(this, LoadingDialog.Builder.create(this));
    }
 
    @Override
@@ -161,7 +161,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
 
    @Override
    protected void initViews(View root, Bundle bundle) {
-      WindowBarUtils.applyStatusBarPadding(root.findViewById(ViewResourceIds.statusBarSpace));
+      WindowBarUtils.adjustViewHeightToStatusBar(root.findViewById(ViewResourceIds.statusBarSpace));
 
       findViewById(ViewResourceIds.toolbarBack).setOnClickListener(v -> onBackClick(v));
 
@@ -269,17 +269,17 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
             KeyboardUtils.hideKeyboard(searchInput, ActivitySubtitleList.this);
          }
          // The sort and page indexes are reset to 0 along with the new subtitle path.
-         video.setTag(subtitle.getPath());
+         video.setTag(subtitle.getAbsolutePath());
          video.setSortIndex(0);
          video.setPageIndex(0);
          // Videos with a timestamp are saved through HideAlbumDao, all others through
          // GalleryDatabase.
          if (video.hasTimestamp()) {
-            HideAlbumDao.getInstance().updateVideo(video);
+            HideAlbumDao.getInstance().updateSubtitle(video);
          } else {
             GalleryDatabase.getInstance().updateImage(video);
          }
-         PlayerManager.getInstance().updateVideo(video);
+         PlayerManager.getInstance().updateEntity(video);
          MainThreadDispatcher.getInstance().post(new SubtitleChangeEvent());
          MainThreadDispatcher.getInstance().post(ImageItem.of(0));
          finish();
@@ -314,7 +314,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
       public void onBindViewHolder(SubtitleViewHolder holder, int position) {
          FolderFile subtitleItem = filteredItems.get(position);
          holder.nameView.setText(ActivitySubtitleList.highlightMatch(subtitleItem.getName(), filterText, theme.getAccentColor()));
-         holder.pathView.setText(subtitleItem.getFolder());
+         holder.pathView.setText(subtitleItem.getParent());
          holder.subtitle = subtitleItem;
       }
 

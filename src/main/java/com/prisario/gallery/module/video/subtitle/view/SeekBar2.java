@@ -1,6 +1,6 @@
 package com.prisario.gallery.module.video.subtitle.view;
 
-import a0.c_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -613,19 +613,19 @@ public class SeekBar2 extends View {
 
     public void setThumbOverlayColor(ColorStateList colorStateList) {
         if (thumbBackground != null) {
-            // c_2.r is called again on each call and its result replaces the stored drawable
-            // before it is tinted.
-            thumbBackground = c_2.r(thumbBackground);
-            c_2.o(thumbBackground, colorStateList);
+            // DrawableCompat.wrap is called again on each call and its result replaces the stored
+            // drawable before it is tinted.
+            thumbBackground = DrawableCompat.wrap(thumbBackground);
+            DrawableCompat.setTintList(thumbBackground, colorStateList);
             thumbBackground.setState(isEnabled() ? ColorStateUtils.STATE_ENABLED : ColorStateUtils.STATE_DISABLED);
             postInvalidate();
         }
 
         if (thumbPressed != null) {
-            thumbPressed = c_2.r(thumbPressed);
+            thumbPressed = DrawableCompat.wrap(thumbPressed);
             // The pressed halo always gets its overlay color from resources, whatever
             // colorStateList was passed in.
-            c_2.o(thumbPressed, ColorStateList.valueOf(getResources().getColor(ColorRes.thumbPressedOverlay)));
+            DrawableCompat.setTintList(thumbPressed, ColorStateList.valueOf(getResources().getColor(ColorRes.thumbPressedOverlay)));
             thumbPressed.setState(isEnabled() ? ColorStateUtils.STATE_ENABLED : ColorStateUtils.STATE_DISABLED);
             postInvalidate();
         }
@@ -633,8 +633,8 @@ public class SeekBar2 extends View {
 
     public void setThumbOverlayKeepEnabledColor(ColorStateList colorStateList) {
         if (thumbBackground != null) {
-            thumbBackground = c_2.r(thumbBackground);
-            c_2.o(thumbBackground, colorStateList);
+            thumbBackground = DrawableCompat.wrap(thumbBackground);
+            DrawableCompat.setTintList(thumbBackground, colorStateList);
             thumbBackground.setState(ColorStateUtils.STATE_ENABLED);
             postInvalidate();
         }

@@ -37,7 +37,7 @@ public class SingleSelectGroup extends LinearLayout implements View.OnClickListe
         }
     }
 
-    private int indexOfChild(View view) {
+    private int indexOfItem(View view) {
         for (int i = 0; i < childViews.size(); i++) {
             if (childViews.get(i) == view) {
                 return i;
@@ -48,7 +48,7 @@ public class SingleSelectGroup extends LinearLayout implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        int index = indexOfChild(view);
+        int index = indexOfItem(view);
         // The listener can veto a click before any selection state changes. The index is -1 for a
         // view this group does not track.
         if (listener != null && listener.onInterceptSelect(this, view, index)) {
