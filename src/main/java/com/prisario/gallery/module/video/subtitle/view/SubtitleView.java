@@ -203,7 +203,7 @@ public class SubtitleView extends TextView {
         currentTime = time;
         // Drops any pending tick so only one update chain runs at a time.
         removeCallbacks(updateTask);
-        updateTask.run();
+        showCue.run();
     }
 
     @Override
@@ -231,7 +231,12 @@ public class SubtitleView extends TextView {
     public interface OnTextChangeListener {
     }
 
-    private Runnable updateTask = new Runnable() {
+    /**
+     * A tick of a playing video: the cue follows the player's own position.
+     */
+    private final Runnable updateTask = () -> setCurrentTime(PlayerManager.getInstance().getPosition());
+
+    private final Runnable showCue = new Runnable() {
         @Override
         public void run() {
             if (subtitleTrack == null) {
@@ -276,9 +281,9 @@ public class SubtitleView extends TextView {
                 return;
             }
 
-            // Advances the time locally so the next tick needs no fresh player position.
-            currentTime += nextFrameInterval;
-            postDelayed(this, nextFrameInterval);
+            // At a cue's end the distance is 0, while the cue still shows: the next tick comes a
+            // millisecond later, past the end.
+            postDelayed(updateTask, Math.max(1, nextFrameInterval));
         }
     };
 }
