@@ -1,0 +1,151 @@
+package com.prisario.gallery.activity;
+
+import static com.prisario.gallery.activity.VideoPlayActivityTest.idle;
+import static com.prisario.gallery.activity.VideoPlayActivityTest.openPlayer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.entity.ImageEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import app.dialog2.SubtitleListDialog;
+import app.gallery.StoragePaths;
+import app.video2.PlayerManager;
+import locker.app.safe.applocker.R;
+
+/**
+ * Subtitles in the vault's player: a .srt beside the video shows each cue at its time; the online
+ * search (answered by the local subtitle server) finds a subtitle by the video's name, downloads
+ * it and shows it; a search that finds nothing says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoSubtitlesTest {
+
+    private File movies;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = PlayerManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ShadowEnvironment.addExternalDir("emulated/0");
+        movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+    }
+
+    private ImageEntity video(String name) throws Exception {
+        File file = new File(movies, name);
+        Files.write(file.toPath(), new byte[1024]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        ImageEntity video = new ImageEntity();
+        video.setPath(file.getPath());
+        video.setDuration(20000);
+        return video;
+    }
+
+    /** Lets the background work (subtitle loading, the server's answers) come back, without playing on. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    private static String shown(VideoPlayActivity activity) {
+        return ((TextView) activity.findViewById(R.id.subtitle_view)).getText().toString();
+    }
+
+    @Test
+    public void localSubtitleShowsEachCueAtItsTime() throws Exception {
+        Files.write(new File(movies, "Harbour.srt").toPath(), ("1\n00:00:01,000 --> 00:00:03,000\nBoats come in.\n\n"
+                + "2\n00:00:04,000 --> 00:00:06,500\nThe light turns.\n\n"
+                + "3\n00:00:08,000 --> 00:00:10,000\nNight falls.\n").getBytes(StandardCharsets.UTF_8));
+        VideoPlayActivity activity = openPlayer(video("Harbour.mp4")).get();
+        PlayerManager.getInstance().seekTo(1500);
+        waitFor(() -> shown(activity).equals("Boats come in."));
+
+        long[] times = {2900, 3100, 3900, 4100, 6400, 6600, 7900, 8100, 9900, 10100};
+        String[] texts = {"Boats come in.", "", "", "The light turns.", "The light turns.", "", "", "Night falls.", "Night falls.", ""};
+        long at = 1500;
+        for (int i = 0; i < times.length; i++) {
+            idle(times[i] - at);
+            at = times[i];
+            assertEquals("at " + at + " ms", texts[i], shown(activity));
+        }
+        // From the start again: nothing before the first cue.
+        PlayerManager.getInstance().seekTo(0);
+        idle(100);
+        assertEquals("", shown(activity));
+        idle(1000);
+        assertEquals("Boats come in.", shown(activity));
+    }
+
+    private Dialog searchFor(VideoPlayActivity activity, String name) {
+        activity.findViewById(R.id.video_subtitle_button).performClick();
+        activity.findViewById(R.id.subtitle_search).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        EditText nameEdit = search.findViewById(R.id.subtitle_name_edit);
+        assertEquals("Night Walk.mp4", nameEdit.getText().toString());
+        nameEdit.setText(name);
+        search.findViewById(R.id.subtitle_confirm).performClick();
+        return search;
+    }
+
+    @Test
+    public void onlineSearchFindsDownloadsAndShowsSubtitle() throws Exception {
+        VideoPlayActivity activity = openPlayer(video("Night Walk.mp4")).get();
+        searchFor(activity, "Night Walk.mp4");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubtitleListDialog);
+        Dialog results = ShadowDialog.getLatestDialog();
+        RecyclerView list = results.findViewById(R.id.subtitle_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 600);
+        assertEquals(1, list.getAdapter().getItemCount());
+        TextView row = list.getChildAt(0).findViewById(R.id.subtitle_item_title);
+        assertTrue(row.getText().toString().startsWith("Night Walk.en.srt English"));
+        list.getChildAt(0).performClick();
+        results.findViewById(R.id.subtitle_confirm).performClick();
+
+        File downloaded = new File(StoragePaths.getSubtitleDirectory(), "Night Walk.en.srt");
+        waitFor(downloaded::exists);
+        PlayerManager.getInstance().seekTo(4200);
+        waitFor(() -> shown(activity).equals("She walks on past the closed shops."));
+        assertEquals(downloaded.getPath(), PlayerManager.getInstance().getCurrentEntity().getTag());
+    }
+
+    @Test
+    public void searchThatFindsNothingSaysSo() throws Exception {
+        VideoPlayActivity activity = openPlayer(video("Night Walk.mp4")).get();
+        searchFor(activity, "Unknown Film");
+        String empty = activity.getString(R.string.subtitle_not_found);
+        waitFor(() -> empty.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SubtitleListDialog).count());
+    }
+}
