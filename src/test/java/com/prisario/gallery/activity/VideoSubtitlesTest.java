@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -105,6 +107,25 @@ public class VideoSubtitlesTest {
         assertEquals("", shown(activity));
         idle(1000);
         assertEquals("Boats come in.", shown(activity));
+    }
+
+    @Test
+    public void subtitleFilePickedFromTheListIsShown() throws Exception {
+        Files.write(new File(movies, "Night Walk.en.srt").toPath(),
+                "1\n00:00:01,000 --> 00:00:03,000\nHello.\n\n2\n00:00:04,000 --> 00:00:05,000\nBye.\n".getBytes(StandardCharsets.UTF_8));
+        VideoPlayActivity activity = openPlayer(video("Night Walk.mp4")).get();
+        activity.findViewById(R.id.video_subtitle_button).performClick();
+        activity.findViewById(R.id.subtitle_list).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        ActivitySubtitleList list = Robolectric.buildActivity(ActivitySubtitleList.class, pick).setup().get();
+        RecyclerView files = list.findViewById(R.id.subtitle_list);
+        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        files.measure(0, 0);
+        files.layout(0, 0, 600, 600);
+        files.getChildAt(0).performClick();
+        assertTrue(list.isFinishing());
+        PlayerManager.getInstance().seekTo(1500);
+        waitFor(() -> shown(activity).equals("Hello."));
     }
 
     private Dialog searchFor(VideoPlayActivity activity, String name) {
