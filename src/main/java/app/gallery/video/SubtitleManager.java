@@ -298,8 +298,8 @@ public class SubtitleManager implements DragTouchListener.DragCallback {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null && action.equals("android.intent.action.CONFIGURATION_CHANGED") && windowManager != null) {
-                floatParams.x = savedY;
-                floatParams.y = savedX;
+                floatParams.x = savedX;
+                floatParams.y = savedY;
                 // Clamped against the current screen width, which may have changed with the
                 // configuration.
                 if (floatParams.x <= 0) {
