@@ -107,6 +107,14 @@ public class VideoSubtitlesTest {
         assertEquals("", shown(activity));
         idle(1000);
         assertEquals("Boats come in.", shown(activity));
+
+        // The subtitle panel's delay: 0.2 s earlier in the text is 0.2 s later on screen.
+        activity.findViewById(R.id.video_subtitle_button).performClick();
+        activity.findViewById(R.id.subtitle_offset_decrease).performClick();
+        activity.findViewById(R.id.subtitle_offset_decrease).performClick();
+        assertEquals("", shown(activity));
+        idle(200);
+        assertEquals("Boats come in.", shown(activity));
     }
 
     @Test
