@@ -3,6 +3,7 @@ package com.prisario.gallery.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,7 +147,7 @@ public class VideoPlayActivityTest {
         again.getTextureView().getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
         idle(100);
         assertEquals(1, player.getPlayState().getType());
-        assertEquals(null, floatingWindow());
+        assertNull(floatingWindow());
         assertTrue(player.isPlaying());
     }
 
