@@ -1028,7 +1028,8 @@ public class MediaActions {
             @Override
             public void onItemDone(Context context, ElementHolder<? extends MediaElement> holder, boolean success) {
                 if (success) {
-                    ImageEntity entity = ((ImageEntity) holder.get());
+                    // The copy gets a row of its own; the original keeps its file and its row.
+                    ImageEntity entity = ((ImageEntity) holder.get()).copy();
                     String originPath = entity.getDataPath();
                     String newPath = entity.getNewPath();
                     entity.setPath(newPath);
@@ -1047,7 +1048,7 @@ public class MediaActions {
                     // The exclude time is read after the album may have just been saved, so a
                     // newly created album is already present when it is queried.
                     entity.setExcludeTime(GalleryDatabase.getInstance().queryExcludeTime(groupEntity));
-                    GalleryDatabase.getInstance().updateImageByPath(entity, originPath);
+                    GalleryDatabase.getInstance().insertImage(entity);
                     FileListProvider.getInstance().notifyUpdated(originPath, newPath);
                 }
             }
@@ -1100,16 +1101,13 @@ public class MediaActions {
                     ImageEntity entity = ((ImageEntity) holder.get());
                     String originPath = entity.getDataPath();
                     String newPath = entity.getNewPath();
-                    // The database row is built from a copy, so the entity held by the task list
+                    // The row is rewritten from a copy, so the entity held by the task list
                     // keeps its original path. notifyChanged below is keyed by originPath for that
                     // reason.
                     entity = entity.copy();
                     entity.setPath(newPath);
                     entity.setBucketId(FilePathUtils.getPathHash(groupEntity.getAlbumPath()));
                     entity.setBucketName(groupEntity.getBucketName());
-                    // A moved item starts with a collect time of zero, so it does not carry its
-                    // favourite state into the target album.
-                    entity.setCollectTime(0L);
                     // An empty album path means the album exists only in memory. The first
                     // successful item gives it a path and sort order and saves it once. Later
                     // items see the path set and skip this block.
@@ -1120,7 +1118,8 @@ public class MediaActions {
                         groupEntity.setPath(newPath);
                         GalleryDatabase.getInstance().replaceAlbum(groupEntity);
                     }
-                    GalleryDatabase.getInstance().insertImage(entity);
+                    // The moved file's row follows it to its new path.
+                    GalleryDatabase.getInstance().updateImageByPath(entity, originPath);
                     FileListProvider.getInstance().notifyChanged(originPath, ImageCursorReader.toValues(entity));
                 }
             }

@@ -322,6 +322,9 @@ public class AlbumListHelper {
             arrayList.add(groupEntity3);
         }
         if (groupEntity4.getCount() > 0) {
+            // Screenshots gathers DCIM/Screenshots and Pictures/Screenshots; its folder is the one
+            // that holds its newest item, so what is copied or moved into it lands beside them.
+            groupEntity4.setAlbumPath(FileUtils.getParentPath(groupEntity4.getPath()));
             i2++;
             groupEntity4.setAlbumType(2);
             groupEntity4.setSort(i2);

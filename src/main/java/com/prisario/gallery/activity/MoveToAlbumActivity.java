@@ -196,13 +196,12 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                         GroupEntity groupEntity = new GroupEntity();
                         groupEntity.setAlbumPath(inputText);
                         groupEntity.setBucketName(FileUtils.getFileName(inputText));
-                        // The isCopy branch calls moveImagesToAlbum and the other branch calls
-                        // addImagesToAlbum. The album-row click follows the same mapping, so any
-                        // change here must be made in both places.
+                        // A copy adds the images to the album and keeps the originals; a move
+                        // takes them out of their folders. The album-row click does the same.
                         if (isCopy) {
-                            MediaActions.moveImagesToAlbum(MoveToAlbumActivity.this, imageList, groupEntity, MoveToAlbumActivity.this);
-                        } else {
                             MediaActions.addImagesToAlbum(MoveToAlbumActivity.this, imageList, groupEntity, MoveToAlbumActivity.this);
+                        } else {
+                            MediaActions.moveImagesToAlbum(MoveToAlbumActivity.this, imageList, groupEntity, MoveToAlbumActivity.this);
                         }
                     }
                 }
@@ -435,9 +434,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                 }
                 
                 if (isCopy) {
-                    MediaActions.moveImagesToAlbum(MoveToAlbumActivity.this, imageList, groupEntity, MoveToAlbumActivity.this);
-                } else {
                     MediaActions.addImagesToAlbum(MoveToAlbumActivity.this, imageList, groupEntity, MoveToAlbumActivity.this);
+                } else {
+                    MediaActions.moveImagesToAlbum(MoveToAlbumActivity.this, imageList, groupEntity, MoveToAlbumActivity.this);
                 }
             }
         }
