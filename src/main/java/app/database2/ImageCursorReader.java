@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.gallery2.LocationResolver;
 import app.model.ImageItem;
 import app.model.MainThreadDispatcher;
 import app.storage.FilePathUtils;
@@ -33,6 +34,8 @@ public class ImageCursorReader {
 
     private Context context;
     private MediaStoreObserver observer;
+    /** Gives located media their place names, for the places album. */
+    private LocationResolver locationResolver;
 
     private ImageCursorReader() {
     }
@@ -50,12 +53,14 @@ public class ImageCursorReader {
 
     /**
      * Starts watching the media store and refreshes once. A second init keeps the first observer.
+     * Called on the main thread, where the location resolver takes its handler.
      */
     public synchronized void init(Context context) {
         this.context = context.getApplicationContext();
         if (observer == null) {
             observer = new MediaStoreObserver();
             this.context.getContentResolver().registerContentObserver(MediaStore.Files.getContentUri("external"), true, observer);
+            locationResolver = new LocationResolver(this.context);
         }
         refreshCache();
     }
@@ -103,7 +108,8 @@ public class ImageCursorReader {
     /**
      * New media-store rows are inserted, changed ones updated. A stored row that the media store
      * no longer has is dropped only when its file is gone too, since files the app just moved may
-     * not be scanned yet. Runs one at a time.
+     * not be scanned yet. Then media with a location and no place yet are looked up. Runs one at a
+     * time.
      */
     private synchronized void sync() {
         GalleryDatabase database = GalleryDatabase.getInstance();
@@ -151,6 +157,9 @@ public class ImageCursorReader {
         }
         if (changed) {
             MainThreadDispatcher.getInstance().dispatch(ImageItem.of(0));
+        }
+        if (locationResolver != null) {
+            locationResolver.start2();
         }
     }
 

@@ -1,0 +1,141 @@
+package com.prisario.gallery;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.database2.GalleryDatabase;
+import app.database2.ImageCursorReader;
+import app.gallery2.AlbumListHelper;
+import app.util.AppActivityTracker;
+
+/**
+ * Plays the phone for the gallery tests: a new process (the gallery's singletons start over), shared
+ * storage with a media store, all-files access granted, and the lock service's media-store sync
+ * started as the app's start does. Work that the app runs on its pools is waited for while the main
+ * thread runs.
+ */
+public final class GalleryPhone {
+
+    private static File storage;
+
+    private GalleryPhone() {
+    }
+
+    public static FakeMediaStore start() throws Exception {
+        // The database and the media-store reader are process singletons bound to the last
+        // test's files.
+        for (Class<?> type : new Class<?>[]{GalleryDatabase.class, ImageCursorReader.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        AlbumListHelper.groupList = null;
+        AppActivityTracker.getInstance().setForeground(false);
+        // Shared storage, one folder as on the phone (DCIM and Pictures side by side). The gallery
+        // fixes its folder paths when the process first looks, and Robolectric gives each test a
+        // new folder; so the storage stays where this process first found it, emptied.
+        ShadowEnvironment.addExternalDir("emulated/0");
+        if (storage == null) {
+            storage = Environment.getExternalStorageDirectory();
+            ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+            storage = new File(AlbumListHelper.cameraPath).getParentFile().getParentFile();
+        }
+        delete(storage);
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        FakeMediaStore store = FakeMediaStore.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        return store;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) delete(child);
+        }
+        file.delete();
+    }
+
+    /** What the lock service does when the app starts: the gallery database follows the media store. */
+    public static void syncMediaStore() throws Exception {
+        ImageCursorReader.getInstance().init(RuntimeEnvironment.getApplication());
+        Thread.sleep(200);
+        idle(300);
+    }
+
+    /** Lets the main thread and the app's pools run for about ms milliseconds. */
+    public static void idle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The rows of the popup menu shown last. */
+    public static List<String> menu() {
+        ListView list = menuList();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(
+                    app.res2.ViewResourceIds.titleView)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Taps the row of the popup menu shown last that reads title. */
+    public static void tapMenu(String title) {
+        List<String> titles = menu();
+        int position = titles.indexOf(title);
+        if (position < 0) fail(title + " is not in the menu " + titles);
+        ListView list = menuList();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView menuList() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup menu shown", popup);
+        return popup.getContentView().findViewById(app.res2.ViewResourceIds.listView);
+    }
+
+    /** A tap, as a user taps: the screens ignore a second tap within half a second of the last. */
+    public static void tap(View view) throws Exception {
+        Field last = app.gallery.DrawableUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
