@@ -175,12 +175,12 @@ public class AlbumGroupFragment extends EditableAlbumPage implements GroupSelect
     public List<MenuItemData> getTertiaryItems() {
         List<MenuItemData> tertiaryItems = new ArrayList<>();
         tertiaryItems.add(MenuItemData.of(ResIds.menuSelect));
-        tertiaryItems.add(MenuItemData.ofHighlighted(ResIds.menuHighlightPrimary));
-        tertiaryItems.add(MenuItemData.ofHighlighted(ResIds.menuHighlightAlbums));
-        tertiaryItems.add(MenuItemData.ofHighlighted(ResIds.menuHighlightSecondary));
-        tertiaryItems.add(MenuItemData.of(ResIds.menuCommonOption));
+        tertiaryItems.add(MenuItemData.ofHighlighted(ResIds.viewMode));
+        tertiaryItems.add(MenuItemData.ofHighlighted(ResIds.sortBy));
+        tertiaryItems.add(MenuItemData.ofHighlighted(ResIds.gridColumns));
+        tertiaryItems.add(MenuItemData.of(ResIds.slideshow));
         tertiaryItems.add(MenuItemData.of(ResIds.menuSlideshow));
-        tertiaryItems.add(MenuItemData.of(ResIds.menuTrailingOption));
+        tertiaryItems.add(MenuItemData.of(ResIds.rate));
         return tertiaryItems;
     }
 

@@ -159,7 +159,7 @@ public class GroupImageFragment extends EditableAlbumPage implements ImageSelect
             MoveToAlbumActivity.start(this.activity, selected, true);
         } else if (data.getTitleRes() == ResIds.menuMove) {
             MoveToAlbumActivity.start(this.activity, selected, false);
-        } else if (data.getTitleRes() == ResIds.menuBatchOperation) {
+        } else if (data.getTitleRes() == ResIds.batchOperation) {
             this.activity.startOperationWithCallback(selected, this::exitSelectMode);
         } else if (data.getTitleRes() == ResIds.menuRemoveFavorite || data.getTitleRes() == ResIds.menuAddFavorite) {
             // The favorite toggle passes the opposite of selectMode. Selection mode is left only
@@ -220,12 +220,12 @@ public class GroupImageFragment extends EditableAlbumPage implements ImageSelect
     public List<MenuItemData> getTertiaryItems() {
         List<MenuItemData> tertiaryItems = new ArrayList<>();
         tertiaryItems.add(MenuItemData.of(ResIds.menuSelect));
-        tertiaryItems.add(MenuItemData.ofHighlighted(ResIds.menuHighlightPrimary));
-        tertiaryItems.add(MenuItemData.ofHighlighted(ResIds.menuHighlightSecondary));
-        tertiaryItems.add(MenuItemData.of(ResIds.menuCommonOption));
+        tertiaryItems.add(MenuItemData.ofHighlighted(ResIds.viewMode));
+        tertiaryItems.add(MenuItemData.ofHighlighted(ResIds.gridColumns));
+        tertiaryItems.add(MenuItemData.of(ResIds.slideshow));
         tertiaryItems.add(MenuItemData.of(ResIds.menuProcessImages));
         tertiaryItems.add(MenuItemData.of(ResIds.menuSlideshow));
-        tertiaryItems.add(MenuItemData.of(ResIds.menuTrailingOption));
+        tertiaryItems.add(MenuItemData.of(ResIds.rate));
         return tertiaryItems;
     }
 
@@ -270,7 +270,7 @@ public class GroupImageFragment extends EditableAlbumPage implements ImageSelect
         List<MenuItemData> hiddenItems = new ArrayList<>();
         hiddenItems.add(MenuItemData.of(ResIds.menuCopy));
         hiddenItems.add(MenuItemData.of(ResIds.menuMove));
-        hiddenItems.add(MenuItemData.of(ResIds.menuBatchOperation));
+        hiddenItems.add(MenuItemData.of(ResIds.batchOperation));
         hiddenItems.add(MenuItemData.of(this.selectMode ? ResIds.menuRemoveFavorite : ResIds.menuAddFavorite));
         hiddenItems.add(MenuItemData.of(ResIds.menuDetails));
         return hiddenItems;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -15,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -25,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import app.database2.GalleryDatabase;
 import app.database2.ImageCursorReader;
+import app.gallery.AppSettings;
 import app.gallery2.AlbumListHelper;
 import app.util.AppActivityTracker;
 
@@ -50,6 +53,10 @@ public final class GalleryPhone {
             instance.set(null, null);
         }
         AlbumListHelper.groupList = null;
+        // The grid columns the process starts with.
+        AppSettings.columnCountPortrait = 3;
+        AppSettings.columnCountLandscape = 4;
+        AppSettings.columns = 4;
         AppActivityTracker.getInstance().setForeground(false);
         // Shared storage, one folder as on the phone (DCIM and Pictures side by side). The gallery
         // fixes its folder paths when the process first looks, and Robolectric gives each test a
@@ -128,6 +135,18 @@ public final class GalleryPhone {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup menu shown", popup);
         return popup.getContentView().findViewById(app.res2.ViewResourceIds.listView);
+    }
+
+    /** The dialog shown last. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shown", dialog);
+        return dialog;
+    }
+
+    /** Taps the view with that id in the dialog shown last. */
+    public static void tapInDialog(int id) throws Exception {
+        tap(dialog().findViewById(id));
     }
 
     /** A tap, as a user taps: the screens ignore a second tap within half a second of the last. */
