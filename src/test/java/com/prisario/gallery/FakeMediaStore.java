@@ -34,10 +34,14 @@ public class FakeMediaStore extends ContentProvider {
             + " bucket_id INTEGER, bucket_display_name TEXT, title TEXT, relative_path TEXT, is_pending INTEGER,"
             + " date_expires INTEGER";
 
+    private static FakeMediaStore last;
     private SQLiteDatabase database;
 
+    /** The media store of a new test; the last test's one closes. */
     public static FakeMediaStore install() {
-        return Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        if (last != null) last.database.close();
+        last = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        return last;
     }
 
     @Override
