@@ -133,6 +133,15 @@ public class FakeMediaStore extends ContentProvider {
         return file.getAbsolutePath();
     }
 
+    /** What the media scanner does after a file changed: its size and date follow the file. */
+    public void rescan(String path) {
+        File file = new File(path);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+        database.update("files", values, "_data = ?", new String[]{path});
+    }
+
     /** Gives a registered file the place where it was taken. */
     public void setLocation(String path, double latitude, double longitude) {
         ContentValues values = new ContentValues();

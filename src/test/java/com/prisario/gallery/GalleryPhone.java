@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -15,6 +17,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.VideoAlbumActivity;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.GroupEntity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,6 +39,7 @@ import app.database2.GalleryDatabase;
 import app.database2.ImageCursorReader;
 import app.gallery.AppSettings;
 import app.gallery2.AlbumListHelper;
+import app.res2.ViewResourceIds;
 import app.util.AppActivityTracker;
 
 /**
@@ -156,5 +167,46 @@ public final class GalleryPhone {
         last.setLong(null, 0L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens a device album as the album lists do (AlbumImageActivity.open), from the screen the
+     * user is on, and waits for its grid.
+     */
+    public static AlbumImageActivity openAlbum(String name) throws Exception {
+        GroupEntity album = null;
+        for (GroupEntity group : AlbumListHelper.getAllGroups(RuntimeEnvironment.getApplication(), 0)) {
+            if (name.equals(group.getBucketName())) album = group;
+        }
+        assertNotNull("no album " + name, album);
+        BaseActivity from = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
+        AlbumImageActivity.open(from, album);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        AlbumImageActivity activity = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
+        waitFor("the album", () -> thumbnails(activity).size() > 0);
+        return activity;
+    }
+
+    public static RecyclerView grid(Activity activity) {
+        return activity.findViewById(ViewResourceIds.recyclerView);
+    }
+
+    /** The photo and video cells of a grid, without its date headers. */
+    public static List<View> thumbnails(Activity activity) {
+        List<View> items = new ArrayList<>();
+        for (int i = 0; i < grid(activity).getChildCount(); i++) {
+            View child = grid(activity).getChildAt(i);
+            if (child.findViewById(ViewResourceIds.imageThumbnail) != null) items.add(child);
+        }
+        return items;
+    }
+
+    /** Select mode from the menu, then a tap on the check of each item at those grid places. */
+    public static void select(AlbumImageActivity activity, int... places) throws Exception {
+        tap(activity.findViewById(ViewResourceIds.menuButton));
+        tapMenu("Select");
+        for (int place : places) {
+            tap(thumbnails(activity).get(place).findViewById(ViewResourceIds.imageCheckArea));
+        }
     }
 }

@@ -109,8 +109,8 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                     findViewById(ViewResourceIds.detailModelRow).setVisibility(View.GONE);
                 }
                 TextView softwareView = (TextView) findViewById(ViewResourceIds.detailSoftware);
-                if (exif.getSoftware() != null) {
-                    softwareView.setText(exif.getSoftware());
+                if (exif.getFocalLengthText() != null) {
+                    softwareView.setText(exif.getFocalLengthText());
                 } else {
                     findViewById(ViewResourceIds.detailSoftwareRow).setVisibility(View.GONE);
                 }

@@ -26,7 +26,6 @@ public class ExifInfo {
     private String yResolution; // 垂直分辨率
     private String flash; //闪光灯
     private String model;// Model
-    private String software;
 
     public String getAperture() {
         return fNumber;
@@ -130,14 +129,6 @@ public class ExifInfo {
         this.yResolution = YResolution;
     }
 
-    public String getSoftware() {
-        return software;
-    }
-
-    public void setSoftware(String software) {
-        this.software = software;
-    }
-
     public void setWhiteBalance(String whiteBalance) {
         this.whiteBalance = whiteBalance;
     }
@@ -158,7 +149,6 @@ public class ExifInfo {
             exifInfo.setExposureTime(exifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_TIME));
             exifInfo.setModel(exifInterface.getAttribute(ExifInterface.TAG_MODEL));
             exifInfo.setMake(exifInterface.getAttribute(ExifInterface.TAG_MAKE));
-            exifInfo.setSoftware(exifInterface.getAttribute(ExifInterface.TAG_SOFTWARE));
             // The resolution tag constants are used only on API 24 and above, so on older devices
             // those fields stay null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

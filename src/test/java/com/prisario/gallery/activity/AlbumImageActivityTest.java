@@ -1,6 +1,10 @@
 package com.prisario.gallery.activity;
 
 import static com.prisario.gallery.GalleryPhone.dialog;
+import static com.prisario.gallery.GalleryPhone.grid;
+import static com.prisario.gallery.GalleryPhone.openAlbum;
+import static com.prisario.gallery.GalleryPhone.select;
+import static com.prisario.gallery.GalleryPhone.thumbnails;
 import static com.prisario.gallery.GalleryPhone.menu;
 import static com.prisario.gallery.GalleryPhone.syncMediaStore;
 import static com.prisario.gallery.GalleryPhone.tap;
@@ -75,33 +79,6 @@ public class AlbumImageActivityTest {
         syncMediaStore();
     }
 
-    /** Opens the album as the album lists do, from the screen the user is on. */
-    private static AlbumImageActivity open(String name) throws Exception {
-        GroupEntity album = null;
-        for (GroupEntity group : AlbumListHelper.getAllGroups(RuntimeEnvironment.getApplication(), 0)) {
-            if (name.equals(group.getBucketName())) album = group;
-        }
-        BaseActivity from = Robolectric.buildActivity(VideoAlbumActivity.class).setup().get();
-        AlbumImageActivity.open(from, album);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        AlbumImageActivity activity = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
-        waitFor("the album", () -> thumbnails(activity).size() > 0);
-        return activity;
-    }
-
-    private static RecyclerView grid(Activity activity) {
-        return activity.findViewById(ViewResourceIds.recyclerView);
-    }
-
-    private static List<View> thumbnails(Activity activity) {
-        List<View> items = new ArrayList<>();
-        for (int i = 0; i < grid(activity).getChildCount(); i++) {
-            View child = grid(activity).getChildAt(i);
-            if (child.findViewById(ViewResourceIds.imageThumbnail) != null) items.add(child);
-        }
-        return items;
-    }
-
     private static List<String> headers(Activity activity) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid(activity).getChildCount(); i++) {
@@ -119,18 +96,9 @@ public class AlbumImageActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Select mode from the menu, then a tap on the check of each item at those grid places. */
-    private static void select(AlbumImageActivity activity, int... places) throws Exception {
-        tap(activity.findViewById(ViewResourceIds.menuButton));
-        tapMenu("Select");
-        for (int place : places) {
-            tap(thumbnails(activity).get(place).findViewById(ViewResourceIds.imageCheckArea));
-        }
-    }
-
     @Test
     public void showsItsPhotosByDateAndTheColumnsAndViewAsDialogsChangeTheGrid() throws Exception {
-        AlbumImageActivity activity = open("Trips");
+        AlbumImageActivity activity = openAlbum("Trips");
         assertEquals("Trips", text(activity, ViewResourceIds.titleView));
         assertEquals("3 items", text(activity, ViewResourceIds.countView));
         assertEquals(List.of("Nov 16, 2023", "Nov 14, 2023"), headers(activity));
@@ -155,7 +123,7 @@ public class AlbumImageActivityTest {
 
     @Test
     public void copyAndMoveIntoAnAlbumAndIntoANewOne() throws Exception {
-        AlbumImageActivity activity = open("Trips");
+        AlbumImageActivity activity = openAlbum("Trips");
         String screenshots = FakeMediaStore.path("Pictures/Screenshots");
 
         // Copy the newest (bridge) into Screenshots: it lands in that album's folder, and stays.
@@ -196,7 +164,7 @@ public class AlbumImageActivityTest {
 
     @Test
     public void renamesTheAlbumAndSortsItsGrid() throws Exception {
-        AlbumImageActivity activity = open("Trips");
+        AlbumImageActivity activity = openAlbum("Trips");
         tap(activity.findViewById(ViewResourceIds.menuButton));
         tapMenu("Rename");
         EditText name = dialog().findViewById(ViewResourceIds.renameEdit);
@@ -232,7 +200,7 @@ public class AlbumImageActivityTest {
     @Test
     public void hidesTheSelectionIntoTheVault() throws Exception {
         AppSettings2.getInstance().setSafeNumberPassword("1234");
-        AlbumImageActivity activity = open("Trips");
+        AlbumImageActivity activity = openAlbum("Trips");
         select(activity, 1);
         tap(activity.findViewById(ViewResourceIds.moreButton));
         assertEquals(List.of("Copy to album", "Move to album", "Hide", "Add to favorites", "Set as wallpaper", "Details"), menu());
