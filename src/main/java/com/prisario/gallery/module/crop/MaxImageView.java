@@ -148,7 +148,9 @@ public class MaxImageView extends View {
         viewWidth = w;
         viewHeight = h;
         viewRect.set(0, 0, w, h);
-        invalidate();
+        // The bitmap often loads before the first layout gives the view its size; it is fitted
+        // to the new size here, or it would stay at its own size in the top left corner.
+        setImageBitmap(bitmap);
     }
 
     @Override
@@ -168,8 +170,8 @@ public class MaxImageView extends View {
             int bw = bitmap.getWidth();
             int bh = bitmap.getHeight();
             // Picks the larger ratio so the image covers the view, e.g. a 1000x500 view with a
-            // 500x500 bitmap gives 2.0. This needs onSizeChanged to have run first; otherwise the
-            // view size is 0 and minScale is 0.
+            // 500x500 bitmap gives 2.0. Before the view has its size this gives 0, and
+            // onSizeChanged calls this again.
             minScale = Math.max(viewWidth * 1f / bw, viewHeight * 1f / bh);
             maxScale = minScale * 8f;
             currentScale = minScale;
