@@ -51,6 +51,7 @@ import app.util.AppActivityTracker;
 public final class GalleryPhone {
 
     private static File storage;
+    private static FakeMediaStore store;
 
     private GalleryPhone() {
     }
@@ -82,7 +83,7 @@ public final class GalleryPhone {
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
-        FakeMediaStore store = FakeMediaStore.install();
+        store = FakeMediaStore.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class)).setMode(
                 AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -100,20 +101,12 @@ public final class GalleryPhone {
     /** What the lock service does when the app starts: the gallery database follows the media store. */
     public static void syncMediaStore() throws Exception {
         ImageCursorReader.getInstance().init(RuntimeEnvironment.getApplication());
-        Thread.sleep(200);
-        idle(300);
-    }
-
-    /** Lets the main thread and the app's pools run for about ms milliseconds. */
-    public static void idle(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 20; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor("the gallery to follow the media store",
+                () -> GalleryDatabase.getInstance().queryImageMapByPath().size() == store.paths().size());
     }
 
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
