@@ -740,6 +740,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
         this.deleteButton.setOnClickListener(this);
         moveButton = view.findViewById(R.id.move_bookmark);
         this.moveButton.setOnClickListener(this);
+        view.findViewById(R.id.edit_bookmark).setOnClickListener(this);
         moreButton = view.findViewById(R.id.more);
         this.moreButton.setOnClickListener(this);
         pageHelper = new BookmarkSearchController(this, view, view);

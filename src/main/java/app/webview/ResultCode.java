@@ -6,10 +6,10 @@ import locker.app.safe.applocker.R;
  * The browser engine's messages and labels, and the status codes the bookmark database returns.
  */
 public final class ResultCode {
-    // status codes of BookmarkDatabase writes
-    public static final int SUCCESS = 0;
-    public static final int EXISTS = 1;
-    public static final int FAILED = -1;
+    // results of BookmarkDatabase writes, which the callers show as toasts
+    public static final int SUCCESS = R.string.web_result_success;
+    public static final int EXISTS = R.string.web_result_exists;
+    public static final int FAILED = R.string.web_result_failed;
 
     // toasts
     public static final int TOAST_ENABLED = R.string.web_javascript_enabled;

@@ -181,6 +181,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         mainTitleUrlSpace = findViewById(R.id.main_title_url_space);
         selectSearchButton = findViewById(R.id.select_search_btn);
         selectSearchButton.setOnClickListener(this);
+        findViewById(R.id.main_icon_go).setOnClickListener(this);
         micButton = findViewById(R.id.main_icon_mic);
         micButton.setOnClickListener(this);
         searchButton = findViewById(R.id.main_icon_search);
