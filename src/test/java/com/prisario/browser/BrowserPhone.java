@@ -59,6 +59,9 @@ public final class BrowserPhone {
                 }
             }
         }
+        Field dialogs = Class.forName("app.dialog3.BaseDialog").getDeclaredField("instances");
+        dialogs.setAccessible(true);
+        ((Map<?, ?>) dialogs.get(null)).clear();
         ShadowEnvironment.addExternalDir("emulated/0");
     }
 
@@ -147,7 +150,8 @@ public final class BrowserPhone {
 
     /** The first view under root showing this text. */
     public static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        // a dialog's buttons may show their text in capitals
+        if (root instanceof TextView && text.equalsIgnoreCase(((TextView) root).getText().toString())) {
             return root;
         }
         if (root instanceof ViewGroup) {

@@ -12,7 +12,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.webviewlib.CustomWebView;
@@ -21,7 +26,12 @@ import com.prisario.browser.BrowserPhone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
@@ -47,7 +57,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.lock.AppLockPreferences;
+import app.lock.unlock.AppLockManager;
+import app.lock.unlock.PasswordLockScreen;
+import app.locker.LockerDatabase;
 import app.tab.WebViewManager;
+import com.prisario.lock.activity.LockActivity;
+import com.prisario.lock.module.service.LockService;
 import data.BookmarkDatabase;
 
 import locker.app.safe.applocker.R;
@@ -59,12 +75,14 @@ import locker.app.safe.applocker.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowserPhone.Engine.class)
 public class WebBrowserActivityTest {
+    private ActivityController<WebBrowserActivity> controller;
     private WebBrowserActivity browser;
 
     @Before
     public void setUp() throws Exception {
         BrowserPhone.newProcess();
-        browser = BrowserPhone.openBrowser().get();
+        controller = BrowserPhone.openBrowser();
+        browser = controller.get();
     }
 
     private boolean homeShown() {
@@ -144,6 +162,180 @@ public class WebBrowserActivityTest {
             assertEquals("a picture", new String(Files.readAllBytes(saved.toPath())));
         } finally {
             server.stop(0);
+        }
+    }
+
+    /** The page menu, from the title bar's more button. */
+    private View menu() {
+        browser.findViewById(R.id.main_icon_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    @Test
+    public void pageMenuRefreshesOpensTheListsAndExits() {
+        browser.findViewById(R.id.home_weather_more).performClick();
+        View onHome = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertFalse("nothing to sniff on the home page", onHome.findViewById(R.id.resource_sniffer).isEnabled());
+        onHome.performClick();
+
+        CustomWebView page = openPage("127.0.0.1:8080/", "Start");
+        menu().findViewById(R.id.refresh).performClick();
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        menu().findViewById(R.id.resource_sniffer).performClick();
+        assertEquals(browser.getString(R.string.resource_sniffer_no_resource), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        menu().findViewById(R.id.bookmark).performClick();
+        assertEquals(BookmarkActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+        menu().findViewById(R.id.download).performClick();
+        assertEquals(DownloadActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+        menu().findViewById(R.id.exit).performClick();
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void fullscreenVideoCoversThePageAndBackRestoresIt() {
+        CustomWebView page = openPage("127.0.0.1:8080/film.html", "Film");
+        FrameLayout video = new FrameLayout(browser);
+        video.addView(new VideoView(browser));
+        boolean[] hidden = {false};
+        shadowOf(page).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
+
+        ViewGroup container = browser.findViewById(R.id.web_view_video);
+        assertEquals(container, video.getParent());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, browser.getRequestedOrientation());
+
+        browser.onBackPressed();
+        assertFalse(browser.isFinishing());
+        assertEquals(null, video.getParent());
+        assertEquals(0, container.getChildCount());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, browser.getRequestedOrientation());
+        assertTrue("the page is told it left fullscreen", hidden[0]);
+        assertEquals(page, current());
+    }
+
+    @Test
+    public void certificateAndLocationDialogsPassTheAnswerOn() {
+        CustomWebView page = openPage("https://127.0.0.1:8443/", "Shop");
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        SslError error = new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://127.0.0.1:8443/");
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, error);
+        BrowserPhone.tapInDialog("Continue");
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, error);
+        BrowserPhone.tapInDialog("Cancel");
+        assertEquals(List.of("proceed", "cancel"), answers);
+
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow);
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt("https://maps.example", callback);
+        BrowserPhone.tapInDialog("Allow");
+        chrome.onGeolocationPermissionsShowPrompt("https://spy.example", callback);
+        BrowserPhone.tapInDialog("Deny");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        // the answers are kept per site
+        chrome.onGeolocationPermissionsShowPrompt("https://maps.example", callback);
+        chrome.onGeolocationPermissionsShowPrompt("https://spy.example", callback);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(List.of("proceed", "cancel", "https://maps.example true", "https://spy.example false",
+                "https://maps.example true", "https://spy.example false"), answers);
+    }
+
+    @Test
+    public void siteAdBlockRulesAreInjectedEveryThirtiethRequest() throws Exception {
+        android.database.sqlite.SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("bookmark.db", 0, null);
+        CustomWebView page = openPage("http://127.0.0.1:8080/news.html", "News");
+        db.execSQL("insert into ad_block (url, a_class) values (?, ?)", new Object[]{"127.0.0.1:8080", "banner-ad"});
+        db.close();
+        ShadowWebView engine = shadowOf(page);
+        String before = engine.getLastEvaluatedJavascript();
+        for (int i = 1; i <= 29; i++) {
+            engine.getWebViewClient().shouldInterceptRequest(page, request("http://127.0.0.1:8080/img" + i + ".gif"));
+        }
+        Thread.sleep(200);
+        idle();
+        assertEquals(before, engine.getLastEvaluatedJavascript());
+        engine.getWebViewClient().shouldInterceptRequest(page, request("http://127.0.0.1:8080/img30.gif"));
+        BrowserPhone.waitFor(() -> engine.getLastEvaluatedJavascript() != null && engine.getLastEvaluatedJavascript().contains("banner-ad"));
+    }
+
+    private static android.webkit.WebResourceRequest request(String url) {
+        return new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() {
+                return android.net.Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
+    }
+
+    @Test
+    public void returningFromTheBackgroundAsksForThePassword() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> type : new Class<?>[]{AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // The user has a PIN and gave the lock its grants; the lock service runs as the app started it.
+        AppLockPreferences.getInstance().setNumberPassword("1234");
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ServiceController<LockService> service = Robolectric.buildService(LockService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            bringToFront(app.getPackageName());
+            assertEquals(null, shadowOf(browser).getNextStartedActivity());
+
+            controller.pause().stop();
+            bringToFront("com.example.launcher");
+            bringToFront(app.getPackageName());
+            controller.restart().start().resume();
+            Intent next = shadowOf(browser).getNextStartedActivity();
+            assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    /** The system logs the app as moved to the foreground; the service polls for a while. */
+    private static void bringToFront(String packageName) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class)).addEvent(packageName,
+                System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        for (int t = 0; t < 300; t += 100) {
+            for (android.os.Looper looper : ShadowLooper.getAllLoopers()) {
+                if ("LockLooperTask".equals(looper.getThread().getName())) shadowOf(looper).idleFor(java.time.Duration.ofMillis(100));
+            }
+            ShadowLooper.idleMainLooper();
         }
     }
 }
