@@ -62,6 +62,7 @@ public final class BrowserPhone {
         Field dialogs = Class.forName("app.dialog3.BaseDialog").getDeclaredField("instances");
         dialogs.setAccessible(true);
         ((Map<?, ?>) dialogs.get(null)).clear();
+        Engine.link = null;
         ShadowEnvironment.addExternalDir("emulated/0");
     }
 
