@@ -260,41 +260,13 @@ public class WebBrowserActivityTest {
         ShadowWebView engine = shadowOf(page);
         String before = engine.getLastEvaluatedJavascript();
         for (int i = 1; i <= 29; i++) {
-            engine.getWebViewClient().shouldInterceptRequest(page, request("http://127.0.0.1:8080/img" + i + ".gif"));
+            engine.getWebViewClient().shouldInterceptRequest(page, BrowserPhone.request("http://127.0.0.1:8080/img" + i + ".gif"));
         }
         Thread.sleep(200);
         idle();
         assertEquals(before, engine.getLastEvaluatedJavascript());
-        engine.getWebViewClient().shouldInterceptRequest(page, request("http://127.0.0.1:8080/img30.gif"));
+        engine.getWebViewClient().shouldInterceptRequest(page, BrowserPhone.request("http://127.0.0.1:8080/img30.gif"));
         BrowserPhone.waitFor(() -> engine.getLastEvaluatedJavascript() != null && engine.getLastEvaluatedJavascript().contains("banner-ad"));
-    }
-
-    private static android.webkit.WebResourceRequest request(String url) {
-        return new android.webkit.WebResourceRequest() {
-            public android.net.Uri getUrl() {
-                return android.net.Uri.parse(url);
-            }
-
-            public boolean isForMainFrame() {
-                return false;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return false;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Map.of();
-            }
-        };
     }
 
     @Test
