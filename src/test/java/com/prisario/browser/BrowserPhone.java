@@ -2,36 +2,52 @@ package com.prisario.browser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.webviewlib.CustomWebView;
 import com.prisario.browser.activity.WebBrowserActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import android.os.Message;
-import android.webkit.WebView;
-
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.blockcache.AdBlockStore;
+import app.browser2.BookmarkManager;
+import app.dialog3.BaseDialog;
+import app.download.storage.DownloadStorage;
 import app.tab.WebViewManager;
+import app.theme.ThemeManager;
+import app.ui.PrefsStore;
+import config.ConfigManager;
+import data.BookmarkDatabase;
+import data.PreferenceStore;
 
 /**
  * Plays the phone for the browser's tests. Each test is a new start of the app's process; the
@@ -45,21 +61,23 @@ public final class BrowserPhone {
     private BrowserPhone() {
     }
 
-    /** The singletons a phone would build anew in a new process, and shared storage. */
+    /**
+     * The singletons a phone builds anew in a new process, and shared storage. (The download list's
+     * TaskDao and DownloadTaskRegistry are held by holder classes and stay; the tests' downloads
+     * come from servers on new ports each time.)
+     */
     public static void newProcess() throws Exception {
-        for (String name : new String[]{"app.tab.WebViewManager", "data.BookmarkDatabase", "app.browser2.BookmarkManager",
-                "app.blockcache.AdBlockStore", "app.download.storage.DownloadStorage", "app.settings.AppSettings",
-                "app.webview.AppSettings", "app.ui.PrefsStore", "data.PreferenceStore", "config.ConfigManager",
-                "app.theme.ThemeManager", "app.cache.TaskDao", "app.download2.DownloadTaskRegistry"}) {
-            Class<?> type = Class.forName(name);
+        for (Class<?> type : new Class<?>[]{WebViewManager.class, BookmarkDatabase.class, BookmarkManager.class,
+                AdBlockStore.class, DownloadStorage.class, app.settings.AppSettings.class, app.webview.AppSettings.class,
+                PrefsStore.class, PreferenceStore.class, ConfigManager.class, ThemeManager.class}) {
             for (Field field : type.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
             }
         }
-        Field dialogs = Class.forName("app.dialog3.BaseDialog").getDeclaredField("instances");
+        Field dialogs = BaseDialog.class.getDeclaredField("instances");
         dialogs.setAccessible(true);
         ((Map<?, ?>) dialogs.get(null)).clear();
         Engine.link = null;
@@ -115,28 +133,34 @@ public final class BrowserPhone {
     }
 
     /** A request the page makes for one of its resources. */
-    public static android.webkit.WebResourceRequest request(String url) {
-        return new android.webkit.WebResourceRequest() {
-            public android.net.Uri getUrl() {
-                return android.net.Uri.parse(url);
+    public static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
             }
 
+            @Override
             public boolean isForMainFrame() {
                 return false;
             }
 
+            @Override
             public boolean isRedirect() {
                 return false;
             }
 
+            @Override
             public boolean hasGesture() {
                 return false;
             }
 
+            @Override
             public String getMethod() {
                 return "GET";
             }
 
+            @Override
             public Map<String, String> getRequestHeaders() {
                 return Map.of();
             }
@@ -152,7 +176,7 @@ public final class BrowserPhone {
                 exchange.sendResponseHeaders(404, -1);
             } else {
                 exchange.getResponseHeaders().add("Content-Type", contentType);
-                exchange.sendResponseHeaders(200, "HEAD".equals(exchange.getRequestMethod()) ? -1 : body.length);
+                exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
@@ -198,7 +222,7 @@ public final class BrowserPhone {
     /** The list row (a direct child of a RecyclerView) showing this text. */
     public static View row(View root, String text) {
         View view = withText(root, text);
-        while (view != null && !(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         return view;
@@ -206,8 +230,8 @@ public final class BrowserPhone {
 
     /** Picks the entry with this text in the list dialog on top. */
     public static void choose(String entry) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.ListView list = find(dialog.getWindow().getDecorView(), android.widget.ListView.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View item = list.getAdapter().getView(i, null, list);
             if (withText(item, entry) != null) {
@@ -221,7 +245,7 @@ public final class BrowserPhone {
 
     /** The button (or any view) with this text in the dialog on top. */
     public static void tapInDialog(String label) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         withText(dialog.getWindow().getDecorView(), label).performClick();
         idle();
     }

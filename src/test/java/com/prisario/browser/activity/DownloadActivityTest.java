@@ -6,9 +6,7 @@ import static com.prisario.browser.BrowserPhone.row;
 import static com.prisario.browser.BrowserPhone.text;
 import static com.prisario.browser.BrowserPhone.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -70,7 +72,7 @@ public class TabManagerActivityTest {
         DeckView<?> deck = page(tabs).findViewById(R.id.deck_view);
         List<String> titles = new ArrayList<>();
         for (Object card : deck.getTaskViewMap().values()) {
-            titles.add(((android.widget.TextView) BrowserPhone.find((View) card, android.widget.TextView.class)).getText().toString());
+            titles.add(BrowserPhone.find((View) card, TextView.class).getText().toString());
         }
         titles.sort(null);
         return titles;
@@ -123,7 +125,7 @@ public class TabManagerActivityTest {
 
         // a card's close button closes its tab
         View header = (View) card(tabs, "Beta").getParent();
-        ((android.view.ViewGroup) header).getChildAt(2).performClick();
+        ((ViewGroup) header).getChildAt(2).performClick();
         BrowserPhone.idle();
         assertEquals(List.of("Alpha"), cards(tabs));
         assertEquals(2, WebViewManager.getInstance().getTabCount());

@@ -12,47 +12,55 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.VideoView;
 
 import com.android.webviewlib.CustomWebView;
 import com.prisario.browser.BrowserPhone;
+import com.prisario.lock.activity.LockActivity;
+import com.prisario.lock.module.service.LockService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import android.Manifest;
-import android.content.pm.ActivityInfo;
-import android.net.http.SslError;
-import android.webkit.GeolocationPermissions;
-import android.webkit.SslErrorHandler;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.widget.FrameLayout;
-import android.widget.PopupWindow;
-import android.widget.VideoView;
-
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -62,10 +70,7 @@ import app.lock.unlock.AppLockManager;
 import app.lock.unlock.PasswordLockScreen;
 import app.locker.LockerDatabase;
 import app.tab.WebViewManager;
-import com.prisario.lock.activity.LockActivity;
-import com.prisario.lock.module.service.LockService;
-import data.BookmarkDatabase;
-
+import download.DownloadManager;
 import locker.app.safe.applocker.R;
 
 /**
@@ -111,9 +116,6 @@ public class WebBrowserActivityTest {
         assertEquals("https://www.google.com", current().getUrl());
         browser.findViewById(R.id.navigation_forward).performClick();
         assertEquals("http://127.0.0.1:8080/news.html", current().getUrl());
-        // refresh is in the page menu
-        browser.findViewById(R.id.main_icon_more).performClick();
-        idle();
 
         browser.findViewById(R.id.navigation_home).performClick();
         assertEquals(HOME, current().getUrl());
@@ -154,10 +156,10 @@ public class WebBrowserActivityTest {
             play(page, "Dogs");
             BrowserPhone.longPress(page, WebView.HitTestResult.IMAGE_TYPE, image);
             BrowserPhone.choose("Save image");
-            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = ShadowDialog.getLatestDialog();
             dialog.findViewById(R.id.download_confirm).performClick();
             assertFalse(dialog.isShowing());
-            File saved = new File(download.DownloadManager.getInstance().findTask(image).filePath);
+            File saved = new File(DownloadManager.getInstance().findTask(image).filePath);
             BrowserPhone.waitFor(() -> saved.length() == picture.length);
             assertEquals("a picture", new String(Files.readAllBytes(saved.toPath())));
         } finally {
@@ -184,7 +186,7 @@ public class WebBrowserActivityTest {
         menu().findViewById(R.id.refresh).performClick();
         assertEquals(1, shadowOf(page).getReloadInvocations());
         menu().findViewById(R.id.resource_sniffer).performClick();
-        assertEquals(browser.getString(R.string.resource_sniffer_no_resource), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(browser.getString(R.string.resource_sniffer_no_resource), ShadowToast.getTextOfLatestToast());
         menu().findViewById(R.id.bookmark).performClick();
         assertEquals(BookmarkActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
         menu().findViewById(R.id.download).performClick();
@@ -229,7 +231,7 @@ public class WebBrowserActivityTest {
                 answers.add("cancel");
             }
         };
-        SslError error = new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://127.0.0.1:8443/");
+        SslError error = new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://127.0.0.1:8443/");
         shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, error);
         BrowserPhone.tapInDialog("Continue");
         shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, error);
@@ -253,7 +255,7 @@ public class WebBrowserActivityTest {
 
     @Test
     public void siteAdBlockRulesAreInjectedEveryThirtiethRequest() throws Exception {
-        android.database.sqlite.SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("bookmark.db", 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("bookmark.db", 0, null);
         CustomWebView page = openPage("http://127.0.0.1:8080/news.html", "News");
         db.execSQL("insert into ad_block (url, a_class) values (?, ?)", new Object[]{"127.0.0.1:8080", "banner-ad"});
         db.close();
@@ -271,9 +273,9 @@ public class WebBrowserActivityTest {
 
     @Test
     public void returningFromTheBackgroundAsksForThePassword() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         for (Class<?> type : new Class<?>[]{AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
@@ -281,13 +283,16 @@ public class WebBrowserActivityTest {
         AppLockPreferences.getInstance().setNumberPassword("1234");
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ServiceController<LockService> service = Robolectric.buildService(LockService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         try {
+            // back from another screen of the app: no password
             bringToFront(app.getPackageName());
+            controller.pause().resume();
             assertEquals(null, shadowOf(browser).getNextStartedActivity());
 
+            // back from the launcher: the password
             controller.pause().stop();
             bringToFront("com.example.launcher");
             bringToFront(app.getPackageName());
@@ -304,8 +309,8 @@ public class WebBrowserActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class)).addEvent(packageName,
                 System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
         for (int t = 0; t < 300; t += 100) {
-            for (android.os.Looper looper : ShadowLooper.getAllLoopers()) {
-                if ("LockLooperTask".equals(looper.getThread().getName())) shadowOf(looper).idleFor(java.time.Duration.ofMillis(100));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if ("LockLooperTask".equals(looper.getThread().getName())) shadowOf(looper).idleFor(Duration.ofMillis(100));
             }
             ShadowLooper.idleMainLooper();
         }
