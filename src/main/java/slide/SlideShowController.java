@@ -1,7 +1,7 @@
 package slide;
 
 import adapter.HolderPagerAdapter;
-import gallery.AppPreferences;
+import app.gallery.AppSettings2;
 import app.gallery.AppSettings;
 import app.gallery.FileUtils;
 import app.image.ImageLoader;
@@ -88,7 +88,7 @@ public class SlideShowController implements Runnable {
       this.scroller = new DurationScroller(this.viewPager.getContext(), new AccelerateDecelerateInterpolator());
       this.handler = new Handler(Looper.getMainLooper());
       // Read once, so a changed preference takes effect only in a new controller.
-      this.transformMode = AppPreferences.getInstance().getSlideAnimType();
+      this.transformMode = AppSettings2.getInstance().getSlideAnimType();
       // The scroller field must already be assigned before this call.
       this.injectScroller();
    }
@@ -158,7 +158,7 @@ public class SlideShowController implements Runnable {
       // Any failure is ignored. The pager then keeps its own scroller, and the fixed duration has
       // no effect.
       try {
-         Field field = ViewPager.class.getDeclaredField("k");
+         Field field = ViewPager.class.getDeclaredField("mScroller");
          field.setAccessible(true);
          field.set(this.viewPager, this.scroller);
       } catch (Exception ignored) {
@@ -208,16 +208,16 @@ public class SlideShowController implements Runnable {
 
    public void loadImages(List<ImageEntity> list, ImageEntity entity) {
       this.images = new ArrayList<>(list);
-      boolean excludeVideo = AppPreferences.getInstance().getSlideExcludeVideo();
-      boolean excludeGif = AppPreferences.getInstance().getSlideExcludeGif();
+      boolean excludeVideo = AppSettings2.getInstance().getSlideExcludeVideo();
+      boolean excludeGif = AppSettings2.getInstance().getSlideExcludeGif();
       if (excludeVideo || excludeGif) {
          // Move the start image forward to the next one that passes the filter, if any.
-         if (excludeVideo && !entity.isExcluded()) {
+         if (excludeVideo && !entity.isImage()) {
             int index = list.indexOf(entity);
 
             while(++index < list.size()) {
                ImageEntity next = list.get(index);
-               if (next.isExcluded()) {
+               if (next.isImage()) {
                   entity = next;
                   break;
                }
@@ -242,7 +242,7 @@ public class SlideShowController implements Runnable {
       }
 
       if (!this.images.isEmpty()) {
-         this.playMode = AppPreferences.getInstance().getSlideMode();
+         this.playMode = AppSettings2.getInstance().getSlideMode();
          if (this.playMode == 0) {
             // Shuffle, then move the start entity to the front so playback begins with it.
             Collections.shuffle(this.images);
@@ -344,7 +344,7 @@ public class SlideShowController implements Runnable {
     * True means the item is removed from the show.
     */
    private static boolean matchesFilter(boolean excludeVideo, boolean excludeGif, ImageEntity entity) {
-      return excludeVideo && !entity.isExcluded() || excludeGif && FileUtils.isGifEntity(entity);
+      return excludeVideo && !entity.isImage() || excludeGif && FileUtils.isGifEntity(entity);
    }
 
    public interface SlideListener {

@@ -1,16 +1,20 @@
 package app.gallery;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+
+import androidx.print.PrintHelper;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.gallery.activity.MainActivity;
@@ -598,6 +602,45 @@ public class MediaActions {
         }
     }
 
+    /**
+     * The viewer's lock button: files go into the vault, and files already in it come back out.
+     */
+    public static void encrypt(BaseActivity activity, List<ImageEntity> list, ResultCallback callback) {
+        if (!list.isEmpty() && list.get(0).isPrivacy()) {
+            resetImageTitles(activity, list, callback);
+        } else {
+            moveImagesToPrivacy(activity, list, callback);
+        }
+    }
+
+    /**
+     * Hands the video to an editing app of the user's choice.
+     */
+    public static void editVideo(Context context, ImageEntity entity) {
+        Intent intent = new Intent(Intent.ACTION_EDIT);
+        intent.setDataAndType(StorageUtils.getFileUri(context, entity.getDataPath()), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        try {
+            context.startActivity(Intent.createChooser(intent, context.getString(ResIds.edit)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sends the picture to the system print service, fitted to the page.
+     */
+    public static void print(Activity activity, ImageEntity entity) {
+        Bitmap bitmap = BitmapFactory.decodeFile(entity.getDataPath());
+        if (bitmap == null) {
+            ToastUtils.showToast(activity, ResIds.operationFailed);
+            return;
+        }
+        PrintHelper printHelper = new PrintHelper(activity);
+        printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
+        printHelper.printBitmap(FilePathUtils.getFileName(entity.getDataPath()), bitmap);
+    }
+
     public static ActionPopup showCollageDialog(BaseActivity activity, List<ImageEntity> list) {
         // Entities for which isPhoto returns true, meaning non-images, are removed from the
         // caller's list itself before the limits are checked.
@@ -719,7 +762,7 @@ public class MediaActions {
     }
 
     /**
-     * Despite the name, confirming this dialog always deletes permanently and never trashes.
+     * Confirming this dialog deletes the files for good; they never go to the trash.
      */
     public static void showActionMenu(Context context, List<ImageEntity> list, ResultCallback callback) {
         BaseDialog dialog = new ConfirmImagesDialog(context, list, view -> {

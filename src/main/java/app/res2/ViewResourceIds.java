@@ -505,6 +505,7 @@ public final class ViewResourceIds {
     public static final int emptyLayout = R.id.empty_layout;
     public static final int emptyView = R.id.empty_view;
     public static final int encryptButton = R.id.encrypt_button;
+    public static final int encryptText = R.id.encrypt_text;
     public static final int external_storage_check = R.id.external_storage_check;
     public static final int external_storage_item = R.id.external_storage_item;
     public static final int external_storage_size = R.id.external_storage_size;

@@ -22,7 +22,9 @@ public abstract class BActivity extends AppCompatActivity {
             return;
         }
         contentView = createContentView();
-        setContentView(contentView);
+        if (contentView != null) {
+            setContentView(contentView);
+        }
         initViews(contentView, savedInstanceState);
         onInitViews();
     }
@@ -31,10 +33,11 @@ public abstract class BActivity extends AppCompatActivity {
     protected abstract int getLayoutId();
 
     /**
-     * Inflates getLayoutId with no parent; screens that wrap their layout override this.
+     * Inflates getLayoutId with no parent; screens that wrap their layout override this. A layout
+     * id of 0 means the screen has no content view.
      */
     protected View createContentView() {
-        return getLayoutInflater().inflate(getLayoutId(), null);
+        return getLayoutId() == 0 ? null : getLayoutInflater().inflate(getLayoutId(), null);
     }
 
     // 初始化相关数据，在布局之前

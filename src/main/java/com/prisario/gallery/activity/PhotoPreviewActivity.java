@@ -1,14 +1,14 @@
 package com.prisario.gallery.activity;
 
 import app.gallery.ActionUtils;
-import common.AppConfig;
 import app.gallery.AppSettings;
+import app.gallery.AppSettings2;
 import app.gallery.DrawableUtils;
 import app.gallery.MediaActions;
-import common.MediaUtils;
 import app.gallery.ObjectCache;
 import app.gallery.TimeFormat;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +39,7 @@ import com.lb.library.AndroidUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import slideshow.SlideshowHelper;
+import slide.SlideShowController;
 
 import anim.FavoriteAnimator;
 
@@ -80,7 +80,7 @@ import app.model.PrivacyChangedEvent;
 import event.SearchInsertEvent;
 import app.model.ValueHolder;
 
-import privacy.PrivacyManager;
+import app.database.HideAlbumDao;
 
 import app.storage.FeatureUtils;
 
@@ -111,7 +111,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     private boolean updateData;
     private boolean isPrivacy;
     private boolean autoSlideshowDone;
-    private SlideshowHelper slideshowHelper;
+    private SlideShowController slideshowHelper;
     private int screenOffTimeout = 15;
     private int position;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -123,7 +123,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         }
 
         private void resetPosition(int i) {
-            adapter.resetPage(i);
+            adapter.resetItem(i);
         }
 
         @Override
@@ -172,6 +172,19 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     }
 
 
+    /**
+     * Opens the viewer on the list and plays it as a slideshow from its first item (the menus'
+     * Slideshow item). The list travels through ObjectCache, as the trash preview's does.
+     */
+    public static void launchSlideshow(Activity activity, List<ImageEntity> list, GroupEntity group) {
+        Intent intent = new Intent(activity, PhotoPreviewActivity.class);
+        ObjectCache.put("preview_data", new ArrayList<>(list));
+        ObjectCache.put("picture_selector", null);
+        intent.putExtra("group_entity", group);
+        intent.putExtra("is_slide", true);
+        activity.startActivity(intent);
+    }
+
     private void initData() {
         // The list is handed over through ObjectCache; when nothing is cached the screen closes at
         // once.
@@ -181,14 +194,14 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             AndroidUtil.end(this);
             return;
         }
-        autoPlayEnabled = AppSettings.getInstance().isAutoPlayVideo();
+        autoPlayEnabled = AppSettings2.getInstance().getAutoPlayVideo();
         this.selector = (ImageSelector) ObjectCache.get("picture_selector", false);
         this.groupEntity = (GroupEntity) getIntent().getParcelableExtra("group_entity");
         isSlide = getIntent().getBooleanExtra("is_slide", false);
         updateData = getIntent().getBooleanExtra("updata_data", false);
         ImageEntity entity = (ImageEntity) getIntent().getParcelableExtra("preview_position");
         // With no requested entity, ascending order opens on the last item, otherwise on index 0.
-        if (AppConfig.ascendingOrder && entity == null) {
+        if (AppSettings.reverseOrder && entity == null) {
             position = imageList.size() - 1;
         } else if (entity != null) {
             // Becomes -1 if the entity is not in the list; updateInfo returns early for negative
@@ -202,11 +215,12 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         viewPager.registerOnPageChangeCallback(new PageChangeCallback());
         ArrayList<ImageEntity> arrayList2 = imageList;
         // The whole list is treated as private when its first item is private, swapping the delete
-        // buttons and hiding favorite.
+        // buttons, hiding favorite, and turning the lock button into unhide.
         if (arrayList2 != null && arrayList2.size() > 0 && imageList.get(0).isPrivacy()) {
             findViewById(ViewResourceIds.deleteButton).setVisibility(8);
             findViewById(ViewResourceIds.privacyDeleteButton).setVisibility(0);
             favoriteButton.setVisibility(8);
+            ((TextView) findViewById(ViewResourceIds.encryptText)).setText(ResIds.unhide);
             isPrivacy = true;
         }
         if (isSlide) {
@@ -239,9 +253,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         List<ImageEntity> list = new ArrayList<>(1);
         list.add(entity);
         if (entity.isPrivacy()) {
-            MoveToPrivacyAlbumActivity.open(this, list);
+            MoveToPrivacyAlbumActivity.start(this, list);
         } else {
-            MoveToAlbumActivity.open(this, list, false);
+            MoveToAlbumActivity.start(this, list, false);
         }
     }
 
@@ -270,9 +284,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             ImageEntity entity = imageList.get(position);
             // Auto-play happens only outside slideshows, when the setting is on, for non-image
             // entries, and when the player mode is not 2.
-            if (!isSlide && !slideshowHelper.isPlaying() && autoPlayEnabled && !entity.isImage() && PlayerManager.getInstance().getPlayConfig().getPlayMode() != 2) {
-                PlayerManager.getInstance().play(adapter.getItems(), entity, 0);
-                VideoPlayActivity.open(this, true);
+            if (!isSlide && !slideshowHelper.isPlaying() && autoPlayEnabled && !entity.isImage() && PlayerManager.getInstance().getPlayState().getType() != 2) {
+                PlayerManager.getInstance().setPlaylist(adapter.getVisibleEntities(), entity, 0);
+                VideoPlayActivity.start(this, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,7 +306,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
                 text.setHint(entity.isImage() ? ResIds.renameImageHint : ResIds.renameVideoHint);
                 text.setSelectAllOnFocus(true);
                 text.setHighlightColor(getResources().getColor(ColorRes.highlight));
-                KeyboardUtils.showSoftInput(text, PhotoPreviewActivity.this);
+                KeyboardUtils.showKeyboard(text, PhotoPreviewActivity.this);
             }
 
             @Override
@@ -305,7 +319,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
                 }
                 // The dialog closes only when rename reports success; updateInfo runs from the
                 // callback, whatever the result.
-                if (MediaActions.rename(PhotoPreviewActivity.this, entity, name, renamed -> onRenamed(renamed))) {
+                if (MediaActions.renameImageFile(PhotoPreviewActivity.this, entity, name, renamed -> onRenamed(renamed))) {
                     renameDialog.dismiss();
                 }
             }
@@ -318,7 +332,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     }
 
     private void keepScreenOn() {
-        if (isSlide || AppSettings.getInstance().isAutoSlideshow()) {
+        if (isSlide || AppSettings2.getInstance().getAutoPlaySlide()) {
             // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display awake
             // for slideshows and auto slideshows.
             getWindow().addFlags(128);
@@ -357,8 +371,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         // Keeps the screen on for a slideshow started from the menu or the idle timer;
         // stopSlideshow clears the flag again.
         getWindow().addFlags(128);
-        slideshowHelper.setData(imageList, getCurrentEntity());
-        slideshowHelper.start();
+        slideshowHelper.loadImages(imageList, getCurrentEntity());
+        slideshowHelper.play();
         titleBar.setVisibility(8);
         bottomBar.setVisibility(8);
         collapsedLayout.setVisibility(8);
@@ -370,9 +384,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     }
 
     private void scheduleAutoSlideshow() {
-        if (selector == null && AppSettings.getInstance().isAutoSlideshow()) {
+        if (selector == null && AppSettings2.getInstance().getAutoPlaySlide()) {
             handler.removeCallbacks(autoSlideshowRunnable);
-            int timeout = AppConfig.slideInterval;
+            int timeout = AppSettings.gridSpanCount;
             // Delay in ms is the smaller of the slide interval and the system screen-off timeout;
             // for example, an interval of 3 and a timeout of 30000 gives 3000.
             handler.postDelayed(autoSlideshowRunnable, Math.min(timeout * 1000, screenOffTimeout));
@@ -385,26 +399,26 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             return;
         }
         ImageEntity entity = getCurrentEntity();
-        if (entity.getDate() != 0) {
-            dateText.setText(TimeFormat.format(entity.getDate()));
+        if (entity.getDateTaken() != 0) {
+            dateText.setText(TimeFormat.formatDate(entity.getDateTaken()));
         } else {
             dateText.setText("");
         }
-        if (!TextUtils.isEmpty(entity.getLocation())) {
-            locationText.setText(entity.getLocation());
+        if (!TextUtils.isEmpty(entity.getLocationText())) {
+            locationText.setText(entity.getLocationText());
         } else {
             locationText.setText("");
         }
         if (selector != null) {
             selectButton.setSelected(selector.isSelected(entity));
         }
-        favoriteButton.setSelected(!entity.isFavorite());
+        favoriteButton.setSelected(!entity.isCollected());
         // Video edit is shown only for non-private videos, collage only for non-private images.
         bottomBar.findViewById(ViewResourceIds.videoEditButton).setVisibility((entity.isImage() || entity.isPrivacy()) ? 8 : 0);
         bottomBar.findViewById(ViewResourceIds.collageButton).setVisibility((!entity.isImage() || entity.isPrivacy()) ? 8 : 0);
-        bottomBar.findViewById(ViewResourceIds.imageEditButton).setVisibility((!entity.isImage() || MediaUtils.isEditUnsupported(entity)) ? 8 : 0);
+        bottomBar.findViewById(ViewResourceIds.imageEditButton).setVisibility((!entity.isImage() || !app.gallery.FileUtils.isSmallImage(entity)) ? 8 : 0);
         // Simple mode always hides image edit and shows move, overriding the choices above.
-        if (BaseGalleryActivity.isSimpleMode()) {
+        if (BaseGalleryActivity.isPrivateAlbumOnly()) {
             bottomBar.findViewById(ViewResourceIds.imageEditButton).setVisibility(8);
             bottomBar.findViewById(ViewResourceIds.moveButton).setVisibility(0);
         }
@@ -419,13 +433,13 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
 
     @Override
     public List<MenuItemData> getTopList() {
-        return DefaultMenuItems.getItems();
+        return DefaultMenuItems.createDefaultItems();
     }
 
     @Override
     public List<MenuItemData> getSideList() {
         List<MenuItemData> itemList = new ArrayList<>();
-        ActionUtils.addMenuItems(itemList, getCurrentEntity());
+        ActionUtils.addImageMenuItems(itemList, getCurrentEntity());
         return itemList;
     }
 
@@ -442,24 +456,24 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
 
     @Override
     protected void initViews(View view, Bundle bundle) {
-        WindowBarUtils.setup(this, false);
+        WindowBarUtils.setStatusBarTransparentLight(this, false);
         SlideTouchLayout slideTouchLayout = (SlideTouchLayout) findViewById(ViewResourceIds.slideTouchLayout);
         // Slideshow taps select the tapped entity in the pager and bring the bars back.
-        slideshowHelper = new SlideshowHelper(this, slideTouchLayout, imageEntity -> selectEntity(imageEntity));
+        slideshowHelper = new SlideShowController(this, slideTouchLayout, imageEntity -> selectEntity(imageEntity));
         viewPager = (ViewPager2) findViewById(ViewResourceIds.viewPager);
         SlideUpLayout slideUpLayout = (SlideUpLayout) findViewById(ViewResourceIds.slideUpLayout);
         slideUpLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
             @Override
-            public void onSlideOut() {
+            public void onSlideDown() {
                 finish();
             }
 
             @Override
             public void onSlideUp() {
                 if (isPrivacy) {
-                    DetailPrivacyActivity.open(PhotoPreviewActivity.this, getCurrentEntity());
+                    DetailPrivacyActivity.launch(PhotoPreviewActivity.this, getCurrentEntity());
                 } else {
-                    DetailPreviewActivity.open(PhotoPreviewActivity.this, getCurrentEntity());
+                    DetailPreviewActivity.launch(PhotoPreviewActivity.this, getCurrentEntity());
                 }
             }
         });
@@ -473,11 +487,11 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         selectButton = (ColorImageView) findViewById(ViewResourceIds.selectButton);
         selectButton.setBackgroundView(findViewById(ViewResourceIds.selectBackground));
         dateText = (TextView) findViewById(ViewResourceIds.dateText);
-        if (AppSettings.getInstance().isShowDate()) {
+        if (AppSettings2.getInstance().getShowPicTime()) {
             dateText.setVisibility(View.VISIBLE);
         }
         locationText = (TextView) findViewById(ViewResourceIds.locationText);
-        if (AppSettings.getInstance().isShowLocation()) {
+        if (AppSettings2.getInstance().getShowPicAddr()) {
             locationText.setVisibility(View.VISIBLE);
         }
         findViewById(ViewResourceIds.backButton).setOnClickListener(this::onStartClick);
@@ -518,7 +532,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
 
     @Override
     protected boolean handleCreate(Bundle bundle) {
-        NotchUtils.adapt(this);
+        NotchUtils.enableNotchSupport(this);
         return super.handleCreate(bundle);
     }
 
@@ -529,49 +543,49 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
 
     @Override
     public void onItemSelected(MenuItemData baseMenuItem, View view) {
-        if (baseMenuItem.getTitleId() == ResIds.copyTo) {
+        if (baseMenuItem.getTitleRes() == ResIds.copyTo) {
             List<ImageEntity> list = new ArrayList<>(1);
             list.add(getCurrentEntity());
-            MoveToAlbumActivity.open(this, list, true);
-        } else if (baseMenuItem.getTitleId() == ResIds.moveTo) {
+            MoveToAlbumActivity.start(this, list, true);
+        } else if (baseMenuItem.getTitleRes() == ResIds.moveTo) {
             moveCurrent();
-        } else if (baseMenuItem.getTitleId()== ResIds.slideshow) {
+        } else if (baseMenuItem.getTitleRes()== ResIds.slideshow) {
             startSlideshow();
-        } else if (baseMenuItem.getTitleId()== ResIds.rotateMenu) {
+        } else if (baseMenuItem.getTitleRes()== ResIds.rotateMenu) {
             new KindMenuPopup(this, 1, this).show(view);
-        } else if (baseMenuItem.getTitleId() == ResIds.rotateLeft) {
+        } else if (baseMenuItem.getTitleRes() == ResIds.rotateLeft) {
             // 270 degrees here is the left rotation, paired with 90 for right.
-            MediaActions.rotate(getCurrentEntity(), 270);
-        } else if (baseMenuItem.getTitleId() == ResIds.rotateRight) {
-            MediaActions.rotate(getCurrentEntity(), 90);
-        } else if (baseMenuItem.getTitleId() == ResIds.rotate180) {
-            MediaActions.rotate(getCurrentEntity(), 180);
-        } else if (baseMenuItem.getTitleId() == ResIds.rename) {
+            MediaActions.rotateImage(getCurrentEntity(), 270);
+        } else if (baseMenuItem.getTitleRes() == ResIds.rotateRight) {
+            MediaActions.rotateImage(getCurrentEntity(), 90);
+        } else if (baseMenuItem.getTitleRes() == ResIds.rotate180) {
+            MediaActions.rotateImage(getCurrentEntity(), 180);
+        } else if (baseMenuItem.getTitleRes() == ResIds.rename) {
             showRenameDialog();
-        } else if (baseMenuItem.getTitleId() == ResIds.setAs) {
-            MediaActions.setAs(this, getCurrentEntity());
-        } else if (baseMenuItem.getTitleId() == ResIds.openWith) {
-            MediaActions.openWith(this, getCurrentEntity());
-        } else if (baseMenuItem.getTitleId() == ResIds.print) {
+        } else if (baseMenuItem.getTitleRes() == ResIds.setAs) {
+            MediaActions.setAsWallpaper(this, getCurrentEntity());
+        } else if (baseMenuItem.getTitleRes() == ResIds.openWith) {
+            MediaActions.viewImageExternally(this, getCurrentEntity());
+        } else if (baseMenuItem.getTitleRes() == ResIds.print) {
             MediaActions.print(this, getCurrentEntity());
-        } else if (baseMenuItem.getTitleId() == ResIds.hide) {
+        } else if (baseMenuItem.getTitleRes() == ResIds.hide) {
             List<ImageEntity> arrayList = new ArrayList<>(1);
             arrayList.add(getCurrentEntity());
             // Hides into the private store with an empty second argument; the change is broadcast
             // only on success, so other screens can refresh.
-            if (PrivacyManager.getInstance().moveIn(arrayList, "")) {
+            if (HideAlbumDao.getInstance().moveToAlbum(arrayList, "")) {
                 ToastUtils.show(this, getString(ResIds.hideSuccess, 1));
                 MainThreadDispatcher.getInstance().post(new PrivacyChangedEvent());
             }
-        } else if (baseMenuItem.getTitleId()== ResIds.moveToPrivacy) {
+        } else if (baseMenuItem.getTitleRes()== ResIds.moveToPrivacy) {
             List<ImageEntity> arrayList2 = new ArrayList<>(1);
             arrayList2.add(getCurrentEntity());
-            MoveToPrivacyAlbumActivity.open(this, arrayList2);
-        } else if (baseMenuItem.getTitleId() == ResIds.details) {
+            MoveToPrivacyAlbumActivity.start(this, arrayList2);
+        } else if (baseMenuItem.getTitleRes() == ResIds.details) {
             if (isPrivacy) {
-                DetailPrivacyActivity.open(this, getCurrentEntity());
+                DetailPrivacyActivity.launch(this, getCurrentEntity());
             } else {
-                DetailPreviewActivity.open(this, getCurrentEntity());
+                DetailPreviewActivity.launch(this, getCurrentEntity());
             }
         }
     }
@@ -584,7 +598,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         if (requestCode == 2006) {
             MediaActions.editVideo(this, imageList.get(viewPager.getCurrentItem()));
         } else if (requestCode == 2007) {
-            MediaActions.editImage(this, getCurrentEntity());
+            MediaActions.editPhotoChecked(this, getCurrentEntity());
         }
     }
 
@@ -610,7 +624,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (slideshowHelper != null && slideshowHelper.isPlaying()) {
-            slideshowHelper.relayout();
+            slideshowHelper.startSlide();
         }
     }
 
@@ -697,7 +711,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     public void onDataInsert(ImageListWrapper event) {
         if (updateData && !isPrivacy) {
             // In ascending order new items go at the end and the visible index is unaffected.
-            if (AppConfig.ascendingOrder) {
+            if (AppSettings.reverseOrder) {
                 imageList.addAll(event.getList());
             } else {
                 // Prepending shifts every existing index by the number of inserted items; for
@@ -711,7 +725,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         // Without updateData, inserts are accepted only when the first new item's bucket matches
         // the bound album's bucket.
         if (!updateData && event.getList().size() > 0 && groupEntity != null && ((ImageEntity) event.getList().get(0)).getBucketId() == groupEntity.getBucketId() && imageList != null) {
-            if (AppConfig.ascendingOrder) {
+            if (AppSettings.reverseOrder) {
                 imageList.addAll(event.getList());
             } else {
                 // Looked up before prepending, so that indexOf afterwards finds its new index
@@ -763,7 +777,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
 
     @Subscribe
     public void onRotateImage(ValueHolder event) {
-        MediaActions.rotate(getCurrentEntity(), event.value);
+        MediaActions.rotateImage(getCurrentEntity(), event.value);
     }
 
     @Subscribe
@@ -790,8 +804,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             ImageEntity entity = getCurrentEntity();
             List<ImageEntity> arrayList = new ArrayList<>(1);
             arrayList.add(entity);
-            favoriteButton.setSelected(entity.isFavorite());
-            MediaActions.setFavorite(this, arrayList, !entity.isFavorite());
+            favoriteButton.setSelected(entity.isCollected());
+            MediaActions.updateFavorites(this, arrayList, !entity.isCollected());
         } else if (view.getId() == ViewResourceIds.moreButton) {
             new ProviderMenuPopup(this, this).show(view);
         } else if (view.getId() == ViewResourceIds.deleteButton) {
@@ -802,40 +816,40 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             if (imageList.size() == 1) {
                 setSystemUiVisible(false);
             }
-            startOperation(arrayList2);
+            MediaActions.showMoreMenu(this, arrayList2, null);
         } else if (view.getId() == ViewResourceIds.privacyDeleteButton) {
             List<ImageEntity> arrayList3 = new ArrayList<>(1);
             arrayList3.add(getCurrentEntity());
-            MediaActions.deletePrivacy(this, arrayList3, null);
+            MediaActions.showMoreMenu(this, arrayList3, null);
         } else if (view.getId() == ViewResourceIds.videoEditButton) {
             // Below API 30 no all-files access is needed; otherwise it is requested first and the
             // edit resumes in onActivityResult.
             if (Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager()) {
                 MediaActions.editVideo(this, getCurrentEntity());
             } else {
-                FeatureUtils.requestStorageManager(this, 2006);
+                FeatureUtils.requestAllFilesAccess(this, 2006);
             }
         } else if (view.getId() == ViewResourceIds.collageButton) {
             ArrayList<ImageEntity> arrayList4 = new ArrayList<>();
             arrayList4.add(getCurrentEntity());
-            MediaActions.makeCollage(this, arrayList4);
+            MediaActions.showCollageDialog(this, arrayList4);
         } else if (view.getId() == ViewResourceIds.imageEditButton) {
             if (Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager()) {
-                MediaActions.editImage(this, getCurrentEntity());
+                MediaActions.editPhotoChecked(this, getCurrentEntity());
             } else {
-                FeatureUtils.requestStorageManager(this, 2007);
+                FeatureUtils.requestAllFilesAccess(this, 2007);
             }
         } else if (view.getId() == ViewResourceIds.moveButton) {
             moveCurrent();
         } else if (view.getId() == ViewResourceIds.shareButton) {
-            ShareActivity.open(this, imageList, null, getCurrentEntity());
+            ShareActivity.startWithEntity(this, imageList, null, getCurrentEntity());
         } else if (view.getId() == ViewResourceIds.encryptButton) {
             List<ImageEntity> arrayList5 = new ArrayList<>(1);
             arrayList5.add(getCurrentEntity());
             MediaActions.encrypt(this, arrayList5, null);
         } else if (view.getId() == ViewResourceIds.selectButton) {
             if (selector != null) {
-                selector.setSelected(getCurrentEntity(), !selectButton.isSelected());
+                selector.selectAndRefresh(getCurrentEntity(), !selectButton.isSelected());
             }
             // The button toggles even without a selector, so its state tracks the tap.
             selectButton.setSelected(!selectButton.isSelected());
@@ -849,7 +863,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         // The path is compared case-insensitively to confirm that the match found by indexOf is
         // the same file before the subtitle path is copied.
         if (indexOf > -1 && imageList.get(indexOf).getPath().equalsIgnoreCase(imageEntity.getPath())) {
-            imageList.get(indexOf).setSubtitlePath(imageEntity.getSubtitlePath());
+            imageList.get(indexOf).setTag(imageEntity.getTag());
         }
     }
 
@@ -858,7 +872,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         ImageEntity imageEntity = PlayerManager.getInstance().getCurrentEntity();
         int indexOf = imageList.indexOf(imageEntity);
         if (indexOf > -1 && imageList.get(indexOf).getPath().equalsIgnoreCase(imageEntity.getPath())) {
-            imageList.get(indexOf).setSubtitlePath(imageEntity.getSubtitlePath());
+            imageList.get(indexOf).setTag(imageEntity.getTag());
         }
     }
 

@@ -252,7 +252,7 @@ public class TrashActivity extends BaseGalleryActivity implements BaseMenuPopup.
         } else if (item.getTitleRes() == ResIds.restoreAll) {
             List<ImageEntity> list =  adapter.getItems();
             if (list.size() != 0) {
-                MediaActions.showActionMenu(this, list, o -> {onOperationDone(o);});
+                MediaActions.showStorageDialog(this, list, o -> {onOperationDone(o);});
             } else {
                 ToastUtils.show(this, ResIds.noItemsTip);
             }
@@ -283,14 +283,14 @@ public class TrashActivity extends BaseGalleryActivity implements BaseMenuPopup.
             // dialog.
             List<ImageEntity> selected = new ArrayList<>(adapter.getSelectionManager().getSelected());
             if (!selected.isEmpty()) {
-                MediaActions.showActionMenu(this, selected, o -> {onRestoreConfirmed(o);});
+                MediaActions.showStorageDialog(this, selected, o -> {onRestoreConfirmed(o);});
             } else {
                 ToastUtils.show(this, ResIds.nothingSelectedTip);
             }
         } else if (id == ViewResourceIds.delete) {
             List<ImageEntity> selected2 = new ArrayList<>(adapter.getSelectionManager().getSelected());
             if (!selected2.isEmpty()) {
-                MediaActions.showStorageDialog(this, selected2, o -> {onDeleteConfirmed(o);});
+                MediaActions.showActionMenu(this, selected2, o -> {onDeleteConfirmed(o);});
             } else {
                 ToastUtils.show(this, ResIds.nothingSelectedTip);
             }
@@ -299,7 +299,7 @@ public class TrashActivity extends BaseGalleryActivity implements BaseMenuPopup.
             if (adapter.getItems().size() != 0) {
                 // No callback is given, so the list here is refreshed only by the change events
                 // this screen subscribes to.
-                MediaActions.showStorageDialog(this, items, null);
+                MediaActions.showActionMenu(this, items, null);
             } else {
                 ToastUtils.show(this, ResIds.nothingSelectedTip);
             }

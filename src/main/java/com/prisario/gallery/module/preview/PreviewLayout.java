@@ -9,21 +9,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.prisario.gallery.activity.PhotoPreviewActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
-import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import app.gallery.adapter.PreviewAdapter;
 import app.gallery2.ImageSelector;
-import app.image.ImageLoader;
 import app.res2.DrawableIds;
 import app.util.DensityUtil;
 import locker.app.safe.applocker.R;
@@ -35,25 +34,25 @@ import locker.app.safe.applocker.R;
  */
 public class PreviewLayout extends FrameLayout {
 
-    private final Activity activity;
     private final ViewPager2 pager;
     private final LinearLayout topBar;
     private final TextView titleView;
     private final ColorImageView checkView;
     private final ArrayList<ImageEntity> images = new ArrayList<>();
-    private final PageAdapter adapter = new PageAdapter();
+    private final PreviewAdapter adapter;
     private GroupEntity groupEntity;
     private ImageSelector selector;
 
     public PreviewLayout(Activity activity) {
         super(activity);
-        this.activity = activity;
         // Fills the host's frame and stays hidden until one of the show calls.
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setVisibility(GONE);
         setBackgroundColor(Color.BLACK);
         setClickable(true);
 
+        // One page per item, as the other viewers show them: a video page offers play.
+        adapter = new PreviewAdapter((BaseActivity) activity, images);
         pager = new ViewPager2(activity);
         pager.setAdapter(adapter);
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -95,9 +94,12 @@ public class PreviewLayout extends FrameLayout {
         show(list, position, null, selector);
     }
 
-    /** A private (vault) album, shown from its first item. */
+    /**
+     * The menus' Slideshow item: the full viewer plays the list from its first item. The layer
+     * itself stays hidden.
+     */
     public void showPrivate(Activity activity, List<ImageEntity> list, GroupEntity group) {
-        show(list, 0, group, null);
+        PhotoPreviewActivity.launchSlideshow(activity, list, group);
     }
 
     private void show(List<ImageEntity> list, int position, GroupEntity group, ImageSelector selector) {
@@ -173,37 +175,5 @@ public class PreviewLayout extends FrameLayout {
         boolean selected = !checkView.isSelected();
         selector.selectAndRefresh(images.get(position), selected);
         checkView.setSelected(selected);
-    }
-
-    /** One zoomable page per image; videos show their first frame. */
-    private class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ScaleImageView view = new ScaleImageView(parent.getContext());
-            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            view.setOnClickListener(v -> toggleVisibility());
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ScaleImageView view = (ScaleImageView) holder.itemView;
-            ImageEntity entity = images.get(position);
-            view.setZoomEnabled(entity.isImage());
-            // Turned images go through the loader that applies their orientation.
-            if (entity.getOrientation() == 0) {
-                ImageLoader.loadScaled(activity, entity, view);
-            } else {
-                ImageLoader.loadScaledFallback(activity, entity, view);
-            }
-        }
-
-        @Override
-        public int getItemCount() {
-            return images.size();
-        }
     }
 }
