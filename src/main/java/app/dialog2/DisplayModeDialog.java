@@ -3,7 +3,7 @@ package app.dialog2;
 import app.ui2.BaseDialog;
 import app.gallery.AppSettings2;
 import app.model.MainThreadDispatcher;
-import app.model.RefreshEvent;
+import app.model.PrivacySortChangeEvent;
 import app.res2.LayoutRes;
 import app.res2.ViewResourceIds;
 
@@ -107,7 +107,7 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
                 refreshBefore=true;
             }
             if (refreshBefore) {
-                MainThreadDispatcher.getInstance().dispatch(RefreshEvent.create());
+                MainThreadDispatcher.getInstance().dispatch(PrivacySortChangeEvent.create());
             }
             dismiss();
             return;

@@ -4,7 +4,7 @@ import app.database.HideAlbumDao;
 import app.ui2.BaseDialog;
 import app.gallery.AppSettings2;
 import app.model.MainThreadDispatcher;
-import app.model.RefreshEvent;
+import app.model.PrivacySortChangeEvent;
 import app.res2.LayoutRes;
 import app.res2.ViewResourceIds;
 
@@ -182,7 +182,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
             if (sortMode == 0) {
                 if (AppSettings2.getInstance().getPrivacySortType() != sortType) {
                     AppSettings2.getInstance().setPrivacySortType(sortType);
-                    MainThreadDispatcher.getInstance().dispatch(RefreshEvent.create());
+                    MainThreadDispatcher.getInstance().dispatch(PrivacySortChangeEvent.create());
                 }
             } else {
                 if (useGroupSort) {
@@ -192,7 +192,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
                         group.setImageSortType(sortType);
                         group.setImageSortDesc(sortDescending);
                         HideAlbumDao.getInstance().updateAlbum(group);
-                        MainThreadDispatcher.getInstance().dispatch(RefreshEvent.create());
+                        MainThreadDispatcher.getInstance().dispatch(PrivacySortChangeEvent.create());
                     }
                 } else {
                     // Turning the group sort off resets the group to type 0 and ascending, and
@@ -216,7 +216,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
                     // Group reset and global changes share one refresh event so the list is
                     // reloaded once.
                     if (refreshBefore) {
-                        MainThreadDispatcher.getInstance().dispatch(RefreshEvent.create());
+                        MainThreadDispatcher.getInstance().dispatch(PrivacySortChangeEvent.create());
                     }
                 }
             }

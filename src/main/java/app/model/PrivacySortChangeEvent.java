@@ -1,7 +1,8 @@
 package app.model;
 
 /**
- * Posted after the private grid sort type (by album or by privacy time) changes.
+ * Posted after a vault sort order changes (folders by album or by privacy time, or the images of
+ * a private album), so the vault lists load again.
  */
 public class PrivacySortChangeEvent {
 

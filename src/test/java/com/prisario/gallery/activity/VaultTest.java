@@ -41,6 +41,9 @@ import app.database.HideAlbumDao;
 import app.database2.GalleryDatabase;
 import app.database2.ImageCursorReader;
 import app.gallery.AppSettings2;
+import app.gallery.MediaActions;
+import app.gallery.adapter.GroupImageAdapter;
+import app.gallery.adapter.ImageAdapter;
 import app.menu2.MenuItemData;
 import locker.app.safe.applocker.R;
 
@@ -71,13 +74,43 @@ public class VaultTest {
         MediaStoreFake.waitFor(() -> GalleryDatabase.getInstance().queryImageMapByPath().size() == media.paths().size());
     }
 
-    private static List<String> texts(RecyclerView list, int id) {
+    private static List<String> texts(View root, int id) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(id);
-            if (text != null) texts.add(text.getText().toString());
-        }
+        for (View view : all(root, id)) texts.add(((TextView) view).getText().toString());
         return texts;
+    }
+
+    /** Files that the vault already holds, in a private album of that name. */
+    private void hide(String album, File... files) throws Exception {
+        List<ImageEntity> entities = new ArrayList<>();
+        for (File file : files) entities.add(GalleryDatabase.getInstance().queryImageByPath(file.getAbsolutePath()));
+        int before = HideAlbumDao.getInstance().queryVisible(false).size();
+        MediaActions.moveImagesToPrivacyQuietly(app, entities, album);
+        MediaStoreFake.waitFor(() -> HideAlbumDao.getInstance().queryVisible(false).size() == before + files.length);
+    }
+
+    /** Opens a folder of the vault home by a tap, as the user does. */
+    private AlbumPrivacyActivity openFolder(VaultActivity vault, String name) throws Exception {
+        RecyclerView folders = vault.findViewById(R.id.recyclerview);
+        MediaStoreFake.waitFor(() -> texts(folders, R.id.group_name).contains(name));
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            TextView text = folders.getChildAt(i).findViewById(R.id.group_name);
+            if (text != null && text.getText().toString().equals(name)) folders.getChildAt(i).performClick();
+        }
+        MediaStoreFake.waitFor(() -> true);
+        AlbumPrivacyActivity album = Robolectric.buildActivity(AlbumPrivacyActivity.class, shadowOf(vault).getNextStartedActivity()).setup().get();
+        MediaStoreFake.waitFor(() -> !shown(album).isEmpty());
+        return album;
+    }
+
+    /** The file names a private album shows, in their order on screen. */
+    private static List<String> shown(AlbumPrivacyActivity album) {
+        RecyclerView list = album.findViewById(R.id.album_container).findViewById(R.id.recycler_view);
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        List<ImageEntity> images = adapter instanceof ImageAdapter ? ((ImageAdapter) adapter).getImages() : ((GroupImageAdapter) adapter).getSelectedImages();
+        List<String> names = new ArrayList<>();
+        for (ImageEntity image : images) names.add(new File(image.getOriginalData()).getName());
+        return names;
     }
 
     /** The views with this id under root, in drawing order. */
@@ -168,5 +201,41 @@ public class VaultTest {
         assertEquals(List.of(kept.getAbsolutePath()), media.paths());
         MediaStoreFake.waitFor(() -> texts(folders, R.id.group_count).contains("3 items"));
         assertEquals(List.of("3 items"), texts(folders, R.id.group_count));
+    }
+    @Test
+    public void aPrivateAlbumListsItsItemsByDateAndSortsAndViewsAsChosen() throws Exception {
+        File lake = media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
+        File alps = media.addImage("DCIM/Camera", "alps.png", 1_600_000_100_000L);
+        File city = media.addImage("DCIM/Camera", "city.png", 1_650_000_000_000L);
+        startApp();
+        hide("Trips", lake, alps, city);
+        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
+        AlbumPrivacyActivity album = openFolder(vault, "Trips");
+        assertEquals("Trips", ((TextView) album.findViewById(R.id.album_name)).getText().toString());
+        assertEquals("3 items", ((TextView) album.findViewById(R.id.album_count)).getText().toString());
+        // By date: under the day they were hidden, the last hidden first.
+        assertEquals(List.of("city.png", "alps.png", "lake.png"), shown(album));
+        View root = album.findViewById(R.id.album_container);
+        MediaStoreFake.waitFor(() -> texts(root, R.id.header_title).contains("Today"));
+        assertEquals(List.of("Today"), texts(root, R.id.header_title));
+
+        // Viewed not by date: one flat grid without date headers.
+        album.findViewById(R.id.more_button).performClick();
+        clickMenu(album, "View as");
+        Dialog viewAs = ShadowDialog.getLatestDialog();
+        viewAs.findViewById(R.id.choice_no_button).performClick();
+        viewAs.findViewById(R.id.dialog_ok_button).performClick();
+        MediaStoreFake.waitFor(() -> all(album.findViewById(R.id.album_container), R.id.header_title).isEmpty());
+        assertEquals(3, shown(album).size());
+
+        album.findViewById(R.id.more_button).performClick();
+        clickMenu(album, "Sort by");
+        Dialog sort = ShadowDialog.getLatestDialog();
+        // Date created, reversed: oldest first.
+        sort.findViewById(R.id.sort_fifth_button).performClick();
+        sort.findViewById(R.id.sort_descending_button).performClick();
+        sort.findViewById(R.id.dialog_ok_button).performClick();
+        MediaStoreFake.waitFor(() -> shown(album).equals(List.of("lake.png", "alps.png", "city.png")));
+        assertEquals(List.of("lake.png", "alps.png", "city.png"), shown(album));
     }
 }
