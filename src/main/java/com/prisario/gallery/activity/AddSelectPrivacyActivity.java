@@ -8,7 +8,7 @@ import app.gallery2.ImageSelector;
 import app.model.CancelLockEvent;
 import model.LockPrivateEvent;
 import app.model.MainThreadDispatcher;
-import app.model.PrivacyChangedEvent;
+import app.model.AlbumChangeEvent;
 import app.res2.LayoutRes;
 import app.res2.ResIds;
 import app.res2.ViewResourceIds;
@@ -243,7 +243,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
                 AlbumPrivacyActivity.start(this, groupEntity);
                 // Sends the change event on the main thread so other screens showing hidden items
                 // can reload.
-                MainThreadDispatcher.getInstance().dispatch(new PrivacyChangedEvent());
+                MainThreadDispatcher.getInstance().dispatch(new AlbumChangeEvent());
                 finish();
             } else {
                 ToastUtils.showToast(this, ResIds.moveFailed);

@@ -97,7 +97,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
      * empty/content view is switched.
      */
     private void resetCount() {
-        countText.setText(getString(ResIds.countFormat, 0));
+        countText.setText(getString(ResIds.selectedCountFormat, 0));
         selectAllButton.setSelected(false);
     }
 
@@ -356,7 +356,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     }
 
     public void updateSelectionCount(int count) {
-        countText.setText(getString(ResIds.countFormat, count));
+        countText.setText(getString(ResIds.selectedCountFormat, count));
         // Select-all appears ticked only when every image is selected; with an empty album and a
         // count of 0 it also shows ticked.
         selectAllButton.setSelected(count == page.getAllImages().size());

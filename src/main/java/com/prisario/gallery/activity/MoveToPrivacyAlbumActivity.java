@@ -9,7 +9,7 @@ import app.database.HideAlbumDao;
 import app.dialog2.RenameDialog;
 import app.model.CancelLockEvent;
 import app.model.MainThreadDispatcher;
-import app.model.PrivacyChangedEvent;
+import app.model.AlbumChangeEvent;
 import model.LockPrivateEvent;
 import app.res2.DrawableIds;
 import app.res2.LayoutRes;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists private albums as targets for moving images through HideAlbumDao. On success it posts
- * PrivacyChangedEvent and finishes with RESULT_OK.
+ * AlbumChangeEvent and finishes with RESULT_OK.
  */
 public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements Runnable {
 
@@ -306,7 +306,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 // movedItems.
                 if (HideAlbumDao.getInstance().moveToAlbum(imageList, bucketName)) {
                     ToastUtils.showToast(MoveToPrivacyAlbumActivity.this, getString(imageList.size() > 1 ? ResIds.movedItems : ResIds.movedItem, imageList.size()));
-                    MainThreadDispatcher.getInstance().dispatch(new PrivacyChangedEvent());
+                    MainThreadDispatcher.getInstance().dispatch(new AlbumChangeEvent());
                     setResult(android.app.Activity.RESULT_OK);
                     finish();
                 } else {
@@ -344,7 +344,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                             dialog.dismiss();
                             if (HideAlbumDao.getInstance().moveToAlbum(imageList, trimmed)) {
                                 ToastUtils.showToast(MoveToPrivacyAlbumActivity.this, getString(imageList.size() > 1 ? ResIds.movedItems : ResIds.movedItem, imageList.size()));
-                                MainThreadDispatcher.getInstance().dispatch(new PrivacyChangedEvent());
+                                MainThreadDispatcher.getInstance().dispatch(new AlbumChangeEvent());
                                 setResult(android.app.Activity.RESULT_OK);
                                 finish();
                             } else {

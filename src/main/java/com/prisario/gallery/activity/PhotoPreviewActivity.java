@@ -76,7 +76,7 @@ import app.model.ImageListHolder;
 import app.model.ImageListWrapper;
 import model.LockPrivateEvent;
 import app.model.MainThreadDispatcher;
-import app.model.PrivacyChangedEvent;
+import app.model.AlbumChangeEvent;
 import event.SearchInsertEvent;
 import app.model.ValueHolder;
 
@@ -575,7 +575,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             // only on success, so other screens can refresh.
             if (HideAlbumDao.getInstance().moveToAlbum(arrayList, "")) {
                 ToastUtils.show(this, getString(ResIds.hideSuccess, 1));
-                MainThreadDispatcher.getInstance().post(new PrivacyChangedEvent());
+                MainThreadDispatcher.getInstance().post(new AlbumChangeEvent());
             }
         } else if (baseMenuItem.getTitleRes()== ResIds.moveToPrivacy) {
             List<ImageEntity> arrayList2 = new ArrayList<>(1);
@@ -758,7 +758,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     }
 
     @Subscribe
-    public void onPrivacyChange(PrivacyChangedEvent event) {
+    public void onPrivacyChange(AlbumChangeEvent event) {
         // Drops the visible page after a privacy change, then closes the screen if nothing
         // remains.
         if (!imageList.isEmpty()) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,10 +95,7 @@ public class VaultTest {
     private AlbumPrivacyActivity openFolder(VaultActivity vault, String name) throws Exception {
         RecyclerView folders = vault.findViewById(R.id.recyclerview);
         MediaStoreFake.waitFor(() -> texts(folders, R.id.group_name).contains(name));
-        for (int i = 0; i < folders.getChildCount(); i++) {
-            TextView text = folders.getChildAt(i).findViewById(R.id.group_name);
-            if (text != null && text.getText().toString().equals(name)) folders.getChildAt(i).performClick();
-        }
+        clickRow(folders, R.id.group_name, name);
         MediaStoreFake.waitFor(() -> true);
         AlbumPrivacyActivity album = Robolectric.buildActivity(AlbumPrivacyActivity.class, shadowOf(vault).getNextStartedActivity()).setup().get();
         MediaStoreFake.waitFor(() -> !shown(album).isEmpty());
@@ -111,6 +110,23 @@ public class VaultTest {
         List<String> names = new ArrayList<>();
         for (ImageEntity image : images) names.add(new File(image.getOriginalData()).getName());
         return names;
+    }
+
+    /** Taps the row of a list whose text view (id) reads text. */
+    private static void clickRow(View root, int id, String text) {
+        for (View view : all(root, id)) {
+            if (!((TextView) view).getText().toString().equals(text)) continue;
+            while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+            view.performClick();
+            return;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static List<String> sorted(List<String> list) {
+        List<String> copy = new ArrayList<>(list);
+        Collections.sort(copy);
+        return copy;
     }
 
     /** The views with this id under root, in drawing order. */
@@ -237,5 +253,72 @@ public class VaultTest {
         sort.findViewById(R.id.dialog_ok_button).performClick();
         MediaStoreFake.waitFor(() -> shown(album).equals(List.of("lake.png", "alps.png", "city.png")));
         assertEquals(List.of("lake.png", "alps.png", "city.png"), shown(album));
+    }
+    @Test
+    public void addFilesHidesPicturesOfAnotherAlbumIntoThisOne() throws Exception {
+        File lake = media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
+        File cat = media.addImage("Pictures", "cat.png", 1_610_000_000_000L);
+        File dog = media.addImage("Pictures", "dog.png", 1_620_000_000_000L);
+        startApp();
+        hide("Trips", lake);
+        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
+        AlbumPrivacyActivity album = openFolder(vault, "Trips");
+        album.findViewById(R.id.more_button).performClick();
+        clickMenu(album, "Add files");
+        Intent intent = shadowOf(album).getNextStartedActivity();
+        assertEquals(AddPrivacyActivity.class.getName(), intent.getComponent().getClassName());
+
+        AddPrivacyActivity add = Robolectric.buildActivity(AddPrivacyActivity.class, intent).setup().get();
+        View root = add.getWindow().getDecorView();
+        MediaStoreFake.waitFor(() -> texts(root, R.id.album_name).contains("Pictures"));
+        ((androidx.viewpager.widget.ViewPager) add.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        clickRow(root, R.id.album_name, "Pictures");
+        MediaStoreFake.waitFor(() -> all(root, R.id.image_check_area).size() == 4);
+        // The photos tab holds cat and dog as well; the opened album's two come after them.
+        List<View> checks = all(root, R.id.image_check_area);
+        checks.get(2).performClick();
+        checks.get(3).performClick();
+        assertEquals("2 selected", ((TextView) add.findViewById(R.id.title_text)).getText().toString());
+        add.findViewById(R.id.confirm_button).performClick();
+        MediaStoreFake.waitFor(() -> shown(album).size() == 3);
+
+        assertEquals(List.of("cat.png", "dog.png", "lake.png"), sorted(shown(album)));
+        assertFalse(cat.exists());
+        assertFalse(dog.exists());
+        assertEquals("3 items", ((TextView) album.findViewById(R.id.album_count)).getText().toString());
+    }
+
+    @Test
+    public void moveToTakesSelectedItemsIntoAnotherPrivateAlbum() throws Exception {
+        File lake = media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
+        File alps = media.addImage("DCIM/Camera", "alps.png", 1_610_000_000_000L);
+        File home = media.addImage("DCIM/Camera", "home.png", 1_620_000_000_000L);
+        startApp();
+        hide("Trips", lake, alps);
+        hide("Family", home);
+        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
+        AlbumPrivacyActivity album = openFolder(vault, "Trips");
+        View root = album.findViewById(R.id.album_container);
+        MediaStoreFake.waitFor(() -> all(root, R.id.image_check_area).size() == 2);
+        // A long press starts the selection with that item.
+        all(root, R.id.image_check_area).get(0).performLongClick();
+        MediaStoreFake.waitFor(() -> true);
+        assertEquals("1 selected", ((TextView) album.findViewById(R.id.selected_count)).getText().toString());
+        album.findViewById(R.id.selected_more).performClick();
+        clickMenu(album, "Move to");
+        ShadowActivity.IntentForResult move = shadowOf(album).getNextStartedActivityForResult();
+        MoveToPrivacyAlbumActivity chooser = Robolectric.buildActivity(MoveToPrivacyAlbumActivity.class, move.intent).setup().get();
+        View list = chooser.findViewById(R.id.recycler_view);
+        MediaStoreFake.waitFor(() -> texts(list, R.id.name_text).contains("Family"));
+        clickRow(list, R.id.name_text, "Family");
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        shadowOf(album).receiveResult(move.intent, Activity.RESULT_OK, null);
+        MediaStoreFake.waitFor(() -> shown(album).size() == 1);
+
+        assertEquals(List.of("lake.png"), shown(album));
+        List<String> family = new ArrayList<>();
+        for (ImageEntity entity : HideAlbumDao.getInstance().queryByTempAlbum("Family")) family.add(new File(entity.getOriginalData()).getName());
+        assertEquals(List.of("alps.png", "home.png"), sorted(family));
     }
 }

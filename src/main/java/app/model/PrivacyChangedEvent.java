@@ -1,7 +1,0 @@
-package app.model;
-
-/**
- * Posted after items move into or between private albums, so screens showing them can refresh.
- */
-public class PrivacyChangedEvent {
-}
