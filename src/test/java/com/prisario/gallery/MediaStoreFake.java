@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -46,11 +47,13 @@ public class MediaStoreFake extends ContentProvider {
     private SQLiteDatabase db;
 
     /**
-     * A new start of the app's process: shared storage, an empty media store, and the gallery's
+     * A new start of the app's process: shared storage with room to spare, an empty media store, and the gallery's
      * singletons (databases, media-store reader, album list, event bus) built again.
      */
     public static MediaStoreFake install() throws Exception {
         ShadowEnvironment.addExternalDir("emulated/0");
+        // 400 MB free, well above what the vault keeps in reserve.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200_000, 100_000, 100_000);
         reset(GalleryDatabase.class, "instance");
         reset(HideAlbumDao.class, "mInstance");
         reset(ImageCursorReader.class, "instance");

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.prisario.gallery.Views.all;
+import static com.prisario.gallery.Views.clickMenu;
+import static com.prisario.gallery.Views.clickRow;
+import static com.prisario.gallery.Views.texts;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -12,10 +16,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +47,6 @@ import app.gallery.AppSettings2;
 import app.gallery.MediaActions;
 import app.gallery.adapter.GroupImageAdapter;
 import app.gallery.adapter.ImageAdapter;
-import app.menu2.MenuItemData;
 import locker.app.safe.applocker.R;
 
 /**
@@ -74,12 +74,6 @@ public class VaultTest {
     private void startApp() throws Exception {
         ImageCursorReader.getInstance().init(app);
         MediaStoreFake.waitFor(() -> GalleryDatabase.getInstance().queryImageMapByPath().size() == media.paths().size());
-    }
-
-    private static List<String> texts(View root, int id) {
-        List<String> texts = new ArrayList<>();
-        for (View view : all(root, id)) texts.add(((TextView) view).getText().toString());
-        return texts;
     }
 
     /** Files that the vault already holds, in a private album of that name. */
@@ -112,46 +106,10 @@ public class VaultTest {
         return names;
     }
 
-    /** Taps the row of a list whose text view (id) reads text. */
-    private static void clickRow(View root, int id, String text) {
-        for (View view : all(root, id)) {
-            if (!((TextView) view).getText().toString().equals(text)) continue;
-            while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-            view.performClick();
-            return;
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     private static List<String> sorted(List<String> list) {
         List<String> copy = new ArrayList<>(list);
         Collections.sort(copy);
         return copy;
-    }
-
-    /** The views with this id under root, in drawing order. */
-    private static List<View> all(View root, int id) {
-        List<View> found = new ArrayList<>();
-        if (root.getId() == id) found.add(root);
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) found.addAll(all(group.getChildAt(i), id));
-        }
-        return found;
-    }
-
-    /** Taps the row of the open popup menu that reads title. */
-    private static void clickMenu(Context context, String title) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = popup.getContentView().findViewById(R.id.list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            MenuItemData item = (MenuItemData) list.getAdapter().getItem(i);
-            if (context.getString(item.getTitleRes()).equals(title)) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 
     @Test

@@ -1,0 +1,132 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.prisario.gallery.Views.all;
+import static com.prisario.gallery.Views.clickRow;
+import static com.prisario.gallery.Views.texts;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prisario.gallery.MediaStoreFake;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.lock.activity.VaultActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.database.HideAlbumDao;
+import app.database2.GalleryDatabase;
+import app.database2.ImageCursorReader;
+import app.gallery.AppSettings2;
+import app.gallery.MediaActions;
+import locker.app.safe.applocker.R;
+
+/**
+ * The vault's trash: files deleted in a private album wait there; restore brings one back into the
+ * vault, delete removes one for good, delete all empties the trash.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrashActivityTest {
+
+    private Application app;
+    private MediaStoreFake media;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        media = MediaStoreFake.install();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        AppSettings2.getInstance().setSafeNumberPassword("1234");
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> names(List<ImageEntity> entities) {
+        List<String> names = new ArrayList<>();
+        for (ImageEntity entity : entities) names.add(new File(entity.getOriginalData()).getName());
+        return names;
+    }
+
+    @Test
+    public void restoreBringsBackDeleteRemovesAndDeleteAllEmpties() throws Exception {
+        List<ImageEntity> photos = new ArrayList<>();
+        for (String name : new String[]{"lake.png", "alps.png", "city.png"}) {
+            File file = media.addImage("DCIM/Camera", name, 1_600_000_000_000L + name.length());
+            ImageCursorReader.getInstance().init(app);
+            MediaStoreFake.waitFor(() -> GalleryDatabase.getInstance().queryImageByPath(file.getAbsolutePath()) != null);
+            photos.add(GalleryDatabase.getInstance().queryImageByPath(file.getAbsolutePath()));
+        }
+        MediaActions.moveImagesToPrivacyQuietly(app, photos, "Trips");
+        MediaStoreFake.waitFor(() -> HideAlbumDao.getInstance().queryVisible(false).size() == 3);
+        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
+        MediaStoreFake.waitFor(() -> texts(vault.findViewById(R.id.recyclerview), R.id.group_name).contains("Trips"));
+        clickRow(vault.findViewById(R.id.recyclerview), R.id.group_name, "Trips");
+        MediaStoreFake.waitFor(() -> true);
+        AlbumPrivacyActivity album = Robolectric.buildActivity(AlbumPrivacyActivity.class, shadowOf(vault).getNextStartedActivity()).setup().get();
+        View grid = album.findViewById(R.id.album_container);
+        MediaStoreFake.waitFor(() -> all(grid, R.id.image_check_area).size() == 3);
+
+        // In the album: select all three and delete; they go to the trash and the album closes.
+        all(grid, R.id.image_check_area).get(0).performLongClick();
+        album.findViewById(R.id.select_all).performClick();
+        TextView delete = album.findViewById(R.id.selected_hide);
+        assertEquals("Delete", delete.getText().toString());
+        delete.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Delete these 3 files?", text(confirm, R.id.message_text));
+        confirm.findViewById(R.id.confirm_button).performClick();
+        MediaStoreFake.waitFor(() -> HideAlbumDao.getInstance().queryTrashed().size() == 3);
+        assertTrue(album.isFinishing());
+        assertEquals(List.of(), HideAlbumDao.getInstance().queryVisible(false));
+
+        vault.findViewById(R.id.trash).performClick();
+        TrashActivityEx trash = Robolectric.buildActivity(TrashActivityEx.class, shadowOf(vault).getNextStartedActivity()).setup().get();
+        View list = trash.findViewById(R.id.recycler_view);
+        MediaStoreFake.waitFor(() -> all(list, R.id.trash_check_area).size() == 3);
+        List<ImageEntity> trashed = HideAlbumDao.getInstance().queryTrashed();
+
+        // Restore the first: it is back in the vault, in its album.
+        all(list, R.id.trash_check_area).get(0).performLongClick();
+        trash.findViewById(R.id.restore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        MediaStoreFake.waitFor(() -> all(list, R.id.trash_check_area).size() == 2);
+        assertEquals(names(trashed.subList(0, 1)), names(HideAlbumDao.getInstance().queryByTempAlbum("Trips")));
+        assertTrue(new File(trashed.get(0).getDataPath()).exists());
+
+        // Delete the next for good: its file is gone.
+        all(list, R.id.trash_check_area).get(0).performLongClick();
+        trash.findViewById(R.id.delete).performClick();
+        confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Delete this file?", text(confirm, R.id.message_text));
+        confirm.findViewById(R.id.confirm_button).performClick();
+        MediaStoreFake.waitFor(() -> all(list, R.id.trash_check_area).size() == 1);
+        assertFalse(new File(trashed.get(1).getDataPath()).exists());
+
+        // Delete all empties the trash.
+        trash.findViewById(R.id.delete_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        MediaStoreFake.waitFor(() -> HideAlbumDao.getInstance().queryTrashed().isEmpty());
+        assertFalse(new File(trashed.get(2).getDataPath()).exists());
+        assertEquals(names(trashed.subList(0, 1)), names(HideAlbumDao.getInstance().queryVisible(false)));
+    }
+}
