@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Returns a new mutable list of three plain title items on every call.
+ * The rotate submenu of the viewers: left, right and 180°, a new mutable list on every call.
  */
 public class DefaultMenuItems {
     public static List<MenuItemData> createDefaultItems() {

@@ -299,9 +299,9 @@ public final class ResIds {
     public static final int datePatternLong = R.string.date_pattern_long;
     public static final int defaultGroupSubtitle = R.string.default_group_subtitle;
     public static final int defaultGroupTitle = R.string.default_group_title;
-    public static final int defaultItemFirst = R.string.default_item_first;
-    public static final int defaultItemSecond = R.string.default_item_second;
-    public static final int defaultItemThird = R.string.default_item_third;
+    public static final int defaultItemFirst = R.string.rotate_left;
+    public static final int defaultItemSecond = R.string.rotate_right;
+    public static final int defaultItemThird = R.string.rotate180;
     public static final int delete = R.string.delete;
     public static final int deleteSuccess = R.string.delete_success;
     public static final int delete_count_checked_plural = R.string.delete_count_checked_plural;

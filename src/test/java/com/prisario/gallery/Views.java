@@ -65,6 +65,8 @@ public final class Views {
                 return;
             }
         }
-        throw new AssertionError("no menu item " + title);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) titles.add(context.getString(((MenuItemData) list.getAdapter().getItem(i)).getTitleRes()));
+        throw new AssertionError("no menu item " + title + " in " + titles);
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prisario.gallery.MediaStoreFake;
+import com.prisario.gallery.Vault;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.lock.activity.VaultActivity;
 
@@ -51,10 +52,7 @@ public class TrashActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        media = MediaStoreFake.install();
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        AppSettings2.getInstance().setSafeNumberPassword("1234");
+        media = Vault.setUp();
     }
 
     private static String text(Dialog dialog, int id) {
@@ -69,20 +67,13 @@ public class TrashActivityTest {
 
     @Test
     public void restoreBringsBackDeleteRemovesAndDeleteAllEmpties() throws Exception {
-        List<ImageEntity> photos = new ArrayList<>();
-        for (String name : new String[]{"lake.png", "alps.png", "city.png"}) {
-            File file = media.addImage("DCIM/Camera", name, 1_600_000_000_000L + name.length());
-            ImageCursorReader.getInstance().init(app);
-            MediaStoreFake.waitFor(() -> GalleryDatabase.getInstance().queryImageByPath(file.getAbsolutePath()) != null);
-            photos.add(GalleryDatabase.getInstance().queryImageByPath(file.getAbsolutePath()));
-        }
-        MediaActions.moveImagesToPrivacyQuietly(app, photos, "Trips");
-        MediaStoreFake.waitFor(() -> HideAlbumDao.getInstance().queryVisible(false).size() == 3);
+        File lake = media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
+        File alps = media.addImage("DCIM/Camera", "alps.png", 1_610_000_000_000L);
+        File city = media.addImage("DCIM/Camera", "city.png", 1_620_000_000_000L);
+        Vault.startApp(media);
+        Vault.hide("Trips", lake, alps, city);
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
-        MediaStoreFake.waitFor(() -> texts(vault.findViewById(R.id.recyclerview), R.id.group_name).contains("Trips"));
-        clickRow(vault.findViewById(R.id.recyclerview), R.id.group_name, "Trips");
-        MediaStoreFake.waitFor(() -> true);
-        AlbumPrivacyActivity album = Robolectric.buildActivity(AlbumPrivacyActivity.class, shadowOf(vault).getNextStartedActivity()).setup().get();
+        AlbumPrivacyActivity album = Vault.openFolder(vault, "Trips");
         View grid = album.findViewById(R.id.album_container);
         MediaStoreFake.waitFor(() -> all(grid, R.id.image_check_area).size() == 3);
 

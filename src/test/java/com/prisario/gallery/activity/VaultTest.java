@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.MediaStoreFake;
+import com.prisario.gallery.Vault;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.lock.activity.VaultActivity;
 
@@ -62,48 +63,7 @@ public class VaultTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        media = MediaStoreFake.install();
-        // The user gave the app all-files access when the vault first asked for it.
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        // The vault's password was set on the first start.
-        AppSettings2.getInstance().setSafeNumberPassword("1234");
-    }
-
-    /** The lock service starts reading the media store when the app starts. */
-    private void startApp() throws Exception {
-        ImageCursorReader.getInstance().init(app);
-        MediaStoreFake.waitFor(() -> GalleryDatabase.getInstance().queryImageMapByPath().size() == media.paths().size());
-    }
-
-    /** Files that the vault already holds, in a private album of that name. */
-    private void hide(String album, File... files) throws Exception {
-        List<ImageEntity> entities = new ArrayList<>();
-        for (File file : files) entities.add(GalleryDatabase.getInstance().queryImageByPath(file.getAbsolutePath()));
-        int before = HideAlbumDao.getInstance().queryVisible(false).size();
-        MediaActions.moveImagesToPrivacyQuietly(app, entities, album);
-        MediaStoreFake.waitFor(() -> HideAlbumDao.getInstance().queryVisible(false).size() == before + files.length);
-    }
-
-    /** Opens a folder of the vault home by a tap, as the user does. */
-    private AlbumPrivacyActivity openFolder(VaultActivity vault, String name) throws Exception {
-        RecyclerView folders = vault.findViewById(R.id.recyclerview);
-        MediaStoreFake.waitFor(() -> texts(folders, R.id.group_name).contains(name));
-        clickRow(folders, R.id.group_name, name);
-        MediaStoreFake.waitFor(() -> true);
-        AlbumPrivacyActivity album = Robolectric.buildActivity(AlbumPrivacyActivity.class, shadowOf(vault).getNextStartedActivity()).setup().get();
-        MediaStoreFake.waitFor(() -> !shown(album).isEmpty());
-        return album;
-    }
-
-    /** The file names a private album shows, in their order on screen. */
-    private static List<String> shown(AlbumPrivacyActivity album) {
-        RecyclerView list = album.findViewById(R.id.album_container).findViewById(R.id.recycler_view);
-        RecyclerView.Adapter<?> adapter = list.getAdapter();
-        List<ImageEntity> images = adapter instanceof ImageAdapter ? ((ImageAdapter) adapter).getImages() : ((GroupImageAdapter) adapter).getSelectedImages();
-        List<String> names = new ArrayList<>();
-        for (ImageEntity image : images) names.add(new File(image.getOriginalData()).getName());
-        return names;
+        media = Vault.setUp();
     }
 
     private static List<String> sorted(List<String> list) {
@@ -115,7 +75,7 @@ public class VaultTest {
     @Test
     public void homeShowsTheDefaultFolderAndANewFolderOpensTheAddScreen() throws Exception {
         media.addImage("DCIM/Camera", "beach.png", 1_000_000L);
-        startApp();
+        Vault.startApp(media);
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
         RecyclerView folders = vault.findViewById(R.id.recyclerview);
         MediaStoreFake.waitFor(() -> texts(folders, R.id.group_name).size() > 0);
@@ -144,7 +104,7 @@ public class VaultTest {
         File beach = media.addImage("DCIM/Camera", "beach.png", 2_000_000L);
         File dunes = media.addImage("Pictures", "dunes.png", 3_000_000L);
         File clip = media.addVideo("DCIM/Camera", "clip.mp4", 4_000_000L, 5000);
-        startApp();
+        Vault.startApp(media);
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
         RecyclerView folders = vault.findViewById(R.id.recyclerview);
         MediaStoreFake.waitFor(() -> texts(folders, R.id.group_count).size() > 0);
@@ -181,14 +141,14 @@ public class VaultTest {
         File lake = media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
         File alps = media.addImage("DCIM/Camera", "alps.png", 1_600_000_100_000L);
         File city = media.addImage("DCIM/Camera", "city.png", 1_650_000_000_000L);
-        startApp();
-        hide("Trips", lake, alps, city);
+        Vault.startApp(media);
+        Vault.hide("Trips", lake, alps, city);
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
-        AlbumPrivacyActivity album = openFolder(vault, "Trips");
+        AlbumPrivacyActivity album = Vault.openFolder(vault, "Trips");
         assertEquals("Trips", ((TextView) album.findViewById(R.id.album_name)).getText().toString());
         assertEquals("3 items", ((TextView) album.findViewById(R.id.album_count)).getText().toString());
         // By date: under the day they were hidden, the last hidden first.
-        assertEquals(List.of("city.png", "alps.png", "lake.png"), shown(album));
+        assertEquals(List.of("city.png", "alps.png", "lake.png"), Vault.shown(album));
         View root = album.findViewById(R.id.album_container);
         MediaStoreFake.waitFor(() -> texts(root, R.id.header_title).contains("Today"));
         assertEquals(List.of("Today"), texts(root, R.id.header_title));
@@ -200,7 +160,7 @@ public class VaultTest {
         viewAs.findViewById(R.id.choice_no_button).performClick();
         viewAs.findViewById(R.id.dialog_ok_button).performClick();
         MediaStoreFake.waitFor(() -> all(album.findViewById(R.id.album_container), R.id.header_title).isEmpty());
-        assertEquals(3, shown(album).size());
+        assertEquals(3, Vault.shown(album).size());
 
         album.findViewById(R.id.more_button).performClick();
         clickMenu(album, "Sort by");
@@ -209,18 +169,18 @@ public class VaultTest {
         sort.findViewById(R.id.sort_fifth_button).performClick();
         sort.findViewById(R.id.sort_descending_button).performClick();
         sort.findViewById(R.id.dialog_ok_button).performClick();
-        MediaStoreFake.waitFor(() -> shown(album).equals(List.of("lake.png", "alps.png", "city.png")));
-        assertEquals(List.of("lake.png", "alps.png", "city.png"), shown(album));
+        MediaStoreFake.waitFor(() -> Vault.shown(album).equals(List.of("lake.png", "alps.png", "city.png")));
+        assertEquals(List.of("lake.png", "alps.png", "city.png"), Vault.shown(album));
     }
     @Test
     public void addFilesHidesPicturesOfAnotherAlbumIntoThisOne() throws Exception {
         File lake = media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
         File cat = media.addImage("Pictures", "cat.png", 1_610_000_000_000L);
         File dog = media.addImage("Pictures", "dog.png", 1_620_000_000_000L);
-        startApp();
-        hide("Trips", lake);
+        Vault.startApp(media);
+        Vault.hide("Trips", lake);
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
-        AlbumPrivacyActivity album = openFolder(vault, "Trips");
+        AlbumPrivacyActivity album = Vault.openFolder(vault, "Trips");
         album.findViewById(R.id.more_button).performClick();
         clickMenu(album, "Add files");
         Intent intent = shadowOf(album).getNextStartedActivity();
@@ -238,9 +198,9 @@ public class VaultTest {
         checks.get(3).performClick();
         assertEquals("2 selected", ((TextView) add.findViewById(R.id.title_text)).getText().toString());
         add.findViewById(R.id.confirm_button).performClick();
-        MediaStoreFake.waitFor(() -> shown(album).size() == 3);
+        MediaStoreFake.waitFor(() -> Vault.shown(album).size() == 3);
 
-        assertEquals(List.of("cat.png", "dog.png", "lake.png"), sorted(shown(album)));
+        assertEquals(List.of("cat.png", "dog.png", "lake.png"), sorted(Vault.shown(album)));
         assertFalse(cat.exists());
         assertFalse(dog.exists());
         assertEquals("3 items", ((TextView) album.findViewById(R.id.album_count)).getText().toString());
@@ -251,11 +211,11 @@ public class VaultTest {
         File lake = media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
         File alps = media.addImage("DCIM/Camera", "alps.png", 1_610_000_000_000L);
         File home = media.addImage("DCIM/Camera", "home.png", 1_620_000_000_000L);
-        startApp();
-        hide("Trips", lake, alps);
-        hide("Family", home);
+        Vault.startApp(media);
+        Vault.hide("Trips", lake, alps);
+        Vault.hide("Family", home);
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
-        AlbumPrivacyActivity album = openFolder(vault, "Trips");
+        AlbumPrivacyActivity album = Vault.openFolder(vault, "Trips");
         View root = album.findViewById(R.id.album_container);
         MediaStoreFake.waitFor(() -> all(root, R.id.image_check_area).size() == 2);
         // A long press starts the selection with that item.
@@ -272,9 +232,9 @@ public class VaultTest {
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         shadowOf(album).receiveResult(move.intent, Activity.RESULT_OK, null);
-        MediaStoreFake.waitFor(() -> shown(album).size() == 1);
+        MediaStoreFake.waitFor(() -> Vault.shown(album).size() == 1);
 
-        assertEquals(List.of("lake.png"), shown(album));
+        assertEquals(List.of("lake.png"), Vault.shown(album));
         List<String> family = new ArrayList<>();
         for (ImageEntity entity : HideAlbumDao.getInstance().queryByTempAlbum("Family")) family.add(new File(entity.getOriginalData()).getName());
         assertEquals(List.of("alps.png", "home.png"), sorted(family));
