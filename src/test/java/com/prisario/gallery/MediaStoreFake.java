@@ -74,7 +74,6 @@ public class MediaStoreFake extends ContentProvider {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        if (!condition.getAsBoolean()) new Throwable("TIMEOUT").printStackTrace(System.out);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

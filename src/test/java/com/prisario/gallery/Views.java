@@ -2,6 +2,7 @@ package com.prisario.gallery;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +54,19 @@ public final class Views {
             return;
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /**
+     * The last screen the app asked to open in the named component (activity class or package),
+     * with its request code.
+     */
+    public static ShadowActivity.IntentForResult started(Activity activity, String component) {
+        ShadowActivity.IntentForResult found = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (next.intent.getComponent() != null && next.intent.getComponent().flattenToString().contains(component)) found = next;
+        }
+        if (found == null) throw new AssertionError("nothing started in " + component);
+        return found;
     }
 
     /** Taps the row of the open popup menu that reads title. */

@@ -466,8 +466,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
                 // receiving app can open the content Uris.
                 intent.addFlags(3);
             }
-            // setFlags replaces the grant flags added just above, so only NEW_TASK stays set.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // 启动Activity
             startActivityForResult(intent, 2018);
         }

@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.prisario.gallery.Views.all;
-import static com.prisario.gallery.Views.clickRow;
-import static com.prisario.gallery.Views.texts;
 
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,10 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database.HideAlbumDao;
-import app.database2.GalleryDatabase;
-import app.database2.ImageCursorReader;
-import app.gallery.AppSettings2;
-import app.gallery.MediaActions;
 import locker.app.safe.applocker.R;
 
 /**
@@ -46,12 +36,10 @@ import locker.app.safe.applocker.R;
 @RunWith(RobolectricTestRunner.class)
 public class TrashActivityTest {
 
-    private Application app;
     private MediaStoreFake media;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         media = Vault.setUp();
     }
 

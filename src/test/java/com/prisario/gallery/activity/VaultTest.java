@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.prisario.gallery.Views.all;
 import static com.prisario.gallery.Views.clickMenu;
 import static com.prisario.gallery.Views.clickRow;
+import static com.prisario.gallery.Views.started;
 import static com.prisario.gallery.Views.texts;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,12 +39,6 @@ import java.util.Collections;
 import java.util.List;
 
 import app.database.HideAlbumDao;
-import app.database2.GalleryDatabase;
-import app.database2.ImageCursorReader;
-import app.gallery.AppSettings2;
-import app.gallery.MediaActions;
-import app.gallery.adapter.GroupImageAdapter;
-import app.gallery.adapter.ImageAdapter;
 import locker.app.safe.applocker.R;
 
 /**
@@ -57,12 +48,10 @@ import locker.app.safe.applocker.R;
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
 
-    private Application app;
     private MediaStoreFake media;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         media = Vault.setUp();
     }
 
@@ -224,7 +213,7 @@ public class VaultTest {
         assertEquals("1 selected", ((TextView) album.findViewById(R.id.selected_count)).getText().toString());
         album.findViewById(R.id.selected_more).performClick();
         clickMenu(album, "Move to");
-        ShadowActivity.IntentForResult move = shadowOf(album).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult move = started(album, "MoveToPrivacyAlbumActivity");
         MoveToPrivacyAlbumActivity chooser = Robolectric.buildActivity(MoveToPrivacyAlbumActivity.class, move.intent).setup().get();
         View list = chooser.findViewById(R.id.recycler_view);
         MediaStoreFake.waitFor(() -> texts(list, R.id.name_text).contains("Family"));
