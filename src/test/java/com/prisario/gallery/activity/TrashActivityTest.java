@@ -87,7 +87,9 @@ public class TrashActivityTest {
         // Restore the first: it is back in the vault, in its album.
         all(list, R.id.trash_check_area).get(0).performLongClick();
         trash.findViewById(R.id.restore).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Restore the selected files?", text(confirm, R.id.message_text));
+        confirm.findViewById(R.id.confirm_button).performClick();
         MediaStoreFake.waitFor(() -> all(list, R.id.trash_check_area).size() == 2);
         assertEquals(names(trashed.subList(0, 1)), names(HideAlbumDao.getInstance().queryByTempAlbum("Trips")));
         assertTrue(new File(trashed.get(0).getDataPath()).exists());
