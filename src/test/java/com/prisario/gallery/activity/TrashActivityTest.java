@@ -1,0 +1,113 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.prisario.gallery.Views.all;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prisario.gallery.MediaStoreFake;
+import com.prisario.gallery.Vault;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.lock.activity.VaultActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.database.HideAlbumDao;
+import locker.app.safe.applocker.R;
+
+/**
+ * The vault's trash: files deleted in a private album wait there; restore brings one back into the
+ * vault, delete removes one for good, delete all empties the trash.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrashActivityTest {
+
+    private MediaStoreFake media;
+
+    @Before
+    public void setUp() throws Exception {
+        media = Vault.setUp();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> names(List<ImageEntity> entities) {
+        List<String> names = new ArrayList<>();
+        for (ImageEntity entity : entities) names.add(new File(entity.getOriginalData()).getName());
+        return names;
+    }
+
+    @Test
+    public void restoreBringsBackDeleteRemovesAndDeleteAllEmpties() throws Exception {
+        File lake = media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
+        File alps = media.addImage("DCIM/Camera", "alps.png", 1_610_000_000_000L);
+        File city = media.addImage("DCIM/Camera", "city.png", 1_620_000_000_000L);
+        Vault.startApp(media);
+        Vault.hide("Trips", lake, alps, city);
+        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
+        AlbumPrivacyActivity album = Vault.openFolder(vault, "Trips");
+        View grid = album.findViewById(R.id.album_container);
+        MediaStoreFake.waitFor(() -> all(grid, R.id.image_check_area).size() == 3);
+
+        // In the album: select all three and delete; they go to the trash and the album closes.
+        all(grid, R.id.image_check_area).get(0).performLongClick();
+        album.findViewById(R.id.select_all).performClick();
+        TextView delete = album.findViewById(R.id.selected_hide);
+        assertEquals("Delete", delete.getText().toString());
+        delete.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Delete these 3 files?", text(confirm, R.id.message_text));
+        confirm.findViewById(R.id.confirm_button).performClick();
+        MediaStoreFake.waitFor(() -> HideAlbumDao.getInstance().queryTrashed().size() == 3);
+        assertTrue(album.isFinishing());
+        assertEquals(List.of(), HideAlbumDao.getInstance().queryVisible(false));
+
+        vault.findViewById(R.id.trash).performClick();
+        TrashActivityEx trash = Robolectric.buildActivity(TrashActivityEx.class, shadowOf(vault).getNextStartedActivity()).setup().get();
+        View list = trash.findViewById(R.id.recycler_view);
+        MediaStoreFake.waitFor(() -> all(list, R.id.trash_check_area).size() == 3);
+        List<ImageEntity> trashed = HideAlbumDao.getInstance().queryTrashed();
+
+        // Restore the first: it is back in the vault, in its album.
+        all(list, R.id.trash_check_area).get(0).performLongClick();
+        trash.findViewById(R.id.restore).performClick();
+        confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Restore the selected files?", text(confirm, R.id.message_text));
+        confirm.findViewById(R.id.confirm_button).performClick();
+        MediaStoreFake.waitFor(() -> all(list, R.id.trash_check_area).size() == 2);
+        assertEquals(names(trashed.subList(0, 1)), names(HideAlbumDao.getInstance().queryByTempAlbum("Trips")));
+        assertTrue(new File(trashed.get(0).getDataPath()).exists());
+
+        // Delete the next for good: its file is gone.
+        all(list, R.id.trash_check_area).get(0).performLongClick();
+        trash.findViewById(R.id.delete).performClick();
+        confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Delete this file?", text(confirm, R.id.message_text));
+        confirm.findViewById(R.id.confirm_button).performClick();
+        MediaStoreFake.waitFor(() -> all(list, R.id.trash_check_area).size() == 1);
+        assertFalse(new File(trashed.get(1).getDataPath()).exists());
+
+        // Delete all empties the trash.
+        trash.findViewById(R.id.delete_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        MediaStoreFake.waitFor(() -> HideAlbumDao.getInstance().queryTrashed().isEmpty());
+        assertFalse(new File(trashed.get(2).getDataPath()).exists());
+        assertEquals(names(trashed.subList(0, 1)), names(HideAlbumDao.getInstance().queryVisible(false)));
+    }
+}
