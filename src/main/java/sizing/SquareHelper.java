@@ -34,7 +34,7 @@ public final class SquareHelper {
         private final int mode;
         private final float ratio;
 
-        SquareSizer(int mode, float ratio) {
+        public SquareSizer(int mode, float ratio) {
             this.mode = mode;
             this.ratio = ratio;
         }

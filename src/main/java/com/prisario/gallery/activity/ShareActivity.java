@@ -37,8 +37,8 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ScaleAnimImageView;
 import com.prisario.gallery.view.recyclerview.GridSpaceDecoration;
 import com.prisario.gallery.view.recyclerview.layoutmanager.ScrollToCenterLayoutManager;
-import com.prisario.gallery.view.square.SquareFrameLayout;
-import com.prisario.gallery.view.square.SquareSpec;
+import com.android.ijoysoftlib.view.square.SquareFrameLayout;
+import sizing.SquareHelper;
 import com.lb.library.AndroidUtil;
 
 import java.util.ArrayList;
@@ -375,7 +375,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
         void bind(ImageEntity imageEntity) {
             entity = imageEntity;
             // 初始化显示的属性
-            SquareSpec squareSpec = SquareSpec.create(1, thumbnailRatio(imageEntity));
+            SquareHelper.SquareSizer squareSpec = new SquareHelper.SquareSizer(1, thumbnailRatio(imageEntity));
             squareLayout.setSquare(squareSpec);
             boolean selected = selector.isSelected(entity);
             // 显示选中标记

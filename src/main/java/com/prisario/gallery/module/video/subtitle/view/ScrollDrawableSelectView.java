@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.gallery.view.square.SquareFrameLayout;
+import com.android.ijoysoftlib.view.square.SquareFrameLayout;
 
 import app.res2.DrawableIds;
 import app.res2.LayoutRes;
