@@ -1,16 +1,20 @@
 package app.gallery;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+
+import androidx.print.PrintHelper;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.gallery.activity.MainActivity;
@@ -465,7 +469,7 @@ public class MediaActions {
      */
     public static void openSlideshowApp(BaseActivity activity) {
         String name = "photo.video.maker.music.slideshow";
-        GiftEntity entity = GiftManager.getInstance().getGifts().select(entities -> {
+        GiftEntity entity = GiftManager.getInstance().getDataSource().getGifts(entities -> {
             for (GiftEntity giftEntity : entities) {
                 String url = giftEntity.getUrl();
                 if (url != null && url.contains("video" + "maker")) {
@@ -598,6 +602,45 @@ public class MediaActions {
         }
     }
 
+    /**
+     * The viewer's lock button: files go into the vault, and files already in it come back out.
+     */
+    public static void encrypt(BaseActivity activity, List<ImageEntity> list, ResultCallback callback) {
+        if (!list.isEmpty() && list.get(0).isPrivacy()) {
+            resetImageTitles(activity, list, callback);
+        } else {
+            moveImagesToPrivacy(activity, list, callback);
+        }
+    }
+
+    /**
+     * Hands the video to an editing app of the user's choice.
+     */
+    public static void editVideo(Context context, ImageEntity entity) {
+        Intent intent = new Intent(Intent.ACTION_EDIT);
+        intent.setDataAndType(StorageUtils.getFileUri(context, entity.getDataPath()), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        try {
+            context.startActivity(Intent.createChooser(intent, context.getString(ResIds.edit)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sends the picture to the system print service, fitted to the page.
+     */
+    public static void print(Activity activity, ImageEntity entity) {
+        Bitmap bitmap = BitmapFactory.decodeFile(entity.getDataPath());
+        if (bitmap == null) {
+            ToastUtils.showToast(activity, ResIds.operationFailed);
+            return;
+        }
+        PrintHelper printHelper = new PrintHelper(activity);
+        printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
+        printHelper.printBitmap(FilePathUtils.getFileName(entity.getDataPath()), bitmap);
+    }
+
     public static ActionPopup showCollageDialog(BaseActivity activity, List<ImageEntity> list) {
         // Entities for which isPhoto returns true, meaning non-images, are removed from the
         // caller's list itself before the limits are checked.
@@ -719,7 +762,7 @@ public class MediaActions {
     }
 
     /**
-     * Despite the name, confirming this dialog always deletes permanently and never trashes.
+     * Confirming this dialog deletes the files for good; they never go to the trash.
      */
     public static void showActionMenu(Context context, List<ImageEntity> list, ResultCallback callback) {
         BaseDialog dialog = new ConfirmImagesDialog(context, list, view -> {
@@ -1028,7 +1071,8 @@ public class MediaActions {
             @Override
             public void onItemDone(Context context, ElementHolder<? extends MediaElement> holder, boolean success) {
                 if (success) {
-                    ImageEntity entity = ((ImageEntity) holder.get());
+                    // The copy gets a row of its own; the original keeps its file and its row.
+                    ImageEntity entity = ((ImageEntity) holder.get()).copy();
                     String originPath = entity.getDataPath();
                     String newPath = entity.getNewPath();
                     entity.setPath(newPath);
@@ -1047,7 +1091,7 @@ public class MediaActions {
                     // The exclude time is read after the album may have just been saved, so a
                     // newly created album is already present when it is queried.
                     entity.setExcludeTime(GalleryDatabase.getInstance().queryExcludeTime(groupEntity));
-                    GalleryDatabase.getInstance().updateImageByPath(entity, originPath);
+                    GalleryDatabase.getInstance().insertImage(entity);
                     FileListProvider.getInstance().notifyUpdated(originPath, newPath);
                 }
             }
@@ -1100,16 +1144,13 @@ public class MediaActions {
                     ImageEntity entity = ((ImageEntity) holder.get());
                     String originPath = entity.getDataPath();
                     String newPath = entity.getNewPath();
-                    // The database row is built from a copy, so the entity held by the task list
+                    // The row is rewritten from a copy, so the entity held by the task list
                     // keeps its original path. notifyChanged below is keyed by originPath for that
                     // reason.
                     entity = entity.copy();
                     entity.setPath(newPath);
                     entity.setBucketId(FilePathUtils.getPathHash(groupEntity.getAlbumPath()));
                     entity.setBucketName(groupEntity.getBucketName());
-                    // A moved item starts with a collect time of zero, so it does not carry its
-                    // favourite state into the target album.
-                    entity.setCollectTime(0L);
                     // An empty album path means the album exists only in memory. The first
                     // successful item gives it a path and sort order and saves it once. Later
                     // items see the path set and skip this block.
@@ -1120,7 +1161,8 @@ public class MediaActions {
                         groupEntity.setPath(newPath);
                         GalleryDatabase.getInstance().replaceAlbum(groupEntity);
                     }
-                    GalleryDatabase.getInstance().insertImage(entity);
+                    // The moved file's row follows it to its new path.
+                    GalleryDatabase.getInstance().updateImageByPath(entity, originPath);
                     FileListProvider.getInstance().notifyChanged(originPath, ImageCursorReader.toValues(entity));
                 }
             }

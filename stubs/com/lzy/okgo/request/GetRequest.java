@@ -1,5 +1,5 @@
 // Stand-in for OkGo's GetRequest (com.lzy.okgo, not served here): fetches a file:// URL by copying
-// the local file (the theme server's folder, laid out by server.ThemeServer); any other URL fails,
+// the local file (the theme server's folder, laid out by themeserver.ThemeServer); any other URL fails,
 // as there is no network.
 package com.lzy.okgo.request;
 
@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URI;
 
-import server.ThemeServer;
+import themeserver.ThemeServer;
 
 public class GetRequest<T> {
     private final String url;

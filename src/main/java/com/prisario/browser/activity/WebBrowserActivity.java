@@ -37,7 +37,7 @@ import app.homepage.SearchBoxController;
 import app.webview.ActionPopup;
 import app.menu.MainMenuPopup;
 import app.menu.SearchEnginePopup;
-import observable.DataObservable;
+import giftdata.GiftDataSource;
 import data.PreferenceStore;
 import app.prefs.PreferenceDefaults;
 import app.prefs.WallpaperConfig;
@@ -181,6 +181,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         mainTitleUrlSpace = findViewById(R.id.main_title_url_space);
         selectSearchButton = findViewById(R.id.select_search_btn);
         selectSearchButton.setOnClickListener(this);
+        findViewById(R.id.main_icon_go).setOnClickListener(this);
         micButton = findViewById(R.id.main_icon_mic);
         micButton.setOnClickListener(this);
         searchButton = findViewById(R.id.main_icon_search);
@@ -246,7 +247,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         loadWallpaper();
 
         // Refresh the home page items whenever the gift data changes.
-        GiftManager.getInstance().addListener(new DataObservable.DataChangeListener() {
+        GiftManager.getInstance().addListener(new GiftDataSource.OnDataChangedListener() {
 
             @Override
             public void onDataChanged() {

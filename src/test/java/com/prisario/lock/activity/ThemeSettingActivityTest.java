@@ -58,7 +58,7 @@ import locker.app.safe.applocker.R;
 /**
  * Themes, from the main screen's tile: the categories, a category's PIN and pattern looks, the
  * colour screens and the "more" grids; what is picked is stored and shown on the lock overlay.
- * The catalogue comes from the stand-in theme server (stubs/theme_server/), which the lock service
+ * The catalogue comes from the stand-in theme server (stubs/themeserver/), which the lock service
  * asks for a newer version at its start.
  */
 @RunWith(RobolectricTestRunner.class)
