@@ -6,7 +6,6 @@
 package themeserver;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
@@ -38,9 +37,7 @@ public class ThemeServer {
         for (Path file : files) {
             Path dest = root.toPath().resolve(source.relativize(file).toString());
             Files.createDirectories(dest.getParent());
-            try (InputStream in = Files.newInputStream(file)) {
-                Files.copy(in, dest, StandardCopyOption.REPLACE_EXISTING);
-            }
+            Files.copy(file, dest, StandardCopyOption.REPLACE_EXISTING);
         }
     }
 }

@@ -127,7 +127,7 @@ public class ThemeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         /**
-         * Style id "0001" uses the first stored background slot, any other id the second; any type
+         * Style id "0001" uses the first stored background slot, any other id the second; any style
          * other than "number" is treated as pattern.
          */
         public String getSelectedStyleValue() {

@@ -1,6 +1,6 @@
 // Stand-in for OkGo's GetRequest (com.lzy.okgo, not served here): fetches a file:// URL by copying
-// the local file (the theme server's folder, laid out by themeserver.ThemeServer); any other URL fails,
-// as there is no network.
+// the local file (the theme server's folder, laid out by themeserver.ThemeServer); any other URL
+// fails, as there is no network.
 package com.lzy.okgo.request;
 
 import com.lzy.okgo.callback.Callback;
