@@ -24,7 +24,6 @@ import android.provider.Settings;
 import android.widget.ImageView;
 import android.graphics.Rect;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
