@@ -4,41 +4,36 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-
-import app.storage.FilePathUtils;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The phone's media store for the gallery tests: the provider of the authority "media", one files
- * table in memory with the columns the gallery reads; the images and video URIs are views of it by
- * media type. Selections run as SQL, as on the phone. Media files are written to shared storage
- * first, then registered here.
+ * The phone's media store: the provider of the authority "media", one files table in memory whose
+ * images and video URIs are views by media type; selections run as SQL, as on the phone.
  */
 public class FakeMediaStore extends ContentProvider {
-
-    private static final String COLUMNS = "_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
-            + " _size INTEGER, mime_type TEXT, media_type INTEGER, datetaken INTEGER, date_added INTEGER,"
-            + " date_modified INTEGER, width INTEGER, height INTEGER, orientation INTEGER DEFAULT 0,"
-            + " duration INTEGER DEFAULT 0, latitude REAL DEFAULT 0, longitude REAL DEFAULT 0,"
-            + " bucket_id INTEGER, bucket_display_name TEXT, title TEXT, relative_path TEXT, is_pending INTEGER,"
-            + " date_expires INTEGER";
 
     private static FakeMediaStore last;
     private SQLiteDatabase database;
 
     /** The media store of a new test; the last test's one closes. */
-    public static FakeMediaStore install() {
+    static FakeMediaStore install() {
         if (last != null) last.database.close();
         last = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
         return last;
@@ -47,24 +42,18 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public boolean onCreate() {
         database = SQLiteDatabase.create(null);
-        database.execSQL("CREATE TABLE files (" + COLUMNS + ")");
+        database.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, _size INTEGER,"
+                + " mime_type TEXT, media_type INTEGER, datetaken INTEGER, date_modified INTEGER, width INTEGER, height INTEGER,"
+                + " orientation INTEGER, duration INTEGER, latitude REAL, longitude REAL)");
         return true;
     }
 
-    private static String mediaType(Uri uri) {
-        String path = uri.getPath();
-        if (path.contains("/images/")) return "media_type = 1";
-        if (path.contains("/video/")) return "media_type = 3";
-        return null;
-    }
-
+    /** files, images/media or video/media of a volume, optionally followed by a row id. */
     private static String where(Uri uri, String selection) {
-        String type = mediaType(uri);
-        String id = uri.getLastPathSegment().matches("\\d+") ? "_id = " + uri.getLastPathSegment() : null;
-        String where = selection == null || selection.isEmpty() ? null : "(" + selection + ")";
-        for (String part : new String[]{type, id}) {
-            if (part != null) where = where == null ? part : where + " AND " + part;
-        }
+        String where = TextUtils.isEmpty(selection) ? "1" : "(" + selection + ")";
+        if (uri.getPath().contains("/images/")) where += " AND media_type = 1";
+        if (uri.getPath().contains("/video/")) where += " AND media_type = 3";
+        if (uri.getLastPathSegment().matches("\\d+")) where += " AND _id = " + uri.getLastPathSegment();
         return where;
     }
 
@@ -98,78 +87,73 @@ public class FakeMediaStore extends ContentProvider {
         return new File(Environment.getExternalStorageDirectory(), relative).getAbsolutePath();
     }
 
-    /** Writes a width x height JPEG of one colour and registers it; returns its path. */
-    public String addImage(String relative, int width, int height, int color, long dateTaken) throws IOException {
-        File file = new File(path(relative));
-        file.getParentFile().mkdirs();
+    /** Writes a width x height photo of one colour (PNG or JPEG by its name) and registers it. */
+    public File addImage(String relative, int width, int height, int color, long dateTaken) throws IOException {
+        boolean png = relative.endsWith(".png");
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ContentValues values = row(file, dateTaken);
-        values.put("media_type", 1);
-        values.put("mime_type", "image/jpeg");
-        values.put("width", width);
-        values.put("height", height);
-        database.insert("files", null, values);
-        return file.getAbsolutePath();
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, bytes);
+        return add(relative, bytes.toByteArray(), 1, png ? "image/png" : "image/jpeg", width, height, 0, dateTaken);
     }
 
-    /** Writes a small file standing for a video of the given length and registers it. */
-    public String addVideo(String relative, long durationMs, long dateTaken) throws IOException {
+    /** Writes a small file standing for a video that plays for durationMs, and registers it. */
+    public File addVideo(String relative, int durationMs, long dateTaken) throws IOException {
+        File file = add(relative, new byte[2048], 3, "video/mp4", 640, 360, durationMs, dateTaken);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        return file;
+    }
+
+    private File add(String relative, byte[] content, int mediaType, String mime, int width, int height, int duration, long dateTaken) throws IOException {
         File file = new File(path(relative));
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[2048]);
-        }
-        ContentValues values = row(file, dateTaken);
-        values.put("media_type", 3);
-        values.put("mime_type", "video/mp4");
-        values.put("width", 640);
-        values.put("height", 360);
-        values.put("duration", durationMs);
+        Files.write(file.toPath(), content);
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("_display_name", file.getName());
+        values.put("mime_type", mime);
+        values.put("media_type", mediaType);
+        values.put("datetaken", dateTaken);
+        values.put("width", width);
+        values.put("height", height);
+        values.put("duration", duration);
         database.insert("files", null, values);
-        return file.getAbsolutePath();
+        rescan(file);
+        return file;
     }
 
     /** What the media scanner does after a file changed: its size and date follow the file. */
-    public void rescan(String path) {
-        File file = new File(path);
+    public void rescan(File file) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.SIZE, file.length());
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
-        database.update("files", values, "_data = ?", new String[]{path});
+        values.put("_size", file.length());
+        values.put("date_modified", file.lastModified() / 1000);
+        update(file, values);
     }
 
     /** Gives a registered file the place where it was taken. */
-    public void setLocation(String path, double latitude, double longitude) {
+    public void setLocation(File file, double latitude, double longitude) {
         ContentValues values = new ContentValues();
         values.put("latitude", latitude);
         values.put("longitude", longitude);
-        database.update("files", values, "_data = ?", new String[]{path});
+        update(file, values);
     }
 
-    private static ContentValues row(File file, long dateTaken) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.MediaColumns.SIZE, file.length());
-        values.put("datetaken", dateTaken);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, dateTaken / 1000);
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
-        values.put("bucket_id", FilePathUtils.getPathHash(file.getParent()));
-        values.put("bucket_display_name", file.getParentFile().getName());
-        return values;
+    private void update(File file, ContentValues values) {
+        database.update("files", values, "_data = ?", new String[]{file.getPath()});
     }
 
-    /** The paths the media store lists, sorted. */
-    public java.util.List<String> paths() {
-        java.util.List<String> paths = new java.util.ArrayList<>();
+    /** The content URI of a registered photo, as the media store hands it to other apps. */
+    public Uri uriOf(File photo) {
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                DatabaseUtils.longForQuery(database, "SELECT _id FROM files WHERE _data = ?", new String[]{photo.getPath()}));
+    }
+
+    /** The paths the media store lists. */
+    public List<String> paths() {
+        List<String> paths = new ArrayList<>();
         try (Cursor cursor = database.query("files", new String[]{"_data"}, null, null, null, null, "_data")) {
             while (cursor.moveToNext()) paths.add(cursor.getString(0));
         }
         return paths;
     }
-
 }

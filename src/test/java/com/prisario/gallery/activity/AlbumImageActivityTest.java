@@ -2,14 +2,15 @@ package com.prisario.gallery.activity;
 
 import static com.prisario.gallery.GalleryPhone.dialog;
 import static com.prisario.gallery.GalleryPhone.grid;
+import static com.prisario.gallery.GalleryPhone.menu;
 import static com.prisario.gallery.GalleryPhone.openAlbum;
 import static com.prisario.gallery.GalleryPhone.select;
-import static com.prisario.gallery.GalleryPhone.thumbnails;
-import static com.prisario.gallery.GalleryPhone.menu;
 import static com.prisario.gallery.GalleryPhone.syncMediaStore;
 import static com.prisario.gallery.GalleryPhone.tap;
 import static com.prisario.gallery.GalleryPhone.tapInDialog;
 import static com.prisario.gallery.GalleryPhone.tapMenu;
+import static com.prisario.gallery.GalleryPhone.texts;
+import static com.prisario.gallery.GalleryPhone.thumbnails;
 import static com.prisario.gallery.GalleryPhone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +64,7 @@ public class AlbumImageActivityTest {
     private static final long NOV_16 = 1_700_132_400_000L;
 
     private FakeMediaStore store;
-    private String tram, castle, bridge;
+    private File tram, castle, bridge;
 
     @Before
     public void phone() throws Exception {
@@ -77,12 +78,7 @@ public class AlbumImageActivityTest {
     }
 
     private static List<String> headers(Activity activity) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < grid(activity).getChildCount(); i++) {
-            TextView title = grid(activity).getChildAt(i).findViewById(ViewResourceIds.headerTitle);
-            if (title != null) titles.add(title.getText().toString());
-        }
-        return titles;
+        return texts(grid(activity), ViewResourceIds.headerTitle);
     }
 
     private static int columns(Activity activity) {
@@ -126,13 +122,13 @@ public class AlbumImageActivityTest {
         // Copy the newest (bridge) into Screenshots: it lands in that album's folder, and stays.
         copyOrMove(activity, "Copy to album", 0, "Screenshots");
         assertTrue(new File(screenshots, "bridge.jpg").exists());
-        assertTrue(new File(bridge).exists());
+        assertTrue(bridge.exists());
         assertFalse(new File(FakeMediaStore.path("DCIM/Screenshots")).exists());
 
         // Move the castle there: it leaves Trips.
         copyOrMove(activity, "Move to album", 1, "Screenshots");
         assertTrue(new File(screenshots, "castle.jpg").exists());
-        assertFalse(new File(castle).exists());
+        assertFalse(castle.exists());
         waitFor("the album without the castle", () -> thumbnails(activity).size() == 2);
         assertEquals("2 items", text(activity, ViewResourceIds.countView));
 
@@ -147,7 +143,7 @@ public class AlbumImageActivityTest {
         tapInDialog(ViewResourceIds.folder_name_ok);
         waitFor("the copy", target::isFinishing);
         assertTrue(new File(StoragePaths.getAlbumDirectory() + "Holidays", "tram.jpg").exists());
-        assertTrue(new File(tram).exists());
+        assertTrue(tram.exists());
     }
 
     /** The files of the flat grid, in its order. */
@@ -202,7 +198,7 @@ public class AlbumImageActivityTest {
         tap(activity.findViewById(ViewResourceIds.moreButton));
         assertEquals(List.of("Copy to album", "Move to album", "Hide", "Add to favorites", "Set as wallpaper", "Details"), menu());
         tapMenu("Hide");
-        waitFor("the castle to leave", () -> !new File(castle).exists());
+        waitFor("the castle to leave", () -> !castle.exists());
         waitFor("the note", () -> dialog().findViewById(ViewResourceIds.auto_dismiss_action) != null);
         TextView note = (TextView) ((android.view.ViewGroup) dialog().findViewById(ViewResourceIds.auto_dismiss_action).getParent()).getChildAt(0);
         assertEquals("Hidden in the vault", note.getText().toString());

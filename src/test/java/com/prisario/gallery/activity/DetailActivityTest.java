@@ -43,8 +43,8 @@ public class DetailActivityTest {
     @Test
     public void showsTheFileItsDatesSizeDimensionsAndCameraExif() throws Exception {
         FakeMediaStore store = GalleryPhone.start();
-        String path = store.addImage("DCIM/Camera/harbour.jpg", 1600, 1200, 0xff3366cc, TAKEN);
-        ExifInterface exif = new ExifInterface(path);
+        File file = store.addImage("DCIM/Camera/harbour.jpg", 1600, 1200, 0xff3366cc, TAKEN);
+        ExifInterface exif = new ExifInterface(file.getPath());
         exif.setAttribute(ExifInterface.TAG_MAKE, "Pixel");
         exif.setAttribute(ExifInterface.TAG_MODEL, "7");
         exif.setAttribute(ExifInterface.TAG_F_NUMBER, "1.8");
@@ -54,7 +54,7 @@ public class DetailActivityTest {
         exif.setAttribute(ExifInterface.TAG_FLASH, "1");
         exif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, "6810/1000");
         exif.saveAttributes();
-        store.rescan(path);
+        store.rescan(file);
         store.addImage("DCIM/Camera/other.jpg", 40, 30, 0xff777777, TAKEN - 86_400_000L);
         syncMediaStore();
 
@@ -65,10 +65,9 @@ public class DetailActivityTest {
         Intent intent = shadowOf(album).getNextStartedActivity();
         DetailActivity details = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
 
-        File file = new File(path);
         SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         assertEquals("harbour.jpg", text(details, ViewResourceIds.detailName));
-        assertEquals(path, text(details, ViewResourceIds.detailPath));
+        assertEquals(file.getPath(), text(details, ViewResourceIds.detailPath));
         assertEquals(android.text.format.Formatter.formatFileSize(details, file.length()).toUpperCase(), text(details, ViewResourceIds.detailSize));
         assertEquals(minutes.format(file.lastModified()), text(details, ViewResourceIds.detailModified));
         assertEquals(minutes.format(TAKEN), text(details, ViewResourceIds.detailDateTaken));

@@ -1,18 +1,20 @@
 package com.prisario.gallery.activity;
 
-import static com.prisario.gallery.Views.all;
+import static com.prisario.gallery.GalleryPhone.all;
+import static com.prisario.gallery.GalleryPhone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisario.gallery.MediaStoreFake;
-import com.prisario.gallery.Vault;
+import com.prisario.gallery.FakeMediaStore;
+import com.prisario.gallery.GalleryPhone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +34,10 @@ public class PhotoPreviewIntentActivityTest {
 
     @Test
     public void aViewIntentFromAnotherAppResolvesHereAndShowsThePhoto() throws Exception {
-        MediaStoreFake media = Vault.setUp();
-        media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
-        File beach = media.addImage("DCIM/Camera", "beach.png", 1_610_000_000_000L);
-        Vault.startApp(media);
+        FakeMediaStore media = GalleryPhone.start();
+        media.addImage("DCIM/Camera/lake.png", 40, 30, Color.RED, 1_600_000_000_000L);
+        File beach = media.addImage("DCIM/Camera/beach.png", 40, 30, Color.RED, 1_610_000_000_000L);
+        GalleryPhone.syncMediaStore();
         Application app = RuntimeEnvironment.getApplication();
         Uri uri = media.uriOf(beach);
 
@@ -47,7 +49,7 @@ public class PhotoPreviewIntentActivityTest {
         view.setClassName(app, PhotoPreviewIntentActivity.class.getName());
         PhotoPreviewIntentActivity viewer = Robolectric.buildActivity(PhotoPreviewIntentActivity.class, view).setup().get();
         View screen = viewer.getWindow().getDecorView();
-        MediaStoreFake.waitFor(() -> "beach.png".equals(((TextView) viewer.findViewById(R.id.name_text)).getText().toString()));
+        waitFor("the photo", () -> "beach.png".equals(((TextView) viewer.findViewById(R.id.name_text)).getText().toString()));
         assertEquals("beach.png", ((TextView) viewer.findViewById(R.id.name_text)).getText().toString());
         // The photo fills the page with its details and actions below; nothing lies over it, and the
         // top bar with back and menu shows.

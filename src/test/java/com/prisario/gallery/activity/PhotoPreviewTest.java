@@ -1,7 +1,8 @@
 package com.prisario.gallery.activity;
 
-import static com.prisario.gallery.Views.all;
-import static com.prisario.gallery.Views.clickMenu;
+import static com.prisario.gallery.GalleryPhone.all;
+import static com.prisario.gallery.GalleryPhone.tapMenu;
+import static com.prisario.gallery.GalleryPhone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.prisario.gallery.MediaStoreFake;
-import com.prisario.gallery.Vault;
+import com.prisario.gallery.FakeMediaStore;
+import com.prisario.gallery.GalleryPhone;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
 import com.prisario.lock.activity.VaultActivity;
@@ -46,35 +48,35 @@ import locker.app.safe.applocker.R;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewTest {
 
-    private MediaStoreFake media;
+    private FakeMediaStore media;
     private File lake;
     private File clip;
     private File city;
 
     @Before
     public void setUp() throws Exception {
-        media = Vault.setUp();
-        lake = media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
-        clip = media.addVideo("DCIM/Camera", "clip.mp4", 1_610_000_000_000L, 4000);
-        city = media.addImage("DCIM/Camera", "city.png", 1_620_000_000_000L);
-        Vault.startApp(media);
-        Vault.hide("Trips", lake, clip, city);
+        media = GalleryPhone.start();
+        lake = media.addImage("DCIM/Camera/lake.png", 40, 30, Color.RED, 1_600_000_000_000L);
+        clip = media.addVideo("DCIM/Camera/clip.mp4", 4000, 1_610_000_000_000L);
+        city = media.addImage("DCIM/Camera/city.png", 40, 30, Color.RED, 1_620_000_000_000L);
+        GalleryPhone.syncMediaStore();
+        GalleryPhone.hide("Trips", lake, clip, city);
     }
 
     private AlbumPrivacyActivity openTrips() throws Exception {
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
-        return Vault.openFolder(vault, "Trips");
+        return GalleryPhone.openFolder(vault, "Trips");
     }
 
     @Test
     public void thePreviewPagerShowsTheTappedItemAndPlaysAVideo() throws Exception {
         AlbumPrivacyActivity album = openTrips();
         View grid = album.findViewById(R.id.album_container);
-        MediaStoreFake.waitFor(() -> all(grid, R.id.image_check_area).size() == 3);
+        waitFor("the album's items", () -> all(grid, R.id.image_check_area).size() == 3);
         // The album lists city, clip, lake; a tap on clip opens the pager on it.
         all(grid, R.id.image_check_area).get(1).performClick();
         PreviewLayout preview = album.previewLayout;
-        MediaStoreFake.waitFor(() -> !all(preview, R.id.preview_play).isEmpty());
+        waitFor("the video page", () -> !all(preview, R.id.preview_play).isEmpty());
         assertEquals(View.VISIBLE, preview.getVisibility());
         assertEquals(1, preview.getCurrentPosition());
         View play = null;
@@ -92,7 +94,7 @@ public class PhotoPreviewTest {
     /** The album's Slideshow item opens the full viewer playing the album. */
     private PhotoPreviewActivity startSlideshow(AlbumPrivacyActivity album) {
         album.findViewById(R.id.more_button).performClick();
-        clickMenu(album, "Slideshow");
+        tapMenu("Slideshow");
         Intent intent = shadowOf(album).getNextStartedActivity();
         assertEquals(PhotoPreviewActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
@@ -131,12 +133,12 @@ public class PhotoPreviewTest {
 
         // Rotate right: the vault keeps the turn of city, the item shown.
         tap(viewer.findViewById(R.id.more_button));
-        clickMenu(viewer, "Rotate");
-        clickMenu(viewer, "Rotate right");
+        tapMenu("Rotate");
+        tapMenu("Rotate right");
         assertEquals(90, entity(city).getOrientation());
 
         tap(viewer.findViewById(R.id.more_button));
-        clickMenu(viewer, "Details");
+        tapMenu("Details");
         assertEquals(DetailPrivacyActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
 
         tap(viewer.findViewById(R.id.share_button));
@@ -144,7 +146,7 @@ public class PhotoPreviewTest {
 
         // Set as: the wallpaper choices; the first hands the picture to the system's "set as".
         tap(viewer.findViewById(R.id.more_button));
-        clickMenu(viewer, "Set as");
+        tapMenu("Set as");
         ShadowDialog.getLatestDialog().findViewById(R.id.action_first).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_ATTACH_DATA, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -153,24 +155,24 @@ public class PhotoPreviewTest {
         TextView unhide = viewer.findViewById(R.id.encrypt_text);
         assertEquals("Unhide", unhide.getText().toString());
         tap(viewer.findViewById(R.id.encrypt_button));
-        MediaStoreFake.waitFor(city::exists);
+        waitFor("the unhidden file", city::exists);
         assertTrue(city.exists());
-        MediaStoreFake.waitFor(() -> pages.getAdapter().getItemCount() == 2);
+        waitFor("the page to go", () -> pages.getAdapter().getItemCount() == 2);
         assertEquals(2, pages.getAdapter().getItemCount());
 
         // Delete: clip, shown now, goes to the vault's trash.
         tap(viewer.findViewById(R.id.privacy_delete_button));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        MediaStoreFake.waitFor(() -> HideAlbumDao.getInstance().queryTrashed().size() == 1);
+        waitFor("the trash", () -> HideAlbumDao.getInstance().queryTrashed().size() == 1);
         assertEquals(clip.getName(), new File(HideAlbumDao.getInstance().queryTrashed().get(0).getOriginalData()).getName());
-        MediaStoreFake.waitFor(() -> pages.getAdapter().getItemCount() == 1);
+        waitFor("the page to go", () -> pages.getAdapter().getItemCount() == 1);
         assertEquals(1, pages.getAdapter().getItemCount());
     }
 
     @Test
     public void theViewerHidesADevicePhotoIntoTheVault() throws Exception {
-        File beach = media.addImage("Pictures", "beach.png", 1_630_000_000_000L);
-        Vault.startApp(media);
+        File beach = media.addImage("Pictures/beach.png", 40, 30, Color.RED, 1_630_000_000_000L);
+        GalleryPhone.syncMediaStore();
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
         // The device albums' Slideshow item opens the viewer on their photos the same way.
         PhotoPreviewActivity.launchSlideshow(vault, List.of(GalleryDatabase.getInstance().queryImageByPath(beach.getAbsolutePath())), null);
@@ -180,7 +182,7 @@ public class PhotoPreviewTest {
 
         assertEquals("Hide", ((TextView) viewer.findViewById(R.id.encrypt_text)).getText().toString());
         tap(viewer.findViewById(R.id.encrypt_button));
-        MediaStoreFake.waitFor(() -> HideAlbumDao.getInstance().queryVisible(false).size() == 4);
+        waitFor("the hidden photo", () -> HideAlbumDao.getInstance().queryVisible(false).size() == 4);
         assertFalse(beach.exists());
         assertFalse(media.paths().contains(beach.getAbsolutePath()));
     }

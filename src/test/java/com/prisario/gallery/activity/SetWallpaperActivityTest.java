@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import app.res2.ViewResourceIds;
@@ -46,7 +47,7 @@ public class SetWallpaperActivityTest {
     @Test
     public void thePhotoFillsTheCropAreaAndBecomesTheHomeWallpaper() throws Exception {
         FakeMediaStore store = GalleryPhone.start();
-        String path = store.addImage("Pictures/Trips/flag.jpg", 400, 300, Color.RED, 1_700_000_000_000L);
+        File photo = store.addImage("Pictures/Trips/flag.jpg", 400, 300, Color.RED, 1_700_000_000_000L);
         // Left half red, right half blue.
         Bitmap flag = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(flag);
@@ -54,10 +55,10 @@ public class SetWallpaperActivityTest {
         Paint blue = new Paint();
         blue.setColor(Color.BLUE);
         canvas.drawRect(200, 0, 400, 300, blue);
-        try (FileOutputStream out = new FileOutputStream(path)) {
+        try (FileOutputStream out = new FileOutputStream(photo)) {
             flag.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        store.rescan(path);
+        store.rescan(photo);
         syncMediaStore();
 
         AlbumImageActivity album = openAlbum("Trips");

@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class ShareActivityTest {
     @Test
     public void listsTheAppsThatTakeTheTypeAndSendsTheItemsUri() throws Exception {
         FakeMediaStore store = GalleryPhone.start();
-        String path = store.addImage("Pictures/Trips/tram.jpg", 40, 30, 0xffcc0000, 1_700_000_000_000L);
+        File photo = store.addImage("Pictures/Trips/tram.jpg", 40, 30, 0xffcc0000, 1_700_000_000_000L);
         store.addImage("Pictures/Trips/castle.jpg", 40, 30, 0xff00cc00, 1_690_000_000_000L);
         syncMediaStore();
         install("com.example.chat", "Chat", "image/*");
@@ -109,7 +110,7 @@ public class ShareActivityTest {
         Uri stream = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
         try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(stream, new String[]{"_data"}, null, null, null)) {
             assertTrue(row.moveToFirst());
-            assertEquals(path, row.getString(0));
+            assertEquals(photo.getPath(), row.getString(0));
         }
         assertTrue(stream.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
     }

@@ -1,17 +1,19 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.GalleryPhone.all;
+import static com.prisario.gallery.GalleryPhone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.prisario.gallery.Views.all;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisario.gallery.MediaStoreFake;
-import com.prisario.gallery.Vault;
+import com.prisario.gallery.FakeMediaStore;
+import com.prisario.gallery.GalleryPhone;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.lock.activity.VaultActivity;
 
@@ -36,11 +38,11 @@ import locker.app.safe.applocker.R;
 @RunWith(RobolectricTestRunner.class)
 public class TrashActivityTest {
 
-    private MediaStoreFake media;
+    private FakeMediaStore media;
 
     @Before
     public void setUp() throws Exception {
-        media = Vault.setUp();
+        media = GalleryPhone.start();
     }
 
     private static String text(Dialog dialog, int id) {
@@ -55,15 +57,15 @@ public class TrashActivityTest {
 
     @Test
     public void restoreBringsBackDeleteRemovesAndDeleteAllEmpties() throws Exception {
-        File lake = media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
-        File alps = media.addImage("DCIM/Camera", "alps.png", 1_610_000_000_000L);
-        File city = media.addImage("DCIM/Camera", "city.png", 1_620_000_000_000L);
-        Vault.startApp(media);
-        Vault.hide("Trips", lake, alps, city);
+        File lake = media.addImage("DCIM/Camera/lake.png", 40, 30, Color.RED, 1_600_000_000_000L);
+        File alps = media.addImage("DCIM/Camera/alps.png", 40, 30, Color.RED, 1_610_000_000_000L);
+        File city = media.addImage("DCIM/Camera/city.png", 40, 30, Color.RED, 1_620_000_000_000L);
+        GalleryPhone.syncMediaStore();
+        GalleryPhone.hide("Trips", lake, alps, city);
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
-        AlbumPrivacyActivity album = Vault.openFolder(vault, "Trips");
+        AlbumPrivacyActivity album = GalleryPhone.openFolder(vault, "Trips");
         View grid = album.findViewById(R.id.album_container);
-        MediaStoreFake.waitFor(() -> all(grid, R.id.image_check_area).size() == 3);
+        waitFor("the album's items", () -> all(grid, R.id.image_check_area).size() == 3);
 
         // In the album: select all three and delete; they go to the trash and the album closes.
         all(grid, R.id.image_check_area).get(0).performLongClick();
@@ -74,14 +76,14 @@ public class TrashActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Delete these 3 files?", text(confirm, R.id.message_text));
         confirm.findViewById(R.id.confirm_button).performClick();
-        MediaStoreFake.waitFor(() -> HideAlbumDao.getInstance().queryTrashed().size() == 3);
+        waitFor("the trash and the album to close", () -> HideAlbumDao.getInstance().queryTrashed().size() == 3 && album.isFinishing());
         assertTrue(album.isFinishing());
         assertEquals(List.of(), HideAlbumDao.getInstance().queryVisible(false));
 
         vault.findViewById(R.id.trash).performClick();
         TrashActivityEx trash = Robolectric.buildActivity(TrashActivityEx.class, shadowOf(vault).getNextStartedActivity()).setup().get();
         View list = trash.findViewById(R.id.recycler_view);
-        MediaStoreFake.waitFor(() -> all(list, R.id.trash_check_area).size() == 3);
+        waitFor("the trashed items", () -> all(list, R.id.trash_check_area).size() == 3);
         List<ImageEntity> trashed = HideAlbumDao.getInstance().queryTrashed();
 
         // Restore the first: it is back in the vault, in its album.
@@ -90,7 +92,7 @@ public class TrashActivityTest {
         confirm = ShadowDialog.getLatestDialog();
         assertEquals("Restore the selected files?", text(confirm, R.id.message_text));
         confirm.findViewById(R.id.confirm_button).performClick();
-        MediaStoreFake.waitFor(() -> all(list, R.id.trash_check_area).size() == 2);
+        waitFor("the restore", () -> all(list, R.id.trash_check_area).size() == 2);
         assertEquals(names(trashed.subList(0, 1)), names(HideAlbumDao.getInstance().queryByTempAlbum("Trips")));
         assertTrue(new File(trashed.get(0).getDataPath()).exists());
 
@@ -100,13 +102,13 @@ public class TrashActivityTest {
         confirm = ShadowDialog.getLatestDialog();
         assertEquals("Delete this file?", text(confirm, R.id.message_text));
         confirm.findViewById(R.id.confirm_button).performClick();
-        MediaStoreFake.waitFor(() -> all(list, R.id.trash_check_area).size() == 1);
+        waitFor("the delete", () -> all(list, R.id.trash_check_area).size() == 1);
         assertFalse(new File(trashed.get(1).getDataPath()).exists());
 
         // Delete all empties the trash.
         trash.findViewById(R.id.delete_all).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-        MediaStoreFake.waitFor(() -> HideAlbumDao.getInstance().queryTrashed().isEmpty());
+        waitFor("the empty trash", () -> HideAlbumDao.getInstance().queryTrashed().isEmpty());
         assertFalse(new File(trashed.get(2).getDataPath()).exists());
         assertEquals(names(trashed.subList(0, 1)), names(HideAlbumDao.getInstance().queryVisible(false)));
     }

@@ -1,26 +1,29 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.GalleryPhone.all;
+import static com.prisario.gallery.GalleryPhone.clickRow;
+import static com.prisario.gallery.GalleryPhone.started;
+import static com.prisario.gallery.GalleryPhone.tapMenu;
+import static com.prisario.gallery.GalleryPhone.texts;
+import static com.prisario.gallery.GalleryPhone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.prisario.gallery.Views.all;
-import static com.prisario.gallery.Views.clickMenu;
-import static com.prisario.gallery.Views.clickRow;
-import static com.prisario.gallery.Views.started;
-import static com.prisario.gallery.Views.texts;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.gallery.MediaStoreFake;
-import com.prisario.gallery.Vault;
+import com.prisario.gallery.FakeMediaStore;
+import com.prisario.gallery.GalleryPhone;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.lock.activity.VaultActivity;
 
@@ -48,11 +51,11 @@ import locker.app.safe.applocker.R;
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
 
-    private MediaStoreFake media;
+    private FakeMediaStore media;
 
     @Before
     public void setUp() throws Exception {
-        media = Vault.setUp();
+        media = GalleryPhone.start();
     }
 
     private static List<String> sorted(List<String> list) {
@@ -63,15 +66,15 @@ public class VaultTest {
 
     @Test
     public void homeShowsTheDefaultFolderAndANewFolderOpensTheAddScreen() throws Exception {
-        media.addImage("DCIM/Camera", "beach.png", 1_000_000L);
-        Vault.startApp(media);
+        media.addImage("DCIM/Camera/beach.png", 40, 30, Color.RED, 1_000_000L);
+        GalleryPhone.syncMediaStore();
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
         RecyclerView folders = vault.findViewById(R.id.recyclerview);
-        MediaStoreFake.waitFor(() -> texts(folders, R.id.group_name).size() > 0);
+        waitFor("the folders", () -> texts(folders, R.id.group_name).size() > 0);
         assertEquals(List.of("Default Folder"), texts(folders, R.id.group_name));
 
         vault.findViewById(R.id.image_main_iv_function_pup).performClick();
-        clickMenu(vault, "New folder");
+        tapMenu("New folder");
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.rename_edit);
         assertEquals("New album 1", name.getText().toString());
@@ -89,26 +92,26 @@ public class VaultTest {
     }
     @Test
     public void hidingMovesPickedPhotosAndAVideoIntoTheVault() throws Exception {
-        File kept = media.addImage("DCIM/Camera", "kept.png", 1_000_000L);
-        File beach = media.addImage("DCIM/Camera", "beach.png", 2_000_000L);
-        File dunes = media.addImage("Pictures", "dunes.png", 3_000_000L);
-        File clip = media.addVideo("DCIM/Camera", "clip.mp4", 4_000_000L, 5000);
-        Vault.startApp(media);
+        File kept = media.addImage("DCIM/Camera/kept.png", 40, 30, Color.RED, 1_000_000L);
+        File beach = media.addImage("DCIM/Camera/beach.png", 40, 30, Color.RED, 2_000_000L);
+        File dunes = media.addImage("Pictures/dunes.png", 40, 30, Color.RED, 3_000_000L);
+        File clip = media.addVideo("DCIM/Camera/clip.mp4", 5000, 4_000_000L);
+        GalleryPhone.syncMediaStore();
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
         RecyclerView folders = vault.findViewById(R.id.recyclerview);
-        MediaStoreFake.waitFor(() -> texts(folders, R.id.group_count).size() > 0);
+        waitFor("the folders", () -> texts(folders, R.id.group_count).size() > 0);
 
         vault.findViewById(R.id.add_privacy_view).performClick();
         AddPrivacyActivity add = Robolectric.buildActivity(AddPrivacyActivity.class, shadowOf(vault).getNextStartedActivity()).setup().get();
         TextView title = add.findViewById(R.id.title_text);
-        MediaStoreFake.waitFor(() -> all(add.getWindow().getDecorView(), R.id.image_check_area).size() == 4);
+        waitFor("the photos to pick", () -> all(add.getWindow().getDecorView(), R.id.image_check_area).size() == 4);
         assertEquals("0 selected", title.getText().toString());
         // Newest first: the video, dunes, beach, kept.
         List<View> checks = all(add.getWindow().getDecorView(), R.id.image_check_area);
         for (int i = 0; i < 3; i++) checks.get(i).performClick();
         assertEquals("3 selected", title.getText().toString());
         add.findViewById(R.id.confirm_button).performClick();
-        MediaStoreFake.waitFor(() -> HideAlbumDao.getInstance().queryVisible(true).size() == 3);
+        waitFor("the hidden files", () -> HideAlbumDao.getInstance().queryVisible(true).size() == 3);
 
         // The files left their folders for the hidden store, under names that tell nothing.
         for (File file : new File[]{beach, dunes, clip}) assertFalse(file.exists());
@@ -122,74 +125,75 @@ public class VaultTest {
         Collections.sort(hidden);
         assertEquals(List.of("nuvo_hf_i_png", "nuvo_hf_i_png", "nuvo_hf_v_mp4"), hidden);
         assertEquals(List.of(kept.getAbsolutePath()), media.paths());
-        MediaStoreFake.waitFor(() -> texts(folders, R.id.group_count).contains("3 items"));
+        waitFor("the new count", () -> texts(folders, R.id.group_count).contains("3 items"));
         assertEquals(List.of("3 items"), texts(folders, R.id.group_count));
     }
     @Test
     public void aPrivateAlbumListsItsItemsByDateAndSortsAndViewsAsChosen() throws Exception {
-        File lake = media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
-        File alps = media.addImage("DCIM/Camera", "alps.png", 1_600_000_100_000L);
-        File city = media.addImage("DCIM/Camera", "city.png", 1_650_000_000_000L);
-        Vault.startApp(media);
-        Vault.hide("Trips", lake, alps, city);
+        File lake = media.addImage("DCIM/Camera/lake.png", 40, 30, Color.RED, 1_600_000_000_000L);
+        File alps = media.addImage("DCIM/Camera/alps.png", 40, 30, Color.RED, 1_600_000_100_000L);
+        File city = media.addImage("DCIM/Camera/city.png", 40, 30, Color.RED, 1_650_000_000_000L);
+        GalleryPhone.syncMediaStore();
+        GalleryPhone.hide("Trips", lake, alps, city);
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
-        AlbumPrivacyActivity album = Vault.openFolder(vault, "Trips");
+        AlbumPrivacyActivity album = GalleryPhone.openFolder(vault, "Trips");
         assertEquals("Trips", ((TextView) album.findViewById(R.id.album_name)).getText().toString());
         assertEquals("3 items", ((TextView) album.findViewById(R.id.album_count)).getText().toString());
         // By date: under the day they were hidden, the last hidden first.
-        assertEquals(List.of("city.png", "alps.png", "lake.png"), Vault.shown(album));
+        assertEquals(List.of("city.png", "alps.png", "lake.png"), GalleryPhone.shown(album));
         View root = album.findViewById(R.id.album_container);
-        MediaStoreFake.waitFor(() -> texts(root, R.id.header_title).contains("Today"));
+        waitFor("the date header", () -> texts(root, R.id.header_title).contains("Today"));
         assertEquals(List.of("Today"), texts(root, R.id.header_title));
 
         // Viewed not by date: one flat grid without date headers.
         album.findViewById(R.id.more_button).performClick();
-        clickMenu(album, "View as");
+        tapMenu("View as");
         Dialog viewAs = ShadowDialog.getLatestDialog();
         viewAs.findViewById(R.id.choice_no_button).performClick();
         viewAs.findViewById(R.id.dialog_ok_button).performClick();
-        MediaStoreFake.waitFor(() -> all(album.findViewById(R.id.album_container), R.id.header_title).isEmpty());
-        assertEquals(3, Vault.shown(album).size());
+        waitFor("the flat grid", () -> all(album.findViewById(R.id.album_container), R.id.header_title).isEmpty()
+                && !GalleryPhone.shown(album).isEmpty());
+        assertEquals(3, GalleryPhone.shown(album).size());
 
         album.findViewById(R.id.more_button).performClick();
-        clickMenu(album, "Sort by");
+        tapMenu("Sort by");
         Dialog sort = ShadowDialog.getLatestDialog();
         // Date created, reversed: oldest first.
         sort.findViewById(R.id.sort_fifth_button).performClick();
         sort.findViewById(R.id.sort_descending_button).performClick();
         sort.findViewById(R.id.dialog_ok_button).performClick();
-        MediaStoreFake.waitFor(() -> Vault.shown(album).equals(List.of("lake.png", "alps.png", "city.png")));
-        assertEquals(List.of("lake.png", "alps.png", "city.png"), Vault.shown(album));
+        waitFor("the oldest first", () -> GalleryPhone.shown(album).equals(List.of("lake.png", "alps.png", "city.png")));
+        assertEquals(List.of("lake.png", "alps.png", "city.png"), GalleryPhone.shown(album));
     }
     @Test
     public void addFilesHidesPicturesOfAnotherAlbumIntoThisOne() throws Exception {
-        File lake = media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
-        File cat = media.addImage("Pictures", "cat.png", 1_610_000_000_000L);
-        File dog = media.addImage("Pictures", "dog.png", 1_620_000_000_000L);
-        Vault.startApp(media);
-        Vault.hide("Trips", lake);
+        File lake = media.addImage("DCIM/Camera/lake.png", 40, 30, Color.RED, 1_600_000_000_000L);
+        File cat = media.addImage("Pictures/cat.png", 40, 30, Color.RED, 1_610_000_000_000L);
+        File dog = media.addImage("Pictures/dog.png", 40, 30, Color.RED, 1_620_000_000_000L);
+        GalleryPhone.syncMediaStore();
+        GalleryPhone.hide("Trips", lake);
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
-        AlbumPrivacyActivity album = Vault.openFolder(vault, "Trips");
+        AlbumPrivacyActivity album = GalleryPhone.openFolder(vault, "Trips");
         album.findViewById(R.id.more_button).performClick();
-        clickMenu(album, "Add files");
+        tapMenu("Add files");
         Intent intent = shadowOf(album).getNextStartedActivity();
         assertEquals(AddPrivacyActivity.class.getName(), intent.getComponent().getClassName());
 
         AddPrivacyActivity add = Robolectric.buildActivity(AddPrivacyActivity.class, intent).setup().get();
         View root = add.getWindow().getDecorView();
-        MediaStoreFake.waitFor(() -> texts(root, R.id.album_name).contains("Pictures"));
+        waitFor("the albums", () -> texts(root, R.id.album_name).contains("Pictures"));
         ((androidx.viewpager.widget.ViewPager) add.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         clickRow(root, R.id.album_name, "Pictures");
-        MediaStoreFake.waitFor(() -> all(root, R.id.image_check_area).size() == 4);
+        waitFor("the album's photos", () -> all(root, R.id.image_check_area).size() == 4);
         // The photos tab holds cat and dog as well; the opened album's two come after them.
         List<View> checks = all(root, R.id.image_check_area);
         checks.get(2).performClick();
         checks.get(3).performClick();
         assertEquals("2 selected", ((TextView) add.findViewById(R.id.title_text)).getText().toString());
         add.findViewById(R.id.confirm_button).performClick();
-        MediaStoreFake.waitFor(() -> Vault.shown(album).size() == 3);
+        waitFor("the added files", () -> GalleryPhone.shown(album).size() == 3);
 
-        assertEquals(List.of("cat.png", "dog.png", "lake.png"), sorted(Vault.shown(album)));
+        assertEquals(List.of("cat.png", "dog.png", "lake.png"), sorted(GalleryPhone.shown(album)));
         assertFalse(cat.exists());
         assertFalse(dog.exists());
         assertEquals("3 items", ((TextView) album.findViewById(R.id.album_count)).getText().toString());
@@ -197,33 +201,33 @@ public class VaultTest {
 
     @Test
     public void moveToTakesSelectedItemsIntoAnotherPrivateAlbum() throws Exception {
-        File lake = media.addImage("DCIM/Camera", "lake.png", 1_600_000_000_000L);
-        File alps = media.addImage("DCIM/Camera", "alps.png", 1_610_000_000_000L);
-        File home = media.addImage("DCIM/Camera", "home.png", 1_620_000_000_000L);
-        Vault.startApp(media);
-        Vault.hide("Trips", lake, alps);
-        Vault.hide("Family", home);
+        File lake = media.addImage("DCIM/Camera/lake.png", 40, 30, Color.RED, 1_600_000_000_000L);
+        File alps = media.addImage("DCIM/Camera/alps.png", 40, 30, Color.RED, 1_610_000_000_000L);
+        File home = media.addImage("DCIM/Camera/home.png", 40, 30, Color.RED, 1_620_000_000_000L);
+        GalleryPhone.syncMediaStore();
+        GalleryPhone.hide("Trips", lake, alps);
+        GalleryPhone.hide("Family", home);
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
-        AlbumPrivacyActivity album = Vault.openFolder(vault, "Trips");
+        AlbumPrivacyActivity album = GalleryPhone.openFolder(vault, "Trips");
         View root = album.findViewById(R.id.album_container);
-        MediaStoreFake.waitFor(() -> all(root, R.id.image_check_area).size() == 2);
+        waitFor("the album's items", () -> all(root, R.id.image_check_area).size() == 2);
         // A long press starts the selection with that item.
         all(root, R.id.image_check_area).get(0).performLongClick();
-        MediaStoreFake.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1 selected", ((TextView) album.findViewById(R.id.selected_count)).getText().toString());
         album.findViewById(R.id.selected_more).performClick();
-        clickMenu(album, "Move to");
+        tapMenu("Move to");
         ShadowActivity.IntentForResult move = started(album, "MoveToPrivacyAlbumActivity");
         MoveToPrivacyAlbumActivity chooser = Robolectric.buildActivity(MoveToPrivacyAlbumActivity.class, move.intent).setup().get();
         View list = chooser.findViewById(R.id.recycler_view);
-        MediaStoreFake.waitFor(() -> texts(list, R.id.name_text).contains("Family"));
+        waitFor("the private albums", () -> texts(list, R.id.name_text).contains("Family"));
         clickRow(list, R.id.name_text, "Family");
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         shadowOf(album).receiveResult(move.intent, Activity.RESULT_OK, null);
-        MediaStoreFake.waitFor(() -> Vault.shown(album).size() == 1);
+        waitFor("the moved items to leave", () -> GalleryPhone.shown(album).size() == 1);
 
-        assertEquals(List.of("lake.png"), Vault.shown(album));
+        assertEquals(List.of("lake.png"), GalleryPhone.shown(album));
         List<String> family = new ArrayList<>();
         for (ImageEntity entity : HideAlbumDao.getInstance().queryByTempAlbum("Family")) family.add(new File(entity.getOriginalData()).getName());
         assertEquals(List.of("alps.png", "home.png"), sorted(family));

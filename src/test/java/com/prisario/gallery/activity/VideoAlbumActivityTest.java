@@ -5,6 +5,7 @@ import static com.prisario.gallery.GalleryPhone.syncMediaStore;
 import static com.prisario.gallery.GalleryPhone.tap;
 import static com.prisario.gallery.GalleryPhone.tapInDialog;
 import static com.prisario.gallery.GalleryPhone.tapMenu;
+import static com.prisario.gallery.GalleryPhone.texts;
 import static com.prisario.gallery.GalleryPhone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,16 +58,6 @@ public class VideoAlbumActivityTest {
 
     private RecyclerView list() {
         return videos.findViewById(ViewResourceIds.viewRecycler);
-    }
-
-    /** The texts of the views with that id, in grid order. */
-    private static List<String> texts(RecyclerView grid, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView text = grid.getChildAt(i).findViewById(id);
-            if (text != null) texts.add(text.getText().toString());
-        }
-        return texts;
     }
 
     private List<String> albums() {

@@ -11,13 +11,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
+import com.prisario.gallery.GalleryPhone;
 import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.Before;
@@ -27,16 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -56,14 +51,7 @@ public class VideoPlayActivityTest {
     @Before
     public void setUp() throws Exception {
         // A new process: no player yet.
-        Field instance = PlayerManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ShadowEnvironment.addExternalDir("emulated/0");
-        File file = new File(Environment.getExternalStorageDirectory(), "Movies/Night Walk.mp4");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[1024]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        File file = GalleryPhone.start().addVideo("Movies/Night Walk.mp4", 20000, 1_700_000_000_000L);
         video = new ImageEntity();
         video.setPath(file.getPath());
         video.setDuration(20000);

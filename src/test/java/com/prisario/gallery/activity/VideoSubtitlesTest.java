@@ -1,21 +1,21 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.GalleryPhone.waitFor;
 import static com.prisario.gallery.activity.VideoPlayActivityTest.idle;
 import static com.prisario.gallery.activity.VideoPlayActivityTest.openPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.gallery.FakeMediaStore;
+import com.prisario.gallery.GalleryPhone;
 import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.Before;
@@ -24,16 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import app.dialog2.SubtitleListDialog;
 import app.gallery.StoragePaths;
@@ -48,36 +43,22 @@ import locker.app.safe.applocker.R;
 @RunWith(RobolectricTestRunner.class)
 public class VideoSubtitlesTest {
 
+    private FakeMediaStore store;
     private File movies;
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PlayerManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ShadowEnvironment.addExternalDir("emulated/0");
-        movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        store = GalleryPhone.start();
+        movies = new File(FakeMediaStore.path("Movies"));
         movies.mkdirs();
     }
 
     private ImageEntity video(String name) throws Exception {
-        File file = new File(movies, name);
-        Files.write(file.toPath(), new byte[1024]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        File file = store.addVideo("Movies/" + name, 20000, 1_700_000_000_000L);
         ImageEntity video = new ImageEntity();
         video.setPath(file.getPath());
         video.setDuration(20000);
         return video;
-    }
-
-    /** Lets the background work (subtitle loading, the server's answers) come back, without playing on. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 
     private static String shown(VideoPlayActivity activity) {
@@ -91,7 +72,7 @@ public class VideoSubtitlesTest {
                 + "3\n00:00:08,000 --> 00:00:10,000\nNight falls.\n").getBytes(StandardCharsets.UTF_8));
         VideoPlayActivity activity = openPlayer(video("Harbour.mp4")).get();
         PlayerManager.getInstance().seekTo(1500);
-        waitFor(() -> shown(activity).equals("Boats come in."));
+        waitFor("the first cue", () -> shown(activity).equals("Boats come in."));
 
         long[] times = {2900, 3100, 3900, 4100, 6400, 6600, 7900, 8100, 9900, 10100};
         String[] texts = {"Boats come in.", "", "", "The light turns.", "The light turns.", "", "", "Night falls.", "Night falls.", ""};
@@ -127,13 +108,13 @@ public class VideoSubtitlesTest {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         ActivitySubtitleList list = Robolectric.buildActivity(ActivitySubtitleList.class, pick).setup().get();
         RecyclerView files = list.findViewById(R.id.subtitle_list);
-        waitFor(() -> files.getAdapter().getItemCount() == 1);
+        waitFor("the subtitle file", () -> files.getAdapter().getItemCount() == 1);
         files.measure(0, 0);
         files.layout(0, 0, 600, 600);
         files.getChildAt(0).performClick();
         assertTrue(list.isFinishing());
         PlayerManager.getInstance().seekTo(1500);
-        waitFor(() -> shown(activity).equals("Hello."));
+        waitFor("the picked subtitle", () -> shown(activity).equals("Hello."));
     }
 
     private Dialog searchFor(VideoPlayActivity activity, String name) {
@@ -151,7 +132,7 @@ public class VideoSubtitlesTest {
     public void onlineSearchFindsDownloadsAndShowsSubtitle() throws Exception {
         VideoPlayActivity activity = openPlayer(video("Night Walk.mp4")).get();
         searchFor(activity, "Night Walk.mp4");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubtitleListDialog);
+        waitFor("the search results", () -> ShadowDialog.getLatestDialog() instanceof SubtitleListDialog);
         Dialog results = ShadowDialog.getLatestDialog();
         RecyclerView list = results.findViewById(R.id.subtitle_recycler);
         list.measure(0, 0);
@@ -163,9 +144,9 @@ public class VideoSubtitlesTest {
         results.findViewById(R.id.subtitle_confirm).performClick();
 
         File downloaded = new File(StoragePaths.getSubtitleDirectory(), "Night Walk.en.srt");
-        waitFor(downloaded::exists);
+        waitFor("the download", downloaded::exists);
         PlayerManager.getInstance().seekTo(4200);
-        waitFor(() -> shown(activity).equals("She walks on past the closed shops."));
+        waitFor("the downloaded subtitle", () -> shown(activity).equals("She walks on past the closed shops."));
         assertEquals(downloaded.getPath(), PlayerManager.getInstance().getCurrentEntity().getTag());
     }
 
@@ -174,7 +155,7 @@ public class VideoSubtitlesTest {
         VideoPlayActivity activity = openPlayer(video("Night Walk.mp4")).get();
         searchFor(activity, "Unknown Film");
         String empty = activity.getString(R.string.subtitle_not_found);
-        waitFor(() -> empty.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the not-found note", () -> empty.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SubtitleListDialog).count());
     }
 }

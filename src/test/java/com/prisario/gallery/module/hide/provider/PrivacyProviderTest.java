@@ -1,9 +1,10 @@
 package com.prisario.gallery.module.hide.provider;
 
-import static com.prisario.gallery.Views.all;
-import static com.prisario.gallery.Views.clickMenu;
-import static com.prisario.gallery.Views.clickRow;
-import static com.prisario.gallery.Views.started;
+import static com.prisario.gallery.GalleryPhone.all;
+import static com.prisario.gallery.GalleryPhone.clickRow;
+import static com.prisario.gallery.GalleryPhone.started;
+import static com.prisario.gallery.GalleryPhone.tapMenu;
+import static com.prisario.gallery.GalleryPhone.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +19,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
 
-import com.prisario.gallery.MediaStoreFake;
-import com.prisario.gallery.Vault;
+import com.prisario.gallery.FakeMediaStore;
+import com.prisario.gallery.GalleryPhone;
 import com.prisario.gallery.activity.AlbumPrivacyActivity;
 import com.prisario.gallery.activity.ShareActivity;
 import com.prisario.lock.activity.VaultActivity;
@@ -74,29 +76,29 @@ public class PrivacyProviderTest {
 
     @Test
     public void anotherAppReadsASharedHiddenPhotoThroughTheProvider() throws Exception {
-        MediaStoreFake media = Vault.setUp();
+        FakeMediaStore media = GalleryPhone.start();
         Application app = RuntimeEnvironment.getApplication();
         installMessenger(app);
-        File beach = media.addImage("DCIM/Camera", "beach.png", 1_600_000_000_000L);
+        File beach = media.addImage("DCIM/Camera/beach.png", 40, 30, Color.RED, 1_600_000_000_000L);
         byte[] photo = Files.readAllBytes(beach.toPath());
-        Vault.startApp(media);
-        Vault.hide("Trips", beach);
+        GalleryPhone.syncMediaStore();
+        GalleryPhone.hide("Trips", beach);
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
-        AlbumPrivacyActivity album = Vault.openFolder(vault, "Trips");
+        AlbumPrivacyActivity album = GalleryPhone.openFolder(vault, "Trips");
         View grid = album.findViewById(R.id.album_container);
-        MediaStoreFake.waitFor(() -> all(grid, R.id.image_check_area).size() == 1);
+        waitFor("the album's photo", () -> all(grid, R.id.image_check_area).size() == 1);
         all(grid, R.id.image_check_area).get(0).performLongClick();
         album.findViewById(R.id.selected_more).performClick();
-        clickMenu(album, "Share");
+        tapMenu("Share");
 
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started(album, "ShareActivity").intent).setup().get();
         View targets = share.findViewById(R.id.share_target_list_first);
-        MediaStoreFake.waitFor(() -> !all(targets, R.id.share_item_label).isEmpty());
+        waitFor("the apps", () -> !all(targets, R.id.share_item_label).isEmpty());
         while (shadowOf(share).getNextStartedActivityForResult() != null) {
             // what was opened before is of no interest here
         }
         clickRow(targets, R.id.share_item_label, "Messenger");
-        MediaStoreFake.waitFor(() -> shadowOf(share).peekNextStartedActivityForResult() != null);
+        waitFor("the share", () -> shadowOf(share).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult sent = started(share, "com.example.messenger");
         assertTrue((sent.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri uri = sent.intent.getParcelableExtra(Intent.EXTRA_STREAM);
