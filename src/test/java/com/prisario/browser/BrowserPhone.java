@@ -48,6 +48,7 @@ import app.ui.PrefsStore;
 import config.ConfigManager;
 import data.BookmarkDatabase;
 import data.PreferenceStore;
+import download.DownloadManager;
 
 /**
  * Plays the phone for the browser's tests. Each test is a new start of the app's process; the
@@ -63,8 +64,7 @@ public final class BrowserPhone {
 
     /**
      * The singletons a phone builds anew in a new process, and shared storage. (The download list's
-     * TaskDao and DownloadTaskRegistry are held by holder classes and stay; the tests' downloads
-     * come from servers on new ports each time.)
+     * TaskDao and DownloadTaskRegistry are held by holder classes and stay, so the list is emptied.)
      */
     public static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[]{WebViewManager.class, BookmarkDatabase.class, BookmarkManager.class,
@@ -82,6 +82,7 @@ public final class BrowserPhone {
         ((Map<?, ?>) dialogs.get(null)).clear();
         Engine.link = null;
         ShadowEnvironment.addExternalDir("emulated/0");
+        DownloadManager.getInstance().clearAll();
     }
 
     /** The browser as the main screen's tile starts it, its first tab's home page loaded. */
