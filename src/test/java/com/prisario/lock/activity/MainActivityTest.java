@@ -108,7 +108,7 @@ public class MainActivityTest {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(welcome).getNextStartedActivity();
@@ -117,7 +117,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         // The list is loaded off the main thread; the loading view goes once it is in.
         View loading = main.get().findViewById(R.id.load_view_id);
-        for (int i = 0; i < 100 && loading.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 500 && loading.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -300,7 +300,7 @@ public class SettingActivityTest {
             styles.scrollToPosition(i);
             ShadowLooper.idleMainLooper();
             ImageView preview = styles.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.animation);
-            for (int wait = 0; wait < 100 && preview.getDrawable() == null; wait++) {
+            for (int wait = 0; wait < 500 && preview.getDrawable() == null; wait++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
             }

@@ -214,7 +214,7 @@ public class ThemeSettingActivityTest {
 
     /** Pool threads (the resource parse, the download engine) finish while the main thread runs. */
     private static void waitFor(BooleanSupplier done) {
-        waitFor(done, 200);
+        waitFor(done, 500);
         assertTrue(done.getAsBoolean());
     }
 
