@@ -11,9 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -22,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prisario.lock.LockPhone;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.gallery.activity.VideoAlbumActivity;
@@ -37,11 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,11 +69,7 @@ public class GiftWallTest {
         ShadowEnvironment.addExternalDir("emulated/0");
         AppActivityTracker.getInstance().setForeground(false);
         // Each test is a new process: the gift list and the gift store start over.
-        for (Class<?> type : new Class<?>[]{GiftManager.class, QuadeRenManager.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        LockPhone.forget(GiftManager.class, QuadeRenManager.class);
         app = RuntimeEnvironment.getApplication();
         AppLockPreferences.getInstance().setNumberPassword("1234");
     }
@@ -114,20 +106,6 @@ public class GiftWallTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private void install(String packageName) {
-        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        packageManager.installPackage(info);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        packageManager.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(launcher, filter);
     }
 
     private static GiftActivity follow(Activity from) {
@@ -178,7 +156,7 @@ public class GiftWallTest {
 
     @Test
     public void theMainScreensGiftIconShowsTheCountAndAnInstalledGiftStartsItsApp() {
-        install("com.example.notes");
+        LockPhone.install("com.example.notes", null, 0);
         serve(gift(0, "com.example.notes", "Notes"), gift(1, "com.example.music", "Music"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView count = main.findViewById(R.id.wall_count);

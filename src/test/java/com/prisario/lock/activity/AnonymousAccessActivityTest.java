@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.lock.LockPhone;
 import com.prisario.view.button.SwitchButton;
 
 import org.junit.After;
@@ -92,12 +93,7 @@ public class AnonymousAccessActivityTest {
     }
 
     private static void newProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class,
-                HiddenFileManager.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        LockPhone.forget(AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class, HiddenFileManager.class);
     }
 
     @Test

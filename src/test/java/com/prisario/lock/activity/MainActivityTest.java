@@ -9,12 +9,9 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.prisario.lock.LockPhone;
 import com.prisario.browser.activity.WebBrowserActivity;
 
 import org.junit.Before;
@@ -35,10 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,35 +61,15 @@ public class MainActivityTest {
         // Each test is a new start of the app's process: no screen shown yet, and the app list,
         // the locked apps and the database connection, held in singletons, start over.
         AppActivityTracker.getInstance().setForeground(false);
-        for (Class<?> type : new Class<?>[]{AppListManager.class, AppLockManager.class, LockerDatabase.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        LockPhone.forget(AppListManager.class, AppLockManager.class, LockerDatabase.class);
         // A phone has shared storage; Robolectric starts with none.
         ShadowEnvironment.addExternalDir("emulated/0");
         app = RuntimeEnvironment.getApplication();
         // The password was set on the first start.
         AppLockPreferences.getInstance().setNumberPassword("1234");
-        install("com.whatsapp", "WhatsApp", 0);
-        install("com.spotify.music", "Spotify", 0);
-        install("com.android.settings", "Settings", ApplicationInfo.FLAG_SYSTEM);
-    }
-
-    private void install(String packageName, String label, int flags) {
-        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = flags;
-        packageManager.installPackage(info);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        packageManager.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(launcher, filter);
+        LockPhone.install("com.whatsapp", "WhatsApp", 0);
+        LockPhone.install("com.spotify.music", "Spotify", 0);
+        LockPhone.install("com.android.settings", "Settings", ApplicationInfo.FLAG_SYSTEM);
     }
 
     /** Usage access and drawing over other apps, the two grants the lock needs. */

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,15 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.prisario.lock.LockPhone;
 import app.lock.AppLockPreferences;
 import app.lock.unlock.AppListManager;
 import app.lock.unlock.AppLockManager;
@@ -49,31 +43,12 @@ public class SearchActivityTest {
     public void setUp() throws Exception {
         // A new start of the app's process: no screen shown yet, the singletons start over.
         AppActivityTracker.getInstance().setForeground(false);
-        for (Class<?> type : new Class<?>[]{AppListManager.class, AppLockManager.class, LockerDatabase.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        LockPhone.forget(AppListManager.class, AppLockManager.class, LockerDatabase.class);
         ShadowEnvironment.addExternalDir("emulated/0");
         AppLockPreferences.getInstance().setNumberPassword("1234");
-        install("com.example.mail", "Mail");
-        install("com.example.gmail", "Gmail");
-        install("com.example.maps", "Maps");
-    }
-
-    private static void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packageManager.installPackage(info);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        packageManager.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(launcher, filter);
+        LockPhone.install("com.example.mail", "Mail", 0);
+        LockPhone.install("com.example.gmail", "Gmail", 0);
+        LockPhone.install("com.example.maps", "Maps", 0);
     }
 
     @Test

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.lock.LockPhone;
 import com.prisario.view.button.SwitchButton;
 
 import org.junit.After;
@@ -56,7 +57,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -97,12 +97,7 @@ public class SettingActivityTest {
     }
 
     private static void newProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class,
-                app.fingerprint.FingerprintHelper.class, auth.FingerprintHelper.class, SoundManager.class, DeviceAdminManager.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        LockPhone.forget(AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class, app.fingerprint.FingerprintHelper.class, auth.FingerprintHelper.class, SoundManager.class, DeviceAdminManager.class);
     }
 
     private Activity openSettings() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.lock.LockPhone;
 import com.prisario.lock.module.service.LockService;
 
 import org.junit.After;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -89,12 +89,7 @@ public class ThemeSettingActivityTest {
     }
 
     private static void newProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class,
-                ResourceConfig.class, ResourceUpdater.class, ThemeCatalog.class, AppSettings.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        LockPhone.forget(AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class, ResourceConfig.class, ResourceUpdater.class, ThemeCatalog.class, AppSettings.class);
     }
 
     @Test

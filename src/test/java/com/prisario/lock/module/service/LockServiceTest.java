@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.passwordui.PatternLockView;
+import com.prisario.lock.LockPhone;
 import com.prisario.lock.activity.ALPasswordActivityEx;
 import com.prisario.lock.activity.LockActivity;
 import com.prisario.lock.activity.MainActivity;
@@ -246,12 +247,7 @@ public class LockServiceTest {
 
     /** Robolectric keeps the app's singletons from test to test; a phone starts a new process. */
     private static void newProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class,
-                FingerprintHelper.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        LockPhone.forget(AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class, FingerprintHelper.class);
     }
 
     private static void install(String packageName, String label) {
