@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.net.Uri;
 import android.util.Patterns;
 import android.webkit.URLUtil;
 
@@ -68,9 +69,9 @@ public class UrlFormatter {
             }
             return trimmedInput;
         } else if (isSearch || !Patterns.WEB_URL.matcher(trimmedInput).matches()) {
-            // The query is appended to the engine prefix without URL-encoding. When
-            // defaultToSearch is false, the trimmed text is returned as is.
-            return !defaultToSearch ? trimmedInput : getSearchEngineUrl(PreferenceStore.getInstance().getInt("prisario_search_engine", ConfigManager.getInstance().getConfig().defaultSearchEngine)) + trimmedInput;
+            // The query is URL-encoded and appended to the engine prefix, so "&" or "#" stay in
+            // the words. When defaultToSearch is false, the trimmed text is returned as is.
+            return !defaultToSearch ? trimmedInput : getSearchEngineUrl(PreferenceStore.getInstance().getInt("prisario_search_engine", ConfigManager.getInstance().getConfig().defaultSearchEngine)) + Uri.encode(trimmedInput);
         } else {
             // A bare host such as "example.com" is passed to guessUrl, which adds the missing
             // scheme.

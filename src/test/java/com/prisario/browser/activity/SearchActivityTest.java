@@ -45,15 +45,16 @@ public class SearchActivityTest {
         BrowserPhone.newProcess();
         WebBrowserActivity browser = BrowserPhone.openBrowser().get();
 
-        search(openSearch(browser), "cats");
-        assertEquals("https://www.google.com/search?q=cats", current().getUrl());
-        BrowserPhone.play(current(), "cats - Google");
+        // the words reach the engine whole, "&" and spaces encoded
+        search(openSearch(browser), "salt & pepper");
+        assertEquals("https://www.google.com/search?q=salt%20%26%20pepper", current().getUrl());
+        BrowserPhone.play(current(), "salt & pepper - Google");
 
         SearchActivity search = openSearch(browser);
         RecyclerView history = search.findViewById(R.id.history_record);
         waitFor(() -> {
             history.layout(0, 0, 720, 1200);
-            return BrowserPhone.withText(history, "cats") != null;
+            return BrowserPhone.withText(history, "salt & pepper") != null;
         });
         search.findViewById(R.id.select_search_btn).performClick();
         shadowOf(browser.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_bing).performClick();
