@@ -20,6 +20,7 @@ import app.theme.ThemeManager;
 import app.thread.ThreadPool;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
+import app.webview.ResultCode;
 import data.BookmarkDatabase;
 import download.DownloadManager;
 
@@ -41,9 +42,13 @@ public class BookmarkDialogs {
     }
 
     /**
-     * Edits the title and address of a bookmark.
+     * Edits the title and address of a bookmark; a folder (position 1) is renamed by name only.
      */
     public static void showRenameBookmarkDialog(final Activity activity, BookmarkStyleAFragment fragment, final BookmarkItem item, final ActionCallback callback) {
+        if (item.getPosition() == 1) {
+            showEditBookmarkDialog(activity, fragment, item, callback);
+            return;
+        }
         final MessageDialog.MessageParams params = createInputDialog(activity, R.string.rename, callback);
         final EditText titleEdit = params.customView.findViewById(R.id.edit_title);
         final EditText addressEdit = params.customView.findViewById(R.id.edit_address);
@@ -260,17 +265,31 @@ public class BookmarkDialogs {
     }
 
     /**
-     * Saves the item off the main thread and confirms on it.
+     * Saves the item off the main thread and confirms on it when its row holds the change. An
+     * address another bookmark holds is not stored (urls are unique): the user is told, and the
+     * item takes back what is stored.
      */
     private static void updateThenConfirm(final Activity activity, final BookmarkItem item, final ActionCallback callback) {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 BookmarkDatabase.getInstance().updateBookmark(item);
+                // updateBookmark reports nothing, so the row is read back.
+                List<BookmarkItem> rows = BookmarkDatabase.getInstance().getBookmarkById(item.getFolderId());
+                final boolean stored = rows.size() == 1 && TextUtils.equals(rows.get(0).getTitle(), item.getTitle())
+                        && TextUtils.equals(rows.get(0).getUrl(), item.getUrl());
+                if (!stored && rows.size() == 1) {
+                    item.setTitle(rows.get(0).getTitle());
+                    item.setUrl(rows.get(0).getUrl());
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onConfirm();
+                        if (stored) {
+                            callback.onConfirm();
+                        } else {
+                            ToastUtils.showToast(activity, ResultCode.EXISTS);
+                        }
                     }
                 });
             }
