@@ -46,7 +46,7 @@ public class BookmarkFolderAdapter extends RecyclerView.Adapter<FolderViewHolder
         View view = inflater.inflate(R.layout.item_bookmark_folder, parent, false);
         // The theme is applied once, when the view holder is created, not each time a row is
         // bound.
-        ThemeManager.getInstance().applyTheme(view);
+        ThemeManager.getInstance().applyThemeToView(view);
         // The listener is read here, so call setListener before holders are created.
         return new FolderViewHolder(activity, view, listener);
     }

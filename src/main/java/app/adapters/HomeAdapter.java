@@ -162,7 +162,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         }
 
         void bindTheme() {
-            ThemeManager.getInstance().applyViewTheme(this.itemView);
+            ThemeManager.getInstance().applyThemeToView(this.itemView);
         }
 
         public void applyTextSize(float scale) {
@@ -184,7 +184,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         }
 
         void bind(HomePageItem homePageItem) {
-            ThemeManager.getInstance().applyViewTheme(this.itemView);
+            ThemeManager.getInstance().applyThemeToView(this.itemView);
             if (homePageItem != null) {
                 FaviconLoader.loadHomeIcon(this.icon, homePageItem);
                 this.title.setText(homePageItem.getTitle());
@@ -212,7 +212,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
 
         @SuppressLint({"SetTextI18n"})
         void bind(String titleText, String degreeText) {
-            ThemeManager.getInstance().applyViewTheme(this.itemView);
+            ThemeManager.getInstance().applyThemeToView(this.itemView);
             // If either the temperature or the description is missing, the placeholder title and
             // icon are shown instead of partial weather data.
             if (TextUtils.isEmpty(titleText) || TextUtils.isEmpty(degreeText)) {
@@ -247,7 +247,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         }
 
         void bindTheme() {
-            ThemeManager.getInstance().applyViewTheme(this.itemView);
+            ThemeManager.getInstance().applyThemeToView(this.itemView);
             this.ad.setBackgroundResource(HomeAdBackgrounds.getHomeAdBackground());
         }
 
@@ -272,7 +272,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
 
         @SuppressLint({"SetTextI18n"})
         void bind(List<GiftEntity> list) {
-            ThemeManager.getInstance().applyViewTheme(this.itemView);
+            ThemeManager.getInstance().applyThemeToView(this.itemView);
             this.ad.setBackgroundResource(HomeAdBackgrounds.getHomeAdBackground());
             // With no gifts, only the theme and background are applied, and the image and name
             // keep the layout defaults.
@@ -302,7 +302,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         }
 
         void bindTheme() {
-            ThemeManager.getInstance().applyViewTheme(this.itemView);
+            ThemeManager.getInstance().applyThemeToView(this.itemView);
             this.ad.setBackgroundResource(ThemeManager.getInstance().isNightMode() ? R.drawable.home_page_ad_bg_night : R.drawable.home_page_ad_bg_day);
         }
 

@@ -81,13 +81,6 @@ public class HideAlbumDao {
   }
 
   /**
-   * The same rows as queryByTempAlbum.
-   */
-  public List<ImageEntity> queryImages(String album) {
-    return queryByTempAlbum(album);
-  }
-
-  /**
    * Returns visible, untrashed rows whose tempEncryptAlbum equals the argument, newest encryption
    * first. Rows whose file no longer exists on disk are dropped here but stay in the table.
    */
@@ -138,13 +131,6 @@ public class HideAlbumDao {
       CursorUtils.close(cursor, db);
     }
     return albumList;
-  }
-
-  /**
-   * The same rows as queryVisible.
-   */
-  public List<ImageEntity> queryAllImages(boolean filterTempAlbum) {
-    return queryVisible(filterTempAlbum);
   }
 
   /**

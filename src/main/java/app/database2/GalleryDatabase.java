@@ -38,10 +38,6 @@ public class GalleryDatabase {
     public static final int albumHashFour;
     public static final int albumHashFive;
     /**
-     * The camera bucket, whose folder name is shown translated.
-     */
-    public static final int specialBucketId;
-    /**
      * Every query pairs getDatabase with release in finally, so each caller must release once per
      * get.
      */
@@ -54,7 +50,6 @@ public class GalleryDatabase {
         albumHashThree = AlbumListHelper.pictureScreenshotsPath.toLowerCase().hashCode();
         albumHashFour = AlbumListHelper.collagesPath.toLowerCase().hashCode();
         albumHashFive = AlbumListHelper.downloadsPath.toLowerCase().hashCode();
-        specialBucketId = albumHashOne;
     }
 
     private GalleryDatabase() {
@@ -380,20 +375,6 @@ public class GalleryDatabase {
         return results;
     }
 
-    /**
-     * The same query as queryImageGroups.
-     */
-    public List<ImageGroupEntity> queryGroupImages(GroupEntity group) {
-        return queryImageGroups(group);
-    }
-
-    /**
-     * The same query as queryImageGroupsWithFilter.
-     */
-    public List<ImageGroupEntity> queryGroupImages(GroupEntity group, int viewMode) {
-        return queryImageGroupsWithFilter(group, viewMode);
-    }
-
     public List<ImageGroupEntity> queryImageGroups(GroupEntity group) {
         return queryImageGroupsWithFilter(group, AppSettings.lastViewMode);
     }
@@ -496,13 +477,6 @@ public class GalleryDatabase {
             databaseHolder.release();
         }
         return orientation;
-    }
-
-    /**
-     * Images to add to the album of bucketId: the same query as queryImageGroupsExcluding.
-     */
-    public List<ImageGroupEntity> queryBucketImages(int bucketId, int viewMode) {
-        return queryImageGroupsExcluding(bucketId, viewMode);
     }
 
     public List<ImageGroupEntity> queryImageGroupsExcluding(int bucketId, int viewMode) {

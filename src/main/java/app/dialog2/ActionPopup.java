@@ -40,7 +40,7 @@ public class ActionPopup extends BaseDialog implements View.OnClickListener {
         // in dark themes, so the order does not matter here.
         ColorLinearLayout buttonOne = view.findViewById(ViewResourceIds.second_action_layout);
         ColorLinearLayout buttonTwo = view.findViewById(ViewResourceIds.first_action_layout);
-        if (ThemeManager.getInstance().getCurrentTheme().isDarkTheme()) {
+        if (ThemeManager.getInstance().getPalette().isDarkTheme()) {
             buttonOne.setColorEnabled(false);
             buttonTwo.setColorEnabled(false);
         }

@@ -38,7 +38,7 @@ public class ChoiceDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected Drawable getBackground() {
-        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
+        return DialogUtils.loadIcon(ThemeManager.getInstance().getPalette().isLightTheme());
     }
 
     @Override

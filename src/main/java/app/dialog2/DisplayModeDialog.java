@@ -33,7 +33,7 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected Drawable getBackground() {
-        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
+        return DialogUtils.loadIcon(ThemeManager.getInstance().getPalette().isLightTheme());
     }
 
     @Override

@@ -107,7 +107,7 @@ public class FolderNameDialog extends BaseDialog implements View.OnClickListener
             storageSelector.setVisibility(View.GONE);
         }
         nameInput = view.findViewById(ViewResourceIds.folder_name_input);
-        if (ThemeManager.getInstance().getCurrentTheme().isDarkTheme()) {
+        if (ThemeManager.getInstance().getPalette().isDarkTheme()) {
             nameInput.setHighlightColor(nameInput.getResources().getColor(ColorRes.highlight_dark));
         } else {
             nameInput.setHighlightColor(nameInput.getResources().getColor(ColorRes.highlight_light));

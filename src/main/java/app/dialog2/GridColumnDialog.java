@@ -67,7 +67,7 @@ public class GridColumnDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     protected Drawable getBackground() {
-        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
+        return DialogUtils.loadIcon(ThemeManager.getInstance().getPalette().isLightTheme());
     }
 
     @Override

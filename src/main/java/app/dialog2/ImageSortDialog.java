@@ -78,7 +78,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     protected Drawable getBackground() {
-        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
+        return DialogUtils.loadIcon(ThemeManager.getInstance().getPalette().isLightTheme());
     }
 
     @Override

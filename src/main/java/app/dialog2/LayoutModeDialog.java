@@ -31,7 +31,7 @@ public class LayoutModeDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     protected Drawable getBackground() {
-        return DialogUtils.loadIcon(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
+        return DialogUtils.loadIcon(ThemeManager.getInstance().getPalette().isLightTheme());
     }
 
     @Override

@@ -17,7 +17,7 @@ public class PickerConfigFactory {
      * cancelable on, and the same button background and text colour for all three buttons.
      */
     public static MessageDialog.MessageParams createPickerConfig(Activity activity) {
-        ColorTheme theme = ThemeManager.getInstance().getCurrentTheme();
+        ColorTheme theme = ThemeManager.getInstance().getPalette();
         MessageDialog.MessageParams params = MessageDialog.MessageParams.createDefault(activity);
         // 主体部分
         params.background = theme.getBackground();

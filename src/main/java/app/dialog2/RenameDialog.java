@@ -83,7 +83,7 @@ public class RenameDialog extends BaseDialog {
             ((TextView) inflate.findViewById(ViewResourceIds.renameTitle)).setText(ResIds.renameTitleAlternate);
         }
         this.editText = inflate.findViewById(ViewResourceIds.renameEdit);
-        if (ThemeManager.getInstance().getCurrentTheme().isDarkTheme()) {
+        if (ThemeManager.getInstance().getPalette().isDarkTheme()) {
             this.editText.setHighlightColor(editText.getResources().getColor(ColorRes.highlightDark));
         } else {
             this.editText.setHighlightColor(editText.getResources().getColor(ColorRes.highlightLight));

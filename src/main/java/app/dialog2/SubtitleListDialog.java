@@ -139,7 +139,7 @@ public class SubtitleListDialog extends BaseDialog implements View.OnClickListen
             nameText = itemView.findViewById(ViewResourceIds.subtitleItemTitle);
             checkIcon = itemView.findViewById(ViewResourceIds.subtitleItemCheck);
             itemView.setOnClickListener(this);
-            ColorTheme theme = ThemeManager.getInstance().getCurrentTheme();
+            ColorTheme theme = ThemeManager.getInstance().getPalette();
             nameText.setTextColor(theme.getTextColor());
             ImageViewCompat.setImageTintList(checkIcon,
                     ColorStateUtils.createSelectedColorStateList(theme.getTextColor(), theme.getAccentColor()));
@@ -151,7 +151,7 @@ public class SubtitleListDialog extends BaseDialog implements View.OnClickListen
             // units.
             String desc = " " + subtitleInfo.getLanguageName() + "," + Formatter.formatFileSize(itemView.getContext(), subtitleInfo.getSize());
             SpannableStringBuilder builder = new SpannableStringBuilder(title + desc);
-            ColorTheme theme = ThemeManager.getInstance().getCurrentTheme();
+            ColorTheme theme = ThemeManager.getInstance().getPalette();
             // Only the language and size part gets the theme text color.
             builder.setSpan(new ForegroundColorSpan(theme.getTextColor()), title.length(), title.length() + desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return builder;

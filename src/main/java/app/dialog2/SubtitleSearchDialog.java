@@ -71,7 +71,7 @@ public class SubtitleSearchDialog extends BaseDialog implements View.OnClickList
                 text.append(",");
         }
         SpannableStringBuilder span = new SpannableStringBuilder(text.toString());
-        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
+        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getPalette().getAccentColor());
         clickableSpan.setClickListener(this);
         // Only the language names are clickable; the click goes to onClick under this view's id.
         span.setSpan(clickableSpan, start, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -83,7 +83,7 @@ public class SubtitleSearchDialog extends BaseDialog implements View.OnClickList
         String site = "www.opensubtitles.org";
         String text = getContext().getResources().getString(ResIds.subtitleSourceSite, site);
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(text);
-        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
+        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getPalette().getAccentColor());
         clickableSpan.setClickListener(this);
         // If the localized string lacks the site name, the span starts at 0 and still covers
         // site.length() characters.
@@ -118,7 +118,7 @@ public class SubtitleSearchDialog extends BaseDialog implements View.OnClickList
         // Caps the query at 80 characters; the file name, extension included, prefills it.
         EditTextUtils.setMaxLength(nameEdit, 80);
         nameEdit.setText(new File(image.getDataPath()).getName());
-        if (ThemeManager.getInstance().getCurrentTheme().isDarkTheme()) {
+        if (ThemeManager.getInstance().getPalette().isDarkTheme()) {
             nameEdit.setHighlightColor(nameEdit.getResources().getColor(ColorRes.highlightDark));
         } else {
             nameEdit.setHighlightColor(nameEdit.getResources().getColor(ColorRes.highlightLight));

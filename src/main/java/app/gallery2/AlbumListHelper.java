@@ -453,13 +453,6 @@ public class AlbumListHelper {
         return groupEntity.getId() == 6;
     }
 
-    /**
-     * Every album, the special ones included; the same list as getAllGroups.
-     */
-    public static List<GroupEntity> queryAlbums(Context context, int i) {
-        return getAllGroups(context, i);
-    }
-
     public static List<GroupEntity> getAllGroups(Context context, int i) {
         List<GroupEntity> createDefaultGroups = createDefaultGroups(context, i);
         // Default groups go in first, then all albums are sorted together, so the default groups

@@ -56,7 +56,7 @@ public class MainMenuPopup extends BasePopup {
         boolean stop_sniffer = WebViewManager.getInstance().isHomeShown();
         View sniffer = anchor.findViewById(R.id.resource_sniffer);
         sniffer.setEnabled(!stop_sniffer);
-        ThemeManager.getInstance().setViewEnabled(sniffer, !stop_sniffer);
+        ThemeManager.getInstance().applyTheme(sniffer, !stop_sniffer);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class MenuPopupWindow implements View.OnClickListener {
                 textView.setVisibility(View.GONE);
             }
         }
-        ThemeManager.getInstance().applyTheme(view);
+        ThemeManager.getInstance().applyThemeToView(view);
         return view;
     }
 

@@ -47,7 +47,7 @@ public class PastePopup {
                 ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 1));
         View divider = new View(context);
         divider.setLayoutParams(layoutParams);
-        int strokeColor = ThemeManager.getInstance().getDividerColor();
+        int strokeColor = ThemeManager.getInstance().getTranslucentColor();
         divider.setBackgroundColor(strokeColor);
         return divider;
     }
@@ -84,7 +84,7 @@ public class PastePopup {
         item.setTag(tag);
         item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-        int textColor = ThemeManager.getInstance().getPrimaryTextColor();
+        int textColor = ThemeManager.getInstance().getTitleColor();
         item.setTextColor(textColor);
         item.setOnClickListener(new View.OnClickListener() {
             @Override

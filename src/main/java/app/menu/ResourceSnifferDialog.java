@@ -138,7 +138,7 @@ public class ResourceSnifferDialog implements View.OnClickListener, DialogInterf
     }
 
     public void applyTheme() {
-        ThemeManager.getInstance().applyTheme(rootView);
+        ThemeManager.getInstance().applyThemeToView(rootView);
     }
 
     /**
@@ -424,7 +424,7 @@ public class ResourceSnifferDialog implements View.OnClickListener, DialogInterf
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.dialog_resource_sniffer_item, parent, false);
-            ThemeManager.getInstance().applyTheme(view);
+            ThemeManager.getInstance().applyThemeToView(view);
             return new FileViewHolder(view);
         }
     }

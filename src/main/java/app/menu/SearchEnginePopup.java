@@ -54,7 +54,7 @@ public class SearchEnginePopup implements View.OnClickListener {
         // is used for every icon.
         int iconSize = DensityUtil.dpToPx(context, 24f);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_search_engine, null);
-        ThemeManager.getInstance().applyTheme(view);
+        ThemeManager.getInstance().applyThemeToView(view);
         TextView itemGoogle = view.findViewById(R.id.item_google);
         itemGoogle.setOnClickListener(this);
         setItemIcon(itemGoogle, R.drawable.ic_search_google, iconSize);

@@ -101,7 +101,7 @@ public class ViewAsDialog implements View.OnClickListener, DialogInterface.OnDis
     }
 
     public void applyTheme() {
-        ThemeManager.getInstance().applyTheme(contentView);
+        ThemeManager.getInstance().applyThemeToView(contentView);
     }
 
     /**

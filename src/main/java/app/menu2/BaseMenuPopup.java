@@ -201,7 +201,7 @@ public abstract class BaseMenuPopup extends DismissablePopup implements AdapterV
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(measureWidth(items));
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(ThemeManager.getInstance().getCurrentTheme().getBackground());
+        popupWindow.setBackgroundDrawable(ThemeManager.getInstance().getPalette().getBackground());
         popupWindow.setAnimationStyle(getAnimationStyle());
         if (shouldShowAsDropDown()) {
             // A negative y offset moves the drop-down up when it would pass the bottom edge.

@@ -67,7 +67,7 @@ public class WallpaperConfig extends BaseWallpaperConfig {
      */
     @Override
     public boolean isBeyondWallpapers() {
-        return ThemeManager.getInstance().getCurrentIndex() >= this.wallpapers.length;
+        return ThemeManager.getInstance().getStyleIndex() >= this.wallpapers.length;
     }
 
     @Override

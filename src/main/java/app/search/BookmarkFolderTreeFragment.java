@@ -208,6 +208,6 @@ public class BookmarkFolderTreeFragment extends BaseTabFragment implements ItemC
     public void applyThemeColor() {
         super.applyThemeColor();
         ThemeManager.getInstance().applyToolbarTheme(toolbar);
-        titleView.setTextColor(ThemeManager.getInstance().getToolbarTextColor());
+        titleView.setTextColor(ThemeManager.getInstance().getTitleTextColor());
     }
 }

@@ -165,13 +165,13 @@ public class BookmarkNewFolderFragment extends BaseTabFragment implements View.O
     public void applyThemeColor() {
         super.applyThemeColor();
         ThemeManager.getInstance().applyToolbarTheme(toolbar);
-        titleView.setTextColor(ThemeManager.getInstance().getToolbarTextColor());
+        titleView.setTextColor(ThemeManager.getInstance().getTitleTextColor());
         if (ThemeManager.getInstance().isLightToolbar()) {
             // A fixed dark tint keeps the save icon visible on a light toolbar; otherwise it
             // matches the toolbar text color.
             saveButton.setColorFilter(-11775396, PorterDuff.Mode.SRC_IN);
         } else {
-            saveButton.setColorFilter(ThemeManager.getInstance().getToolbarTextColor(), PorterDuff.Mode.SRC_IN);
+            saveButton.setColorFilter(ThemeManager.getInstance().getTitleTextColor(), PorterDuff.Mode.SRC_IN);
         }
     }
 

@@ -229,11 +229,11 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
             textView.setText(String.format(selectedItemsStr, 0));
         }
         shareButton.setEnabled(selectedCount > 0 && !containsFolder());
-        ThemeManager.getInstance().setTintEnabled(shareButton, selectedCount > 0 && (!containsFolder()));
+        ThemeManager.getInstance().applyTheme(shareButton, selectedCount > 0 && (!containsFolder()));
         deleteButton.setEnabled(selectedCount > 0);
-        ThemeManager.getInstance().setTintEnabled(deleteButton, selectedCount > 0);
+        ThemeManager.getInstance().applyTheme(deleteButton, selectedCount > 0);
         moveButton.setEnabled(selectedCount > 0);
-        ThemeManager.getInstance().setTintEnabled(moveButton, selectedCount > 0);
+        ThemeManager.getInstance().applyTheme(moveButton, selectedCount > 0);
     }
 
     private void updateToolbarTitle() {
@@ -1035,13 +1035,13 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
     public void applyThemeColor() {
         super.applyThemeColor();
         ThemeManager.getInstance().applyToolbarTheme(this.toolbar);
-        toolbarTitle.setTextColor(ThemeManager.getInstance().getTextColor());
+        toolbarTitle.setTextColor(ThemeManager.getInstance().getTitleColor());
         MenuItem searchItem = toolbar.getMenu().findItem(R.id.menu_search);
         VectorDrawableCompat searchDrawable = VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_search_24dp, activity.getTheme());
         if (searchDrawable != null) {
             // LightingColorFilter multiplies by the accent color and adds 1, which tints the icon
             // to about the accent color.
-            searchDrawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getAccentColor(), 1));
+            searchDrawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getThemeColor(), 1));
             searchItem.setIcon(searchDrawable);
         }
         pageHelper.updateBackground();

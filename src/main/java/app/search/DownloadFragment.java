@@ -486,11 +486,11 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
         // and delete need at least one.
         selectCountText.setText(String.format(getString(R.string.selected_items), size != 0 ? size : 0));
         renameButton.setEnabled(size == 1);
-        ThemeManager.getInstance().applyEnabledState(renameButton, size == 1);
+        ThemeManager.getInstance().applyTheme(renameButton, size == 1);
         rootView.findViewById(R.id.share).setEnabled(size > 0);
-        ThemeManager.getInstance().applyEnabledState(rootView.findViewById(R.id.share), size > 0);
+        ThemeManager.getInstance().applyTheme(rootView.findViewById(R.id.share), size > 0);
         deleteButton.setEnabled(size > 0);
-        ThemeManager.getInstance().applyEnabledState(deleteButton, size > 0);
+        ThemeManager.getInstance().applyTheme(deleteButton, size > 0);
     }
 
     public void refreshPresenterList() {
@@ -924,11 +924,11 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
     public void applyThemeColor() {
         super.applyThemeColor();
         ThemeManager.getInstance().applyToolbarTheme(toolbar);
-        titleView.setTextColor(ThemeManager.getInstance().getTextColor());
+        titleView.setTextColor(ThemeManager.getInstance().getTitleColor());
         MenuItem menuItem = toolbar.getMenu().findItem(R.id.menu_search);
         VectorDrawableCompat iconDrawable = VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_search_24dp, activity.getTheme());
         if (iconDrawable != null) {
-            iconDrawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getAccentColor(), 1));
+            iconDrawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getThemeColor(), 1));
             menuItem.setIcon(iconDrawable);
         }
         presenter.updateBackground();

@@ -367,7 +367,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
                 url = key;
                 break;
         }
-        WebViewManager.getInstance().loadUrl(url, false);
+        WebViewManager.getInstance().openUrl(url, false);
         hideKeyboardAndPopup();
         // Search history is written only outside incognito mode. The database insert runs on a
         // background thread, and the trimmed key is what gets stored.
@@ -574,7 +574,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
         }
 
         public void bindData() {
-            ThemeManager.getInstance().applyTheme(itemView);
+            ThemeManager.getInstance().applyThemeToView(itemView);
             // Position 0 is the header row, so history entry i is shown at adapter position i + 1.
             // For example, position 3 binds history.get(2).
             keyword = mHistoryAdapter.getHistory().get(getAdapterPosition() - 1);
@@ -617,7 +617,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
         }
 
         public void applyTheme() {
-            ThemeManager.getInstance().applyTheme(itemView);
+            ThemeManager.getInstance().applyThemeToView(itemView);
         }
 
         @Override
@@ -738,7 +738,7 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
         ViewUtils.setBackground(mRootView.findViewById(R.id.main_title_url_parent), inputBgDrawable);
         mUrlInputEdit.setTextColor((AppSettings.getInstance().isIncognitoMode() || ThemeManager.getInstance().isNightMode()) ? Color.WHITE : Color.BLACK);
         mMicIcon.setColorFilter(AppSettings.getInstance().isIncognitoMode() ? Color.WHITE : ThemeManager.getInstance().getIconColor(), PorterDuff.Mode.SRC_IN);
-        mCancelText.setTextColor(AppSettings.getInstance().isIncognitoMode() ? Color.WHITE : ThemeManager.getInstance().getTextColor());
+        mCancelText.setTextColor(AppSettings.getInstance().isIncognitoMode() ? Color.WHITE : ThemeManager.getInstance().getTitleColor());
         mClearIcon.setColorFilter(AppSettings.getInstance().isIncognitoMode() ? Color.WHITE : ThemeManager.getInstance().getIconColor(), PorterDuff.Mode.SRC_IN);
         // The condition is written inverted here, but the outcome matches the other icons: white
         // in incognito mode, the theme icon colour otherwise.

@@ -268,7 +268,7 @@ public class TabManagerFragment extends BaseTabFragment implements View.OnClickL
 
     @Override
     public void applyThemeColor() {
-        int color = ThemeManager.getInstance().getTintColor();
+        int color = ThemeManager.getInstance().getThemeColor();
         // If the tint equals this dark value, white is used instead, so the selected tab icon
         // still contrasts with the dark toolbar.
         if (color == 0xFF2E2F33) {
@@ -280,7 +280,7 @@ public class TabManagerFragment extends BaseTabFragment implements View.OnClickL
         int csl_int [][] = {ColorStateUtils.SELECTED_ENABLED_STATE_SET, ColorStateUtils.EMPTY_STATE_SET};
         int csl_color [] = {color, 0x80ffffff};
         ColorStateList tabColorStateList = new ColorStateList(csl_int, csl_color);
-        ThemeManager.getInstance().applyTabColors(tabLayout, color, tabColorStateList);
+        ThemeManager.getInstance().applyTabLayoutTheme(tabLayout, color, tabColorStateList);
 
         // The background follows the stored incognito flag, not the current page. It uses the same
         // colours as onPageSelected.

@@ -142,7 +142,7 @@ public class NavigationBarController implements View.OnClickListener, View.OnLon
     }
 
     public void applyTheme() {
-        int colorAccent = ThemeManager.getInstance().getAccentColor();
+        int colorAccent = ThemeManager.getInstance().getThemeColor();
         // Keeps the accent's color bits and caps alpha at 0x4d, so disabled buttons draw as a
         // faint accent.
         int disabledColor = 0x4dffffff & colorAccent;

@@ -157,14 +157,6 @@ public class WebViewManager
         if (view != null) view.scrollTo(x, y);
     }
 
-    /**
-     * Same as openUrl: loads in the current tab, or in a new one when newTab is true.
-     */
-    public void loadUrl(String url, boolean newTab)
-    {
-        openUrl(url, newTab);
-    }
-
     public void setActivity(TabCountListener listener)
     {
         if (this.webViewRef != null)
@@ -260,14 +252,6 @@ public class WebViewManager
             WebViewTabManager e = this.webViewRef.get();
             if (e != null) e.goForward2();
         }
-    }
-
-    /**
-     * Same as addTab; the name the browser's intent handling uses.
-     */
-    public void openNewTab(boolean b)
-    {
-        addTab(b);
     }
 
     public void addTab(boolean b)

@@ -43,7 +43,7 @@ public abstract class BaseTabFragment extends BaseFragment implements ThemeManag
     }
 
     public void applyThemeColor() {
-        ThemeManager.getInstance().applyTheme(rootView);
+        ThemeManager.getInstance().applyThemeToView(rootView);
     }
 
 }

@@ -465,15 +465,6 @@ public class ThemeManager {
         }
     }
 
-    public ColorTheme getCurrentTheme() {
-        return getPalette();
-    }
-
-    // Same as getCurrentTheme; the name the toolbar and picker screens use.
-    public ColorTheme getTheme() {
-        return getCurrentTheme();
-    }
-
     public ColorPalette getPalette() {
         if (currentTheme == null) {
             currentTheme = new ColorPalette();
@@ -492,48 +483,7 @@ public class ThemeManager {
         themeables.remove(themeable);
     }
 
-    // Same as addListener; the name the custom toolbar uses.
-    public void addThemeable(Themeable themeable) {
-        addListener(themeable);
-    }
-
-    public void removeThemeable(Themeable themeable) {
-        removeListener(themeable);
-    }
-
     // ---- Members the browser screens use ----
-
-    public void applyTheme(View view) {
-        applyTheme(view, true);
-    }
-
-    // Same as applyTheme; the name the browser lists use for their item views.
-    public void applyViewTheme(View view) {
-        applyTheme(view, true);
-    }
-
-    /**
-     * Themes the view for its enabled state: a disabled view is drawn at half alpha.
-     */
-    public void setViewEnabled(View view, boolean enabled) {
-        applyTheme(view, enabled);
-    }
-
-    public void setTintEnabled(View view, boolean enabled) {
-        applyTheme(view, enabled);
-    }
-
-    public void applyEnabledState(View view, boolean enabled) {
-        applyTheme(view, enabled);
-    }
-
-    public void applyTabColors(TabLayout tabLayout, int primaryColor, ColorStateList colorStateList) {
-        applyTabLayoutTheme(tabLayout, primaryColor, colorStateList);
-    }
-
-    public boolean isNightTheme() {
-        return isNightMode();
-    }
 
     /**
      * True when the toolbar is light, so its icons and text are drawn dark.
@@ -542,53 +492,8 @@ public class ThemeManager {
         return !isNightMode() && getStyle().isLightTitle();
     }
 
-    public int getAccentColor() {
-        return getThemeColor();
-    }
-
-    public int getTintColor() {
-        return getThemeColor();
-    }
-
-    public int getTextColor() {
-        return getTitleColor();
-    }
-
-    public int getPrimaryTextColor() {
-        return getTitleColor();
-    }
-
-    public int getSecondaryColor() {
-        return getMinorTextColor();
-    }
-
-    public int getToolbarTextColor() {
-        return getTitleTextColor();
-    }
-
-    public int getDividerColor() {
-        return getTranslucentColor();
-    }
-
-    // The tab deck's cover color over page thumbnails.
-    public int getForegroundColor() {
-        return getBackgroundColor();
-    }
-
     public int getDialogBackgroundColor() {
         return isNightMode() ? 0xFF2B2D32 : Color.WHITE;
-    }
-
-    public int getNavigationBarColor() {
-        return getBackgroundColor();
-    }
-
-    public int getCurrentIndex() {
-        return styleIndex;
-    }
-
-    public int getThemeColorIndex() {
-        return styleIndex;
     }
 
     public void setWallpaperConfig(BaseWallpaperConfig config) {
@@ -604,7 +509,7 @@ public class ThemeManager {
         if (config == null) {
             return null;
         }
-        int index = getCurrentIndex();
+        int index = getStyleIndex();
         if (!config.isBeyondWallpapers()) {
             return config.assetBaseUrl + config.wallpapers[index];
         }

@@ -119,7 +119,7 @@ public class BrowserUiUtils {
             if (ThemeManager.getInstance().isNightMode()) {
                 return R.style.ThemeColor0;
             }
-            int colorIndex = ThemeManager.getInstance().getThemeColorIndex();
+            int colorIndex = ThemeManager.getInstance().getStyleIndex();
             if (colorIndex != 0) {
                 switch (colorIndex) {
                     case 1:
@@ -170,13 +170,13 @@ public class BrowserUiUtils {
 
     public static MessageDialog.MessageParams createThemedDialog(Activity activity) {
         MessageDialog.MessageParams createDefault = MessageDialog.MessageParams.createDefault(activity);
-        int textColor = ThemeManager.getInstance().getTextColor();
+        int textColor = ThemeManager.getInstance().getTitleColor();
         createDefault.titleTextColor = textColor;
         createDefault.messageTextColor = textColor;
         Drawable background = DrawableCompat.wrap(ContextCompat.getDrawable(activity, R.drawable.shape_rect_bg).mutate());
         DrawableCompat.setTint(background, ThemeManager.getInstance().getDialogBackgroundColor());
         createDefault.background = background;
-        int buttonColor = ThemeManager.getInstance().getAccentColor();
+        int buttonColor = ThemeManager.getInstance().getThemeColor();
         createDefault.button1TextColor = buttonColor;
         createDefault.button2TextColor = buttonColor;
         createDefault.button3TextColor = buttonColor;
@@ -267,8 +267,8 @@ public class BrowserUiUtils {
     }
 
     public static void setTintedTopIcon(Activity activity, TextView textView, int i) {
-        int accentColor = ThemeManager.getInstance().getAccentColor();
-        Drawable createTintedDrawable = DrawableFactory.createTintedDrawable(activity.getResources(), i, accentColor, ThemeManager.getInstance().getSecondaryColor());
+        int accentColor = ThemeManager.getInstance().getThemeColor();
+        Drawable createTintedDrawable = DrawableFactory.createTintedDrawable(activity.getResources(), i, accentColor, ThemeManager.getInstance().getMinorTextColor());
         createTintedDrawable.setBounds(0, 0, createTintedDrawable.getIntrinsicWidth(), createTintedDrawable.getIntrinsicHeight());
         textView.setCompoundDrawables(null, createTintedDrawable, null, null);
         if (Build.VERSION.SDK_INT >= 23) {
@@ -373,7 +373,7 @@ public class BrowserUiUtils {
                 ToastUtils.showToast(target, i2);
             }
         };
-        ThemeManager.getInstance().applyTheme(createThemedDialog.customView);
+        ThemeManager.getInstance().applyThemeToView(createThemedDialog.customView);
         MessageDialog.show(webBrowserActivity, createThemedDialog);
     }
 
@@ -420,7 +420,7 @@ public class BrowserUiUtils {
                 ToastUtils.showToast(target, i2);
             }
         };
-        ThemeManager.getInstance().applyTheme(createThemedDialog.customView);
+        ThemeManager.getInstance().applyThemeToView(createThemedDialog.customView);
         MessageDialog.show(activity, createThemedDialog);
     }
 

@@ -111,7 +111,7 @@ public abstract class BaseDialog extends AppCompatDialog {
 
 	protected Drawable getBackground() {
 		return isFullWidth() ? new ColorDrawable(Color.WHITE)
-				: ThemeManager.getInstance().getCurrentTheme().getBackground();
+				: ThemeManager.getInstance().getPalette().getBackground();
 	}
 
 	protected float getDimAmount() {

@@ -70,7 +70,7 @@ public class BookmarkViewHolder extends RecyclerView.ViewHolder implements View.
     public void bind(BookmarkItem item) {
         // Theme and tint are applied on each bind, so a recycled row follows the current day or
         // night mode.
-        ThemeManager.getInstance().applyTheme(itemView);
+        ThemeManager.getInstance().applyThemeToView(itemView);
         DrawableFactory.applyCircleCheckBox(this.activity, this.checkBox, false);
         this.menuButton.setColorFilter(
                 ThemeManager.getInstance().isNightMode() ? 0xFF4C525C : 0xFF000000,

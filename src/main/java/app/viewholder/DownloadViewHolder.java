@@ -79,7 +79,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 ThemeManager.getInstance().isNightMode() ? 0xFF4C525C : 0xFF000000,
                 PorterDuff.Mode.SRC_IN);
         DrawableFactory.applyCircleCheckBox(this.activity, this.checkBox, false);
-        ThemeManager.getInstance().applyTheme(view);
+        ThemeManager.getInstance().applyThemeToView(view);
     }
 
     @SuppressLint("SetTextI18n")
@@ -122,7 +122,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
             case 3:
             case 0:
                 this.speedView.setTextColor(
-                        ThemeManager.getInstance().getTextColor());
+                        ThemeManager.getInstance().getTitleColor());
                 this.speedView.setVisibility(View.VISIBLE);
                 this.speedView.setText(R.string.paused);
                 this.lineView.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
 
             case 1:
                 this.speedView.setTextColor(
-                        ThemeManager.getInstance().getTextColor());
+                        ThemeManager.getInstance().getTitleColor());
                 this.speedView.setVisibility(View.VISIBLE);
                 this.speedView.setText(R.string.waiting_to_download);
                 this.lineView.setVisibility(View.GONE);

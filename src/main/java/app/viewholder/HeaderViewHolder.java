@@ -21,7 +21,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.titleView = view.findViewById(R.id.title);
         this.type = type;
-        ThemeManager.getInstance().applyTheme(view);
+        ThemeManager.getInstance().applyThemeToView(view);
     }
 
     public void bindTitle() {

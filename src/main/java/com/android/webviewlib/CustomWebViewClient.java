@@ -327,7 +327,7 @@ public class CustomWebViewClient extends WebViewClient {
                 authHandler.cancel();
             }
         };
-        ThemeManager.getInstance().applyTheme(params.customView);
+        ThemeManager.getInstance().applyThemeToView(params.customView);
         MessageDialog.show(this.activity, params);
     }
 

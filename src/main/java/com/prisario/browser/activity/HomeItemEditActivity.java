@@ -174,7 +174,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
                 setResult(RESULT_OK);
             }
         };
-        ThemeManager.getInstance().applyViewTheme(params.customView);
+        ThemeManager.getInstance().applyThemeToView(params.customView);
         MessageDialog.show(this, params);
     }
 
@@ -220,7 +220,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(R.layout.home_item_edit_layout, parent, false);
-            ThemeManager.getInstance().applyViewTheme(itemView);
+            ThemeManager.getInstance().applyThemeToView(itemView);
             return new ItemViewHolder(itemView);
         }
 

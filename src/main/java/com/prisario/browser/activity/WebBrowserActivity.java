@@ -156,7 +156,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         boolean nightMode = AppSettings.getInstance().isIncognito();
         // Incognito takes priority over the night theme when choosing the search bar fill; the day
         // theme uses white.
-        int color = nightMode ? 0xff50535a : (ThemeManager.getInstance().isNightTheme() ? getResources().getColor(R.color.search_color) : Color.WHITE);
+        int color = nightMode ? 0xff50535a : (ThemeManager.getInstance().isNightMode() ? getResources().getColor(R.color.search_color) : Color.WHITE);
 
         searchBarDrawable.setColor(color);
         searchBarDrawable.setCornerRadius(DensityUtil.dp2px(this, 8.0F));
@@ -165,7 +165,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
 
         mainTitleUrl.setTextColor(nightMode ?
                 Color.WHITE :
-                (ThemeManager.getInstance().isNightTheme() ? Color.GRAY : Color.BLACK));
+                (ThemeManager.getInstance().isNightMode() ? Color.GRAY : Color.BLACK));
     }
 
     @Override
@@ -223,9 +223,9 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         try {
             int stroke = DensityUtil.dp2px(this, 1.0F);
             ((GradientDrawable) shareView.getBackground()).setStroke(stroke,
-                    ThemeManager.getInstance().getAccentColor());
+                    ThemeManager.getInstance().getThemeColor());
             ((GradientDrawable) saveView.getBackground()).setStroke(stroke,
-                    ThemeManager.getInstance().getAccentColor());
+                    ThemeManager.getInstance().getThemeColor());
         } catch (Exception e) {
 
         }
@@ -295,7 +295,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         // the night or day theme.
         int color = isHomeShowing() ?
                 (AppSettings.getInstance().isIncognito() ? 0xff2b2d32 : 0) :
-                (ThemeManager.getInstance().isNightTheme() ? 0xff171b21 : 0xfff1f1f3);
+                (ThemeManager.getInstance().isNightMode() ? 0xff171b21 : 0xfff1f1f3);
         wallpaperForeground.setBackgroundColor(color);
     }
 
@@ -366,12 +366,12 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             // The incognito flag is set before opening the tab so the new tab is created in the
             // matching mode.
             AppSettings.getInstance().setIncognito(false);
-            WebViewManager.getInstance().openNewTab(false);
+            WebViewManager.getInstance().addTab(false);
             return;
         }
         if ("com.prisario.music.ACTION_SECRET_TAB_ADD".equals(action)) {
             AppSettings.getInstance().setIncognito(true);
-            WebViewManager.getInstance().openNewTab(false);
+            WebViewManager.getInstance().addTab(false);
             return;
         }
         Bundle bundle = src.getExtras();
@@ -381,7 +381,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             if (bundle.get("com.android.browser.application_id") != null) {
                 String query = bundle.getString("query");
                 String url = TextUtils.isEmpty(query) ? src.getDataString() : query;
-                WebViewManager.getInstance().loadUrl(url, bundle.getBoolean("new_search"));
+                WebViewManager.getInstance().openUrl(url, bundle.getBoolean("new_search"));
                 return;
             } else if (bundle.containsKey("web_browser_shortcut")) {
                 String url = (String) bundle.get("web_browser_shortcut");
@@ -390,7 +390,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                     if (currentWebView != null && url.equals(currentWebView.getUrl())) {
                         return;
                     }
-                    WebViewManager.getInstance().loadUrl(url, true);
+                    WebViewManager.getInstance().openUrl(url, true);
                 }
             }
         }
@@ -403,7 +403,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        WebViewManager.getInstance().loadUrl(url, false);
+        WebViewManager.getInstance().openUrl(url, false);
     }
 
     @Override
@@ -446,9 +446,9 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             BrowserUiUtils.applyBrowserTheme(this);
             ImageViewCompat.setImageTintList(flipTopButton,
                     new ColorStateList(new int[][]{ColorStateUtils.EMPTY_STATE_SET},
-                            new int[]{ThemeManager.getInstance().isNightTheme() ? 0xff4c525c : 0xff666666}));
+                            new int[]{ThemeManager.getInstance().isNightMode() ? 0xff4c525c : 0xff666666}));
 
-            flipTopButton.setBackgroundResource(ThemeManager.getInstance().isNightTheme() ? R.drawable.flip_top_bg_night : R.drawable.flip_top_bg_day);
+            flipTopButton.setBackgroundResource(ThemeManager.getInstance().isNightMode() ? R.drawable.flip_top_bg_night : R.drawable.flip_top_bg_day);
 
 
             loadWallpaper();
@@ -654,7 +654,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
 
     @Subscribe
     public void onEvent(events.OpenUrlEvent event) {
-        ActionPopup.create(WebBrowserActivity.this, event.url, ThemeManager.getInstance().isNightTheme()).show();
+        ActionPopup.create(WebBrowserActivity.this, event.url, ThemeManager.getInstance().isNightMode()).show();
     }
 
     @Subscribe
@@ -697,13 +697,13 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                 WebViewManager.getInstance().goForward();
                 break;
             case 107:
-                WebViewManager.getInstance().loadUrl((String) event.getData(), false);
+                WebViewManager.getInstance().openUrl((String) event.getData(), false);
                 break;
             case 1200:
                 WebViewManager.getInstance().goHome();
                 break;
             case 1201:
-                WebViewManager.getInstance().loadUrl((String) event.getData(), true);
+                WebViewManager.getInstance().openUrl((String) event.getData(), true);
                 break;
             case 1202:
                 // The event data must be an Integer here; -1 asks for a recompute as in
@@ -830,7 +830,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
     }
 
     public void onVoiceResult(String result) {
-        WebViewManager.getInstance().loadUrl(result, false);
+        WebViewManager.getInstance().openUrl(result, false);
     }
 
     public void startVoiceSearch() {

@@ -296,7 +296,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
       public SubtitleAdapter(LayoutInflater inflater) {
          this.inflater = inflater;
          this.filteredItems = new ArrayList<>();
-         this.theme = ThemeManager.getInstance().getCurrentTheme();
+         this.theme = ThemeManager.getInstance().getPalette();
       }
 
       @Override

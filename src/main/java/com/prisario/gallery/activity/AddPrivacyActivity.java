@@ -336,7 +336,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
       titleView = findViewById(ViewResourceIds.titleText);
 
       tabStrip = findViewById(ViewResourceIds.tabStrip);
-      ColorTheme theme = ThemeManager.getInstance().getCurrentTheme();
+      ColorTheme theme = ThemeManager.getInstance().getPalette();
       tabStrip.setTabTextColors(theme.getAccentColor(), theme.getTextColor());
       tabStrip.setIndicatorColor(theme.getAccentColor());
       viewPager = findViewById(ViewResourceIds.viewPager);

@@ -394,7 +394,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         titleView = findViewById(ViewResourceIds.title);
 
         tabStrip = findViewById(ViewResourceIds.tabStrip);
-        ColorTheme theme = ThemeManager.getInstance().getTheme();
+        ColorTheme theme = ThemeManager.getInstance().getPalette();
         tabStrip.setTabTextColors(theme.getPrimaryColor(), theme.getSecondaryColor());
         tabStrip.setIndicatorColor(theme.getPrimaryColor());
         viewPager = findViewById(ViewResourceIds.viewPager);

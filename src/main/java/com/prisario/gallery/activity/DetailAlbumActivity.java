@@ -84,7 +84,7 @@ public class DetailAlbumActivity extends BaseActivity {
             }
         });
         // Applies the current theme once the views are built.
-        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+        onThemeChanged(ThemeManager.getInstance().getPalette());
 
     }
 

@@ -243,7 +243,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         searchEditText = findViewById(ViewResourceIds.searchInput);
         searchEditText.setOnEditorActionListener(editorActionListener);
         searchEditText.addTextChangedListener(searchWatcher);
-        ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getCurrentTheme();
+        ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getPalette();
         // Hint colour is fixed per theme brightness: light grey on light themes and translucent
         // white on dark ones.
         searchEditText.setHintTextColor(palette.isLightTheme() ? 0xffcccccc : 0xccffffff);

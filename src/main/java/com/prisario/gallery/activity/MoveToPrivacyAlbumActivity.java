@@ -159,7 +159,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         searchEditText = findViewById(ViewResourceIds.searchInput);
         searchEditText.setOnEditorActionListener(editorActionListener);
         searchEditText.addTextChangedListener(searchWatcher);
-        ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getCurrentTheme();
+        ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getPalette();
         searchEditText.setHintTextColor(palette.isLightTheme() ? 0xffcccccc : 0xccffffff);
         searchEditText.setTextColor(palette.getTextColor());
         searchEditText.setHint(ResIds.searchHint);

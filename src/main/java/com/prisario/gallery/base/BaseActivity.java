@@ -220,7 +220,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     public void copyToPrivacy(List<GroupEntity> group, List<ImageEntity> paths, Callback callback) {
         for (ImageEntity imageEntity : paths) {
             imageEntity.setTempPrivacyAlbum(
-                    imageEntity.getBucketId() == GalleryDatabase.specialBucketId
+                    imageEntity.getBucketId() == GalleryDatabase.albumHashOne
                             ? getString(ResIds.specialBucketName)
                             : imageEntity.getBucketName());
         }
@@ -368,9 +368,9 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     public void applyThemeColors() {
         if (isThemeEnabled()) {
             WindowBarUtils.setStatusBarTransparentLight(
-                    this, ThemeManager.getInstance().getCurrentTheme().isStatusBarLight());
+                    this, ThemeManager.getInstance().getPalette().isStatusBarLight());
             // Assumes the current theme is a ColorPalette; any other ColorTheme would fail here.
-            ColorPalette colorPalette = (ColorPalette) ThemeManager.getInstance().getCurrentTheme();
+            ColorPalette colorPalette = (ColorPalette) ThemeManager.getInstance().getPalette();
             setNavigationBarColor2(colorPalette.getNavigationBarColor(), colorPalette.isNavigationBarLight());
         }
     }
@@ -479,7 +479,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         }
         // Applied once straight away so the bars are coloured even when no theme listener is
         // registered.
-        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+        onThemeChanged(ThemeManager.getInstance().getPalette());
     }
 
     @Override

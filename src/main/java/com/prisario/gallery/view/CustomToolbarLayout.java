@@ -84,7 +84,7 @@ public class CustomToolbarLayout extends LinearLayout implements Themeable {
             toolbar.setNavigationOnClickListener(listener);
         }
         // Applies the current theme to the newly set icons.
-        onThemeChanged(ThemeManager.getInstance().getTheme());
+        onThemeChanged(ThemeManager.getInstance().getPalette());
     }
 
     public Toolbar getToolbar() {
@@ -126,14 +126,14 @@ public class CustomToolbarLayout extends LinearLayout implements Themeable {
     protected void onAttachedToWindow() {
         // Registered on attach and removed on detach so the theme manager only holds attached
         // toolbars.
-        ThemeManager.getInstance().addThemeable(this);
-        onThemeChanged(ThemeManager.getInstance().getTheme());
+        ThemeManager.getInstance().addListener(this);
+        onThemeChanged(ThemeManager.getInstance().getPalette());
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        ThemeManager.getInstance().removeThemeable(this);
+        ThemeManager.getInstance().removeListener(this);
         super.onDetachedFromWindow();
     }
 

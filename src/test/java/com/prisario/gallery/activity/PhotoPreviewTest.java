@@ -202,7 +202,7 @@ public class PhotoPreviewTest {
     }
 
     private static ImageEntity entity(File original) {
-        for (ImageEntity entity : HideAlbumDao.getInstance().queryAllImages(false)) {
+        for (ImageEntity entity : HideAlbumDao.getInstance().queryVisible(false)) {
             if (entity.getOriginalData().equals(original.getAbsolutePath())) return entity;
         }
         throw new AssertionError(original.getName());

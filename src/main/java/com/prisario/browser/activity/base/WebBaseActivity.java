@@ -69,10 +69,10 @@ public abstract class WebBaseActivity extends BaseActivity implements ThemeManag
      * Applies the current theme to the content view and the system bars.
      */
     public void applyWindowTheme() {
-        ThemeManager.getInstance().applyTheme(contentView);
+        ThemeManager.getInstance().applyThemeToView(contentView);
         WindowBarUtils.setStatusBarDarkIcons(this, BrowserUiUtils.shouldUseLightMode(this));
         boolean isLightMode = BrowserUiUtils.isLightMode(this);
-        WindowBarUtils.setNavigationBarColor(this, ThemeManager.getInstance().getNavigationBarColor(), isLightMode);
+        WindowBarUtils.setNavigationBarColor(this, ThemeManager.getInstance().getBackgroundColor(), isLightMode);
     }
 
     /**

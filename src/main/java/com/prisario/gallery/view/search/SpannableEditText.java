@@ -384,7 +384,7 @@ public class SpannableEditText extends AppCompatEditText implements Themeable {
     public void onThemeChanged(ColorTheme theme) {
         // Colours are read from the manager's current theme, not from the argument. The title
         // variant uses the title text colour.
-        ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getCurrentTheme();
+        ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getPalette();
         textPaint.setColor(inTitle ? palette.getTitleTextColor() : palette.getTextColor());
         if (palette.isLightTheme()) {
             backgroundPaint.setColor(0x80E8E8E8);
@@ -400,7 +400,7 @@ public class SpannableEditText extends AppCompatEditText implements Themeable {
         // The listener is registered and the current theme applied at once, so the chips are drawn
         // with the right colours before the first frame.
         ThemeManager.getInstance().addListener(this);
-        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+        onThemeChanged(ThemeManager.getInstance().getPalette());
         super.onAttachedToWindow();
     }
 

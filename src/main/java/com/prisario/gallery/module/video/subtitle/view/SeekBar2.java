@@ -70,7 +70,7 @@ public class SeekBar2 extends View {
         array.recycle();
         setEnabled(isEnabled());
         updateAnimationScale(false, 100L);
-        int themeColor = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+        int themeColor = ThemeManager.getInstance().getPalette().getThemeColor();
         setProgressDrawable(ColorUtils.createProgressDrawable(0x4DFFFFFF, themeColor, DensityUtil.dp2px(getContext(), 4)));
         setThumbOverlayColor(ColorStateList.valueOf(themeColor));
     }
