@@ -1,11 +1,9 @@
+// Stand-in for the rate dialog's analytics, which went to the maker's server (not to be had here):
+// nothing is recorded.
 package appwall;
 
 import android.content.Context;
 
-/**
- * Rate analytics. They were sent to the gift server, which this build has no access to, so
- * nothing is recorded.
- */
 public class AppwallTracker {
 
     private static final AppwallTracker instance = new AppwallTracker();

@@ -1,11 +1,9 @@
+// Stand-in for the gift wall's analytics, which went to the maker's server (not to be had here):
+// nothing is recorded.
 package app.statistics;
 
 import android.content.Context;
 
-/**
- * Gift wall analytics. They were sent to the gift server, which this build has no access to, so
- * nothing is recorded.
- */
 public class GiftStatistics {
 
     public static void onGiftShown(Context context, int type, int position) {
