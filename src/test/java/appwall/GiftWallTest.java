@@ -54,7 +54,7 @@ import gift.GiftServer;
 import locker.app.safe.applocker.R;
 
 /**
- * Job S3, the gift wall: once the cross-promotion server has gifts, the hot-apps entries show
+ * The gift wall: once the cross-promotion server has gifts, the hot-apps entries show
  * their count and open the wall, where a gift opens its app or its store page; a list of one gift
  * opens that gift's screen; without gifts the entries stay hidden.
  */

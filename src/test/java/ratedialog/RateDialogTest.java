@@ -31,7 +31,7 @@ import java.time.Duration;
 import locker.app.safe.applocker.R;
 
 /**
- * Job S1, the rate dialog: Settings' "Rate us" shows it; four or five stars go on to the store
+ * The rate dialog: Settings' "Rate us" shows it; four or five stars go on to the store
  * page and mark the app rated, fewer stars are submitted with thanks, and cancel closes it.
  */
 @RunWith(RobolectricTestRunner.class)

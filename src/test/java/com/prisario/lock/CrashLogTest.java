@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job S4, the crash log: the Application installs a handler that writes an uncaught exception's
+ * The crash log: the Application installs a handler that writes an uncaught exception's
  * stack trace under Documents/<package>/error/ before the crash goes on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,6 +38,7 @@ import android.widget.VideoView;
 
 import com.android.webviewlib.CustomWebView;
 import com.prisario.browser.BrowserPhone;
+import com.prisario.lock.LockPhone;
 import com.prisario.lock.activity.LockActivity;
 import com.prisario.lock.module.service.LockService;
 import com.sun.net.httpserver.HttpServer;
@@ -58,18 +59,19 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.lock.AppLockPreferences;
 import app.lock.unlock.AppLockManager;
 import app.lock.unlock.PasswordLockScreen;
 import app.locker.LockerDatabase;
 import app.tab.WebViewManager;
+import app.thread.ThreadPool;
 import download.DownloadManager;
 import locker.app.safe.applocker.R;
 
@@ -264,7 +266,8 @@ public class WebBrowserActivityTest {
         for (int i = 1; i <= 29; i++) {
             engine.getWebViewClient().shouldInterceptRequest(page, BrowserPhone.request("http://127.0.0.1:8080/img" + i + ".gif"));
         }
-        Thread.sleep(200);
+        // whatever the requests set going in the background has ended, and nothing was injected
+        BrowserPhone.waitFor(() -> ((ThreadPoolExecutor) ThreadPool.getExecutor()).getActiveCount() == 0);
         idle();
         assertEquals(before, engine.getLastEvaluatedJavascript());
         engine.getWebViewClient().shouldInterceptRequest(page, BrowserPhone.request("http://127.0.0.1:8080/img30.gif"));
@@ -274,11 +277,7 @@ public class WebBrowserActivityTest {
     @Test
     public void returningFromTheBackgroundAsksForThePassword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (Class<?> type : new Class<?>[]{AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        LockPhone.forget(AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class);
         // The user has a PIN and gave the lock its grants; the lock service runs as the app started it.
         AppLockPreferences.getInstance().setNumberPassword("1234");
         ShadowSettings.setCanDrawOverlays(true);

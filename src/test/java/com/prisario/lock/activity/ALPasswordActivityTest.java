@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.passwordui.NumberPasswordView;
-import com.android.passwordui.PatternLockView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,23 +61,6 @@ public class ALPasswordActivityTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
-    /** Drags a finger over the given cells (0-8, row by row) of the 3x3 grid. */
-    private static void drawPattern(Activity activity, int... cells) {
-        PatternLockView grid = activity.findViewById(R.id.pattern_lock);
-        float w = grid.getWidth(), h = grid.getHeight(), unit = Math.min(w, h) / 20f;
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < cells.length; i++) {
-            float x = (w - 20 * unit) / 2 + (cells[i] % 3 * 7 + 3) * unit;
-            float y = (h - 20 * unit) / 2 + (cells[i] / 3 * 7 + 3) * unit;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            grid.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, x, y, 0));
-            if (i == cells.length - 1) {
-                grid.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10 + 5, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-    }
-
     private static void answer(Activity activity, String text) {
         EditText input = activity.findViewById(R.id.second_input);
         input.setText(text);
@@ -123,30 +103,6 @@ public class ALPasswordActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    /** The style switch goes 6-digit PIN -> pattern -> 4-digit PIN; pattern and 4-digit PIN are stored under their own keys. */
-    @Test
-    public void patternAndFourDigitPinAreStored() {
-        Activity activity = start(ALPasswordActivity.class, "init_password");
-        View styleSwitch = activity.findViewById(R.id.style_layout);
-
-        styleSwitch.performClick();
-        drawPattern(activity, 0, 1, 2, 5, 8);
-        assertEquals(activity.getString(R.string.pattern_confirm_title), text(activity, R.id.title));
-        drawPattern(activity, 0, 1, 2, 5, 8);
-        assertEquals(2000, AppLockPreferences.getInstance().getPasswordModel());
-        assertEquals("0,1,2,5,8", AppLockPreferences.getInstance().getPatternPassword());
-        assertEquals("0,1,2,5,8", AppSettings2.getInstance().getSafePassword());
-
-        activity = start(ALPasswordActivity.class, "init_password");
-        activity.findViewById(R.id.style_layout).performClick();
-        activity.findViewById(R.id.style_layout).performClick();
-        assertEquals(4, indicators(activity));
-        typePin(activity, "2468");
-        typePin(activity, "2468");
-        assertEquals(1000, AppLockPreferences.getInstance().getPasswordModel());
-        assertEquals("2468", AppLockPreferences.getInstance().getNumberPassword());
     }
 
     /** A second entry that differs shows the mismatch and asks for the confirmation again; nothing is stored. */

@@ -30,8 +30,8 @@ import com.prisario.lock.module.service.LockService;
 import locker.app.safe.applocker.R;
 
 /**
- * Job 1, the launch: the splash, the privacy sheet where it applies, and the screen that follows;
- * and what the Application starts (job 4's start).
+ * The launch: the splash, the privacy sheet where it applies, and the screen that follows; and
+ * what the Application starts (the lock service).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {

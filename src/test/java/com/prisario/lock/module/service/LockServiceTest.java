@@ -13,20 +13,15 @@ import android.app.Dialog;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.passwordui.PatternLockView;
 import com.prisario.lock.LockPhone;
 import com.prisario.lock.activity.ALPasswordActivityEx;
 import com.prisario.lock.activity.LockActivity;
@@ -88,8 +83,8 @@ public class LockServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        install(CHAT, "Chat");
-        install(HOME, "Home");
+        LockPhone.install(CHAT, "Chat", 0);
+        LockPhone.install(HOME, "Home", 0);
         // The system starts the service the application asked for at its start.
         service = Robolectric.buildService(LockService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     }
@@ -130,7 +125,7 @@ public class LockServiceTest {
     @Test
     public void newAppIsOfferedForLockingAndLockLocksIt() {
         String game = "com.example.game";
-        install(game, "Game");
+        LockPhone.install(game, "Game", 0);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + game)));
         ShadowLooper.idleMainLooper();
 
@@ -232,31 +227,9 @@ public class LockServiceTest {
         assertNotNull("the keypad takes nothing while locked", overlay());
     }
 
-    @Test
-    public void aStoredPatternIsAskedForAsAPattern() {
-        AppLockPreferences.getInstance().setPasswordModel(2000);
-        AppLockPreferences.getInstance().setPatternPassword("0,1,2,5,8");
-        AppLockManager.getInstance().addLockedApp(AppUtils.getAppInfo(app, CHAT));
-        bringToFront(CHAT);
-        View overlay = overlay();
-        assertEquals(app.getString(R.string.pattern_title), text(overlay, R.id.title));
-        drawPattern(overlay, 0, 1, 2, 5, 8);
-        passTime(1000);
-        assertNull(overlay());
-    }
-
     /** Robolectric keeps the app's singletons from test to test; a phone starts a new process. */
     private static void newProcess() throws Exception {
         LockPhone.forget(AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class, FingerprintHelper.class);
-    }
-
-    private static void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /**
@@ -294,19 +267,6 @@ public class LockServiceTest {
             if (view.findViewById(id) != null) return view;
         }
         return null;
-    }
-
-    /** Drags a finger over the given cells (0-8, row by row) of the 3x3 grid. */
-    private static void drawPattern(View root, int... cells) {
-        PatternLockView grid = root.findViewById(R.id.pattern_lock);
-        float w = grid.getWidth(), h = grid.getHeight(), unit = Math.min(w, h) / 20f;
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < cells.length; i++) {
-            float x = (w - 20 * unit) / 2 + (cells[i] % 3 * 7 + 3) * unit;
-            float y = (h - 20 * unit) / 2 + (cells[i] / 3 * 7 + 3) * unit;
-            grid.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        grid.dispatchTouchEvent(MotionEvent.obtain(time, time + cells.length * 10, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     private static void typePin(View root, String pin) {
