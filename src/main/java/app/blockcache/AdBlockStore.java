@@ -21,7 +21,7 @@ public class AdBlockStore {
 
     private AdBlockStore() {
         refCount = new AtomicInteger();
-        dbHelper = new AdBlockDbHelper(AppActivityTracker.getInstance().getApplication());
+        dbHelper = new AdBlockDbHelper(AppActivityTracker.getInstance().getApplication2());
     }
 
     private synchronized void closeCursor(Cursor cursor) {

@@ -22,7 +22,7 @@ public class PermissionUtils {
         // otherwise the media permission matching the type (2 for video, anything else for
         // images). When no rationale should be shown, the dialog sends the user to system settings
         // instead of asking again.
-        final boolean canAskAgain = app.permission.PermissionUtils.shouldShowRationale(activity, (AppActivityTracker.getInstance().getApplication().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) ? "android.permission.WRITE_EXTERNAL_STORAGE" : type == 2 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.READ_MEDIA_IMAGES");
+        final boolean canAskAgain = app.permission.PermissionUtils.shouldShowRationale(activity, (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) ? "android.permission.WRITE_EXTERNAL_STORAGE" : type == 2 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.READ_MEDIA_IMAGES");
         final MessageDialog.MessageParams createThemedDialog = BrowserUiUtils.createThemedDialog(activity);
         // The dialog cannot be dismissed by back-press cancel or an outside touch; only the
         // buttons or the key listener close it.
@@ -90,7 +90,7 @@ public class PermissionUtils {
      * "audio/mpeg" returns false.
      */
     public static boolean hasStoragePermission(Activity activity, String str) {
-        return (AppActivityTracker.getInstance().getApplication().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) ? app.permission.PermissionUtils.hasPermissions(activity, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE") : TextUtils.isEmpty(str) || str.toLowerCase().contains("image") ? true : !str.toLowerCase().contains("video") ? false : app.permission.PermissionUtils.hasPermissions(activity, "android.permission.READ_MEDIA_VIDEO");
+        return (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) ? app.permission.PermissionUtils.hasPermissions(activity, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE") : TextUtils.isEmpty(str) || str.toLowerCase().contains("image") ? true : !str.toLowerCase().contains("video") ? false : app.permission.PermissionUtils.hasPermissions(activity, "android.permission.READ_MEDIA_VIDEO");
     }
 
     /**
@@ -101,7 +101,7 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT >= 23) {
             // Request codes: 1 to 3002, 2 to 3004, 3 to 3006, 4 to 3008, anything else to 3000.
             int i2 = i != 1 ? i != 2 ? i != 3 ? i != 4 ? 3000 : 3008 : 3006 : 3004 : 3002;
-            if (AppActivityTracker.getInstance().getApplication().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) {
+            if (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) {
                 strArr = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
             } else if (i != 2) {
                 // On API 33 and above, types 3 and 4 request nothing and return early, so no

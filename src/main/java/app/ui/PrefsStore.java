@@ -19,7 +19,7 @@ public class PrefsStore {
 
     private PrefsStore() {
         // Uses the application context, so the singleton holds no activity.
-        prefs = PreferenceManager.getDefaultSharedPreferences(AppActivityTracker.getInstance().getApplication());
+        prefs = PreferenceManager.getDefaultSharedPreferences(AppActivityTracker.getInstance().getApplication2());
     }
 
     public static PrefsStore getInstance() {

@@ -208,11 +208,6 @@ public class AppActivityTracker implements Application.ActivityLifecycleCallback
 		return application;
 	}
 
-	// Same as getApplication2; the name the browser and settings code use.
-	public Application getApplication() {
-		return application;
-	}
-
 	/**
 	 * The last added activity is treated as the top one; null when none is tracked.
 	 */

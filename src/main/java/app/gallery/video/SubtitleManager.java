@@ -52,7 +52,7 @@ public class SubtitleManager implements DragTouchListener.DragCallback {
 
     public SubtitleManager() {
         // Application context, so the windows are not bound to one activity.
-        context = AppActivityTracker.getInstance().getApplication();
+        context = AppActivityTracker.getInstance().getApplication2();
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         floatParams = new WindowManager.LayoutParams();
         floatParams.screenOrientation = -1;
