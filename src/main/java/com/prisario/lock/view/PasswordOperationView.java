@@ -121,12 +121,14 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
                 AppLockPreferences.getInstance().setPasswordModelSub(3000);
             } else {
                 if (StringUtils.getLength(operation) == 4) {
+                    AppLockPreferences.getInstance().setPasswordModel(1000);
                     AppLockPreferences.getInstance().setNumberPassword(operation);
                     AppSettings2.getInstance().setSafeNumberPassword(operation);
                 }
                 if (StringUtils.getLength(operation) != 6) {
                     return;
                 }
+                AppLockPreferences.getInstance().setPasswordModel(3000);
             }
             AppLockPreferences.getInstance().setNumberPassword6(operation);
             AppSettings2.getInstance().setSafeNumberPassword(operation);

@@ -198,6 +198,29 @@ public class SettingActivityTest {
         assertTrue(hint.isFinishing());
     }
 
+    @Test
+    public void changingThePasswordToASixDigitPinLocksWithTheNewPinOnly() {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.change_password_rl).performClick();
+        ActivityController<ALPasswordActivity> change = Robolectric.buildActivity(ALPasswordActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        // The style switch turns the 4-digit keypad into a 6-digit one.
+        change.get().findViewById(R.id.style_layout).performClick();
+        typePin(change.get().getWindow().getDecorView(), "246802");
+        typePin(change.get().getWindow().getDecorView(), "246802");
+        assertTrue(change.get().isFinishing());
+        change.pause().stop().destroy();
+
+        ShadowSettings.setCanDrawOverlays(true);
+        PasswordLockScreen.getInstance().showLock();
+        View overlay = overlay();
+        typePin(overlay, "1234");
+        assertNotNull("the old PIN is refused", findOverlay());
+        for (int i = 0; i < 4; i++) overlay.findViewById(R.id.erase).performClick();
+        typePin(overlay, "246802");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(findOverlay());
+    }
+
     private static void assertOperation(Intent intent, Class<?> screen, String operation) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(operation, intent.getStringExtra("key_operation"));
