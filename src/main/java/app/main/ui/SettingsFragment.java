@@ -482,6 +482,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // Relock time 0 together with the default lock type 0 shows the plain "after"
                 // label in updateRelockTime.
                 AppLockManager.getInstance().setCustomDelay(0);
+                AppLockManager.getInstance().setLockType(0);
 
                 // alert
                 SoundManager.getInstance().setSoundOn(false);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -31,6 +32,7 @@ import com.prisario.lock.LockPhone;
 import com.prisario.lock.activity.ALPasswordActivityEx;
 import com.prisario.lock.activity.LockActivity;
 import com.prisario.lock.activity.MainActivity;
+import com.prisario.lock.activity.SettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +175,31 @@ public class LockServiceTest {
         main.resume();
         lock.pause().stop().destroy();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void restoringTheDefaultsReLocksAtOnceAgain() {
+        AppLockManager.getInstance().addLockedApp(AppUtils.getAppInfo(app, CHAT));
+        bringToFront(CHAT);
+        View overlay = overlay();
+        // Re-lock after the screen turns off: the app stays open until then.
+        overlay.findViewById(R.id.re_lock_settings).performClick();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) windowWith(R.id.recycler_view).findViewById(R.id.recycler_view)).getChildAt(1).performClick();
+        typePin(overlay, "1234");
+        passTime(1000);
+
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.settings_iv_id).performClick();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.restore_default_settings).performClick();
+        ArrayList<View> confirm = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, app.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+
+        bringToFront(HOME);
+        bringToFront(CHAT);
+        assertNotNull("immediately after leaving: it asks again", overlay());
     }
 
     // The rules the locking rests on.
