@@ -7,6 +7,8 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import com.prisario.lock.activity.WelcomeActivity;
+
 import locker.app.safe.applocker.R;
 
 /**
@@ -32,11 +34,10 @@ public class ForegroundNotifier {
                 .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setOngoing(true)
                 .setShowWhen(false);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (launch != null) {
-            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, flags));
-        }
+        // The start screen by its class: hiding the icon turns off the launcher entry, not this.
+        Intent launch = new Intent(context, WelcomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, flags));
         return builder;
     }
 }

@@ -12,15 +12,15 @@ import com.prisario.view.button.SwitchButton;
 import locker.app.safe.applocker.R;
 
 /**
- * Hides App Locker's icon from the home screen by turning off the launcher entry
- * (WelcomeActivity); locking goes on as before. The package manager keeps the state, so the switch
- * reads it from there.
+ * Hides App Locker's icon from the home screen by turning off the launcher entry (the manifest's
+ * alias of WelcomeActivity, so the lock service's notification still opens WelcomeActivity);
+ * locking goes on as before. The package manager keeps the state, so the switch reads it from there.
  */
 public class HideAppLockActivity extends BaseLockActivity implements View.OnClickListener {
     private SwitchButton hideSwitch;
 
     private ComponentName launcher() {
-        return new ComponentName(this, WelcomeActivity.class);
+        return new ComponentName(this, "com.prisario.lock.activity.Launcher");
     }
 
     private boolean isIconHidden() {

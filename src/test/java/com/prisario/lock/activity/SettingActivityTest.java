@@ -277,7 +277,7 @@ public class SettingActivityTest {
         Activity settings = openSettings();
         settings.findViewById(R.id.hide_app_lock_rl).performClick();
         Activity hide = Robolectric.buildActivity(HideAppLockActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        ComponentName icon = new ComponentName(app, WelcomeActivity.class);
+        ComponentName icon = new ComponentName(app, "com.prisario.lock.activity.Launcher");
         hide.findViewById(R.id.hide_icon_layout).performClick();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(icon));
         assertTrue(on(hide, R.id.hide_icon_cb));

@@ -48,7 +48,8 @@ public class LaunchApp {
         String name = System.getProperty("launch.activity");
         if (name == null) {
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
-            name = found.get(0).activityInfo.name;
+            // The launcher entry is an alias; the phone opens the activity it stands for.
+            name = found.get(0).activityInfo.targetActivity;
         }
         intent.setClassName(app, name);
         for (int screen = 1; intent != null && screen <= 4; screen++) {
