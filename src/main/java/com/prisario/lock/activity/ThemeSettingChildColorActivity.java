@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +96,8 @@ public class ThemeSettingChildColorActivity extends BaseLockActivity implements 
         pin2Layout = findViewById(R.id.pin2_layout);
         // The second number row is shown on this screen, unlike the shared layout's default use.
         pin2Layout.setVisibility(View.VISIBLE);
+        // Two PIN rows here: the first row's heading tells it from the second's.
+        ((TextView) findViewById(R.id.pin_title)).setText(R.string.theme_pin_1);
         pinRecyclerView2 = findViewById(R.id.pin2_recycler_view);
         pinRecyclerView2.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         ResourceItem item = findPin2Theme();
