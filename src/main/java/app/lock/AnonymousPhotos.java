@@ -2,6 +2,7 @@ package app.lock;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +55,7 @@ public class AnonymousPhotos {
                 item.setImagePath(file.getAbsolutePath());
                 item.setPackageName(packageName);
                 item.setLabel(getLabel(packageName));
+                item.setIcon(saveIcon(packageName));
                 LockerDatabase.getInstance().insertAnonymousAccess(item);
                 // Unseen intrusions add up until the alert dialog is dismissed.
                 AppLockPreferences.getInstance().putString("anonymous_access_new_file", file.getAbsolutePath());
@@ -72,6 +74,26 @@ public class AnonymousPhotos {
         } catch (Exception e) {
             return packageName;
         }
+    }
+
+    /**
+     * The app's icon as a PNG beside the photo folder (not in it: it is no intruder photo), where
+     * the list row loads it by path; null when the app has none.
+     */
+    private static String saveIcon(String packageName) {
+        Context context = AppActivityTracker.getInstance().getApplication2();
+        Bitmap icon = AppUtils.drawableToBitmap(AppUtils.getAppIcon(context, packageName));
+        File file = new File(context.getFilesDir(), "anonymous_icons/" + packageName + ".png");
+        if (icon == null || (!file.getParentFile().exists() && !file.getParentFile().mkdirs())) {
+            return null;
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            LogUtils.logException("DebugLog", e);
+            return null;
+        }
+        return file.getAbsolutePath();
     }
 
     /**

@@ -129,6 +129,10 @@ public class AnonymousAccessActivity extends BaseLockActivity implements FileLis
         deleteView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * A tap outside selection opens nothing: the app has no viewer for intruder photos (the
+     * gallery's viewers would take the photo into the vault), so the tap is left unbound.
+     */
     @Override
     public void onItemClicked(int position) {
     }

@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,6 +146,7 @@ public class AnonymousAccessActivityTest {
         RecyclerView photos = intruder.findViewById(R.id.anonymous_rv);
         waitFor(() -> photos.getChildCount() == 1);
         assertEquals("Chat", ((TextView) photos.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        waitFor(() -> ((ImageView) photos.getChildAt(0).findViewById(R.id.icon)).getDrawable() != null);
         PasswordLockScreen.getInstance().hideLock();
 
         // Back on the main screen the new photo is told of, once.
