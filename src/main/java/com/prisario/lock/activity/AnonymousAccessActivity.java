@@ -131,7 +131,8 @@ public class AnonymousAccessActivity extends BaseLockActivity implements FileLis
 
     /**
      * A tap outside selection opens nothing: the app has no viewer for intruder photos (the
-     * gallery's viewers would take the photo into the vault), so the tap is left unbound.
+     * gallery's viewers are for the phone's media and first ask for access to it), so the tap is
+     * left unbound.
      */
     @Override
     public void onItemClicked(int position) {
