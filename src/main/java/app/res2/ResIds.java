@@ -466,7 +466,7 @@ public final class ResIds {
     public static final int sideMenuSecondary = R.string.side_menu_secondary;
     public static final int slideFinished = R.string.slide_finished;
     public static final int slideNoImages = R.string.slide_no_images;
-    public static final int slideshow = R.string.slideshow;
+    public static final int slideshow = R.string.slideshow_app;
     public static final int sortBy = R.string.sort_by;
     public static final int specialBucketName = R.string.special_bucket_name;
     public static final int subtitleDownloadFailed = R.string.subtitle_download_failed;

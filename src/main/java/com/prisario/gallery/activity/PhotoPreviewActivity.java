@@ -549,7 +549,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             MoveToAlbumActivity.start(this, list, true);
         } else if (baseMenuItem.getTitleRes() == ResIds.moveTo) {
             moveCurrent();
-        } else if (baseMenuItem.getTitleRes()== ResIds.slideshow) {
+        } else if (baseMenuItem.getTitleRes()== ResIds.sharedMenuItem) {
             startSlideshow();
         } else if (baseMenuItem.getTitleRes()== ResIds.rotateMenu) {
             new KindMenuPopup(this, 1, this).show(view);

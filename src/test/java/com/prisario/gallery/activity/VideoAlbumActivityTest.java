@@ -81,7 +81,7 @@ public class VideoAlbumActivityTest {
     public void viewAsAlbumsSortsTakesColumnsAndOpensAnAlbum() throws Exception {
         waitFor("the videos", () -> list().getChildCount() > 0);
         tap(videos.findViewById(ViewResourceIds.menu));
-        assertEquals(List.of("Select", "View as", "Columns", "Slideshow", "Hide videos", "Slideshow", "Rate us"), menu());
+        assertEquals(List.of("Select", "View as", "Columns", "Get Slideshow Maker", "Hide videos", "Slideshow", "Rate us"), menu());
         tapMenu("View as");
         tapInDialog(ViewResourceIds.choiceNoButton);
         tapInDialog(ViewResourceIds.dialogOkButton);
