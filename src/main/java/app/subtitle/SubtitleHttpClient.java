@@ -255,9 +255,8 @@ class SubtitleHttpClient {
             try {
                 HashMap result = (HashMap) getXmlRpcClient(request.getTitle()).execute("SearchSubtitles", searchParams);
                 parseSearchResults(items, result);
-                // The hash-based query runs only when the first reply map is empty, not when it
-                // merely matched no subtitles.
-                if (result.isEmpty()) {
+                // The hash-based query runs when the name search found no subtitle.
+                if (items.isEmpty()) {
                     parseSearchResults(items, (HashMap) getXmlRpcClient(request.getTitle()).execute("SearchSubtitles", hashParams));
                 }
             } catch (Exception e) {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -37,8 +38,8 @@ import locker.app.safe.applocker.R;
 
 /**
  * Subtitles in the vault's player: a .srt beside the video shows each cue at its time; the online
- * search (answered by the local subtitle server) finds a subtitle by the video's name, downloads
- * it and shows it; a search that finds nothing says so.
+ * search (answered by the local subtitle server) finds a subtitle by the video's name, or by its
+ * hash when the name matches none, downloads it and shows it; a search that finds nothing says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSubtitlesTest {
@@ -128,10 +129,8 @@ public class VideoSubtitlesTest {
         return search;
     }
 
-    @Test
-    public void onlineSearchFindsDownloadsAndShowsSubtitle() throws Exception {
-        VideoPlayActivity activity = openPlayer(video("Night Walk.mp4")).get();
-        searchFor(activity, "Night Walk.mp4");
+    /** Picks the one search result, downloads it and waits for its cue at the given time. */
+    private static void download(VideoPlayActivity activity, String name, int at, String cue) throws Exception {
         waitFor("the search results", () -> ShadowDialog.getLatestDialog() instanceof SubtitleListDialog);
         Dialog results = ShadowDialog.getLatestDialog();
         RecyclerView list = results.findViewById(R.id.subtitle_recycler);
@@ -139,15 +138,35 @@ public class VideoSubtitlesTest {
         list.layout(0, 0, 600, 600);
         assertEquals(1, list.getAdapter().getItemCount());
         TextView row = list.getChildAt(0).findViewById(R.id.subtitle_item_title);
-        assertTrue(row.getText().toString().startsWith("Night Walk.en.srt English"));
+        assertTrue(row.getText().toString().startsWith(name + " English"));
         list.getChildAt(0).performClick();
         results.findViewById(R.id.subtitle_confirm).performClick();
 
-        File downloaded = new File(StoragePaths.getSubtitleDirectory(), "Night Walk.en.srt");
+        File downloaded = new File(StoragePaths.getSubtitleDirectory(), name);
         waitFor("the download", downloaded::exists);
-        PlayerManager.getInstance().seekTo(4200);
-        waitFor("the downloaded subtitle", () -> shown(activity).equals("She walks on past the closed shops."));
+        PlayerManager.getInstance().seekTo(at);
+        waitFor("the downloaded subtitle", () -> shown(activity).equals(cue));
         assertEquals(downloaded.getPath(), PlayerManager.getInstance().getCurrentEntity().getTag());
+    }
+
+    @Test
+    public void onlineSearchFindsDownloadsAndShowsSubtitle() throws Exception {
+        VideoPlayActivity activity = openPlayer(video("Night Walk.mp4")).get();
+        searchFor(activity, "Night Walk.mp4");
+        download(activity, "Night Walk.en.srt", 4200, "She walks on past the closed shops.");
+    }
+
+    @Test
+    public void searchWhoseNameMatchesNothingFindsTheSubtitleByTheMovieHash() throws Exception {
+        ImageEntity movie = video("Night Walk.mp4");
+        // A 700 MB movie (sparse): its size and first block give the hash hashes.txt names for Harbour Lights.
+        try (RandomAccessFile file = new RandomAccessFile(movie.getPath(), "rw")) {
+            file.setLength(734_003_200L);
+            file.writeLong(Long.reverseBytes(0x8e245d964e131e12L));
+        }
+        VideoPlayActivity activity = openPlayer(movie).get();
+        searchFor(activity, "Unknown Film");
+        download(activity, "Harbour Lights.en.srt", 2500, "Boats come back to the harbour at dusk.");
     }
 
     @Test
