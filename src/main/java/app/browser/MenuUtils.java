@@ -209,6 +209,7 @@ public class MenuUtils {
         int titleColor = ThemeManager.getInstance().getTitleColor();
         builder.messageTextColor = titleColor;
         builder.titleTextColor = titleColor;
+        builder.icon = ResourcesCompat.getDrawable(activity.getResources(), getIconColorRes(), activity.getTheme());
         int themeColor = ThemeManager.getInstance().getThemeColor();
         builder.button3TextColor = themeColor;
         builder.button1TextColor = themeColor;
@@ -219,6 +220,7 @@ public class MenuUtils {
     public static ListDialog.ListParams createListParams(Activity activity) {
         ListDialog.ListParams params = ListDialog.ListParams.createDefault(activity, null);
         params.fallbackColor = ThemeManager.getInstance().getTitleColor();
+        params.icon = ResourcesCompat.getDrawable(activity.getResources(), getIconColorRes(), activity.getTheme());
         int themeColor = ThemeManager.getInstance().getThemeColor();
         params.button1TextColor = themeColor;
         params.button2TextColor = themeColor;

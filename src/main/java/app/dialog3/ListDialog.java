@@ -114,6 +114,10 @@ public class ListDialog extends BaseDialog {
         public DialogInterface.OnClickListener button2Listener;
 
         public Typeface buttonTypeface;
+        /**
+         * The dialog's own icon, in the day or night colour (MenuUtils); iconResId is the rows' icon.
+         */
+        public Drawable icon;
         public int iconResId;
 
         /**

@@ -1023,6 +1023,14 @@ public class MediaActions {
     }
 
     /**
+     * The private viewer's delete: the same confirm, then trash or permanent delete, as the
+     * private album's delete.
+     */
+    public static void deletePrivacy(BaseActivity activity, List<ImageEntity> list, ResultCallback callback) {
+        showMoreMenu(activity, list, callback);
+    }
+
+    /**
      * Any one of these conditions makes deletes skip the trash: API 30 or later without all-files
      * access, a zero auto-hide delay, or 50,000,000 bytes or less of free space. For example, 40
      * MB free sends every delete straight to deleteImagesPermanently.
@@ -1079,6 +1087,9 @@ public class MediaActions {
                     FileUtils.touchFile(entity.getDataPath());
                     entity.setBucketId(FilePathUtils.getPathHash(groupEntity.getAlbumPath()));
                     entity.setBucketName(groupEntity.getBucketName());
+                    // A copy starts with a collect time of zero, so it does not carry its
+                    // favourite state into the target album.
+                    entity.setCollectTime(0L);
                     // The same first-item rule as in moveImagesToAlbum: only the first successful
                     // copy registers an album that has no path yet.
                     if (TextUtils.isEmpty(groupEntity.getPath())) {

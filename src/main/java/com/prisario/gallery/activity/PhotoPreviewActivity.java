@@ -80,7 +80,7 @@ import app.model.AlbumChangeEvent;
 import event.SearchInsertEvent;
 import app.model.ValueHolder;
 
-import app.database.HideAlbumDao;
+import privacy.PrivacyManager;
 
 import app.storage.FeatureUtils;
 
@@ -573,7 +573,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             arrayList.add(getCurrentEntity());
             // Hides into the private store with an empty second argument; the change is broadcast
             // only on success, so other screens can refresh.
-            if (HideAlbumDao.getInstance().moveToAlbum(arrayList, "")) {
+            if (PrivacyManager.getInstance().moveIn(arrayList, "")) {
                 ToastUtils.show(this, getString(ResIds.hideSuccess, 1));
                 MainThreadDispatcher.getInstance().post(new AlbumChangeEvent());
             }
@@ -816,11 +816,11 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             if (imageList.size() == 1) {
                 setSystemUiVisible(false);
             }
-            MediaActions.showMoreMenu(this, arrayList2, null);
+            startOperation(arrayList2);
         } else if (view.getId() == ViewResourceIds.privacyDeleteButton) {
             List<ImageEntity> arrayList3 = new ArrayList<>(1);
             arrayList3.add(getCurrentEntity());
-            MediaActions.showMoreMenu(this, arrayList3, null);
+            MediaActions.deletePrivacy(this, arrayList3, null);
         } else if (view.getId() == ViewResourceIds.videoEditButton) {
             // Below API 30 no all-files access is needed; otherwise it is requested first and the
             // edit resumes in onActivityResult.
