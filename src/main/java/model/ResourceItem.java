@@ -167,11 +167,6 @@ public class ResourceItem implements Serializable {
         return CloudConfig.getInstance().resolvePath(AppSettings.getInstance().getConfig().sourceHost + getPath("thumb." + thumbFormat));
     }
 
-    /** Same as getThumbnail; ThemeStyleAdapter names it so. */
-    public String getThumb() {
-        return getThumbnail();
-    }
-
     /** The icon of the download dialog: the item's preview. */
     public String getIconUrl() {
         return getThumbnail();

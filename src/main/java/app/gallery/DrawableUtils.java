@@ -119,7 +119,7 @@ public class DrawableUtils {
             }
 
             if (icon != null) {
-                if (ThemeManager.getInstance().getPalette().isDark()) {
+                if (ThemeManager.getInstance().getPalette().isDarkTheme()) {
                     // Dimmed to about 70% opacity on dark palettes.
                     icon.setAlpha(180);
                 }

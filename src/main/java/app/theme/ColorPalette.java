@@ -68,11 +68,6 @@ public class ColorPalette implements ColorTheme {
         return !isDarkTheme();
     }
 
-    // Same as isDarkTheme; the name the album header code uses.
-    public boolean isDark() {
-        return isDarkTheme();
-    }
-
     @Override
     public boolean isStatusBarLight() {
         return isLightTheme();

@@ -114,7 +114,7 @@ public class ThemeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          */
         public void bind(String name) {
             this.styleName = name;
-            ImageLoader.loadWallpaper(activity, config.getThumb(), thumbView);
+            ImageLoader.loadWallpaper(activity, config.getThumbnail(), thumbView);
             backgroundView.setImageResource(WallpaperUtils.getWallpaperResId(name));
             updateSelectedState();
 
