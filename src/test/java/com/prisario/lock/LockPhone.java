@@ -2,20 +2,28 @@ package com.prisario.lock;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.prisario.lock.activity.MainActivity;
+import com.prisario.lock.activity.SettingActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 
+import locker.app.safe.applocker.R;
+
 /**
- * The phone as the lock tests play it: a new start of the app's process, and apps installed with
- * a launcher entry.
+ * The phone as the lock tests play it: a new start of the app's process, apps installed with a
+ * launcher entry, and the settings screen opened from the main screen's tile.
  */
 public final class LockPhone {
 
@@ -48,5 +56,14 @@ public final class LockPhone {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         packageManager.addIntentFilterForActivity(launcher, filter);
+    }
+
+    /** The main screen's settings tile, tapped: the settings screen it opens. */
+    public static Activity openSettings() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.settings_iv_id).performClick();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return settings;
     }
 }

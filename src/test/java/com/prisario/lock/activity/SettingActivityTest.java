@@ -100,14 +100,6 @@ public class SettingActivityTest {
         LockPhone.forget(AppLockManager.class, PasswordLockScreen.class, LockerDatabase.class, app.fingerprint.FingerprintHelper.class, auth.FingerprintHelper.class, SoundManager.class, DeviceAdminManager.class);
     }
 
-    private Activity openSettings() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.settings_iv_id).performClick();
-        Activity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        return settings;
-    }
-
     private static boolean on(Activity activity, int switchId) {
         return ((SwitchButton) activity.findViewById(switchId)).isChecked();
     }
@@ -126,7 +118,7 @@ public class SettingActivityTest {
 
     @Test
     public void switchesAndReLockAreStoredAndRestoringTheDefaultsKeepsThePassword() {
-        Activity settings = openSettings();
+        Activity settings = LockPhone.openSettings();
         AppLockPreferences prefs = AppLockPreferences.getInstance();
         settings.findViewById(R.id.app_lock_enable_layout).performClick();
         assertFalse(AppLockManager.getInstance().isLockEnabled());
@@ -169,7 +161,7 @@ public class SettingActivityTest {
 
     @Test
     public void passwordRowsOpenThePasswordScreenAndTheHintIsStoredTrimmed() {
-        Activity settings = openSettings();
+        Activity settings = LockPhone.openSettings();
         assertEquals(app.getString(R.string.digit_pin_4), text(settings, R.id.setting_password_type_value));
         // No pattern yet: choosing the pattern sets one first.
         settings.findViewById(R.id.setting_password_type).performClick();
@@ -200,7 +192,7 @@ public class SettingActivityTest {
 
     @Test
     public void changingThePasswordToASixDigitPinLocksWithTheNewPinOnly() {
-        Activity settings = openSettings();
+        Activity settings = LockPhone.openSettings();
         settings.findViewById(R.id.change_password_rl).performClick();
         ActivityController<ALPasswordActivity> change = Robolectric.buildActivity(ALPasswordActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
         // The style switch turns the 4-digit keypad into a 6-digit one.
@@ -232,7 +224,7 @@ public class SettingActivityTest {
         FingerprintManager manager = app.getSystemService(FingerprintManager.class);
         ShadowFingerprintManager fingerprints = Shadow.extract(manager);
         fingerprints.setIsHardwareDetected(true);
-        Activity settings = openSettings();
+        Activity settings = LockPhone.openSettings();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.finger_print_layout).getVisibility());
 
         // No finger enrolled: the dialog explains, and the switch stays off when it closes.
@@ -274,7 +266,7 @@ public class SettingActivityTest {
 
     @Test
     public void hideAppLockTakesTheIconOffTheLauncherAndBringsItBack() {
-        Activity settings = openSettings();
+        Activity settings = LockPhone.openSettings();
         settings.findViewById(R.id.hide_app_lock_rl).performClick();
         Activity hide = Robolectric.buildActivity(HideAppLockActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         ComponentName icon = new ComponentName(app, "com.prisario.lock.activity.Launcher");
@@ -287,7 +279,7 @@ public class SettingActivityTest {
 
     @Test
     public void uninstallProtectionAsksForDeviceAdmin() {
-        Activity settings = openSettings();
+        Activity settings = LockPhone.openSettings();
         settings.findViewById(R.id.uninstall_protection_layout).performClick();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.uninstall_protection_activate));
         Intent ask = shadowOf(settings).getNextStartedActivity();
@@ -308,7 +300,7 @@ public class SettingActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unlockAnimationStoresTheChosenStyleAndEachPreviewTellsItApart() throws Exception {
-        Activity settings = openSettings();
+        Activity settings = LockPhone.openSettings();
         settings.findViewById(R.id.unlock_animation_layout).performClick();
         Activity animation = Robolectric.buildActivity(UnlockAnimationActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView styles = animation.findViewById(R.id.recycler_view);
@@ -337,7 +329,7 @@ public class SettingActivityTest {
 
     @Test
     public void specialPermissionsDialogAsksForEachInTurnAndTheRowGoesOnceAllAreGranted() {
-        Activity settings = openSettings();
+        Activity settings = LockPhone.openSettings();
         View row = settings.findViewById(R.id.special_permission_layout);
         row.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -360,7 +352,7 @@ public class SettingActivityTest {
 
     @Test
     public void intruderAlertSoundsAfterTheChosenNumberOfWrongPins() {
-        Activity settings = openSettings();
+        Activity settings = LockPhone.openSettings();
         settings.findViewById(R.id.alert_in_incorrect).performClick();
         Activity alert = Robolectric.buildActivity(AlertInIncorrectActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         alert.findViewById(R.id.alert_enable_layout).performClick();

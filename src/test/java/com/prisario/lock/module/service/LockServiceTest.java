@@ -28,7 +28,6 @@ import com.prisario.lock.activity.ALPasswordActivityEx;
 import com.prisario.lock.activity.HideAppLockActivity;
 import com.prisario.lock.activity.LockActivity;
 import com.prisario.lock.activity.MainActivity;
-import com.prisario.lock.activity.SettingActivity;
 import com.prisario.lock.activity.WelcomeActivity;
 
 import org.junit.After;
@@ -186,7 +185,7 @@ public class LockServiceTest {
         typePin(overlay, "1234");
         passTime(1000);
 
-        Activity settings = openSettings();
+        Activity settings = LockPhone.openSettings();
         settings.findViewById(R.id.restore_default_settings).performClick();
         ArrayList<View> confirm = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(confirm, app.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
@@ -199,7 +198,7 @@ public class LockServiceTest {
 
     @Test
     public void withTheIconHiddenTheNotificationOpensTheApp() throws Exception {
-        Activity settings = openSettings();
+        Activity settings = LockPhone.openSettings();
         settings.findViewById(R.id.hide_app_lock_rl).performClick();
         Activity hide = Robolectric.buildActivity(HideAppLockActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         hide.findViewById(R.id.hide_icon_layout).performClick();
@@ -208,12 +207,6 @@ public class LockServiceTest {
         shadowOf(app).checkActivities(true);
         shadowOf(service.get()).getLastForegroundNotification().contentIntent.send();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static Activity openSettings() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.settings_iv_id).performClick();
-        return Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     // The rules the locking rests on.
