@@ -113,7 +113,8 @@ public class DownloadTaskRunner implements Runnable {
         RandomAccessFile output = null;
         try {
             File dir = file.getParentFile();
-            if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+            // another runner may make the folder at the same time: only a folder still missing fails
+            if (dir != null && !dir.mkdirs() && !dir.isDirectory()) {
                 throw new IOException("cannot create " + dir);
             }
             long start = file.exists() ? file.length() : 0;
