@@ -2,9 +2,11 @@ package privacy;
 
 import com.prisario.gallery.entity.ImageEntity;
 
+import java.io.File;
 import java.util.List;
 
 import app.gallery.MediaActions;
+import app.task.TaskManager;
 import app.util.AppActivityTracker;
 
 /**
@@ -30,11 +32,18 @@ public class PrivacyManager {
     }
 
     /**
-     * Hides the files into the private album named album (empty: no album of its own). The files
-     * move on the task pool; true once the job is submitted.
+     * Hides the files into the private album named album (empty: no album of its own) and waits
+     * for the hide job; true when at least one file moved in.
      */
     public boolean moveIn(List<ImageEntity> list, String album) {
         MediaActions.moveImagesToPrivacyQuietly(AppActivityTracker.getInstance().getApplication2(), list, album);
-        return true;
+        TaskManager.getInstance().awaitSubmitted();
+        // A file that moved in stands at the hidden path the job gave it.
+        for (ImageEntity entity : list) {
+            if (entity.getNewPath() != null && new File(entity.getNewPath()).exists()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

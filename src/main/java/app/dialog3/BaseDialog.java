@@ -57,9 +57,10 @@ public abstract class BaseDialog extends Dialog implements ConfigurationChangeLi
         // Clear fitsSystemWindows on the whole parent chain after setContentView, because only
         // then is the frame attached to the window's view tree.
         disableFitsSystemWindows(frameLayout);
+        // setCanceledOnTouchOutside(true) makes a dialog cancelable again, so it goes first
+        setCanceledOnTouchOutside(this.params.canceledOnTouchOutside);
         // 设置是否可以使用返回键
         setCancelable(this.params.cancelable);
-        setCanceledOnTouchOutside(this.params.canceledOnTouchOutside);
     }
 
     // 取消该View及其所有父View的fitsSystemWindows

@@ -30,10 +30,6 @@ public class AppSettings {
      * Album pages list their images oldest first and open at the end.
      */
     public static boolean reverseOrder = false;
-    /**
-     * The view mode used to count the images the vault could still take; 0 filters nothing.
-     */
-    public static int excludeFilter = 0;
     public static int lastViewMode = 0;
     public static int viewModeList = 1;
     public static int viewModeGrid = 2;

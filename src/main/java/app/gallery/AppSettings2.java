@@ -186,20 +186,6 @@ public class AppSettings2 {
         preferences.edit().putInt("key_album_sort_type", i).apply();
     }
 
-    /**
-     * The image sort of the vault albums: the same setting as getPrivateGridSortType.
-     */
-    public int getImageSortType() {
-        return getPrivateGridSortType();
-    }
-
-    /**
-     * The same setting as getPrivacyGridSortReverse.
-     */
-    public boolean isImageSortDesc() {
-        return getPrivacyGridSortReverse();
-    }
-
     public int getAlbumImageSortType() {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
         return preferences.getInt("key_album_image_sort_type", 3);
@@ -310,13 +296,6 @@ public class AppSettings2 {
 
     public boolean getViewAsList() {
         return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("is_view_as_list", true);
-    }
-
-    /**
-     * The same setting as getViewAsList.
-     */
-    public boolean isListMode() {
-        return getViewAsList();
     }
 
     public boolean getAutoPlayVideo() {

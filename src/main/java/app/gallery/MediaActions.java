@@ -1023,14 +1023,6 @@ public class MediaActions {
     }
 
     /**
-     * The private viewer's delete: the same confirm, then trash or permanent delete, as the
-     * private album's delete.
-     */
-    public static void deletePrivacy(BaseActivity activity, List<ImageEntity> list, ResultCallback callback) {
-        showMoreMenu(activity, list, callback);
-    }
-
-    /**
      * Any one of these conditions makes deletes skip the trash: API 30 or later without all-files
      * access, a zero auto-hide delay, or 50,000,000 bytes or less of free space. For example, 40
      * MB free sends every delete straight to deleteImagesPermanently.

@@ -21,11 +21,4 @@ public class AppHelper {
     public static void runWithActivity(Activity activity, Runnable runnable){
         AdHelper.showFeaturesInterstitial(activity,runnable);
     }
-
-    /**
-     * The same as runWithActivity.
-     */
-    public static void runWhenReady(Activity activity, Runnable runnable){
-        runWithActivity(activity, runnable);
-    }
 }

@@ -86,10 +86,5 @@ public class GroupSelector {
 
     }
 
-    /**
-     * The name some screens implement; the same callbacks as GroupSelectorListener.
-     */
-    public interface Listener extends GroupSelectorListener {
-    }
 
 }

@@ -95,21 +95,6 @@ public class ImageSelector {
         return selectable;
     }
 
-    /**
-     * The same flag as isSelectable: the page is in select mode.
-     */
-    public boolean isSelectMode() {
-        return selectable;
-    }
-
-    /**
-     * The same test as isAllAvailable: every selected image is a favourite, so the menu offers
-     * to remove them from the favourites.
-     */
-    public boolean isDescending() {
-        return isAllAvailable();
-    }
-
     public boolean isSelected(ImageEntity item) {
         if (item == null) return false;
         return selected.contains(item);

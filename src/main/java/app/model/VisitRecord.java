@@ -20,10 +20,6 @@ public class VisitRecord {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public int getOpenCount() {
         return openCount;
     }

@@ -1,9 +1,11 @@
 package app.task;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.operation.TaskCanceller;
+import app.util.LogUtils;
 
 /**
  * Runs batch file tasks on one thread of their own, in the order they were submitted, so two
@@ -21,5 +23,17 @@ public class TaskManager {
 
     public void submit(TaskCanceller canceller) {
         executor.execute(canceller);
+    }
+
+    /**
+     * Waits until the batches submitted so far have run: they run in order, so a batch submitted
+     * now ends after them.
+     */
+    public void awaitSubmitted() {
+        try {
+            executor.submit(() -> { }).get();
+        } catch (InterruptedException | ExecutionException e) {
+            LogUtils.logException("TaskManager", e);
+        }
     }
 }

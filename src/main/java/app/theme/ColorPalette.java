@@ -63,12 +63,13 @@ public class ColorPalette implements ColorTheme {
         return isBackgroundDark();
     }
 
-    @Override
     public boolean isLightTheme() {
         return !isDarkTheme();
     }
 
-    @Override
+    /**
+     * True when the status bar needs dark icons, i.e. the surface under it is light.
+     */
     public boolean isStatusBarLight() {
         return isLightTheme();
     }
@@ -121,7 +122,6 @@ public class ColorPalette implements ColorTheme {
         return getTextColor();
     }
 
-    @Override
     public int getThemeColor() {
         return getAccentColor();
     }

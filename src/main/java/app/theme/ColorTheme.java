@@ -9,13 +9,6 @@ import android.graphics.drawable.Drawable;
 public interface ColorTheme {
     boolean isDarkTheme();
 
-    boolean isLightTheme();
-
-    /**
-     * True when the status bar needs dark icons, i.e. the surface under it is light.
-     */
-    boolean isStatusBarLight();
-
     // 背景（对话框、弹窗）
     Drawable getBackground();
 
@@ -32,8 +25,6 @@ public interface ColorTheme {
     int getPrimaryColor();
 
     int getSecondaryColor();
-
-    int getThemeColor();
 
     int getIconColor();
 }

@@ -2,7 +2,6 @@ package com.lb.library.configuration;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import listener.ConfigurationChangeListener;
@@ -15,14 +14,6 @@ public class ConfigurationFrameLayout extends FrameLayout {
 
     public ConfigurationFrameLayout(Context context) {
         super(context);
-    }
-
-    public ConfigurationFrameLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public ConfigurationFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnConfigurationChangeListener(ConfigurationChangeListener listener) {

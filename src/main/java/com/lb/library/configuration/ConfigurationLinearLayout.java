@@ -13,10 +13,6 @@ import listener.ConfigurationChangeListener;
 public class ConfigurationLinearLayout extends LinearLayout {
     private ConfigurationChangeListener listener;
 
-    public ConfigurationLinearLayout(Context context) {
-        super(context);
-    }
-
     public ConfigurationLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ public class SquareImageView extends AppCompatImageView {
 
     private float ratio = 1f;
 
-    public SquareImageView(Context context) {
-        super(context);
-    }
-
     public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -816,11 +816,11 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             if (imageList.size() == 1) {
                 setSystemUiVisible(false);
             }
-            startOperation(arrayList2);
+            MediaActions.showMoreMenu(this, arrayList2, null);
         } else if (view.getId() == ViewResourceIds.privacyDeleteButton) {
             List<ImageEntity> arrayList3 = new ArrayList<>(1);
             arrayList3.add(getCurrentEntity());
-            MediaActions.deletePrivacy(this, arrayList3, null);
+            MediaActions.showMoreMenu(this, arrayList3, null);
         } else if (view.getId() == ViewResourceIds.videoEditButton) {
             // Below API 30 no all-files access is needed; otherwise it is requested first and the
             // edit resumes in onActivityResult.

@@ -356,13 +356,6 @@ public class ImageEntity implements MediaElement,Parcelable {
     }
 
     /**
-     * The same test as isImage.
-     */
-    public boolean isPhoto() {
-        return isImage();
-    }
-
-    /**
      * True for an item kept in the vault; the same flag as isEncrypted.
      */
     public boolean isPrivacy() {

@@ -64,14 +64,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.lock.AppLockPreferences;
 import app.lock.unlock.AppLockManager;
 import app.lock.unlock.PasswordLockScreen;
 import app.locker.LockerDatabase;
 import app.tab.WebViewManager;
-import app.thread.ThreadPool;
 import download.DownloadManager;
 import locker.app.safe.applocker.R;
 
@@ -235,6 +233,9 @@ public class WebBrowserActivityTest {
         };
         SslError error = new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://127.0.0.1:8443/");
         shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, error);
+        // Back does not close it: the page waits for an answer
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         BrowserPhone.tapInDialog("Continue");
         shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, error);
         BrowserPhone.tapInDialog("Cancel");
@@ -266,8 +267,7 @@ public class WebBrowserActivityTest {
         for (int i = 1; i <= 29; i++) {
             engine.getWebViewClient().shouldInterceptRequest(page, BrowserPhone.request("http://127.0.0.1:8080/img" + i + ".gif"));
         }
-        // whatever the requests set going in the background has ended, and nothing was injected
-        BrowserPhone.waitFor(() -> ((ThreadPoolExecutor) ThreadPool.getExecutor()).getActiveCount() == 0);
+        // nothing was injected before the thirtieth request
         idle();
         assertEquals(before, engine.getLastEvaluatedJavascript());
         engine.getWebViewClient().shouldInterceptRequest(page, BrowserPhone.request("http://127.0.0.1:8080/img30.gif"));

@@ -1,6 +1,7 @@
 package com.prisario.gallery.activity;
 
 import static com.prisario.gallery.GalleryPhone.all;
+import static com.prisario.gallery.GalleryPhone.tap;
 import static com.prisario.gallery.GalleryPhone.tapMenu;
 import static com.prisario.gallery.GalleryPhone.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -170,28 +171,33 @@ public class PhotoPreviewTest {
     }
 
     @Test
-    public void theViewerHidesADevicePhotoIntoTheVault() throws Exception {
+    public void theViewerHidesOneDevicePhotoIntoTheVaultAndDeletesAnotherToTheTrash() throws Exception {
         File beach = media.addImage("Pictures/beach.png", 40, 30, Color.RED, 1_630_000_000_000L);
+        File dunes = media.addImage("Pictures/dunes.png", 40, 30, Color.RED, 1_640_000_000_000L);
         GalleryPhone.syncMediaStore();
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
         // The device albums' Slideshow item opens the viewer on their photos the same way.
-        PhotoPreviewActivity.launchSlideshow(vault, List.of(GalleryDatabase.getInstance().queryImageByPath(beach.getAbsolutePath())), null);
+        PhotoPreviewActivity.launchSlideshow(vault, List.of(GalleryDatabase.getInstance().queryImageByPath(beach.getAbsolutePath()),
+                GalleryDatabase.getInstance().queryImageByPath(dunes.getAbsolutePath())), null);
         PhotoPreviewActivity viewer = Robolectric.buildActivity(PhotoPreviewActivity.class, shadowOf(vault).getNextStartedActivity()).setup().get();
         viewer.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewPager2 pages = viewer.findViewById(R.id.slide_up_layout).findViewById(R.id.view_pager);
 
         assertEquals("Hide", ((TextView) viewer.findViewById(R.id.encrypt_text)).getText().toString());
         tap(viewer.findViewById(R.id.encrypt_button));
         waitFor("the hidden photo", () -> HideAlbumDao.getInstance().queryVisible(false).size() == 4);
         assertFalse(beach.exists());
         assertFalse(media.paths().contains(beach.getAbsolutePath()));
-    }
+        waitFor("the page to go", () -> pages.getAdapter().getItemCount() == 1);
 
-    /** A tap on a viewer button, half a second after the last one (quicker taps count as one). */
-    private static void tap(View button) throws InterruptedException {
-        Thread.sleep(510);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        button.performClick();
+        // Delete asks, then puts dunes in the trash, not in the vault.
+        tap(viewer.findViewById(R.id.delete_button));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        waitFor("the trash", () -> HideAlbumDao.getInstance().queryTrashed().size() == 1);
+        assertEquals(dunes.getAbsolutePath(), HideAlbumDao.getInstance().queryTrashed().get(0).getOriginalData());
+        assertEquals(4, HideAlbumDao.getInstance().queryVisible(false).size());
+        assertFalse(dunes.exists());
     }
 
     /** Lets the slideshow run and the screen redraw, which moves its pages along. */

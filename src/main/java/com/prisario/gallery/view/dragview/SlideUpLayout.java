@@ -32,10 +32,6 @@ public class SlideUpLayout extends FrameLayout {
     private float downY;
     private boolean dragging;
 
-    public SlideUpLayout(Context context) {
-        this(context, null);
-    }
-
     public SlideUpLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

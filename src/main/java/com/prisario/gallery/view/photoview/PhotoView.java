@@ -10,10 +10,6 @@ import com.prisario.gallery.view.subscaleview.ScaleImageView;
  */
 public class PhotoView extends ScaleImageView {
 
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

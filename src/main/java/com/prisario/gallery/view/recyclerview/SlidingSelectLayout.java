@@ -34,10 +34,6 @@ public class SlidingSelectLayout extends FrameLayout {
     private int startPosition = RecyclerView.NO_POSITION;
     private int lastPosition = RecyclerView.NO_POSITION;
 
-    public SlidingSelectLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingSelectLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -31,10 +31,6 @@ public class AutoRefreshLayout extends FrameLayout {
 
     private final Runnable autoHide = () -> setRefreshing(false);
 
-    public AutoRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public AutoRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

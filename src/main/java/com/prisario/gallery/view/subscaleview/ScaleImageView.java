@@ -33,10 +33,6 @@ public class ScaleImageView extends AppCompatImageView {
     private boolean zoomEnabled = true;
     private int orientation;
 
-    public ScaleImageView(Context context) {
-        this(context, null);
-    }
-
     public ScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);

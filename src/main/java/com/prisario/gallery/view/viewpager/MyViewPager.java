@@ -14,10 +14,6 @@ public class MyViewPager extends ViewPager {
 
     private boolean scrollable = true;
 
-    public MyViewPager(Context context) {
-        this(context, null);
-    }
-
     public MyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,10 +12,6 @@ import android.widget.FrameLayout;
  */
 public class SlideTouchLayout extends FrameLayout {
 
-    public SlideTouchLayout(Context context) {
-        super(context);
-    }
-
     public SlideTouchLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

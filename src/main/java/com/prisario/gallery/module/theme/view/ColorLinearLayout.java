@@ -15,10 +15,6 @@ import app.res2.ColorRes;
  */
 public class ColorLinearLayout extends LinearLayout {
 
-    public ColorLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public ColorLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setColorEnabled(true);
