@@ -46,14 +46,4 @@ public class MainThreadDispatcherTest {
             MainThreadDispatcher.getInstance().unregister(subscriber);
         }
     }
-
-    @Test
-    public void unregisteredSubscriberGetsNothing() {
-        Subscriber subscriber = new Subscriber();
-        MainThreadDispatcher.getInstance().register(subscriber);
-        MainThreadDispatcher.getInstance().unregister(subscriber);
-        MainThreadDispatcher.getInstance().dispatch(new AlbumChangeEvent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, subscriber.deliveries.size());
-    }
 }

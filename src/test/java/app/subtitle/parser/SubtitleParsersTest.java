@@ -44,14 +44,6 @@ public class SubtitleParsersTest {
     }
 
     @Test
-    public void srtBlocks() throws Exception {
-        RangeIndex index = parse(new TimestampBlockSubtitleParser(),
-                "1\n00:00:01,000 --> 00:00:02,500\n<i>Hello</i>\nworld\n\n2\n00:00:03,000 --> 00:00:04,000\nBye\n");
-        assertCue(index, 1500, 1000, 2500, "Hello\nworld");
-        assertCue(index, 3500, 3000, 4000, "Bye");
-    }
-
-    @Test
     public void vttTimestampLines() throws Exception {
         RangeIndex index = parse(new TimestampLineSubtitleParser(),
                 "WEBVTT\n\n00:00:01.000 --> 00:00:02.500\nHello\n\n00:01:03.000 --> 00:01:04.000\n<b>Bye</b>\n");

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
 
 import com.prisario.lock.activity.MainActivity;
 import com.prisario.lock.activity.SettingActivity;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import locker.app.safe.applocker.R;
 
@@ -56,6 +58,15 @@ public final class LockPhone {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         packageManager.addIntentFilterForActivity(launcher, filter);
+    }
+
+    /** Taps the digits on the keypad under root; it reports a full code 100 ms after the last key. */
+    public static void typePin(View root, String pin) {
+        int[] keys = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8, R.id.key9};
+        for (char digit : pin.toCharArray()) {
+            root.findViewById(keys[digit - '0']).performClick();
+        }
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     /** The main screen's settings tile, tapped: the settings screen it opens. */

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.passwordui.NumberPasswordView;
+import com.prisario.lock.LockPhone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +38,6 @@ import locker.app.safe.applocker.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ALPasswordActivityTest {
-    private static final int[] KEYS = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4,
-            R.id.key5, R.id.key6, R.id.key7, R.id.key8, R.id.key9};
 
     @Before
     public void sharedStorage() {
@@ -54,11 +53,7 @@ public class ALPasswordActivityTest {
     }
 
     private static void typePin(Activity activity, String pin) {
-        for (char digit : pin.toCharArray()) {
-            activity.findViewById(KEYS[digit - '0']).performClick();
-        }
-        // The keypad reports a full code 100 ms after the last key.
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        LockPhone.typePin(activity.getWindow().getDecorView(), pin);
     }
 
     private static void answer(Activity activity, String text) {
@@ -82,7 +77,7 @@ public class ALPasswordActivityTest {
         return count;
     }
 
-    /** Job: a 6-digit PIN twice, then the security answer; both stored, the main screen opens. */
+    /** A 6-digit PIN twice, then the security answer; both stored, the main screen opens. */
     @Test
     public void firstPasswordPinThenQuestionOpensMainScreen() {
         Activity activity = start(ALPasswordActivity.class, "init_password");
@@ -122,7 +117,7 @@ public class ALPasswordActivityTest {
         assertEquals("111111", AppLockPreferences.getInstance().getNumberPassword6());
     }
 
-    /** Job: the right answer to the security question leads to a new password, which replaces the old one. */
+    /** The right answer to the security question leads to a new password, which replaces the old one. */
     @Test
     public void forgotPasswordRightAnswerSetsNewPassword() {
         AppLockPreferences prefs = AppLockPreferences.getInstance();

@@ -127,10 +127,10 @@ public class AnonymousAccessActivityTest {
         assertEquals(View.VISIBLE, preview.getVisibility());
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
-        typePin(overlay, "0000");
+        LockPhone.typePin(overlay, "0000");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotEquals("one wrong PIN takes no photo", Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
-        typePin(overlay, "0000");
+        LockPhone.typePin(overlay, "0000");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
         Field camera = PasswordLockScreen.class.getDeclaredField("cameraHelper");
@@ -159,14 +159,6 @@ public class AnonymousAccessActivityTest {
         waitFor(() -> photos.getChildCount() == 0);
         assertEquals(View.VISIBLE, intruder.findViewById(R.id.anonymous_empty).getVisibility());
         assertEquals(0, LockerDatabase.getInstance().getAnonymousAccesses().size());
-    }
-
-    private static void typePin(View root, String pin) {
-        int[] keys = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8, R.id.key9};
-        for (char digit : pin.toCharArray()) {
-            root.findViewById(keys[digit - '0']).performClick();
-        }
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

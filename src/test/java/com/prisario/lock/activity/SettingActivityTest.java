@@ -197,18 +197,18 @@ public class SettingActivityTest {
         ActivityController<ALPasswordActivity> change = Robolectric.buildActivity(ALPasswordActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
         // The style switch turns the 4-digit keypad into a 6-digit one.
         change.get().findViewById(R.id.style_layout).performClick();
-        typePin(change.get().getWindow().getDecorView(), "246802");
-        typePin(change.get().getWindow().getDecorView(), "246802");
+        LockPhone.typePin(change.get().getWindow().getDecorView(), "246802");
+        LockPhone.typePin(change.get().getWindow().getDecorView(), "246802");
         assertTrue(change.get().isFinishing());
         change.pause().stop().destroy();
 
         ShadowSettings.setCanDrawOverlays(true);
         PasswordLockScreen.getInstance().showLock();
         View overlay = overlay();
-        typePin(overlay, "1234");
+        LockPhone.typePin(overlay, "1234");
         assertNotNull("the old PIN is refused", findOverlay());
         for (int i = 0; i < 4; i++) overlay.findViewById(R.id.erase).performClick();
-        typePin(overlay, "246802");
+        LockPhone.typePin(overlay, "246802");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(findOverlay());
     }
@@ -376,9 +376,9 @@ public class SettingActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         PasswordLockScreen.getInstance().showLock();
         View overlay = overlay();
-        typePin(overlay, "0000");
+        LockPhone.typePin(overlay, "0000");
         assertFalse(playing(players));
-        typePin(overlay, "0000");
+        LockPhone.typePin(overlay, "0000");
         assertTrue(playing(players));
     }
 
@@ -427,14 +427,6 @@ public class SettingActivityTest {
             if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) return true;
         }
         return false;
-    }
-
-    private static void typePin(View root, String pin) {
-        int[] keys = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8, R.id.key9};
-        for (char digit : pin.toCharArray()) {
-            root.findViewById(keys[digit - '0']).performClick();
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Taps the view that shows the given label (buttons may show it in capitals), as a user does. */

@@ -17,13 +17,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.passwordui.PatternLockView;
 import com.prisario.lock.LockPhone;
+import com.prisario.lock.activity.ALPasswordActivity;
 import com.prisario.lock.activity.ALPasswordActivityEx;
 import com.prisario.lock.activity.HideAppLockActivity;
 import com.prisario.lock.activity.LockActivity;
@@ -108,12 +112,12 @@ public class LockServiceTest {
         assertNotNull("the locked app is covered", overlay);
         assertEquals("Enter your PIN", text(overlay, R.id.title));
 
-        typePin(overlay, "9999");
+        LockPhone.typePin(overlay, "9999");
         assertEquals(app.getString(R.string.wrong_password), text(overlay, R.id.error));
         assertEquals(1, PasswordLockScreen.getInstance().getFailCount());
         assertNotNull("a wrong PIN keeps the app covered", overlay());
 
-        typePin(overlay, "1234");
+        LockPhone.typePin(overlay, "1234");
         passTime(1000);
         assertNull("the right PIN uncovers the app", overlay());
         passTime(2000);
@@ -162,9 +166,9 @@ public class LockServiceTest {
         assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
         main.pause();
         ActivityController<LockActivity> lock = Robolectric.buildActivity(LockActivity.class, next).setup();
-        typePin(lock.get().getWindow().getDecorView(), "9999");
+        LockPhone.typePin(lock.get().getWindow().getDecorView(), "9999");
         assertFalse("a wrong PIN keeps the lock", lock.get().isFinishing());
-        typePin(lock.get().getWindow().getDecorView(), "1234");
+        LockPhone.typePin(lock.get().getWindow().getDecorView(), "1234");
         assertTrue(lock.get().isFinishing());
 
         // The screen the user left comes back, and it does not ask again.
@@ -182,7 +186,7 @@ public class LockServiceTest {
         overlay.findViewById(R.id.re_lock_settings).performClick();
         ShadowLooper.idleMainLooper();
         ((RecyclerView) windowWith(R.id.recycler_view).findViewById(R.id.recycler_view)).getChildAt(1).performClick();
-        typePin(overlay, "1234");
+        LockPhone.typePin(overlay, "1234");
         passTime(1000);
 
         Activity settings = LockPhone.openSettings();
@@ -209,6 +213,28 @@ public class LockServiceTest {
         assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aPatternDrawnTwiceOnTheFirstPasswordScreenIsTheOneALockedAppTakes() {
+        Intent first = new Intent(app, ALPasswordActivity.class).putExtra("key_operation", "init_password");
+        ActivityController<ALPasswordActivity> setUp = Robolectric.buildActivity(ALPasswordActivity.class, first).setup();
+        View screen = setUp.get().getWindow().getDecorView();
+        screen.findViewById(R.id.style_layout).performClick();
+        drawPattern(screen, 0, 1, 2, 5, 8);
+        drawPattern(screen, 0, 1, 2, 5, 8);
+        assertEquals("0,1,2,5,8", AppLockPreferences.getInstance().getPatternPassword());
+        setUp.pause().stop().destroy();
+
+        AppLockManager.getInstance().addLockedApp(AppUtils.getAppInfo(app, CHAT));
+        bringToFront(CHAT);
+        View overlay = overlay();
+        drawPattern(overlay, 0, 3, 6, 7, 8);
+        passTime(1000);
+        assertNotNull("another pattern keeps the app covered", overlay());
+        drawPattern(overlay, 0, 1, 2, 5, 8);
+        passTime(1000);
+        assertNull(overlay());
+    }
+
     // The rules the locking rests on.
 
     @Test
@@ -226,7 +252,7 @@ public class LockServiceTest {
         assertEquals(2, AppLockPreferences.getInstance().getInt("save_lock_type", 0));
         assertEquals(30L, AppLockPreferences.getInstance().getLong("save_custom_times", 0));
 
-        typePin(overlay, "1234");
+        LockPhone.typePin(overlay, "1234");
         passTime(1000);
         bringToFront(HOME);
         bringToFront(CHAT);
@@ -245,7 +271,7 @@ public class LockServiceTest {
         bringToFront(CHAT);
         View overlay = overlay();
         for (int i = 0; i < 3; i++) {
-            typePin(overlay, "0000");
+            LockPhone.typePin(overlay, "0000");
             passTime(1000);
         }
         assertEquals(3, PasswordLockScreen.getInstance().getFailCount());
@@ -256,12 +282,12 @@ public class LockServiceTest {
         assertEquals(ALPasswordActivityEx.class.getName(), reset.getComponent().getClassName());
         assertEquals("forget_password", reset.getStringExtra("key_operation"));
 
-        typePin(overlay, "0000");
+        LockPhone.typePin(overlay, "0000");
         passTime(1000);
-        typePin(overlay, "0000");
+        LockPhone.typePin(overlay, "0000");
         passTime(1000);
         assertTrue(text(overlay, R.id.title), text(overlay, R.id.title).startsWith("Too many attempts"));
-        typePin(overlay, "1234");
+        LockPhone.typePin(overlay, "1234");
         passTime(1000);
         assertNotNull("the keypad takes nothing while locked", overlay());
     }
@@ -308,16 +334,19 @@ public class LockServiceTest {
         return null;
     }
 
-    private static void typePin(View root, String pin) {
-        for (char digit : pin.toCharArray()) {
-            root.findViewById(KEYS[digit - '0']).performClick();
+    /** Drags a finger over the given cells (0-8, row by row) of the 3x3 grid. */
+    private static void drawPattern(View root, int... cells) {
+        PatternLockView grid = root.findViewById(R.id.pattern_lock);
+        float w = grid.getWidth(), h = grid.getHeight(), unit = Math.min(w, h) / 20f;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (w - 20 * unit) / 2 + (cells[i] % 3 * 7 + 3) * unit;
+            float y = (h - 20 * unit) / 2 + (cells[i] / 3 * 7 + 3) * unit;
+            grid.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        // The keypad reports a full code 100 ms after the last key.
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time + cells.length * 10, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
-
-    private static final int[] KEYS = {R.id.key0, R.id.key1, R.id.key2, R.id.key3, R.id.key4,
-            R.id.key5, R.id.key6, R.id.key7, R.id.key8, R.id.key9};
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
