@@ -20,8 +20,4 @@ public class Response<T> {
     public T body() {
         return body;
     }
-
-    public Throwable getException() {
-        return exception;
-    }
 }
