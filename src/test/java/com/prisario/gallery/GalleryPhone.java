@@ -226,13 +226,17 @@ public final class GalleryPhone {
         for (int place : places) tap(all(grid(activity), imageCheckArea).get(place));
     }
 
-    /** Files that the gallery already holds, hidden in a private album of that name. */
+    /**
+     * Files that the gallery already holds, hidden one by one in a private album of that name; the
+     * vault lists the last hidden first, so each is hidden a moment after the one before.
+     */
     public static void hide(String album, File... files) throws Exception {
-        List<ImageEntity> entities = new ArrayList<>();
-        for (File file : files) entities.add(GalleryDatabase.getInstance().queryImageByPath(file.getPath()));
-        int before = HideAlbumDao.getInstance().queryVisible(false).size();
-        MediaActions.moveImagesToPrivacyQuietly(RuntimeEnvironment.getApplication(), entities, album);
-        waitFor("the hidden files", () -> HideAlbumDao.getInstance().queryVisible(false).size() == before + files.length);
+        for (File file : files) {
+            int before = HideAlbumDao.getInstance().queryVisible(false).size();
+            MediaActions.moveImagesToPrivacyQuietly(RuntimeEnvironment.getApplication(), List.of(GalleryDatabase.getInstance().queryImageByPath(file.getPath())), album);
+            waitFor("the hidden file", () -> HideAlbumDao.getInstance().queryVisible(false).size() == before + 1);
+            Thread.sleep(2);
+        }
     }
 
     /** Opens a folder of the vault home (VaultActivity) by a tap. */
