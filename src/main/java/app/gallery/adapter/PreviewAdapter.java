@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.gallery.activity.PhotoPreviewActivity;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.PhotoPreviewTrashActivity;
 import com.prisario.gallery.activity.VideoPlayActivity;
@@ -176,6 +177,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                 ((PhotoPreviewIntentActivity) activity).updateBarsVisibility();
             } else if (activity instanceof PhotoPreviewTrashActivity) {
                 ((PhotoPreviewTrashActivity) activity).hideDefaultBarOrShow();
+            } else if (activity instanceof PhotoPreviewActivity) {
+                ((PhotoPreviewActivity) activity).toggleBars();
             }
         }
     }

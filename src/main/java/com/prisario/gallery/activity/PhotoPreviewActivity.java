@@ -424,6 +424,15 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         }
     }
 
+    /** A tap on the photo: hides the bars while the title bar shows, else brings them back. */
+    public void toggleBars() {
+        if (titleBar.getVisibility() == 0) {
+            hideBars();
+        } else {
+            showBars();
+        }
+    }
+
     private void hideBars() {
         titleBar.setVisibility(8);
         bottomBar.setVisibility(8);

@@ -132,6 +132,20 @@ public class PhotoPreviewTest {
         ViewPager2 pages = viewer.findViewById(R.id.slide_up_layout).findViewById(R.id.view_pager);
         assertEquals(0, pages.getCurrentItem());
 
+        // The bars hide after 5 s; a tap on the photo brings them back, and a second hides them.
+        View title = viewer.findViewById(R.id.title_bar);
+        View bottom = viewer.findViewById(R.id.bottom_bar);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(View.GONE, title.getVisibility());
+        View photo = all(pages, R.id.preview_scale_image).get(0);
+        tap(photo);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        tap(photo);
+        assertEquals(View.GONE, title.getVisibility());
+        assertEquals(View.GONE, bottom.getVisibility());
+        tap(photo);
+
         // Rotate right: the vault keeps the turn of city, the item shown.
         tap(viewer.findViewById(R.id.more_button));
         tapMenu("Rotate");
