@@ -174,7 +174,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkViewHolder> im
                 @Override
                 public int compare(BookmarkItem lhs, BookmarkItem rhs) {
                     // A time of zero always sorts last. The rest are ordered newest first.
-                    if (rhs.getCreatedTime() == 0) {
+                    if (lhs.getCreatedTime() == 0 && rhs.getCreatedTime() == 0) {
+                        return 0;
+                    } else if (rhs.getCreatedTime() == 0) {
                         return -1;
                     } else if (lhs.getCreatedTime() == 0) {
                         return 1;
@@ -195,7 +197,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkViewHolder> im
             bookmarkComparator = new Comparator<BookmarkItem>() {
                 @Override
                 public int compare(BookmarkItem lhs, BookmarkItem rhs) {
-                    if (rhs.getLastModified() == 0) {
+                    if (lhs.getLastModified() == 0 && rhs.getLastModified() == 0) {
+                        return 0;
+                    } else if (rhs.getLastModified() == 0) {
                         return -1;
                     } else if (lhs.getLastModified() == 0) {
                         return 1;
