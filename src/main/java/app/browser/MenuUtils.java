@@ -146,6 +146,9 @@ public class MenuUtils {
             // A URL without a scheme is given "http".
             if (scheme == null) {
                 scheme = "http";
+                if (uri.getHost() == null) {
+                    uri = URI.create("http://" + url);
+                }
             }
             return scheme + "://" + uri.getHost();
         } catch (Exception e) {
