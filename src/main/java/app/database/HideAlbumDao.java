@@ -233,10 +233,9 @@ public class HideAlbumDao {
       entity.setPath(cursor.getString(cursor.getColumnIndex("data")));
       entity.setWidth(cursor.getInt(cursor.getColumnIndex("width")));
       entity.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
-      // latitude and longitude are REAL columns but are read with getLong, so fractional parts are
-      // truncated.
-      entity.setLatitude(cursor.getLong(cursor.getColumnIndex("latitude")));
-      entity.setLongitude(cursor.getLong(cursor.getColumnIndex("longitude")));
+      // latitude and longitude are REAL columns and are read with getDouble.
+      entity.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
+      entity.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
       int index;
       // Rows without media_type fall back to fileInfoType, where 1 maps to 3 and anything else
       // maps to 1. This matches the value 1/3 scheme written in toContentValues.
