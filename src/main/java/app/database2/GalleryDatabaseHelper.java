@@ -74,18 +74,19 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
         }
         if (oldVersion < 9) {
             execSafely(db, "alter table image add column media_id INTEGER DEFAULT 0");
-            // Album paths are built into the SQL text, so a path or localized name containing a
-            // quote makes the statement fail, and execSafely ignores the failure.
+            // Album paths are built into the SQL text, so a path containing a quote makes the
+            // statement fail, and execSafely ignores the failure. Quotes in localized names are
+            // doubled so they stay literal.
             execSafely(db, "update album set album_path = '" + AlbumListHelper.screenshotsPath +
                             "' where album_path = 'Screenshots' OR album_path = '" +
-                            AppActivityTracker.getInstance().getApplication2().getString(ResIds.screenshotsName) +
+                            AppActivityTracker.getInstance().getApplication2().getString(ResIds.screenshotsName).replace("'", "''") +
                             "'");
             execSafely(db,
                        "update album set album_path = '" + AlbumListHelper.picturesPath +
                             "' where album_path = 'Collages' OR album_path = '" +
-                            AppActivityTracker.getInstance().getApplication2().getString(ResIds.collagesName) + "'");
+                            AppActivityTracker.getInstance().getApplication2().getString(ResIds.collagesName).replace("'", "''") + "'");
             execSafely(db, "update album set album_path = '" + AlbumListHelper.downloadsPath +
-                            "' where album_path = 'Download' OR album_path = '" + AppActivityTracker.getInstance().getApplication2().getString(ResIds.downloadName) + "'");
+                            "' where album_path = 'Download' OR album_path = '" + AppActivityTracker.getInstance().getApplication2().getString(ResIds.downloadName).replace("'", "''") + "'");
             // Must run after the path rewrites above, since it reads the album now stored under
             // picturesPath.
             migrateDefaultAlbum(db);
