@@ -47,8 +47,8 @@ public class SortOptionDialog extends BaseDialog implements View.OnClickListener
     public SortOptionDialog(Context context, int mode) {
         super(context);
         this.mode = mode;
-        // mode 2 from this constructor leaves album null and customSort false, so OK goes to the
-        // global image-sort branch, where album.getImageSortType() is called.
+        // mode 2 from this constructor leaves album null, so OK goes to the global image-sort
+        // branch, where only the global setting is saved.
         if (mode == 2) {
             sortType = AppSettings2.getInstance().getAlbumImageSortType();
             sortDescending = AppSettings2.getInstance().getAlbumImageSortReverse();
@@ -215,7 +215,7 @@ public class SortOptionDialog extends BaseDialog implements View.OnClickListener
         } else if (id == ViewResourceIds.okButton) {
             MainThreadDispatcher dispatcher;
             if (mode == 2) {
-                if (customSort) {
+                if (customSort && album != null) {
                     // Type 6 is always saved and sent even when nothing changed, so OK forces a
                     // re-sort for that type.
                     if (sortType != album.getImageSortType() || sortDescending != album.isImageSortDesc() || sortType==6) {
@@ -231,7 +231,7 @@ public class SortOptionDialog extends BaseDialog implements View.OnClickListener
                     boolean changed = false;
                     // Turning custom sort off clears the album's own sort (type 0, ascending), so
                     // the album follows the global setting again.
-                    if (album.getImageSortType() > 0) {
+                    if (album != null && album.getImageSortType() > 0) {
                         album.setImageSortType(0);
                         album.setImageSortDesc(false);
                         GalleryDatabase.getInstance().insertAlbum(album);
