@@ -76,8 +76,8 @@ public class ButtonDialog extends BaseDialog {
                 @Override
                 public void onClick(View view) {
                     if (params.secondButtonListener != null) {
-                        // The second button also reports BUTTON_POSITIVE to its listener.
-                        params.secondButtonListener.onClick(ButtonDialog.this, DialogInterface.BUTTON_POSITIVE);
+                        // The second button reports BUTTON_NEGATIVE to its listener.
+                        params.secondButtonListener.onClick(ButtonDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     } else {
                         dismiss();
                     }
