@@ -427,12 +427,15 @@ public class ListDialog extends BaseDialog {
             listView.setSelection(params.selectedIndex);
         }
         // 测量Item的高度
-        View root = params.adapter.getView(0, null, null);
-        root.measure(0, 0);
-        int itemHeight = root.getMeasuredHeight();
+        int itemHeight = 0;
+        if (params.adapter.getCount() > 0) {
+            View root = params.adapter.getView(0, null, null);
+            root.measure(0, 0);
+            itemHeight = root.getMeasuredHeight();
+        }
 
         final int _8_px = DensityUtil.dpToPx(context, 8);
-        // An empty list is still sized as one row.
+        // An empty list has no row to measure, so it is sized 0 and wraps.
         int totalHeight = Math.max(1, params.adapter.getCount()) * itemHeight; // 总高度
         int baseHeight = ScreenUtils.getScreenHeight(getContext());
         // The list is capped at two thirds of the screen height in portrait and at half in
