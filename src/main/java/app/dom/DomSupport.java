@@ -1,5 +1,6 @@
 package app.dom;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -20,6 +21,18 @@ public class DomSupport {
         if (factory == null) {
             factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            trySetFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+            trySetFeature("http://xml.org/sax/features/external-general-entities", false);
+            trySetFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            trySetFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        }
+    }
+
+    private void trySetFeature(String name, boolean value) {
+        try {
+            factory.setFeature(name, value);
+        } catch (ParserConfigurationException e) {
+            // Feature not supported by this parser implementation.
         }
     }
 
