@@ -125,7 +125,7 @@ public class DownloadStorage extends AbstractStorage {
     if (ScopedStorageConfig.getInstance().isScopedStorage()) {
       if (TextUtils.isEmpty(storageRoot)) {
         SdCardSettings.getInstance().setSdStorageEnabled(false);
-        if (!TextUtils.isEmpty(savedTreeUri)) {
+        if (!internal || !TextUtils.isEmpty(savedTreeUri)) {
           resetPath();
         }
       }
