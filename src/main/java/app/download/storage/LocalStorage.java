@@ -11,6 +11,7 @@ public class LocalStorage extends AbstractStorage {
   public boolean copyLocal(String srcPath, String destPath, boolean isDir) throws IOException {
     if (isDir) { //单纯拷贝文件夹
       File src = new File(srcPath);
+      new File(destPath).mkdirs();
       for (String name : src.list()) {
         File subFile = srcPath.endsWith(File.separator) ? new File(srcPath + name) : new File(srcPath + File.separator + name);
         if (subFile.isFile()) {
@@ -28,11 +29,12 @@ public class LocalStorage extends AbstractStorage {
           fis.close();
         }
         if (subFile.isDirectory()) {
-          if (copyLocal((srcPath + File.separator + name), (destPath + File.separator + name), true)) {
+          if (!copyLocal((srcPath + File.separator + name), (destPath + File.separator + name), true)) {
             return false;
           }
         }
       }
+      return true;
     } else { //单纯拷贝文件
       File destFile = new File(srcPath);
       if (destFile.exists()) {
