@@ -46,7 +46,7 @@ public class SafStorage extends AbstractStorage {
   public boolean existsSaf(File anyFile) {
     boolean res = false;
     if (this.isSafPath(anyFile)) {
-      DocumentFile documentFile = findDocument(anyFile,true);
+      DocumentFile documentFile = findDocument(anyFile, true, false);
       if (documentFile != null) {
         res = documentFile.exists();
       }
@@ -78,6 +78,9 @@ public class SafStorage extends AbstractStorage {
         // document tree, and each copy goes through openInput and openOutput.
         File srcDirectory = new File(srcPath);
         DocumentFile documentFile = findDocument(srcDirectory,true);
+        if (documentFile == null) {
+          return false;
+        }
 
         DocumentFile[] subDocumentFiles = documentFile.listFiles();
         for (DocumentFile subDocumentFile : subDocumentFiles) {
@@ -87,19 +90,18 @@ public class SafStorage extends AbstractStorage {
             }
           }
           if (subDocumentFile.isDirectory()) {
-            // The recursive result is not negated here, unlike the File branch above, so a
-            // successful subdirectory copy ends the loop with false.
-            if (copyPath((srcPath + File.separator + subDocumentFile.getName()), (destPath + File.separator + subDocumentFile.getName()), true)) {
+            // A failed subdirectory copy ends the loop with false, as in the File branch above.
+            if (!copyPath((srcPath + File.separator + subDocumentFile.getName()), (destPath + File.separator + subDocumentFile.getName()), true)) {
               return false;
             }
           }
         }
       }
+      result = true;
     } else {
       result = copyFile(srcPath, destPath);
     }
-    // A directory copy never sets result, so it returns false even when every entry was copied;
-    // only single-file copies report success.
+    // A directory copy reports success once every entry was copied.
     return result;
   }
 
@@ -167,6 +169,10 @@ public class SafStorage extends AbstractStorage {
 
   // 获取文件信息
   public DocumentFile findDocument(final File file, boolean isSrcPath) {
+    return findDocument(file, isSrcPath, true);
+  }
+
+  private DocumentFile findDocument(final File file, boolean isSrcPath, boolean create) {
     DocumentFile document = null;
     if (!TextUtils.isEmpty(rootPath) && !TextUtils.isEmpty(treeUri)) {
       String relativePath = "";
@@ -205,6 +211,9 @@ public class SafStorage extends AbstractStorage {
         for (int i = 0; i < parts.length; i++) {
           DocumentFile nextDocument = document.findFile(parts[i]);
           if (nextDocument == null) {
+            if (!create) {
+              return null;
+            }
             // A null result from createDirectory or createFile is passed on and fails on the next
             // findFile.
             if (i < parts.length - 1 || isSrcPath) {
@@ -228,7 +237,7 @@ public class SafStorage extends AbstractStorage {
       if (isWritable(file) || !isSafPath(file)) {
         input = new FileInputStream(file);
       } else {
-        DocumentFile doc = findDocument(file,false);
+        DocumentFile doc = findDocument(file, false, false);
         if (null != doc && doc.exists()) {
           input = AppActivityTracker.getInstance().getApplication2().getContentResolver().openInputStream(doc.getUri());
         }
