@@ -23,7 +23,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 
     /**
      * Lazily resolves the system service; it can still be null, and authenticate2 then throws
-     * inside its try and only prints the stack trace.
+     * inside its try and reports the failure to the callback.
      */
     private FingerprintManager getFingerprintManager(Context context) {
         if (fingerprintManager == null) {
@@ -34,8 +34,8 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 
 
     /**
-     * Failures while building the crypto object or starting the sensor are swallowed, so the
-     * callback gets no event in that case.
+     * Failures while building the crypto object or starting the sensor are reported to the
+     * callback through onError.
      */
     @Override
     public void authenticate2(AuthResultCallback callback, CancellationSignal cancellationSignal) {
@@ -46,6 +46,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
             getFingerprintManager(context).authenticate(cryptoHelper.createCryptoObject(), this.cancellationSignal, 0, this, null);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(String.valueOf(e));
         }
     }
 
