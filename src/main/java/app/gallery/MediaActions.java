@@ -1073,7 +1073,6 @@ public class MediaActions {
                 if (success) {
                     // The copy gets a row of its own; the original keeps its file and its row.
                     ImageEntity entity = ((ImageEntity) holder.get()).copy();
-                    String originPath = entity.getDataPath();
                     String newPath = entity.getNewPath();
                     entity.setPath(newPath);
                     FileUtils.touchFile(entity.getDataPath());
@@ -1095,7 +1094,7 @@ public class MediaActions {
                     // newly created album is already present when it is queried.
                     entity.setExcludeTime(GalleryDatabase.getInstance().queryExcludeTime(groupEntity));
                     GalleryDatabase.getInstance().insertImage(entity);
-                    FileListProvider.getInstance().notifyUpdated(originPath, newPath);
+                    FileListProvider.getInstance().notifyAdded(newPath);
                 }
             }
         });
