@@ -66,6 +66,10 @@ public class StorageUtils {
             }
         }
 
+        if (list.isEmpty()) {
+            return uris;
+        }
+
         StringBuilder where = new StringBuilder();
         String[] selectArgs = new String[list.size()];
 
