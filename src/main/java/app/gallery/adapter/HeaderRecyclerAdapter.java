@@ -101,7 +101,7 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.Adapter<HeaderR
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
-            ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(holder.getLayoutPosition() == 0);
+            ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(headerView != null && holder.getLayoutPosition() == 0);
         }
     }
 
