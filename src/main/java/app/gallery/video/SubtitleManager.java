@@ -262,7 +262,18 @@ public class SubtitleManager implements DragTouchListener.DragCallback {
             label.setBackgroundResource(DrawableIds.floating_close_normal);
         }
 
-        // New receivers are registered on every show(); destroy() unregisters the latest pair.
+        // New receivers are registered on every show() after the previous pair is unregistered;
+        // destroy() unregisters the latest pair.
+        if (configReceiver != null) {
+            try {
+                context.unregisterReceiver(configReceiver);
+            } catch (Exception e) { }
+        }
+        if (screenOffReceiver != null) {
+            try {
+                context.unregisterReceiver(screenOffReceiver);
+            } catch (Exception e) { }
+        }
         IntentFilter configFilter = new IntentFilter("android.intent.action.CONFIGURATION_CHANGED");
         configReceiver = new ConfigChangeReceiver();
         context.registerReceiver(configReceiver, configFilter);
