@@ -33,6 +33,7 @@ public class LocationResolver {
     private LocationListener listener;
     private final List<Object> results = new ArrayList<>();
     private boolean running = false;
+    private volatile LocationWorker worker;
 
     public LocationResolver(Context context) {
         geocoder = new Geocoder(context, context.getResources().getConfiguration().locale);
@@ -85,14 +86,17 @@ public class LocationResolver {
             total = pendingTasks.size();
             done = 0;
             try {
-                while (running && !pendingTasks.isEmpty()) {
+                while (running && worker == this && !pendingTasks.isEmpty()) {
                     pendingTasks.remove(0).run();
                 }
             } catch (Exception ignored) {
             }
-            // The listener is notified even when the run stopped early or threw.
-            setRunning(false);
-            notifyListener();
+            // The listener is notified even when the run stopped early or threw, unless a newer
+            // worker has replaced this one.
+            if (worker == this) {
+                setRunning(false);
+                notifyListener();
+            }
         }
     }
 
@@ -112,8 +116,8 @@ public class LocationResolver {
     }
 
     /**
-     * A call while a worker is active only clears the flag; the old thread checks it between
-     * tasks, so it may still finish the task in hand alongside the new worker.
+     * A call while a worker is active clears the flag and replaces the worker; the old thread
+     * checks both between tasks, so it may still finish the task in hand alongside the new worker.
      */
     public void start2() {
         if (isRunning()) setRunning(false);
@@ -126,7 +130,8 @@ public class LocationResolver {
         if (!hasNetwork()) return;
 
         setRunning(true);
-        new LocationWorker().start();
+        worker = new LocationWorker();
+        worker.start();
     }
 
     public void setListener(LocationListener listener) {
@@ -220,8 +225,7 @@ public class LocationResolver {
                         sb.append(country);
                         entity.setAddrCountry(country);
                     }
-                    // When no part is present, the task neither saves nor counts as done, so done
-                    // can stay below total and the completion event is not sent.
+                    // When no part is present, the task is not saved but still counts as done.
                     if (!TextUtils.isEmpty(sb) && !"unknow_address".equals(sb.toString())) {
                         entity.setFullAddress(sb.toString());
                         if (!TextUtils.isEmpty(value)) {
@@ -229,6 +233,11 @@ public class LocationResolver {
                         }
 
                         finishTask();
+                    } else {
+                        done ++;
+                        if (done == total) {
+                            MainThreadDispatcher.getInstance().dispatch(ImageItem.of(0));
+                        }
                     }
                 } else {
                     // An empty geocoder answer still counts, so the completion event can fire.
@@ -238,6 +247,10 @@ public class LocationResolver {
                     }
                 }
             } catch (Exception e) {
+                done ++;
+                if (done == total) {
+                    MainThreadDispatcher.getInstance().dispatch(ImageItem.of(0));
+                }
             }
         }
 
