@@ -32,9 +32,11 @@ public class NamedGiftFinder implements GiftQuery<GiftEntity> {
                     giftEntity.setTitleMatched(true);
                     return giftEntity;
                 }
-            } while (!str.equals(giftEntity.getLink()));
-            // a link match is only marked, not returned
-            giftEntity.setLinkMatched(true);
+                if (str.equals(giftEntity.getLink())) {
+                    // a link match is only marked, not returned
+                    giftEntity.setLinkMatched(true);
+                }
+            } while (true);
         }
         return null;
     }
