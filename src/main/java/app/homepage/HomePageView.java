@@ -320,6 +320,9 @@ public class HomePageView implements ItemEventListener {
             super.handleMessage(msg);
 
             final HomePageView view = viewRef.get();
+            if (view == null) {
+                return;
+            }
             switch (msg.what) {
                 case 100:
                     if (msg.obj instanceof String url) {
