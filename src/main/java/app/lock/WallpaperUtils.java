@@ -276,8 +276,8 @@ public class WallpaperUtils {
                 break;
             default:
                 int resId = getWallpaperResId(id);
-                // An unknown id leaves the view showing whatever it showed before, even though the
-                // old bitmap may already be recycled.
+                // An unknown id clears the view, since the old bitmap it showed may already be
+                // recycled.
                 if (resId != 0) {
                     if (required) {
                         Bitmap src = BitmapFactory.decodeResource(getAppContext().getResources(), resId);
@@ -286,6 +286,8 @@ public class WallpaperUtils {
                     } else {
                         screenLockWallpaperImageView.setImageResource(resId);
                     }
+                } else {
+                    screenLockWallpaperImageView.setImageDrawable(null);
                 }
         }
     }
