@@ -210,16 +210,16 @@ public class AppListManager {
         }
 
         //如果App数据正在reload 过一会再重新reload 不执行下面的代码
-        if (reloadEnable && loading) {
-            reloadPending = true;
+        if (loading) {
+            reloadPending |= reloadEnable;
             LogUtils.logDebug("DebugLog", "APP数据正在加载reloadEnable置为true");
             return;
         }
 
+        loading = true;
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                loading = true;
                 try {
                     loadInstalledApps();
                     UiHandler.getInstance().post(new Runnable() {
