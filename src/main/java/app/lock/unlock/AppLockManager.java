@@ -99,7 +99,7 @@ public class AppLockManager implements ForegroundMonitor.Listener {
 
     public void addLockedApp(AppInfo appInfo) {
         // Only a newly added package reaches the database and the event.
-        if (lockedPackages.add(appInfo.getPackageName())) {
+        if (!lockedPackages.contains(appInfo.getPackageName()) && lockedPackages.add(appInfo.getPackageName())) {
             unlockedPackages.add(appInfo.getPackageName());
             LockerDatabase.getInstance().insertLockedApp(appInfo);
             MainThreadDispatcher.getInstance().dispatch(new LockedAppAddedEvent());
@@ -137,6 +137,7 @@ public class AppLockManager implements ForegroundMonitor.Listener {
     public void removeLockedApp(AppInfo appInfo) {
         if (lockedPackages.remove(appInfo.getPackageName())) {
             unlockedPackages.remove(appInfo.getPackageName());
+            tempUnlocked.remove(appInfo.getPackageName());
             LockerDatabase.getInstance().deleteLockedApp(appInfo);
         }
     }
