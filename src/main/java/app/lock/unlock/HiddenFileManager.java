@@ -31,13 +31,15 @@ public class HiddenFileManager {
      * break stops at the first hit per cached item.
      */
     private void removeFiles(List<AnonymousAccessItem> deleteList) {
-        Iterator<AnonymousAccessItem> iterator = files.iterator();
-        while (iterator.hasNext()) {
-            AnonymousAccessItem item = iterator.next();
-            for (AnonymousAccessItem deleteItem : deleteList) {
-                if (item.getPath().equals(deleteItem.getPath())) {
-                    iterator.remove();
-                    break;
+        synchronized (files) {
+            Iterator<AnonymousAccessItem> iterator = files.iterator();
+            while (iterator.hasNext()) {
+                AnonymousAccessItem item = iterator.next();
+                for (AnonymousAccessItem deleteItem : deleteList) {
+                    if (item.getPath().equals(deleteItem.getPath())) {
+                        iterator.remove();
+                        break;
+                    }
                 }
             }
         }
@@ -47,11 +49,13 @@ public class HiddenFileManager {
      * Removes every cached entry with that path, including duplicates.
      */
     private void removeFile(AnonymousAccessItem deleteFile) {
-        Iterator<AnonymousAccessItem> iterator = files.iterator();
-        while (iterator.hasNext()) {
-            AnonymousAccessItem item = iterator.next();
-            if (item.getPath().equals(deleteFile.getPath())) {
-                iterator.remove();
+        synchronized (files) {
+            Iterator<AnonymousAccessItem> iterator = files.iterator();
+            while (iterator.hasNext()) {
+                AnonymousAccessItem item = iterator.next();
+                if (item.getPath().equals(deleteFile.getPath())) {
+                    iterator.remove();
+                }
             }
         }
     }
@@ -102,28 +106,34 @@ public class HiddenFileManager {
      * Walks the cache on the caller's thread; path must not be null.
      */
     public AnonymousAccessItem findByPath(String path) {
-        for (AnonymousAccessItem item : files) {
-            if (path.equals(item.getPath())) {
-                return item;
+        synchronized (files) {
+            for (AnonymousAccessItem item : files) {
+                if (path.equals(item.getPath())) {
+                    return item;
+                }
             }
         }
         return null;
     }
 
     /**
-     * Returns the live list, which the pool thread may clear and refill.
+     * Returns a snapshot of the list, which the pool thread may clear and refill.
      */
     public List<AnonymousAccessItem> getFiles() {
-        return files;
+        synchronized (files) {
+            return new ArrayList<>(files);
+        }
     }
 
     public void reload() {
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // The cache is briefly empty between clear and addAll.
-                files.clear();
-                files.addAll(LockerDatabase.getInstance().getAnonymousAccesses());
+                List<AnonymousAccessItem> loaded = LockerDatabase.getInstance().getAnonymousAccesses();
+                synchronized (files) {
+                    files.clear();
+                    files.addAll(loaded);
+                }
                 notifyChanged();
             }
         });
