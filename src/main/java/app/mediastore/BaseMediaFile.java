@@ -58,8 +58,8 @@ public class BaseMediaFile {
 
     // 由子类实现
     public void prepareUri() {
-        // Subclasses must set uri or leave it null; the open methods pass uri straight to the
-        // resolver after this call.
+        // Subclasses must set uri or leave it null; the open methods throw FileNotFoundException
+        // for a null uri after this call.
         throw new NullPointerException();
     }
 
@@ -80,15 +80,21 @@ public class BaseMediaFile {
     }
 
     /**
-     * When prepareUri finds no matching row, uri stays null and the resolver gets a null Uri.
+     * When prepareUri finds no matching row, uri stays null and a FileNotFoundException is thrown.
      */
     public OutputStream openOutputStream() throws FileNotFoundException {
         prepareUri();
+        if (uri == null) {
+            throw new FileNotFoundException(path);
+        }
         return resolver.openOutputStream(uri);
     }
 
     public OutputStream openOutputStreamWithMode(String mode) throws FileNotFoundException {
         prepareUri();
+        if (uri == null) {
+            throw new FileNotFoundException(path);
+        }
         return resolver.openOutputStream(uri, mode);
     }
 
