@@ -118,8 +118,8 @@ public abstract class PermissionRequest {
 		} else if (host instanceof Fragment) {
 			((Fragment) host).startActivityForResult(intent, requestCode);
 		} else {
-			// A plain startActivity from a non-Activity context may need FLAG_ACTIVITY_NEW_TASK,
-			// which is not set here.
+			// A plain startActivity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			contextOf(host).startActivity(intent);
 		}
 	}
@@ -181,9 +181,11 @@ public abstract class PermissionRequest {
 			if (fragment.getContext() != null) {
 				fragment.startActivityForResult(intent, requestCode);
 			} else {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				contextOf(action).startActivity(intent);
 			}
 		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			contextOf(action).startActivity(intent);
 		}
 	}
