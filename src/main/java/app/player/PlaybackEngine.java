@@ -196,9 +196,7 @@ public class PlaybackEngine implements MediaPlayer.OnPreparedListener, MediaPlay
 
     private void start() {
         player.start();
-        if (speed != 1.0f) {
-            applySpeed();
-        }
+        applySpeed();
         listener.onStateChanged(true);
         handler.removeCallbacks(progressTask);
         handler.post(progressTask);
