@@ -76,9 +76,10 @@ public class PrivacyPolicyHelper {
 
     public static void showWithConfig(Activity activity, PrivacyViewConfig config) {
         if (LogUtils.isInCompany) {
-            // Only in that build mode, and it assumes getOptions is not null here, unlike
+            // Only in that build mode, and a null getOptions is skipped here, as in
             // openPolicy.
-            if (config.getCallback()!=null && !config.getCallback().getOptions().isValid()) {
+            if (config.getCallback()!=null && config.getCallback().getOptions() != null
+                    && !config.getCallback().getOptions().isValid()) {
                 ToastUtils.show(activity, "隐私政策配置有误!");
             }
         }
