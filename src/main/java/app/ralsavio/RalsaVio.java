@@ -164,7 +164,7 @@ public class RalsaVio {
     }
 
     public void getAdAsync(String name, boolean forceLoad, AdCallback callback) {
-        getAdWithOptions(name, forceLoad, false, callback);
+        getAdWithOptions(name, false, forceLoad, callback);
     }
 
     /**
@@ -277,11 +277,14 @@ public class RalsaVio {
             // Finished slots are cleared before the next free slot is chosen.
             slot.clearFinished();
             int[] idIndexes = ad.getIdIndexes();
+            if (idIndexes == null) {
+                return;
+            }
             int currentIndex = ad.getSlotIndex();
             // Try the next free slot listed after the one that just failed
             for (int adIndex : idIndexes) {
                 // Scans only the indexes listed after the failed one. If the failed index is last,
-                // or not listed, nothing is retried. A null idIndexes throws here.
+                // or not listed, nothing is retried. A null idIndexes retries nothing.
                 if (adIndex == currentIndex) {
                     currentIndex = -1;
                 } else if (-1 == currentIndex) {
