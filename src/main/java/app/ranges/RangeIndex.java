@@ -33,7 +33,7 @@ public class RangeIndex {
                     break;
                 }
                 end = head.getEnd();
-                if (index > head.getStart()) {
+                if (index >= head.getStart()) {
                     break;
                 }
             }
@@ -41,16 +41,18 @@ public class RangeIndex {
             // Stays -1 unless a node to the right contains index or starts after it, in which case
             // the result is -1.
             end = -1;
-            // The walk runs all the way to the last node rather than stopping at the first match,
-            // so head always ends on the rightmost node here.
+            // The walk stops at the first node that contains index or starts after it, so head
+            // ends on that node, or on the rightmost node when none matches.
             while (!head.hasNoRight()) {
                 head = head.getRight();
                 if (index >= head.getStart()) {
                     if (index < head.getEnd()) {
                         end = head.getEnd();
+                        break;
                     }
                 } else {
                     end = head.getStart();
+                    break;
                 }
             }
         } else {
