@@ -30,8 +30,8 @@ import model.ResourceItem;
 public class ResourceConfig {
     private static volatile ResourceConfig instance;
 
-    private final List<ResourceItem> numberItems = new ArrayList<>();
-    private final List<ResourceItem> patternItems = new ArrayList<>();
+    private volatile List<ResourceItem> numberItems = new ArrayList<>();
+    private volatile List<ResourceItem> patternItems = new ArrayList<>();
 
     private String defaultName;
     private String wallpaperColorDepth;
@@ -83,16 +83,17 @@ public class ResourceConfig {
     }
 
     /**
-     * Clears both lists and resets the defaults before parsing. Each value read stays in force for
+     * Builds both lists afresh and resets the defaults before parsing; the new lists replace the
+     * old ones when parsing ends. Each value read stays in force for
      * every later item until the config overrides it again, so later items inherit earlier
      * settings. Any exception ends parsing quietly and keeps the items read so far.
      */
-    private void parseConfig() {
+    private synchronized void parseConfig() {
         InputStream in = null;
+        final List<ResourceItem> numbers = new ArrayList<>();
+        final List<ResourceItem> patterns = new ArrayList<>();
         try {
             resetDefaults();
-            numberItems.clear();
-            patternItems.clear();
             // resourceDir already ends with "/", so plain concatenation gives a valid path.
             final File file = new File(ResourceUpdater.resourceDir + "config.xml");
             if (file.exists()) {
@@ -171,10 +172,10 @@ public class ResourceConfig {
                             // null style would throw here, and the catch would end parsing.
                             switch (this.styleKind) {
                                 case "number":
-                                    numberItems.add(item);
+                                    numbers.add(item);
                                     break;
                                 case "pattern":
-                                    patternItems.add(item);
+                                    patterns.add(item);
                                     break;
                             }
                         }
@@ -185,6 +186,8 @@ public class ResourceConfig {
         } catch (Exception ignored) {
         } finally {
             IoUtils.closeQuietly(in);
+            numberItems = numbers;
+            patternItems = patterns;
         }
     }
 
