@@ -124,6 +124,10 @@ public class ResourceUpdater {
                                 FileUtils.delete(new File(name));
                                 if (destFile.renameTo(dest)) {
                                     LogUtils.logDebug("TraceLog", "资源配置文件下载成功");
+                                    final String version = getServerVersion();
+                                    if (!TextUtils.isEmpty(version)) {
+                                        AppLockPreferences.getInstance().putString("resources_version_code", version);
+                                    }
                                     ResourceConfig.getInstance().reloadAsync();
                                 } else {
                                     if (LogUtils.debugEnabled) {
@@ -167,10 +171,8 @@ public class ResourceUpdater {
                             ResourceUpdater.this.parseVersionFile(result.body());
                             if (getInstance().hasNewVersion()) {
                                 LogUtils.logDebug("TraceLog", "更新资源");
-                                // The version and the time are saved before the config download
-                                // finishes. A failed download is therefore not retried until the
-                                // version changes again.
-                                AppLockPreferences.getInstance().putString("resources_version_code", getInstance().getServerVersion());
+                                // The time is saved before the config download finishes; the
+                                // version is saved only once the new config is in place.
                                 AppLockPreferences.getInstance().putLong("resources_download_time", System.currentTimeMillis());
                                 downloadConfig();
                             }
