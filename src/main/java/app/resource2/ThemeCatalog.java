@@ -253,8 +253,8 @@ public class ThemeCatalog {
         }
 
         if (cacheList != null) {
-            // Clearing empties any list handed out earlier for this theme before it is replaced.
-            cacheList.clear();
+            // The old entry is dropped before it is replaced; lists handed out earlier stay intact.
+            numberItemCache.remove(theme);
         }
         result = new ArrayList<>();
         for (ResourceItem resourceItem : ResourceConfig.getInstance().getNumberItems()) {
@@ -344,7 +344,7 @@ public class ThemeCatalog {
         }
 
         if (cacheList != null) {
-            cacheList.clear();
+            patternItemCache.remove(theme);
         }
         result = new ArrayList<>();
         for (ResourceItem resourceItem : ResourceConfig.getInstance().getPatternItems()) {
