@@ -114,6 +114,9 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             DownloadFragment activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // Message 0 is the only message this handler acts on. It keeps rescheduling itself
             // every 30 ms while waitingResult is true and the top package is this app or the first
             // package it saw; once onActivityResult clears waitingResult, the chain stops.
@@ -565,6 +568,11 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
         fileTypeRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         refreshFileTypes();
         refreshEmptyState();
+        if (editMode) {
+            editMode = false;
+            enterEditMode(false);
+            updateSelectionUi();
+        }
     }
 
     @Override
@@ -687,19 +695,19 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
             filter.addAction(Intent.ACTION_PACKAGE_ADDED);
             filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
             filter.addDataScheme("package");
-            // The receiver is registered in onCreate but unregistered in onDestroyView, and
-            // registered is never set back to false.
+            // The receiver is registered in onCreate and unregistered in onDestroy.
             activity.registerReceiver(installReceiver, filter);
             registered = true;
         }
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         if (activity != null && registered) {
             activity.unregisterReceiver(installReceiver);
+            registered = false;
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
