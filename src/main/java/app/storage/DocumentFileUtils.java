@@ -88,8 +88,10 @@ public class DocumentFileUtils {
      * 如果 DocumentFile 对应的路径不存在，调用此方法创建
      */
     public static void deleteDocumentPath(Context context, String path){
-        String  primaryStoragePath = StorageHelper.getPrimaryStoragePath(context) + File.separator;
-        // Assumes path begins with the primary storage path plus a separator. A shorter path makes
+        List<String> volumeList = StorageHelper.getMountedVolumePaths(context);
+        if (volumeList == null || volumeList.size() < 2) return;
+        String  primaryStoragePath = volumeList.get(1) + File.separator;
+        // Assumes path begins with the second volume path plus a separator. A shorter path makes
         // substring throw.
         String subPath = path.substring(primaryStoragePath.length());
 
@@ -118,7 +120,7 @@ public class DocumentFileUtils {
                 }
             }
 
-            if (documentFile_Anchor != null){
+            if (documentFile_Anchor != null && !documentFile_Anchor.isDirectory()){
                 documentFile_Anchor.delete();
             }
         }
@@ -275,6 +277,8 @@ public class DocumentFileUtils {
                     }
                     outputStream.write(buffer, 0, count);
                 }
+            } else {
+                return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
