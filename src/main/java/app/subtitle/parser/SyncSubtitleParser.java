@@ -21,6 +21,12 @@ public class SyncSubtitleParser extends TextSubtitleParser {
     private StringBuilder textBuffer;
 
     /**
+     * The last cue parsed, kept across parseBlock calls so that a clear cue at the body end can
+     * close it.
+     */
+    private RangeNode lastCue;
+
+    /**
      * Tags, line breaks and "&nbsp;" are each replaced by a space, and the result is trimmed
      * afterwards.
      */
@@ -30,7 +36,7 @@ public class SyncSubtitleParser extends TextSubtitleParser {
         textBuffer = new StringBuilder();
     }
 
-    private static RangeNode parseSyncCue(RangeNode lastNode, String cue) {
+    private static RangeNode parseSyncCue(RangeNode lastNode, String cue, boolean bodyEnd) {
         int endOfTag = cue.indexOf(">");
         if (endOfTag == -1) {
             return null;
@@ -61,8 +67,12 @@ public class SyncSubtitleParser extends TextSubtitleParser {
 
         text = tagPattern.matcher(text).replaceAll(" ").trim();
         // Cues that are only tags or whitespace, such as "&nbsp;" clear cues, are dropped, so the
-        // earlier cue runs until the next real one.
+        // earlier cue runs until the next real one. At the body end no real cue follows, so there
+        // the clear cue's start closes the last cue if it is still open.
         if (TextUtils.isEmpty(text)) {
+            if (bodyEnd && lastNode != null && lastNode.getEnd() == 0) {
+                lastNode.setEnd(start);
+            }
             return null;
         }
 
@@ -104,16 +114,19 @@ public class SyncSubtitleParser extends TextSubtitleParser {
                     if (inx == -1) {
                         // With no SYNC and no body end, the rest of the line is kept for the next
                         // line's call, since the cue may continue there.
-                        textBuffer.append(block.substring(offset));
+                        textBuffer.append(block.substring(offset)).append('\n');
                     } else {
                         textBuffer.append(block, offset, inx);
                         if (textBuffer.length() != 0) {
-                            node = parseSyncCue(header, textBuffer.toString());
+                            node = parseSyncCue(header, textBuffer.toString(), true);
                             if (node != null) {
                                 header = node;
+                            } else if (header == null && lastCue != null) {
+                                parseSyncCue(lastCue, textBuffer.toString(), true);
                             }
                             textBuffer = new StringBuilder();
                         }
+                        lastCue = null;
                     }
 
                     break;
@@ -122,9 +135,10 @@ public class SyncSubtitleParser extends TextSubtitleParser {
                 textBuffer.append(block, offset, inx);
 
                 if (textBuffer.length() != 0) {
-                    node = parseSyncCue(header, textBuffer.toString());
+                    node = parseSyncCue(header, textBuffer.toString(), false);
                     if (node != null) {
                         header = node;
+                        lastCue = node;
                     }
                     textBuffer = new StringBuilder();
                 }
