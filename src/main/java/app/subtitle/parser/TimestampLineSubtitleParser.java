@@ -14,7 +14,8 @@ public class TimestampLineSubtitleParser extends TextSubtitleParser {
     @Override
     protected RangeNode parseBlock(BufferedReader reader, String line) throws IOException {
         // 24 is two 12-character times such as "00:00:01.000". The start is taken from the first
-        // 12 characters and the end from the last 12, so any separator between them is accepted.
+        // 12 characters and the end from the last 12, or else from the 12 characters after the
+        // separator, so any separator and trailing cue settings are accepted.
         if (line.length() < 24) {
             skipBlock(reader, line);
             return null;
@@ -22,6 +23,15 @@ public class TimestampLineSubtitleParser extends TextSubtitleParser {
 
         long start = parseHmsDotTime(line.substring(0, 12));
         long end = parseHmsDotTime(line.substring(line.length() - 12));
+        if (end == -1) {
+            int endIndex = 12;
+            while (endIndex < line.length() && !Character.isDigit(line.charAt(endIndex))) {
+                endIndex++;
+            }
+            if (endIndex + 12 <= line.length()) {
+                end = parseHmsDotTime(line.substring(endIndex, endIndex + 12));
+            }
+        }
         if (start == -1 || end == -1) {
             skipBlock(reader, line);
             return null;
