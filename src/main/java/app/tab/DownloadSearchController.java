@@ -119,7 +119,7 @@ public class DownloadSearchController implements View.OnClickListener, TextView.
      * the empty view.
      */
     private void onSearchTextChanged(String searchText) {
-        if (downloads == null || host == null) {
+        if (downloads == null || host == null || completed == null || pending == null) {
             return;
         } else if (downloads.size() == 0) {
             return;
@@ -220,7 +220,7 @@ public class DownloadSearchController implements View.OnClickListener, TextView.
         else buildFilteredList();
 
         // filteredDownloads may still be null if either list was null.
-        if (searching && filteredDownloads.size() == 0) {
+        if (searching && filteredDownloads != null && filteredDownloads.size() == 0) {
             showEmptyView();
         }
     }
