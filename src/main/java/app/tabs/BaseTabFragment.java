@@ -25,15 +25,15 @@ public abstract class BaseTabFragment extends BaseFragment implements ThemeManag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but removed in onDestroyView, so a view recreated on the same
-        // fragment no longer gets theme updates.
+        // Registered in onCreate and removed in onDestroy, so a view recreated on the same
+        // fragment still gets theme updates.
         ThemeManager.getInstance().addListener(this);
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         ThemeManager.getInstance().removeListener(this);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
