@@ -387,6 +387,7 @@ public abstract class TabListFragment extends BaseTabFragment implements ItemCli
         // 设置圆角半径
         cornerRadius = DensityUtil.dp2px(activity, 5f);
         deckView.foregroundColor = ThemeManager.getInstance().getBackgroundColor();
+        deckView.addOnLayoutChangeListener(layoutListener);
         tabsRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         // Closed tabs leave the list within 100 ms.
