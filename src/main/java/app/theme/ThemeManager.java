@@ -52,6 +52,8 @@ public class ThemeManager {
     private boolean nightMode;
     // The skin of the gallery and lock screens; a plain light palette until init installs one.
     private ColorPalette currentTheme;
+    // True once init has installed a configured palette.
+    private boolean paletteInstalled;
     private final List<Themeable> themeables = new ArrayList<>();
     // The browser home page's wallpapers; set by the browser screen.
     private BaseWallpaperConfig wallpaperConfig;
@@ -455,10 +457,11 @@ public class ThemeManager {
      * replace false a skin that is already set stays.
      */
     public void init(StyleConfig config, boolean replace) {
-        if (config.getColorPalette() == null || (!replace && currentTheme != null)) {
+        if (config.getColorPalette() == null || (!replace && paletteInstalled)) {
             return;
         }
         currentTheme = config.getColorPalette();
+        paletteInstalled = true;
         // A copy, so a Themeable may unregister itself while being told.
         for (Themeable themeable : new ArrayList<>(themeables)) {
             themeable.onThemeChanged(currentTheme);
