@@ -192,7 +192,7 @@ public class UpdateManager implements AppActivityTracker.ActivityEventListener {
     public void onEvent(AppActivityTracker.ActivityEvent event) {
         // 6: the activity was destroyed
         if (event.getEventType() == 6) {
-            // Only one reference is cleared per event, by identity; the dialog case also drops the
+            // References are cleared by identity; the dialog and callback cases also drop the
             // callback so it is not called after the activity is gone.
             if (event.getContext() == checkActivity) {
                 checkActivity = null;
@@ -200,8 +200,10 @@ public class UpdateManager implements AppActivityTracker.ActivityEventListener {
                 BaseDialog.dismissForActivity(dialogActivity);
                 dialogActivity = null;
                 updateCallback = null;
-            } else if (event.getContext() == flexibleActivity) {
+            }
+            if (event.getContext() == flexibleActivity) {
                 flexibleActivity = null;
+                updateCallback = null;
             }
         }
     }
