@@ -178,7 +178,7 @@ public class AppActivityTracker implements Application.ActivityLifecycleCallback
 		e.setServiceCount(serviceCount.get());
 		e.setActivityCount(activities.size());
 		e.setStartedCount(startedCount.get());
-		for (ActivityEventListener listener : listeners) {
+		for (ActivityEventListener listener : new ArrayList<>(listeners)) {
 			try {
 				listener.onEvent(e);
 			} catch (Exception ex) {
