@@ -47,11 +47,18 @@ public class KeyboardUtils {
                 }
             });
         } else {
-            // editText is null here, so the 400ms delayed call passes a null view.
+            // editText is null here, so after 400ms the Activity's focused view is used; other
+            // contexts do nothing.
             UiHandler.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    imm.showSoftInput(editText, 0);
+                    if (!(context instanceof Activity)) {
+                        return;
+                    }
+                    View focused = ((Activity) context).getCurrentFocus();
+                    if (focused != null) {
+                        imm.showSoftInput(focused, 0);
+                    }
                 }
             }, 400);
         }
