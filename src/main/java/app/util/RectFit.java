@@ -74,9 +74,9 @@ public class RectFit {
             }
         } else if (scaleType == ScaleType.CENTER) {
             rect.set(src);
-            // Offset is relative to the target's size, not its left/top, so results assume a
-            // target at the origin.
-            rect.offsetTo((dst.width() - src.width()) / 2f, (dst.height() - src.height()) / 2f);
+            // Offset is relative to the target's left/top, so the source is centred in the
+            // target.
+            rect.offsetTo(dst.left + (dst.width() - src.width()) / 2f, dst.top + (dst.height() - src.height()) / 2f);
         } else {
             rect.set(dst);
         }
