@@ -107,7 +107,7 @@ public class SeekPanel extends VideoOverlay {
         VolumeController.getInstance().setVolume(volumeStep);
         int clampedVolume = MathUtils.clamp(volumeStep, 0, totalSteps);
         // Scales to the 0..15 bar. With a maximum of 30, volume 20 gives 20*15/30 = 10.
-        int volumePercent = clampedVolume * 15 / totalSteps;
+        int volumePercent = totalSteps == 0 ? 0 : clampedVolume * 15 / totalSteps;
         showProgress(volumePercent);
         MainThreadDispatcher.getInstance().dispatch(ProgressEvent.create(clampedVolume));
     }
