@@ -157,7 +157,7 @@ public class SubtitleFinder {
                         file = new File(cursor.getString(1));
                         if (file.exists()) {
                             FolderFile folderFile = new FolderFile(file);
-                            folderFile.setSize(cursor.getLong(0));
+                            folderFile.setSize(file.length());
                             folderFiles.add(folderFile);
                         }
                     }
