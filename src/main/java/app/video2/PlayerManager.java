@@ -160,13 +160,13 @@ public class PlayerManager implements PlayerListener {
     }
 
     public void setPlaylist(List<ImageEntity> data, ImageEntity current, int autoPlay) {
-        playlist.clear();
-        playlist.addAll(data);
-        // indexOf returns -1 when current is absent; getCurrentEntity later clamps that to 0.
-        index = data.indexOf(current);
-        // The list is filled before the thread check, so a call from another thread fills it here
-        // and again when the posted retry runs.
+        // The list is filled only on the main thread; a call from another thread fills it when
+        // the posted retry runs.
         if (isMainThread()) {
+            playlist.clear();
+            playlist.addAll(data);
+            // indexOf returns -1 when current is absent; getCurrentEntity later clamps that to 0.
+            index = data.indexOf(current);
             // When a new non-empty list arrives while the state type is 4, the state is replaced
             // with the default one (no display) before preparing.
             if (!data.isEmpty() && getInstance().getPlayState().getType() == 4) {
@@ -222,6 +222,9 @@ public class PlayerManager implements PlayerListener {
                 index = 0;
             }
             engine.prepare(getCurrentEntity(), 1);
+            if (loopType == 2) {
+                notifyPlayChanged();
+            }
         }
     }
 
