@@ -116,8 +116,9 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
         String downloadedFormatted = Formatter.formatFileSize(this.activity, progress.downloadedSize);
         String totalFormatted = Formatter.formatFileSize(this.activity, progress.totalSize);
 
-        // Status 0 and 3 share the paused layout. An unlisted status leaves the views as the last
-        // bind set them.
+        // Status 0 and 3 share the paused layout. An unlisted status leaves the other views as the
+        // last bind set them.
+        this.dateView.setVisibility(View.GONE);
         switch (progress.status) {
             case 3:
             case 0:
@@ -152,8 +153,8 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 this.totalSizeView.setText(totalFormatted);
                 this.progressView.setVisibility(View.GONE);
                 this.progressView.setState(5);
-                // Only status 5 makes the date visible. No other case hides it again, so a
-                // recycled row can keep a stale date.
+                // Only status 5 makes the date visible. It is hidden before the switch for every
+                // other status.
                 this.dateView.setVisibility(View.VISIBLE);
                 this.dateView.setText(BrowserUiUtils.formatDateTime(progress.date));
                 break;
