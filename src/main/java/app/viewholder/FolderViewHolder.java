@@ -1,6 +1,7 @@
 package app.viewholder;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,6 +29,8 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
     public final LinearLayout layout;
     private final ItemClickListener listener;
     private final Activity activity;
+    private final Drawable defaultIcon;
+    private Space spacer;
 
     public BookmarkItem bookmark;
 
@@ -40,6 +43,7 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
         layout.setOnLongClickListener(this);
         titleView = view.findViewById(R.id.item_folder_title);
         iconView = view.findViewById(R.id.item_folder_icon);
+        defaultIcon = iconView.getDrawable();
     }
 
     public void bind(BookmarkItem item) {
@@ -53,16 +57,22 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
         Space dummyview = new Space(activity);
         dummyview.setMinimumWidth(DensityUtil.dp2px(activity, 40 * (indent + 1)));
         dummyview.setMinimumHeight(DensityUtil.dp2px(activity, 40.0F));
-        // A new spacer is added on every bind, so a recycled holder keeps the spacers from earlier
-        // binds.
+        // A new spacer is added on every bind, replacing the spacer from an earlier bind.
+        if (spacer != null) {
+            layout.removeView(spacer);
+        }
+        spacer = dummyview;
         layout.addView(dummyview, 0);
 
         titleView.setText(item.getTitle());
-        // Marks the folder whose ID matches the top of the tab history stack. The mark is never
-        // cleared on rebind.
+        // Marks the folder whose ID matches the top of the tab history stack. The mark is
+        // cleared on rebind for other folders.
         if (item.getFolderId() == TabHistoryBase.tabHistory.peek().intValue()) {
             iconView.setImageResource(R.drawable.ic_check_circle_24);
             iconView.setColorFilter(0xFF4888FF);
+        } else {
+            iconView.setImageDrawable(defaultIcon);
+            iconView.clearColorFilter();
         }
     }
 
