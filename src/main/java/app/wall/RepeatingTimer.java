@@ -30,7 +30,7 @@ public class RepeatingTimer {
 			running = false;
 			// Saves the time already waited so start only waits the remainder, e.g. 3000 of 5000
 			// ms leaves 2000.
-			elapsed = SystemClock.elapsedRealtime() - startTime;
+			elapsed += SystemClock.elapsedRealtime() - startTime;
 		}
 		handler.removeMessages(1);
 	}
