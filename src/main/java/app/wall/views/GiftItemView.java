@@ -53,9 +53,11 @@ public class GiftItemView extends LazyItemView implements View.OnClickListener {
     public View getView(boolean isLazy) {
         View view = super.getView(isLazy);
         // This runs on every getView. A lazy call hides the poster, and a later call that binds it
-        // sets the image but does not make it visible again.
+        // sets the image and makes it visible again.
         if (!bindImage(image, isLazy)) {
             image.setVisibility(View.GONE);
+        } else {
+            image.setVisibility(View.VISIBLE);
         }
         return view;
     }
