@@ -21,6 +21,10 @@ public class DeferredWebLoader {
     private int state = 0;
 
     private void enqueue(Runnable runnable) {
+        if (this.state == 2 && this.pendingTasks == null) {
+            runnable.run();
+            return;
+        }
         if (this.pendingTasks == null) {
             this.pendingTasks = new ArrayList();
         }
