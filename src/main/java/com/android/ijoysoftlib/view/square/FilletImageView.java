@@ -134,16 +134,17 @@ public class FilletImageView extends SquareImageView {
       Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
       Canvas c = new Canvas(bitmap);
       super.draw(c);
-      if (roundTopLeft) {
+      boolean circle = shape == shapeCircle;
+      if (roundTopLeft || circle) {
         drawTopLeftCorner(c);
       }
-      if (roundTopRight) {
+      if (roundTopRight || circle) {
         drawTopRightCorner(c);
       }
-      if (roundBottomLeft) {
+      if (roundBottomLeft || circle) {
         drawBottomLeftCorner(c);
       }
-      if (roundBottomRight) {
+      if (roundBottomRight || circle) {
         drawBottomRightCorner(c);
       }
       // Any exception here, such as running out of memory for the bitmap, leaves the view undrawn
