@@ -480,6 +480,8 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
         errorCount = 0;
         firstPassword = "";
         refreshText();
+        updateStyleLayout();
+        updateLogo();
         clearInput();
     }
 
@@ -660,6 +662,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
 
     public void setCorrectColor(int value) {
         correctColor = value;
+        patternLockView.setColorConfig(themeColor, correctColor, errorColor);
     }
 
     public void setCurrentErrorCount(int i) {
@@ -674,6 +677,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
 
     public void setErrorColor(int value) {
         errorColor = value;
+        patternLockView.setColorConfig(themeColor, correctColor, errorColor);
     }
 
     public void setFingerprintIconColor(int i){
@@ -763,6 +767,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
 
     public void setThemeColor(int color) {
         themeColor = color;
+        patternLockView.setColorConfig(themeColor, correctColor, errorColor);
     }
 
     public void setTitleString(String title) {
