@@ -256,7 +256,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
             } else if (id == ViewIds.key9 || id == ViewIds.number9) {
                 input.append(randomIndexArray.get(9));
                 vibrate();
-            } else if (id == ViewIds.erase || id == ViewIds.centerImage) {
+            } else if (id == ViewIds.erase || id == ViewIds.centerImage || id == ViewIds.label) {
                 // Erasing with nothing entered is a no-op but still vibrates.
                 if (input.length() >= 1) {
                     input.deleteCharAt(input.length() - 1);
