@@ -604,9 +604,9 @@ public class PatternLockView extends View {
             top = (viewHeight - viewWidth) / 2;
         }
 
-        // 将视图划分为 (gridSize × 6 + 2) 的网格单元，
+        // 将视图划分为 (gridSize × 7 - 1) 的网格单元，
         // 节点占据中间的格子（留出边框），实现简洁的布局公式。
-        int n = gridSize * 6 + 2;
+        int n = gridSize * 7 - 1;
         // Worked example: gridSize 3 gives n = 20. A 400x600 view gives cellSize 20 and top 100,
         // so the row centres sit at y = 160, 300 and 440.
         cellSize = Math.min(viewWidth, viewHeight) / (float) n;
