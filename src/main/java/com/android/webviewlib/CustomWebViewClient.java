@@ -49,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.browser.MenuUtils;
@@ -93,7 +94,7 @@ public class CustomWebViewClient extends WebViewClient {
         this.activity = activity;
         this.packageManager = activity.getPackageManager();
         this.pageListener = pageListener;
-        downloadFiles = new ArrayList<>();
+        downloadFiles = new CopyOnWriteArrayList<>();
         detectedFiles = new ArrayList<>();
     }
 
@@ -131,7 +132,9 @@ public class CustomWebViewClient extends WebViewClient {
                 return;
             }
             if (MenuUtils.isVideoType(mimeType) || MenuUtils.isAudioType(mimeType) || MenuUtils.isImageType(mimeType)) {
-                addDownload(downloadFiles, url, mimeType);
+                synchronized (downloadFiles) {
+                    addDownload(downloadFiles, url, mimeType);
+                }
                 // A newly found media file re-arms the prompt so the UI can offer the download
                 // again.
                 this.downloadPrompt = true;
@@ -238,6 +241,7 @@ public class CustomWebViewClient extends WebViewClient {
         MessageParams params = MenuUtils.createMessageParams(this.activity);
         params.title = activity.getString(ResultCode.formResubmitTitle);
         params.message = activity.getString(ResultCode.formResubmitMessage);
+        params.cancelable = false;
         params.button3Text = activity.getString(ResultCode.formResubmitConfirm);
         params.button1Text = activity.getString(ResultCode.cancel);
         params.button3Listener = new DialogInterface.OnClickListener() {
@@ -305,6 +309,7 @@ public class CustomWebViewClient extends WebViewClient {
         ViewUtils.setBackground(usernameField, MenuUtils.getInputStyle(this.activity.getResources()));
         ViewUtils.setBackground(passwordField, MenuUtils.getInputStyle(this.activity.getResources()));
         passwordField.setTransformationMethod(new PasswordTransformationMethod());
+        params.cancelable = false;
         params.button3Text = activity.getString(ResultCode.authConfirm);
         params.button1Text = activity.getString(ResultCode.cancel);
         params.button3Listener = new DialogInterface.OnClickListener() {
