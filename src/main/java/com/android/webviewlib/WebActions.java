@@ -139,7 +139,7 @@ public class WebActions extends Handler {
                     }
 
                     return 1;
-                } catch (IOException e) {
+                } catch (IOException | ClassCastException e) {
                     return -1;
                 } finally {
                     // bos is flushed and closed before fos, so its buffered bytes reach the file.
@@ -321,7 +321,7 @@ public class WebActions extends Handler {
                         return connXX.getContentLengthLong();
                     }
                     return (long) connXX.getContentLength();
-                } catch (IOException e) {
+                } catch (IOException | ClassCastException e) {
                     return -1L;
                 } finally {
                     if (connXX != null) connXX.disconnect();
@@ -381,7 +381,7 @@ public class WebActions extends Handler {
                     Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
                     is.close();
                     return bitmap;
-                } catch (IOException e) {
+                } catch (IOException | ClassCastException e) {
                     return null;
                 } finally {
                     if (connection != null) connection.disconnect();
