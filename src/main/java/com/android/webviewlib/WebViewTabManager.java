@@ -153,13 +153,14 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
     }
 
     /**
-     * Keys are indexed by position, "TAB0"/"TABURL0" onward. Every tab is handed the same shared
-     * bundle, and a non-null saved URL is loaded on top of the restored history. Only the last
+     * Keys are indexed by position, "TAB0"/"TABURL0"/"TABSTATE0" onward. Every tab is handed its own
+     * saved bundle, and a non-null saved URL is loaded on top of the restored history. Only the last
      * tab, the top of the stack, gets attached.
      */
     private void restoreTabsInternal() {
         Bundle savedStack = (Bundle) ObjectStore.getOrRemove("com.prisario.browser.module.web.WebViewStack", true);
         if (savedStack == null) {
+            addTab(false);
             return;
         }
         int size = savedStack.getInt("KEY_STACK_SIZE", 0);
@@ -171,7 +172,10 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
                 CustomWebView webView = createWebView(false, new Boolean[0]);
                 if (webView != null) {
                     webView.setTracelessMode(tracelessMode);
-                    webView.restoreState(savedStack);
+                    Bundle tabState = savedStack.getBundle("TABSTATE" + String.valueOf(i));
+                    if (tabState != null) {
+                        webView.restoreState(tabState);
+                    }
                     if (!(webView.canGoBack() || webView.getUrl() != null)) {
                         webView.loadUrl("file:///android_asset/home/home_page.html");
                     }
@@ -273,8 +277,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
     }
 
     /**
-     * Inserts through addItem rather than push and stores the returned position in selectedIndex,
-     * which loadUrlInSelected uses later.
+     * Inserts through addItem rather than push and stores the returned position in selectedIndex.
      */
     private void addTabWithoutHome(boolean notHomepage) {
         createWebViewAtIndex(true, new Boolean[0]).setNotHomepage(notHomepage);
@@ -442,8 +445,8 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
     }
 
     /**
-     * The keys here must match restoreTabsInternal. saveState on each WebView writes into the same
-     * bundle, so later tabs can overwrite the history of earlier ones.
+     * The keys here must match restoreTabsInternal. saveState on each WebView writes into its own
+     * nested bundle.
      */
     public void saveState2() {
         Bundle bundle = new Bundle();
@@ -453,7 +456,9 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
             boolean traceless = webView.isTraceless();
             bundle.putBoolean("TAB" + String.valueOf(i), traceless);
             bundle.putString("TABURL" + String.valueOf(i), webView.getUrl());
-            webView.saveState(bundle);
+            Bundle tabState = new Bundle();
+            webView.saveState(tabState);
+            bundle.putBundle("TABSTATE" + String.valueOf(i), tabState);
         }
         ObjectStore.put("com.prisario.browser.module.web.WebViewStack", bundle);
     }
@@ -515,8 +520,8 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
                 scheduleUiUpdate();
                 return;
             }
-            // Uses selectedIndex, which is set only by createWebViewAtIndex and starts at -1.
-            loadUrlInView((CustomWebView) this.webViews.elementAt(this.selectedIndex), url);
+            // Loads into the visible tab at the top of the stack.
+            loadUrlInView((CustomWebView) this.webViews.peek(), url);
         }
     }
 
@@ -858,6 +863,9 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
                 detachAndPauseView(poppedWebView);
                 attachView(getCurrentView());
                 poppedWebView.destroyWebView();
+                if (this.webViews.isEmpty()) {
+                    addTab(false);
+                }
                 notifyTabCountChanged();
             }
             scheduleUiUpdate();
