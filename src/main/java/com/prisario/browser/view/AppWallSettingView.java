@@ -33,6 +33,12 @@ public class AppWallSettingView extends RelativeLayout implements View.OnClickLi
   }
 
   @Override
+  protected void onDetachedFromWindow() {
+    GiftManager.getInstance().removeListener(this);
+    super.onDetachedFromWindow();
+  }
+
+  @Override
   public void onClick(View v) {
     GiftManager.getInstance().openGiftWall(getContext());
   }
