@@ -20,7 +20,7 @@ public class RoundButton extends AppCompatButton {
      * Layout inflation calls this form, which defers to the three-argument constructor.
      */
     public RoundButton(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, androidx.appcompat.R.attr.buttonStyle);
     }
 
     public RoundButton(Context context, AttributeSet attrs, int defStyle) {
