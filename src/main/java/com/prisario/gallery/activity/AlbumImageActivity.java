@@ -390,7 +390,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         // Group id 2 shows delete in this slot. Other groups show the favorite toggle chosen by
         // "descending".
         finalList.add(MenuItemData.of(group.getId() == 2 ? ResIds.delete : (descending ? ResIds.removeFavorite : ResIds.addFavorite)));
-        if (!AlbumListHelper.canMakeCollage(list)) {
+        if (AlbumListHelper.canMakeCollage(list)) {
             finalList.add(MenuItemData.of(ResIds.collage));
         }
         if (list.size() == 1 && !AlbumListHelper.hasVisibleImage(list)) {

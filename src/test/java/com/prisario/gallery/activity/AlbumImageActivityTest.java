@@ -196,7 +196,7 @@ public class AlbumImageActivityTest {
         AlbumImageActivity activity = openAlbum("Trips");
         select(activity, 1);
         tap(activity.findViewById(ViewResourceIds.moreButton));
-        assertEquals(List.of("Copy to album", "Move to album", "Hide", "Add to favorites", "Set as wallpaper", "Details"), menu());
+        assertEquals(List.of("Copy to album", "Move to album", "Hide", "Add to favorites", "Collage", "Set as wallpaper", "Details"), menu());
         tapMenu("Hide");
         waitFor("the castle to leave", () -> !castle.exists());
         waitFor("the note", () -> dialog().findViewById(ViewResourceIds.auto_dismiss_action) != null);
