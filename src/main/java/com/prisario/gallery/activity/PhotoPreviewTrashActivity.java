@@ -244,10 +244,10 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
     @Subscribe
     public void onDataChange(ImageItem imageItem) {
         // Events 8 and 10 remove the entry on the current page, then step the position back by
-        // one.
+        // one, stopping at the first page.
         if (imageItem.index == 8 || imageItem.index == 10) {
             imageList.remove(viewPager.getCurrentItem());
-            currentPosition--;
+            currentPosition = Math.max(currentPosition - 1, 0);
             if (imageList.isEmpty()) {
                 AndroidUtil.end(this);
                 return;
