@@ -109,8 +109,8 @@ public class TrashActivity extends BaseGalleryActivity implements BaseMenuPopup.
     private void onRestoreConfirmed(boolean z) {
         if (z) {
             adapter.clearSelection();
-            run();
-            // Reloads this list right away, then dispatches an ImageItem event on the main thread
+            ThreadPool.getExecutor().execute(this);
+            // Starts reloading this list on a pool thread, then dispatches an ImageItem event on the main thread
             // so other subscribers can refresh too.
             MainThreadDispatcher.getInstance().dispatch(ImageItem.of(0));
         }
@@ -134,7 +134,7 @@ public class TrashActivity extends BaseGalleryActivity implements BaseMenuPopup.
 
     private void onOperationDone(boolean z) {
         if (z) {
-            run();
+            ThreadPool.getExecutor().execute(this);
         }
     }
 
