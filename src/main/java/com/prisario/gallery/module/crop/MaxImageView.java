@@ -120,10 +120,14 @@ public class MaxImageView extends View {
         } else if (currentScale * scaleFactor < minScale) {
             scaleFactor = minScale / currentScale;
         }
-        // The view is not invalidated and not bounds-corrected here, so the zoom appears on the
-        // next redraw, usually the next pan.
+        // Scales first and then corrects, so zooming out near an edge leaves no gap.
         currentScale *= scaleFactor;
         matrix.postScale(scaleFactor, scaleFactor, fx, fy);
+        float[] boundsDelta = computeBoundsOffset();
+        if (boundsDelta[0] != 0 || boundsDelta[1] != 0) {
+            matrix.postTranslate(boundsDelta[0], boundsDelta[1]);
+        }
+        invalidate();
     }
 
     public void loadFromSource(BitmapCropCallback callback) {
