@@ -120,10 +120,10 @@ public class SeekBar2 extends View {
         }
         if (vertical2) {
             if (currentY < thumbRect.top || currentY > thumbRect.bottom) {
-                // The vertical mapping leaves out one thumb height so that the bottom maps to 0
-                // and the top to max; values past either end are clamped by setProgressValue.
-                setProgressValue((int) ((trackRect.bottom - thumbRect.height() - currentY)
-                        / (trackRect.height() - thumbRect.height()) * max), true);
+                // The vertical mapping runs from the track's bottom (0) to its top (max), as in
+                // layoutThumbs; values past either end are clamped by setProgressValue.
+                setProgressValue((int) ((trackRect.bottom - currentY)
+                        / trackRect.height() * max), true);
             }
         }
     }
