@@ -227,12 +227,18 @@ public class SubtitleDragLayout extends RelativeLayout {
             // 0 = left, 1 = centre horizontal, 2 = right; any other value leaves the rules
             // unchanged but still goes to the view.
             case 0:
+                layoutParams.removeRule(14);
+                layoutParams.removeRule(11);
                 layoutParams.addRule(9);
                 break;
             case 1:
+                layoutParams.removeRule(9);
+                layoutParams.removeRule(11);
                 layoutParams.addRule(14);
                 break;
             case 2:
+                layoutParams.removeRule(9);
+                layoutParams.removeRule(14);
                 layoutParams.addRule(11);
                 break;
         }
