@@ -98,8 +98,8 @@ public class SubtitleView extends TextView {
             return;
         }
         // Only rebinds while a video is already set; otherwise the call does nothing.
-        if (this.video != null && StringUtils.isEqual(video.getTag(), video.getTag())
-                && StringUtils.isEqual(video.getDataPath(), video.getDataPath())) {
+        if (this.video != null && StringUtils.isEqual(this.video.getTag(), video.getTag())
+                && StringUtils.isEqual(this.video.getDataPath(), video.getDataPath())) {
             this.video = video;
             subtitleTrack = subtitle;
             // An absent track or subtitles switched off hides the view and clears both texts.
