@@ -21,7 +21,7 @@ public class FitHorizontalLayout extends ViewGroup {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // With any other child count, measure and layout do nothing.
+        // With any other child count, measure gives the default size and layout does nothing.
         twoChildren = getChildCount() == 2;
     }
 
@@ -79,10 +79,12 @@ public class FitHorizontalLayout extends ViewGroup {
             // Shrink the first child so that the second one keeps its full width
             if (mW + tW > aW) {
                 // For example aW 300, tW 120, mW 250 leaves the first child 180 wide; if tW
-                // exceeds aW this width is negative.
-                menuView.measure(MeasureSpec.makeMeasureSpec(aW - tW, MeasureSpec.EXACTLY), heightMeasureSpec);
+                // exceeds aW this width is zero.
+                menuView.measure(MeasureSpec.makeMeasureSpec(Math.max(0, aW - tW), MeasureSpec.EXACTLY), heightMeasureSpec);
             }
             setMeasuredDimension(aW, h);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }
