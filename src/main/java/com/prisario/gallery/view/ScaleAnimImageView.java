@@ -3,6 +3,7 @@ package com.prisario.gallery.view;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.View;
 
 import androidx.annotation.Keep;
@@ -48,7 +49,18 @@ public class ScaleAnimImageView extends AppCompatImageView {
         if (animate) {
             // The animator is built once and reused; start restarts it from 0.
             if (scaleAnimator == null) {
-                scaleAnimator = ObjectAnimator.ofFloat(this, "scaleView", 0, 1);
+                scaleAnimator = ObjectAnimator.ofFloat(this,
+                        new Property<ScaleAnimImageView, Float>(Float.class, "scaleView") {
+                            @Override
+                            public Float get(ScaleAnimImageView view) {
+                                return 0f;
+                            }
+
+                            @Override
+                            public void set(ScaleAnimImageView view, Float value) {
+                                view.setScaleView(value);
+                            }
+                        }, 0, 1);
                 scaleAnimator.setDuration(200);
             }
             scaleAnimator.start();
