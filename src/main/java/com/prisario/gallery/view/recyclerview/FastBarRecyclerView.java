@@ -293,15 +293,15 @@ public class FastBarRecyclerView extends RecyclerView {
                 isThumbPress = true;
                 removeCallbacks(autoHideDelayed);
             }
-            // The icon rects are checked even while the icons fade. iconAlpha > 0 is the only
-            // visibility gate, and returning true takes the gesture away from the children.
-            if (!showBottomIcon() && fastScrollVisibility) {
+            // An icon rect is checked only while drawRange draws that icon, also while it fades;
+            // returning true takes the gesture away from the children.
+            if (!showBottomIcon() && fastScrollVisibility && fastToTopVisibility && yScrollOffset > 0) {
                 if (mFastTopRect.contains((int) event.getX(), (int) event.getY()) && iconAlpha > 0) {
                     scrollToPosition(0);
                     return true;
                 }
             }
-            if (showBottomIcon() && fastScrollVisibility) {
+            if (showBottomIcon() && fastScrollVisibility && fastToTopVisibility && yScrollOffset < visualHeight - scrollBarHeight) {
                 if (mFastBottomRect.contains((int) event.getX(), (int) event.getY()) && iconAlpha > 0) {
                     // If the adapter is empty this asks for position -1.
                     scrollToPosition(getAdapter().getItemCount() - 1);
