@@ -241,9 +241,14 @@ public class ThemeSettingChildColorActivity extends BaseLockActivity implements 
         } else if (viewId == R.id.pin2_more) {
             adapter = pin2Adapter;
         } else if (viewId == R.id.pattern_more) {
-            ThemeSettingMoreColorActivity.start(this, patternAdapter.getConfig(), themeType, lockWindowSetting);
+            if (patternAdapter != null) {
+                ThemeSettingMoreColorActivity.start(this, patternAdapter.getConfig(), themeType, lockWindowSetting);
+            }
             return;
         } else {
+            return;
+        }
+        if (adapter == null) {
             return;
         }
         ThemeSettingMoreColorActivity.start(this, adapter.getConfig(), themeType, lockWindowSetting);
