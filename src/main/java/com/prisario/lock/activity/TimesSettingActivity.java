@@ -197,7 +197,9 @@ public class TimesSettingActivity extends BaseLockActivity implements View.OnCli
                     UiHandler.getInstance().postDelayed("SetCustomTimes", new Runnable() {
                         @Override
                         public void run() {
-                            applyCustomTimes(text.toString());
+                            if (customTimesCheckbox.isSelected()) {
+                                applyCustomTimes(text.toString());
+                            }
                         }
                     }, 2000);
                 }
