@@ -134,6 +134,11 @@ public class DeckView<T> extends FrameLayout {
             return;
         }
         stack.removeView(card);
+        if (position == 0 && stack.getChildCount() > 0) {
+            LinearLayout.LayoutParams first = (LinearLayout.LayoutParams) stack.getChildAt(0).getLayoutParams();
+            first.topMargin = 0;
+            stack.getChildAt(0).setLayoutParams(first);
+        }
         taskViewMap.remove(card.item);
         callback.unbindItem(card, card.item);
         callback.onItemDismissed(card.item, position);
