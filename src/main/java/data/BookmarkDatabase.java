@@ -579,7 +579,7 @@ public class BookmarkDatabase {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("select [_id], [title], [url], [sort], [image_url], [parent_id]," +
-                    " [type], [folder_level], [last_open_time], [create_time] from bookmark where [parent_id] = ? and [type] = ? order by ? desc",
+                    " [type], [folder_level], [last_open_time], [create_time] from bookmark where [parent_id] = ? and [type] = ? order by sort desc",
                     new String[]{String.valueOf(parentId), String.valueOf(type)});
             if (cursor != null && cursor.moveToFirst()) {
                 list = new ArrayList<>(cursor.getCount());
