@@ -104,6 +104,11 @@ public class BasicDownloadTask implements Downloader {
                     return 3;
                 }
 
+                // A server that ignores the range and answers with the full body restarts from byte 0.
+                if (originalSize > 0 && ((HttpURLConnection) connection).getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    originalSize = 0;
+                }
+
                 String contentType = connection.getContentType();
                 // An HTML response is treated as an error page rather than file data.
                 if ("text/html".equals(contentType)) {
