@@ -19,8 +19,8 @@ public class MultiUrlTagState extends DownloadTagState {
 
     public MultiUrlTagState(Engine downloader, String tag, List<String> urls, long totalSize) {
         super(downloader, tag);
-        this.remainingCount = urls.size();
         this.urls = new HashSet<>(urls);
+        this.remainingCount = this.urls.size();
         // With no known total, each url counts as 1000 units. For example, 3 urls give a total of
         // 3000.
         if (totalSize == 0) {
