@@ -246,8 +246,9 @@ public class SlideShowController implements Runnable {
          if (this.playMode == 0) {
             // Shuffle, then move the start entity to the front so playback begins with it.
             Collections.shuffle(this.images);
-            this.images.remove(entity);
-            this.images.add(0, entity);
+            if (this.images.remove(entity)) {
+               this.images.add(0, entity);
+            }
          }
 
          this.currentAdapter = new SlideShowController.SlideAdapter();
