@@ -32,7 +32,8 @@ public class TimestampBlockSubtitleParser extends TextSubtitleParser {
         timeLine = timeLine.trim();
 
         // 24 is two 12-character times such as "00:13:44,876". The start is taken from the first
-        // 12 characters and the end from the last 12, whatever is between them.
+        // 12 characters and the end from the last 12, or else from the 12 characters after the
+        // separator, so any separator and trailing coordinates are accepted.
         if (timeLine.length() < 24) {
             skipBlock(reader, timeLine);
             return null;
@@ -40,6 +41,15 @@ public class TimestampBlockSubtitleParser extends TextSubtitleParser {
 
         long start = parseHmsCommaTime(timeLine.substring(0, 12));
         long end = parseHmsCommaTime(timeLine.substring(timeLine.length() - 12));
+        if (end == -1) {
+            int endIndex = 12;
+            while (endIndex < timeLine.length() && !Character.isDigit(timeLine.charAt(endIndex))) {
+                endIndex++;
+            }
+            if (endIndex + 12 <= timeLine.length()) {
+                end = parseHmsCommaTime(timeLine.substring(endIndex, endIndex + 12));
+            }
+        }
         if (start == -1 || end == -1) {
             skipBlock(reader, timeLine);
             return null;
