@@ -320,7 +320,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
             // This removes by the stored position, so currentPosition must still match the page
             // shown when the event arrives.
             imageList.remove(currentPosition);
-            currentPosition--;
+            currentPosition = Math.max(currentPosition - 1, 0);
             if (imageList.size() == 0) {
                 AndroidUtil.end(this);
                 return;
