@@ -20,7 +20,7 @@ public class RoundTextView extends AppCompatTextView {
      * Layout inflation calls this form, which defers to the three-argument constructor.
      */
     public RoundTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public RoundTextView(Context context, AttributeSet attrs, int defStyle) {
