@@ -108,6 +108,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
     private NavigationBarController toolbarManager;
 
     private int selectedTab = -1;
+    private GiftDataSource.OnDataChangedListener giftListener;
 
     @Override
     protected int getLayoutId() {
@@ -247,14 +248,15 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         loadWallpaper();
 
         // Refresh the home page items whenever the gift data changes.
-        GiftManager.getInstance().addListener(new GiftDataSource.OnDataChangedListener() {
+        giftListener = new GiftDataSource.OnDataChangedListener() {
 
             @Override
             public void onDataChanged() {
                 homeManager.getPageView().resetData();
                 homeManager.getPageView().loadHomeItems();
             }
-        });
+        };
+        GiftManager.getInstance().addListener(giftListener);
 
         DownloadManager.getInstance().setListener(new IDownloadListener() {
 
@@ -622,6 +624,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        GiftManager.getInstance().removeListener(giftListener);
         if (MainThreadDispatcher.getInstance().isRegistered(this)) {
             MainThreadDispatcher.getInstance().unregister(this);
         }
