@@ -847,10 +847,14 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
             }
             try {
                 if ("GetContentImage".equals(type)) {
-                    String[] imageUrls = content.split("\\$");
-                    for (String imageUrl : imageUrls) {
-                        customWebViewClient.addDownload(customWebViewClient.getImageList(), imageUrl, "image/*");
-                    }
+                    // The bridge runs off the UI thread, which clears and reads the image list, so
+                    // the images are added there.
+                    final String[] imageUrls = content.split("\\$");
+                    post(() -> {
+                        for (String imageUrl : imageUrls) {
+                            customWebViewClient.addDownload(customWebViewClient.getImageList(), imageUrl, "image/*");
+                        }
+                    });
                 } else if ("PrisaRio_WebView_Content".equals(type)) {
                     if ("PrisaRio_WebView_Content_Invalid".equals(content)) {
                         MainThreadDispatcher.getInstance().dispatch(new RefreshEvent(1200));
