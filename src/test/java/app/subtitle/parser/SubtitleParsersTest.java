@@ -52,6 +52,19 @@ public class SubtitleParsersTest {
     }
 
     @Test
+    public void cueSettingsOrCoordinatesAfterTheEndTimeKeepTheCue() throws Exception {
+        // The middle cue's timing line goes on after the end time: VTT settings, SRT coordinates.
+        RangeIndex vtt = parse(new TimestampLineSubtitleParser(),
+                "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\nA\n\n00:00:03.000 --> 00:00:04.000 align:start position:10%\nB\n\n"
+                        + "00:00:05.000 --> 00:00:06.000\nC\n");
+        assertCue(vtt, 3500, 3000, 4000, "B");
+        RangeIndex srt = parse(new TimestampBlockSubtitleParser(),
+                "1\n00:00:01,000 --> 00:00:02,000\nA\n\n2\n00:00:03,000 --> 00:00:04,000 X1:40 X2:600 Y1:20 Y2:50\nB\n\n"
+                        + "3\n00:00:05,000 --> 00:00:06,000\nC\n");
+        assertCue(srt, 3500, 3000, 4000, "B");
+    }
+
+    @Test
     public void sbvTimedBlocks() throws Exception {
         RangeIndex index = parse(new TimedBlockSubtitleParser(),
                 "0:00:01.000,0:00:02.500\nHello\nworld\n\n1:00:03.000,1:00:04.000\nBye\n");
@@ -87,6 +100,16 @@ public class SubtitleParsersTest {
         RangeNode last = index.findNode(1500).getRight();
         assertEquals(3000, last.getStart());
         assertEquals("Bye", last.getText());
+    }
+
+    @Test
+    public void samiClearCueAtBodyEndClosesLastCue() throws Exception {
+        // The last clear cue closes Bye, and the lines of one cue are joined by a space.
+        RangeIndex index = parse(new SyncSubtitleParser(),
+                "<SAMI><BODY>\n<SYNC Start=1000><P>Hello\nthere\n<SYNC Start=3000><P>Bye\n"
+                        + "<SYNC Start=4000><P>&nbsp;\n</BODY></SAMI>\n");
+        assertCue(index, 1500, 1000, 3000, "Hello there");
+        assertCue(index, 3500, 3000, 4000, "Bye");
     }
 
     @Test

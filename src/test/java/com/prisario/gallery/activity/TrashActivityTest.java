@@ -1,6 +1,8 @@
 package com.prisario.gallery.activity;
 
 import static com.prisario.gallery.GalleryPhone.all;
+import static com.prisario.gallery.GalleryPhone.tap;
+import static com.prisario.gallery.GalleryPhone.tapMenu;
 import static com.prisario.gallery.GalleryPhone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +13,8 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.FakeMediaStore;
 import com.prisario.gallery.GalleryPhone;
@@ -111,5 +115,33 @@ public class TrashActivityTest {
         waitFor("the empty trash", () -> HideAlbumDao.getInstance().queryTrashed().isEmpty());
         assertFalse(new File(trashed.get(2).getDataPath()).exists());
         assertEquals(names(trashed.subList(0, 1)), names(HideAlbumDao.getInstance().queryVisible(false)));
+    }
+
+    @Test
+    public void restoringTheFirstInTheViewerShowsTheNextFilesName() throws Exception {
+        File lake = media.addImage("DCIM/Camera/lake.png", 40, 30, Color.RED, 1_600_000_000_000L);
+        File alps = media.addImage("DCIM/Camera/alps.png", 40, 30, Color.RED, 1_610_000_000_000L);
+        GalleryPhone.syncMediaStore();
+        GalleryPhone.hide("Trips", lake, alps);
+        // Both in the trash, as a delete in the album leaves them.
+        HideAlbumDao.getInstance().updateTrashTime(HideAlbumDao.getInstance().queryVisible(false), true);
+        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
+        vault.findViewById(R.id.trash).performClick();
+        TrashActivityEx trash = Robolectric.buildActivity(TrashActivityEx.class, shadowOf(vault).getNextStartedActivity()).setup().get();
+        View list = trash.findViewById(R.id.recycler_view);
+        waitFor("the trashed items", () -> all(list, R.id.trash_check_area).size() == 2);
+        List<ImageEntity> trashed = HideAlbumDao.getInstance().queryTrashed();
+
+        // A tap on the first opens the viewer on it; restore it there, and the next one's name shows.
+        all(list, R.id.trash_check_area).get(0).performClick();
+        PhotoPreviewTrashActivity viewer = Robolectric.buildActivity(PhotoPreviewTrashActivity.class, shadowOf(trash).getNextStartedActivity()).setup().get();
+        TextView name = viewer.findViewById(R.id.name_text);
+        assertEquals(new File(trashed.get(0).getDataPath()).getName(), name.getText().toString());
+        tap(viewer.findViewById(R.id.menu_button));
+        tapMenu("Restore");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        ViewPager2 pages = viewer.findViewById(R.id.view_pager);
+        waitFor("the page to go", () -> pages.getAdapter().getItemCount() == 1);
+        assertEquals(new File(trashed.get(1).getDataPath()).getName(), name.getText().toString());
     }
 }

@@ -96,6 +96,7 @@ public class VaultTest {
         File beach = media.addImage("DCIM/Camera/beach.png", 40, 30, Color.RED, 2_000_000L);
         File dunes = media.addImage("Pictures/dunes.png", 40, 30, Color.RED, 3_000_000L);
         File clip = media.addVideo("DCIM/Camera/clip.mp4", 5000, 4_000_000L);
+        media.setLocation(beach, 48.8566, 2.3522);
         GalleryPhone.syncMediaStore();
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class).setup().get();
         RecyclerView folders = vault.findViewById(R.id.recyclerview);
@@ -125,6 +126,11 @@ public class VaultTest {
         Collections.sort(hidden);
         assertEquals(List.of("nuvo_hf_i_png", "nuvo_hf_i_png", "nuvo_hf_v_mp4"), hidden);
         assertEquals(List.of(kept.getAbsolutePath()), media.paths());
+        // Where beach was taken goes with it into the vault, to the fraction of a degree.
+        ImageEntity hiddenBeach = HideAlbumDao.getInstance().queryVisible(true).stream()
+                .filter(entity -> entity.getOriginalData().equals(beach.getPath())).findFirst().get();
+        assertEquals(48.8566, hiddenBeach.getLatitude(), 1e-9);
+        assertEquals(2.3522, hiddenBeach.getLongitude(), 1e-9);
         waitFor("the new count", () -> texts(folders, R.id.group_count).contains("3 items"));
         assertEquals(List.of("3 items"), texts(folders, R.id.group_count));
     }
