@@ -358,14 +358,20 @@ public class SettingActivityTest {
         alert.findViewById(R.id.alert_enable_layout).performClick();
         assertTrue(SoundManager.getInstance().isSoundOn());
 
-        // How many wrong PINs: a custom count outside 6 to 20 is refused, 2 is taken.
+        // How many wrong PINs: a custom count outside 6 to 20 is refused, 12 and then 2 are taken.
         alert.findViewById(R.id.alert_times_layout).performClick();
         Activity times = Robolectric.buildActivity(TimesSettingActivity.class, shadowOf(alert).getNextStartedActivity()).setup().get();
         ((EditText) times.findViewById(R.id.custom_times_edit)).setText("25");
         times.findViewById(R.id.custom_times_layout).performClick();
         assertEquals(app.getString(R.string.anonymous_toast_range_remind), ShadowToast.getTextOfLatestToast());
         assertEquals(3, AppLockPreferences.getInstance().getAlertInIncorrectErrorTimes());
+        // 12 is taken; 15 typed after it is dropped when 2 is tapped before its 2-second pause ends.
+        ((EditText) times.findViewById(R.id.custom_times_edit)).setText("12");
+        times.findViewById(R.id.custom_times_layout).performClick();
+        assertEquals(12, AppLockPreferences.getInstance().getAlertInIncorrectErrorTimes());
+        ((EditText) times.findViewById(R.id.custom_times_edit)).setText("15");
         times.findViewById(R.id.two_times_layout).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(2, AppLockPreferences.getInstance().getAlertInIncorrectErrorTimes());
         assertTrue(times.findViewById(R.id.two_times_checkbox).isSelected());
 

@@ -181,11 +181,17 @@ public class ThemeSettingActivityTest {
         waitFor(() -> false, 10);
         assertEquals(4, ResourceConfig.getInstance().getNumberItems().size());
 
-        // A new version is fetched on the next check.
+        // A new version is fetched on the next check; while its catalogue cannot be fetched, it is
+        // tried again on the check after.
         File version = new File(server, "version.xml");
         Files.write(version.toPath(), new String(Files.readAllBytes(version.toPath()), StandardCharsets.UTF_8)
                 .replace("version=\"1\"", "version=\"2\"").getBytes(StandardCharsets.UTF_8));
+        File away = new File(server, "config.xml.away");
+        assertTrue(config.renameTo(away));
         service.startCommand(0, 3);
+        assertEquals("1", AppLockPreferences.getInstance().getString("resources_version_code", ""));
+        assertTrue(away.renameTo(config));
+        service.startCommand(0, 4);
         waitFor(() -> ResourceConfig.getInstance().getNumberItems().size() == 5);
         assertEquals("2", AppLockPreferences.getInstance().getString("resources_version_code", ""));
     }

@@ -201,6 +201,32 @@ public class LockServiceTest {
     }
 
     @Test
+    public void anAppWhoseLockIsRemovedStaysOpenWhenTheReLockChoiceChanges() {
+        // Locked twice over (the app list adds the app it remembers again), re-lock after screen off.
+        AppLockManager.getInstance().addLockedApp(AppUtils.getAppInfo(app, CHAT));
+        AppLockManager.getInstance().addLockedApp(AppUtils.getAppInfo(app, CHAT));
+        bringToFront(CHAT);
+        View overlay = overlay();
+        overlay.findViewById(R.id.re_lock_settings).performClick();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) windowWith(R.id.recycler_view).findViewById(R.id.recycler_view)).getChildAt(1).performClick();
+        LockPhone.typePin(overlay, "1234");
+        passTime(1000);
+
+        // The lock is removed once; then the settings' re-lock goes back to "immediately".
+        AppLockManager.getInstance().removeLockedApp(AppUtils.getAppInfo(app, CHAT));
+        assertFalse(AppLockManager.getInstance().isPackageLocked(CHAT));
+        Activity settings = LockPhone.openSettings();
+        settings.findViewById(R.id.setting_re_lock_setting).performClick();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getChildAt(0).performClick();
+
+        bringToFront(HOME);
+        bringToFront(CHAT);
+        assertNull("an app no longer locked is not covered", overlay());
+    }
+
+    @Test
     public void withTheIconHiddenTheNotificationOpensTheApp() throws Exception {
         Activity settings = LockPhone.openSettings();
         settings.findViewById(R.id.hide_app_lock_rl).performClick();
