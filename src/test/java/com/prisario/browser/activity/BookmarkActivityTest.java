@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.webviewlib.entity.BookmarkItem;
 import com.prisario.browser.BrowserPhone;
 
 import org.junit.Test;
@@ -128,5 +129,37 @@ public class BookmarkActivityTest {
         tapInDialog(bookmarks.getString(R.string.confirm));
         waitForList(bookmarks, List.of());
         assertEquals(1, BookmarkDatabase.getInstance().getAllBookmarks().size());
+    }
+
+    @Test
+    public void sortedByLastOpenedTheOpenedFolderComesFirstAndTheOthersKeepTheirOrder() throws Exception {
+        BrowserPhone.newProcess();
+        // three folders made one after the other, none opened yet
+        for (String title : List.of("Food", "Travel", "Work")) {
+            BookmarkItem folder = new BookmarkItem();
+            folder.setTitle(title);
+            folder.setUrl(title);
+            folder.setPosition(1);
+            folder.setSortOrder(-1);
+            folder.setLastModified(System.currentTimeMillis());
+            BookmarkDatabase.getInstance().insertFolder(folder);
+        }
+        BookmarkActivity bookmarks = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
+        waitForList(bookmarks, List.of("Work", "Travel", "Food"));
+        // open one folder and come back
+        row(bookmarks.findViewById(R.id.bookmark_recycler), "Food").performClick();
+        waitForList(bookmarks, List.of());
+        bookmarks.onBackPressed();
+        waitForList(bookmarks, List.of("Work", "Travel", "Food"));
+
+        Toolbar toolbar = bookmarks.findViewById(R.id.bm_bookmark_toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_sort_by, 0);
+        View sorts = shadowOf(bookmarks.getApplication()).getLatestPopupWindow().getContentView();
+        BrowserPhone.withText(sorts, bookmarks.getString(R.string.last_open_time)).performClick();
+        waitForList(bookmarks, List.of("Food", "Work", "Travel"));
+        // and so it stays when the screen opens again
+        bookmarks.finish();
+        bookmarks = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
+        waitForList(bookmarks, List.of("Food", "Work", "Travel"));
     }
 }

@@ -28,6 +28,7 @@ import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
+import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -254,6 +255,29 @@ public class WebBrowserActivityTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(List.of("proceed", "cancel", "https://maps.example true", "https://spy.example false",
                 "https://maps.example true", "https://spy.example false"), answers);
+    }
+
+    @Test
+    public void loginDialogStaysUpOnBackAndCancelTellsThePage() {
+        CustomWebView page = openPage("http://127.0.0.1:8080/admin/", "Admin");
+        List<String> answers = new ArrayList<>();
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                answers.add("login");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        shadowOf(page).getWebViewClient().onReceivedHttpAuthRequest(page, handler, "127.0.0.1", "Admin");
+        // Back does not close it: the page waits for an answer
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        BrowserPhone.tapInDialog("Cancel");
+        assertEquals(List.of("cancel"), answers);
     }
 
     @Test
