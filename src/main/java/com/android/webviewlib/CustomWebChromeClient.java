@@ -79,10 +79,10 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
             if(transport != null)
             {
-                WebView webView2 = eventListener.onCreateWindow(webView);
-                if(webView2 != null)
+                WebView newWebView = eventListener.onCreateWindow(webView);
+                if(newWebView != null)
                 {
-                    transport.setWebView(webView2);
+                    transport.setWebView(newWebView);
                     resultMsg.sendToTarget();
                     return true;
                 }
@@ -191,13 +191,13 @@ public class CustomWebChromeClient extends WebChromeClient implements MediaPlaye
             String url = webView.getUrl();
             if(!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url))
             {
-                int s = url.length();
-                int t = title.length();
-                // Compares at most the first 31 characters; substring(0, s-1) drops the final one.
-                // Titles matching the start of the URL are skipped as page titles.
-                s = Math.min(s, 32);
-                t = Math.min(t, 32);
-                if(!url.substring(0, s-1).contains(title.substring(0, t-1)))
+                int urlLength = url.length();
+                int titleLength = title.length();
+                // Compares at most the first 31 characters; substring(0, urlLength-1) drops the final
+                // one. Titles matching the start of the URL are skipped as page titles.
+                urlLength = Math.min(urlLength, 32);
+                titleLength = Math.min(titleLength, 32);
+                if(!url.substring(0, urlLength-1).contains(title.substring(0, titleLength-1)))
                 {
                     if(eventListener != null) {
                         eventListener.onReceivedTitle(webView, title);

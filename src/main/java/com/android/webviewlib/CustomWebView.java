@@ -115,7 +115,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     private ScrollChangeListener scrollChangeListener;
     private ActionMode.Callback actionModeCallback;
     private ActionMode actionMode;
-    private AdAgentBase contextMenuHelper;
+    private AdAgentBase pageScroller;
     private LeftRightSlideListener leftRightSlideListener;
     private DeferredWebLoader loadInterceptor;
     private boolean selectionPending = false;
@@ -144,8 +144,8 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     }
 
     private void checkUserScalable(String htmlContent) {
-        Pattern compile = Pattern.compile(".*(" + "user-scalable" + ")(|\\s|\\n)+(=)(|\\s|\\n)+(" + "no" + ").*");
-        if (Pattern.matches(compile.pattern(), htmlContent)) {
+        Pattern userScalablePattern = Pattern.compile(".*(" + "user-scalable" + ")(|\\s|\\n)+(=)(|\\s|\\n)+(" + "no" + ").*");
+        if (Pattern.matches(userScalablePattern.pattern(), htmlContent)) {
             ToastUtils.show(AppActivityTracker.getInstance().getApplication2(), ResultCode.USER_SCALABLE_DISABLED);
         }
     }
@@ -154,13 +154,13 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
         int pointerCount = motionEvent.getPointerCount();
         int action = motionEvent.getAction() & 255;
         if (action == 5 && pointerCount == 2) {
-            int abs = Math.abs(((int) motionEvent.getX(0)) - ((int) motionEvent.getX(1)));
-            int abs2 = Math.abs(((int) motionEvent.getY(0)) - ((int) motionEvent.getY(1)));
-            this.pinchDistance = Math.sqrt(((double) abs * abs) + ((double) abs2 * abs2));
+            int dx = Math.abs(((int) motionEvent.getX(0)) - ((int) motionEvent.getX(1)));
+            int dy = Math.abs(((int) motionEvent.getY(0)) - ((int) motionEvent.getY(1)));
+            this.pinchDistance = Math.sqrt(((double) dx * dx) + ((double) dy * dy));
         } else if (action == 6 && pointerCount == 2) {
-            int abs3 = Math.abs(((int) motionEvent.getX(0)) - ((int) motionEvent.getX(1)));
-            int abs4 = Math.abs(((int) motionEvent.getY(0)) - ((int) motionEvent.getY(1)));
-            if (Math.abs(Math.sqrt(((double) abs3 * abs3) + ((double) abs4 * abs4)) - this.pinchDistance) >= 36.0d) {
+            int dx = Math.abs(((int) motionEvent.getX(0)) - ((int) motionEvent.getX(1)));
+            int dy = Math.abs(((int) motionEvent.getY(0)) - ((int) motionEvent.getY(1)));
+            if (Math.abs(Math.sqrt(((double) dx * dx) + ((double) dy * dy)) - this.pinchDistance) >= 36.0d) {
                 if (PreferenceStore.getInstance().getBoolean("prisario_web_support_zoom", ConfigManager.getInstance().getConfig().supportZoom)) {
                     evaluateScript(zoomScript);
                 } else {
@@ -319,13 +319,13 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
         LogUtils.logError("CustomWebView", "canGoBack()->" + canGoBack);
         if (!canGoBack) {
             // The first history entry may differ from the current page
-            WebBackForwardList copyBackForwardList = this.copyBackForwardList();
-            if (copyBackForwardList != null && copyBackForwardList.getSize() > 0) {
-                WebHistoryItem itemAtIndex = copyBackForwardList.getItemAtIndex(0);
-                if (itemAtIndex != null) {
-                    canGoBack = !getUrl().equals(itemAtIndex.getUrl());
+            WebBackForwardList backForwardList = this.copyBackForwardList();
+            if (backForwardList != null && backForwardList.getSize() > 0) {
+                WebHistoryItem firstItem = backForwardList.getItemAtIndex(0);
+                if (firstItem != null) {
+                    canGoBack = !getUrl().equals(firstItem.getUrl());
                 }
-                LogUtils.logError("CustomWebView", "canGoBack--getCurrentIndex->" + copyBackForwardList.getCurrentIndex());
+                LogUtils.logError("CustomWebView", "canGoBack--getCurrentIndex->" + backForwardList.getCurrentIndex());
             }
         }
         return !canGoBack && this.notHomepage ? true : canGoBack;
@@ -452,15 +452,15 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
 
     @Override
     public WebView onCreateWindow(WebView webView) {
-        WebView createNewWindow = null;
+        WebView newWindow = null;
         if (this.webChromeClientInterface != null && this.preferences.isMultipleWindowsEnabled()) {
-            createNewWindow = this.webChromeClientInterface.onCreateWindow(webView);
+            newWindow = this.webChromeClientInterface.onCreateWindow(webView);
         }
-        LogUtils.logError("CustomWebView", "createNewWindow->" + (createNewWindow == null ? "Failed" : "Succeed"));
-        if (createNewWindow == null) {
+        LogUtils.logError("CustomWebView", "createNewWindow->" + (newWindow == null ? "Failed" : "Succeed"));
+        if (newWindow == null) {
             this.getSettings().setSupportMultipleWindows(false);
         }
-        return createNewWindow;
+        return newWindow;
     }
 
     @Override
@@ -584,15 +584,15 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
         return super.performClick();
     }
 
-    public WebBackForwardList restoreState(Bundle paramBundle) {
+    public WebBackForwardList restoreState(Bundle inState) {
         loadInterceptor.markReady();
-        WebBackForwardList webBackForwardList = super.restoreState(paramBundle);
+        WebBackForwardList webBackForwardList = super.restoreState(inState);
         pageState.updateFromHistory(webBackForwardList);
         return webBackForwardList;
     }
 
-    public WebBackForwardList saveState(Bundle paramBundle) {
-        return super.saveState(paramBundle);
+    public WebBackForwardList saveState(Bundle outState) {
+        return super.saveState(outState);
     }
 
     public void setCreateByWebSet(boolean createByWebSet) {
@@ -728,17 +728,17 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     }
 
     public void showSelectionMenu() {
-        if (contextMenuHelper == null) {
-            contextMenuHelper = new AdAgentBase(this);
+        if (pageScroller == null) {
+            pageScroller = new AdAgentBase(this);
         }
-        contextMenuHelper.show();
+        pageScroller.show();
     }
 
     public void hideSelectionMenu() {
-        if (contextMenuHelper == null) {
-            contextMenuHelper = new AdAgentBase(this);
+        if (pageScroller == null) {
+            pageScroller = new AdAgentBase(this);
         }
-        contextMenuHelper.hide();
+        pageScroller.hide();
     }
 
     @TargetApi(23)

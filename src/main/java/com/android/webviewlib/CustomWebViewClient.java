@@ -317,11 +317,11 @@ public class CustomWebViewClient extends WebViewClient {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                String text = ClipboardUtil.getText(usernameField);
-                String text2 = ClipboardUtil.getText(passwordField);
+                String username = ClipboardUtil.getText(usernameField);
+                String password = ClipboardUtil.getText(passwordField);
                 // The handler must receive either proceed or cancel. The two dialog buttons each
                 // guarantee one of them.
-                authHandler.proceed(text, text2);
+                authHandler.proceed(username, password);
             }
         };
         params.button1Listener = new DialogInterface.OnClickListener() {
@@ -422,19 +422,19 @@ public class CustomWebViewClient extends WebViewClient {
                     }).onPostExecute(new ResultCallback<CustomWebView, String[]>() {
 
                         @Override
-                        public void onResult(CustomWebView customWebView, String[] strings) {
+                        public void onResult(CustomWebView customWebView, String[] adClasses) {
                             // Each script is injected only when its own class string is non-empty,
                             // so a site may get either script, both or neither.
-                            if (customWebView != null && strings != null) {
-                                if (!TextUtils.isEmpty(strings[0])) {
-                                    LogUtils.logDebug("AdBlockLog", "广告屏蔽 标记 = " + strings[0]);
+                            if (customWebView != null && adClasses != null) {
+                                if (!TextUtils.isEmpty(adClasses[0])) {
+                                    LogUtils.logDebug("AdBlockLog", "广告屏蔽 标记 = " + adClasses[0]);
                                     // The placeholder token in the script text is replaced by the
                                     // site-specific class marker before evaluation.
-                                    customWebView.evaluateScript(adBlockScript.replace("PRISARIO_AD_MARK", strings[0]));
+                                    customWebView.evaluateScript(adBlockScript.replace("PRISARIO_AD_MARK", adClasses[0]));
                                 }
-                                if (!TextUtils.isEmpty(strings[1])) {
-                                    LogUtils.logDebug("AdBlockLog", "私有 广告屏蔽 标记 = " + strings[1]);
-                                    customWebView.evaluateScript(privateAdBlockScript.replace("PRISARIO_AD_MARK", strings[1]));
+                                if (!TextUtils.isEmpty(adClasses[1])) {
+                                    LogUtils.logDebug("AdBlockLog", "私有 广告屏蔽 标记 = " + adClasses[1]);
+                                    customWebView.evaluateScript(privateAdBlockScript.replace("PRISARIO_AD_MARK", adClasses[1]));
                                 }
                             }
                         }
@@ -482,8 +482,8 @@ public class CustomWebViewClient extends WebViewClient {
         } else if ((!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://") && !url.startsWith("javascript://") && !url.startsWith("inline://")) || isCustomScheme(url)) {
             ResolveInfo resolveInfo = MenuUtils.resolveActivity(this.packageManager, url);
             if (resolveInfo != null) {
-                String format = String.format(view.getContext().getString(ResultCode.openWithApp), new Object[]{resolveInfo.activityInfo.loadLabel(this.packageManager)});
-                Snackbar.make(view, format, 5000).setAction(view.getContext().getString(ResultCode.openAction), new View.OnClickListener() {
+                String message = String.format(view.getContext().getString(ResultCode.openWithApp), new Object[]{resolveInfo.activityInfo.loadLabel(this.packageManager)});
+                Snackbar.make(view, message, 5000).setAction(view.getContext().getString(ResultCode.openAction), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

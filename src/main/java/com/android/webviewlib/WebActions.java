@@ -200,17 +200,17 @@ public class WebActions extends Handler {
     }
 
     public void downloadLink(Bundle data, HitTestResult result, WebViewTabManager browser) {
-        String imageUrl = getLinkUrl(data, result);
-        if (imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
+        String linkUrl = getLinkUrl(data, result);
+        if (linkUrl != null && !TextUtils.isEmpty(linkUrl)) {
             try {
-                String[] s = imageUrl.split("\\?")[0].split("/");
+                String[] segments = linkUrl.split("\\?")[0].split("/");
                 String fileName = "DownloadLink.html";
-                if (s.length > 1) fileName = s[s.length - 1] + ".html";
+                if (segments.length > 1) fileName = segments[segments.length - 1] + ".html";
                 // The limit of 30 includes ".html", so segments longer than 24 characters fall
                 // back to the default name.
                 if (fileName.length() >= 30) fileName = "DownloadLink.html";
 
-                DownloadManager.getInstance().startDownload(imageUrl, fileName, "text/html");
+                DownloadManager.getInstance().startDownload(linkUrl, fileName, "text/html");
             } catch (Exception ignore) {
             }
         }
@@ -311,20 +311,20 @@ public class WebActions extends Handler {
 
             @Override
             public Long run(WebActions webActions, ResultHolder<Integer> progressPublisher, String... params) {
-                HttpURLConnection connXX = null;
+                HttpURLConnection connection = null;
                 try {
-                    connXX = (HttpURLConnection) new URL(params[0]).openConnection();
-                    connXX.connect();
+                    connection = (HttpURLConnection) new URL(params[0]).openConnection();
+                    connection.connect();
                     // getContentLengthLong needs API 24. The int variant returns -1 for sizes
                     // above Integer.MAX_VALUE.
                     if (Build.VERSION.SDK_INT >= 24) {
-                        return connXX.getContentLengthLong();
+                        return connection.getContentLengthLong();
                     }
-                    return (long) connXX.getContentLength();
+                    return (long) connection.getContentLength();
                 } catch (IOException | ClassCastException e) {
                     return -1L;
                 } finally {
-                    if (connXX != null) connXX.disconnect();
+                    if (connection != null) connection.disconnect();
                 }
             }
         }).onPostExecute(new ResultCallback<WebActions, Long>() {

@@ -269,9 +269,9 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         this.urlCallback.onUrlChanged(url);
     }
 
-    private void addHomeTab(boolean graffiti) {
+    private void addHomeTab(boolean notHomepage) {
         CustomWebView webView = createWebView(true, new Boolean[0]);
-        webView.setNotHomepage(graffiti);
+        webView.setNotHomepage(notHomepage);
         notifyTabCountChanged();
         attachView(webView);
     }
