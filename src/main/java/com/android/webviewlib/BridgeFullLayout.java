@@ -206,7 +206,7 @@ public class BridgeFullLayout extends FrameLayout
             WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
 
             // 调整屏幕亮度 (根据系统规则，范围为 0.0 到 1.0)
-            layoutParams.screenBrightness = (brightness == -1 ? -1f : (float)brightness / 100);
+            layoutParams.screenBrightness = (brightness == -1 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : (float)brightness / 100);
 
             // 应用新的 LayoutParams
             activity.getWindow().setAttributes(layoutParams);

@@ -152,12 +152,12 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
 
     private void handlePinchZoom(MotionEvent motionEvent) {
         int pointerCount = motionEvent.getPointerCount();
-        int action = motionEvent.getAction() & 255;
-        if (action == 5 && pointerCount == 2) {
+        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_POINTER_DOWN && pointerCount == 2) {
             int dx = Math.abs(((int) motionEvent.getX(0)) - ((int) motionEvent.getX(1)));
             int dy = Math.abs(((int) motionEvent.getY(0)) - ((int) motionEvent.getY(1)));
             this.pinchDistance = Math.sqrt(((double) dx * dx) + ((double) dy * dy));
-        } else if (action == 6 && pointerCount == 2) {
+        } else if (action == MotionEvent.ACTION_POINTER_UP && pointerCount == 2) {
             int dx = Math.abs(((int) motionEvent.getX(0)) - ((int) motionEvent.getX(1)));
             int dy = Math.abs(((int) motionEvent.getY(0)) - ((int) motionEvent.getY(1)));
             if (Math.abs(Math.sqrt(((double) dx * dx) + ((double) dy * dy)) - this.pinchDistance) >= 36.0d) {
@@ -189,12 +189,12 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     private void configureWebSettings() {
         WebSettings settings = getSettings();
         String rootPath = MenuUtils.getStorageDir(context);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setDatabaseEnabled(true);
         settings.setDatabasePath(rootPath + "/databases");
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
         settings.setAllowContentAccess(true);
@@ -558,7 +558,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
                 break;
             case MotionEvent.ACTION_DOWN:
                 this.lastTouchY = (int) event.getRawY();
-                this.startNestedScroll(2);
+                this.startNestedScroll(View.SCROLL_AXIS_VERTICAL);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 this.stopNestedScroll();
@@ -575,8 +575,8 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     }
 
     protected void onWindowVisibilityChanged(int visibility) {
-        this.setActivated(visibility == 0);
-        this.setEnabled(visibility == 0);
+        this.setActivated(visibility == View.VISIBLE);
+        this.setEnabled(visibility == View.VISIBLE);
         super.onWindowVisibilityChanged(visibility);
     }
 
@@ -689,13 +689,13 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     }
 
     public ActionMode startActionMode(ActionMode.Callback callback) {
-        this.actionModeCallback = Build.VERSION.SDK_INT >= 23 ? new ActionModeCallback2Wrapper((ActionMode.Callback2) callback) : new ActionModeCallbackWrapper(callback);
+        this.actionModeCallback = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? new ActionModeCallback2Wrapper((ActionMode.Callback2) callback) : new ActionModeCallbackWrapper(callback);
         this.actionMode = super.startActionMode(this.actionModeCallback);
         return this.actionMode;
     }
 
     public ActionMode startActionMode(ActionMode.Callback callback, int type) {
-        this.actionModeCallback = Build.VERSION.SDK_INT >= 23 ? new ActionModeCallback2Wrapper((ActionMode.Callback2) callback) : new ActionModeCallbackWrapper(callback);
+        this.actionModeCallback = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? new ActionModeCallback2Wrapper((ActionMode.Callback2) callback) : new ActionModeCallbackWrapper(callback);
         this.actionMode = super.startActionMode(this.actionModeCallback, type);
         return this.actionMode;
     }
@@ -741,7 +741,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
         pageScroller.hide();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private class ActionModeCallback2Wrapper extends ActionMode.Callback2 {
         private ActionMode.Callback2 wrappedCallback2;
 

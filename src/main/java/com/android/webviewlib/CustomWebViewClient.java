@@ -163,7 +163,7 @@ public class CustomWebViewClient extends WebViewClient {
                     urlConnection.connect();
                     // getContentLengthLong exists only from API 24. Earlier versions fall back to
                     // the int length, which reads as -1 above 2 GB.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         return urlConnection.getContentLengthLong();
                     } else {
                         return (long) urlConnection.getContentLength();

@@ -317,7 +317,7 @@ public class WebActions extends Handler {
                     connection.connect();
                     // getContentLengthLong needs API 24. The int variant returns -1 for sizes
                     // above Integer.MAX_VALUE.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         return connection.getContentLengthLong();
                     }
                     return (long) connection.getContentLength();

@@ -15,8 +15,8 @@ public class WebTraceStore {
     private SharedPreferences traceState;
 
     WebTraceStore(Context context) {
-        this.traceState = context.getSharedPreferences("web_trace_state", 0);
-        this.tracelessState = context.getSharedPreferences("web_traceless_state", 0);
+        this.traceState = context.getSharedPreferences("web_trace_state", Context.MODE_PRIVATE);
+        this.tracelessState = context.getSharedPreferences("web_traceless_state", Context.MODE_PRIVATE);
     }
 
     public void clearTracelessState() {

@@ -258,13 +258,12 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
     }
 
     /**
-     * 4 and 0 are View.INVISIBLE and View.VISIBLE: the container is hidden while the home page is
-     * showing.
+     * The container is hidden while the home page is showing.
      */
     private void onUrlChanged(String url) {
         View container = (ViewGroup) this.containerRef.get();
         if (container != null) {
-            container.setVisibility(isHomePage(url) ? 4 : 0);
+            container.setVisibility(isHomePage(url) ? View.INVISIBLE : View.VISIBLE);
         }
         this.urlCallback.onUrlChanged(url);
     }
