@@ -304,8 +304,8 @@ public class CustomWebViewClient extends WebViewClient {
         final MessageParams params = MenuUtils.createMessageParams(this.activity);
         params.title = activity.getString(ResultCode.securityWarning);
         params.customView = this.activity.getLayoutInflater().inflate(Layouts.httpAuthDialog, null);
-        final AppCompatEditText usernameField = (AppCompatEditText) params.customView.findViewById(ViewIds.username);
-        final AppCompatEditText passwordField = (AppCompatEditText) params.customView.findViewById(ViewIds.password);
+        final AppCompatEditText usernameField = params.customView.findViewById(ViewIds.username);
+        final AppCompatEditText passwordField = params.customView.findViewById(ViewIds.password);
         ViewUtils.setBackground(usernameField, MenuUtils.getInputStyle(this.activity.getResources()));
         ViewUtils.setBackground(passwordField, MenuUtils.getInputStyle(this.activity.getResources()));
         passwordField.setTransformationMethod(new PasswordTransformationMethod());

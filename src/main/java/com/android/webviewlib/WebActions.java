@@ -340,7 +340,7 @@ public class WebActions extends Handler {
                         // showing. A missing size view is ignored.
                         if (contentLength > 0 && WebActions.this.downloadDialog != null && WebActions.this.downloadDialog.isShowing()) {
                             try {
-                                TextView contentTextview = (TextView) WebActions.this.downloadDialog.findViewById(ViewIds.fileSize);
+                                TextView contentTextview = WebActions.this.downloadDialog.findViewById(ViewIds.fileSize);
                                 contentTextview.setText(Formatter.formatFileSize(browser.activity, WebActions.this.contentLength));
                             } catch (Exception ignore) {
                             }

@@ -64,7 +64,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         @Override
         public void run() {
             onUrlChanged(
-                    !WebViewTabManager.this.webViews.isEmpty() ? ((CustomWebView) WebViewTabManager.this.webViews.peek()).getUrl()
+                    !WebViewTabManager.this.webViews.isEmpty() ? WebViewTabManager.this.webViews.peek().getUrl()
                             : "file:///android_asset/home/home_page.html");
             if (WebViewTabManager.this.tabListener != null) {
                 WebViewTabManager.this.tabListener.onNavigationStateChanged(WebViewTabManager.this.canNavigateBack(),
@@ -126,7 +126,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
             ToastUtils.showToast(this.activity, ResultCode.TAB_LIMIT_REACHED);
         }
         if (!this.webViews.isEmpty()) {
-            currentTab = (CustomWebView) this.webViews.peek();
+            currentTab = this.webViews.peek();
             if (setupUi) {
                 detachAndPauseView(currentTab);
             } else {
@@ -261,7 +261,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
      * The container is hidden while the home page is showing.
      */
     private void onUrlChanged(String url) {
-        View container = (ViewGroup) this.containerRef.get();
+        View container = this.containerRef.get();
         if (container != null) {
             container.setVisibility(isHomePage(url) ? View.INVISIBLE : View.VISIBLE);
         }
@@ -281,7 +281,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
     private void addTabWithoutHome(boolean notHomepage) {
         createWebViewAtIndex(true, new Boolean[0]).setNotHomepage(notHomepage);
         notifyTabCountChanged();
-        attachView((CustomWebView) this.webViews.peek());
+        attachView(this.webViews.peek());
     }
 
     /**
@@ -353,7 +353,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         if (ignored || this.webViews.size() == 0) {
             return null;
         }
-        return (CustomWebView) this.webViews.peek();
+        return this.webViews.peek();
     }
 
     public boolean isCurrentBlank() {
@@ -362,7 +362,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
     }
 
     public void executeScript(String jsCode) {
-        ((CustomWebView) this.webViews.peek()).evaluateScript(jsCode);
+        this.webViews.peek().evaluateScript(jsCode);
     }
 
     public void addTab(boolean isTraceless) {
@@ -378,7 +378,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
             ToastUtils.showToast(this.activity, ResultCode.TAB_LIMIT_REACHED);
         }
         if (!this.webViews.isEmpty()) {
-            prevWebView = (CustomWebView) this.webViews.peek();
+            prevWebView = this.webViews.peek();
             if (ignoreLimit) {
                 detachAndPauseView(prevWebView);
             } else {
@@ -407,7 +407,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
 
     public void destroyAll() {
         while (!this.webViews.isEmpty()) {
-            CustomWebView webView = (CustomWebView) this.webViews.pop();
+            CustomWebView webView = this.webViews.pop();
             if (webView != null) {
                 webView.destroyWebView();
             }
@@ -421,7 +421,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         if (this.webViews.size() > 1) {
             for (int i = 0; i < this.webViews.size(); i++) {
                 if (i != this.webViews.currentIndex()) {
-                    ((CustomWebView) this.webViews.get(i)).freeMemory();
+                    this.webViews.get(i).freeMemory();
                 }
             }
         }
@@ -429,14 +429,14 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
 
     public void onPauseTabs() {
         if (!this.webViews.isEmpty()) {
-            ((CustomWebView) this.webViews.peek()).onPause();
+            this.webViews.peek().onPause();
         }
         scheduleUiUpdate();
     }
 
     public void onResumeTabs() {
         if (!this.webViews.isEmpty()) {
-            ((CustomWebView) this.webViews.peek()).onResume();
+            this.webViews.peek().onResume();
         }
         this.traceStore.clearTraceState();
         this.traceStore.clearTracelessState();
@@ -451,7 +451,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         Bundle bundle = new Bundle();
         bundle.putInt("KEY_STACK_SIZE", this.webViews.size());
         for (int i = 0; i < this.webViews.size(); i++) {
-            CustomWebView webView = (CustomWebView) this.webViews.get(i);
+            CustomWebView webView = this.webViews.get(i);
             boolean traceless = webView.isTraceless();
             bundle.putBoolean("TAB" + String.valueOf(i), traceless);
             bundle.putString("TABURL" + String.valueOf(i), webView.getUrl());
@@ -484,11 +484,11 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         if (url != null) {
             if (restoreState || this.webViews.isEmpty()) {
                 addTab(restoreState);
-                loadUrlInView((CustomWebView) this.webViews.peek(), url);
+                loadUrlInView(this.webViews.peek(), url);
                 scheduleUiUpdate();
                 return;
             }
-            loadUrlInView((CustomWebView) this.webViews.peek(), url);
+            loadUrlInView(this.webViews.peek(), url);
         }
     }
 
@@ -500,14 +500,14 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
             CustomWebView webView;
             if (loadDefaultPage || this.webViews.isEmpty()) {
                 addHomeTab(false, true);
-                webView = (CustomWebView) this.webViews.peek();
-                ((CustomWebView) this.webViews.peek()).setTracelessMode(clearHistory);
+                webView = this.webViews.peek();
+                this.webViews.peek().setTracelessMode(clearHistory);
                 loadUrlInView(webView, query);
                 scheduleUiUpdate();
                 return;
             }
-            ((CustomWebView) this.webViews.peek()).setTracelessMode(clearHistory);
-            loadUrlInView((CustomWebView) this.webViews.peek(), query);
+            this.webViews.peek().setTracelessMode(clearHistory);
+            loadUrlInView(this.webViews.peek(), query);
         }
     }
 
@@ -515,19 +515,19 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         if (url != null) {
             if (loadDefaultPage || this.webViews.isEmpty()) {
                 addTab(loadDefaultPage);
-                loadUrlInView((CustomWebView) this.webViews.peek(), url);
+                loadUrlInView(this.webViews.peek(), url);
                 scheduleUiUpdate();
                 return;
             }
             // Loads into the visible tab at the top of the stack.
-            loadUrlInView((CustomWebView) this.webViews.peek(), url);
+            loadUrlInView(this.webViews.peek(), url);
         }
     }
 
     public void reloadCurrent() {
         if (!isCurrentBlank()) {
             if (!this.webViews.isEmpty()) {
-                ((CustomWebView) this.webViews.peek()).reload();
+                this.webViews.peek().reload();
             }
             scheduleUiUpdate();
         }
@@ -563,12 +563,12 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
     public void removeTab(int index) {
         if (!this.webViews.isEmpty() && index >= 0 && index < this.webViews.size()) {
             boolean isCurrent = index == this.webViews.currentIndex();
-            CustomWebView webView = (CustomWebView) this.webViews.remove(index);
+            CustomWebView webView = this.webViews.remove(index);
             if (isCurrent) {
                 detachAndPauseView(webView);
                 if (!this.webViews.isEmpty()) {
                     attachView(getCurrentView());
-                    onUrlChanged(((CustomWebView) this.webViews.peek()).getUrl());
+                    onUrlChanged(this.webViews.peek().getUrl());
                 }
             }
             webView.destroyWebView();
@@ -592,7 +592,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
                 int defaultIndex = -1;
                 boolean isPrivateMode = AppSettings.getInstance().isPrivateMode();
                 for (int i = 0; i < this.webViews.size(); i++) {
-                    if (((CustomWebView) this.webViews.get(i)).isTraceless() == isPrivateMode) {
+                    if (this.webViews.get(i).isTraceless() == isPrivateMode) {
                         defaultIndex = i;
                         break;
                     }
@@ -685,13 +685,13 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
     public void closeWebView(CustomWebView webView) {
         CustomWebView newWebView;
         if (!this.webViews.isEmpty() && webView != null) {
-            detachAndPauseView((CustomWebView) this.webViews.peek());
+            detachAndPauseView(this.webViews.peek());
             int index = this.webViews.indexOf(webView);
             if (index < 0 || index >= this.webViews.size()) {
                 boolean isPrivateMode = AppSettings.getInstance().isPrivateMode();
                 index = -1;
                 for (int i = 0; i < this.webViews.size(); i++) {
-                    if (((CustomWebView) this.webViews.get(i)).isTraceless() == isPrivateMode) {
+                    if (this.webViews.get(i).isTraceless() == isPrivateMode) {
                         index = i;
                         break;
                     }
@@ -699,7 +699,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
             }
             if (index != -1) {
                 this.webViews.moveToTop(index);
-                newWebView = (CustomWebView) this.webViews.peek();
+                newWebView = this.webViews.peek();
                 attachView(newWebView);
                 scheduleUiUpdate();
                 if (webView.isTraceless()) {
@@ -715,7 +715,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         if (this.webViews == null || this.webViews.isEmpty()) {
             return false;
         }
-        CustomWebView webView = (CustomWebView) this.webViews.peek();
+        CustomWebView webView = this.webViews.peek();
         // With a blank home tab, back is allowed only if it has history or is flagged as not a
         // home page.
         if (isCurrentBlank() && !webView.canGoBack() && !webView.isNotHomepage()) {
@@ -728,7 +728,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         if (this.webViews == null || this.webViews.isEmpty()) {
             return false;
         }
-        return ((CustomWebView) this.webViews.peek()).canGoForward();
+        return this.webViews.peek().canGoForward();
     }
 
     public void clearAllBrowsingData() {
@@ -810,7 +810,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         if (isCurrentBlank()) {
             return false;
         }
-        ((CustomWebView) this.webViews.peek()).showSelectionMenu();
+        this.webViews.peek().showSelectionMenu();
         return true;
     }
 
@@ -818,7 +818,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         if (isCurrentBlank()) {
             return false;
         }
-        ((CustomWebView) this.webViews.peek()).hideSelectionMenu();
+        this.webViews.peek().hideSelectionMenu();
         return true;
     }
 
@@ -830,11 +830,11 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         if (this.webViews.isEmpty()) {
             return null;
         }
-        return (CustomWebView) this.webViews.peek();
+        return this.webViews.peek();
     }
 
     public CustomWebView getView(int index) {
-        return (CustomWebView) this.webViews.get(index);
+        return this.webViews.get(index);
     }
 
     public int getTabCount() {
@@ -847,8 +847,8 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
      */
     public void navigateBack() {
         if (!this.webViews.isEmpty()) {
-            if (((CustomWebView) this.webViews.peek()).canGoBack()) {
-                CustomWebView currentWv = (CustomWebView) this.webViews.peek();
+            if (this.webViews.peek().canGoBack()) {
+                CustomWebView currentWv = this.webViews.peek();
                 WebBackForwardList webBackForwardList = currentWv.copyBackForwardList();
                 if (!currentWv.isHomepage()) {
                     currentWv.goBack();
@@ -857,8 +857,8 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
                 } else {
                     currentWv.goBack();
                 }
-            } else if (((CustomWebView) this.webViews.peek()).isNotHomepage()) {
-                CustomWebView poppedWebView = (CustomWebView) this.webViews.pop();
+            } else if (this.webViews.peek().isNotHomepage()) {
+                CustomWebView poppedWebView = this.webViews.pop();
                 detachAndPauseView(poppedWebView);
                 attachView(getCurrentView());
                 poppedWebView.destroyWebView();
@@ -873,7 +873,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
 
     public void goForward2() {
         if (!this.webViews.isEmpty()) {
-            ((CustomWebView) this.webViews.peek()).goForward();
+            this.webViews.peek().goForward();
             scheduleUiUpdate();
         }
     }
