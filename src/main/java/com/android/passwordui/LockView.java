@@ -281,16 +281,16 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
         }
     }
     @Override
-    public void onTextChanged(String str) {
+    public void onTextChanged(String enteredPassword) {
         if (inputListener != null) {
-            inputListener.onTextChanged(str);
+            inputListener.onTextChanged(enteredPassword);
         }
 
         switch (lockState) {
             case 1000:
                 // String.equals returns false for a null password, so with no password configured
                 // every entry counts as an error.
-                if (str.equals(password)) {
+                if (enteredPassword.equals(password)) {
                     clearInput();
                     if (verifyListener != null) {
                         verifyListener.onCancel();
@@ -305,7 +305,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
                 // An empty or null firstPassword means this is the first entry. It is kept and the
                 // screen switches to the confirm title and logo, and the style switch is hidden.
                 if (TextUtils.isEmpty(firstPassword)) {
-                    firstPassword = str;
+                    firstPassword = enteredPassword;
 
                     clearInput();
                     refreshText();
@@ -314,7 +314,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
                 } else {
                     // On a mismatch firstPassword is kept, so the user retries the confirmation
                     // against the first entry. The "restart" link clears it.
-                    if (firstPassword.equals(str)) {
+                    if (firstPassword.equals(enteredPassword)) {
                         //Both entries match
                         clearInput();
                         switch (lockState) {
@@ -329,7 +329,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
                         if (verifyListener != null) {
                             // The listener receives the style code together with the new password
                             // so the caller can store both.
-                            verifyListener.onItemRenamed(lockStyle, str);
+                            verifyListener.onItemRenamed(lockStyle, enteredPassword);
                         }
                     } else {
                         //Message prompt inconsistent two inputs
@@ -449,7 +449,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
         return defaultDark;
     }
 
-    public void showError(String s) {
+    public void showError(String message) {
         // The count is reported to the listener before the limit check, so the listener sees the
         // value that triggers lockout.
         errorCount++;
@@ -460,7 +460,7 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
         // disabled and the prompt is cleared without a timer. Fingerprint lockout also starts
         // here, so the title goes blank in verify mode.
         if (errorCount < maxErrorCount) {
-            showMessage(s);
+            showMessage(message);
             handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 1500);
         } else {
@@ -665,8 +665,8 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
         patternLockView.setColorConfig(themeColor, correctColor, errorColor);
     }
 
-    public void setCurrentErrorCount(int i) {
-        errorCount = i;
+    public void setCurrentErrorCount(int count) {
+        errorCount = count;
     }
 
     public void setEnabledExtra(boolean enabled) {
@@ -680,11 +680,11 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
         patternLockView.setColorConfig(themeColor, correctColor, errorColor);
     }
 
-    public void setFingerprintIconColor(int i){
-        fingerprintIcon.setColorFilter(i, PorterDuff.Mode.SRC_IN);
+    public void setFingerprintIconColor(int color){
+        fingerprintIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
-    public void setFingerprintLayoutVisibility(int i) {
-        fingerprintVisibility = i;
+    public void setFingerprintLayoutVisibility(int visibility) {
+        fingerprintVisibility = visibility;
         updateFingerprintLayout();
     }
 
@@ -694,25 +694,25 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
         updateFingerprintLayout();
     }
 
-    public void setForgotLayoutVisibility(int i) {
-        forgotLayout.setVisibility(i);
+    public void setForgotLayoutVisibility(int visibility) {
+        forgotLayout.setVisibility(visibility);
     }
 
     public void setHidePath(boolean enabled) {
         patternLockView.setHidePath(enabled);
     }
 
-    public void setImageTextColor(int i) {
-        fingerprintIcon.setColorFilter(i, PorterDuff.Mode.SRC_IN);
-        fingerprintHint.setTextColor(i);
-        styleIconView.setColorFilter(i, PorterDuff.Mode.SRC_IN);
-        styleTextView.setTextColor(i);
-        forgotView.setTextColor(i);
-        hintView.setTextColor(i);
+    public void setImageTextColor(int color) {
+        fingerprintIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        fingerprintHint.setTextColor(color);
+        styleIconView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        styleTextView.setTextColor(color);
+        forgotView.setTextColor(color);
+        hintView.setTextColor(color);
     }
 
-    public void setMaxErrorCount(int i) {
-        maxErrorCount = i;
+    public void setMaxErrorCount(int count) {
+        maxErrorCount = count;
     }
 
     public void setNightMode(boolean night) {
@@ -721,8 +721,8 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
         updateImageTextColor();
     }
 
-    public void setNumberColorFilter(int i) {
-        numberLockView.setNumberColorFilter(i);
+    public void setNumberColorFilter(int color) {
+        numberLockView.setNumberColorFilter(color);
     }
 
     public void setNumberPasswordCount(int count) {
@@ -788,19 +788,19 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
         forgotView.setVisibility(TextUtils.isEmpty(firstPassword) ? View.GONE : View.VISIBLE);
     }
 
-    public void showMessage(String mes) {
+    public void showMessage(String message) {
         // In verify mode messages appear on the error line; while setting a password they replace
         // the subtitle. The pattern is marked as wrong in both cases, even in number mode.
         switch (lockState) {
             case 1000:
                 errorView.setTextColor(errorColor);
-                errorView.setText(mes);
+                errorView.setText(message);
                 errorView.startAnimation(shakeAnimation);
                 break;
             case 2000:
             case 3000:
                 subTitleView.setTextColor(errorColor);
-                subTitleView.setText(mes);
+                subTitleView.setText(message);
                 subTitleView.startAnimation(shakeAnimation);
                 break;
         }
@@ -824,19 +824,19 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
     private static class RefreshHandler extends Handler {
         private final WeakReference<LockView> viewRef;
 
-        RefreshHandler(LockView lockIndicator) {
-            this.viewRef = new WeakReference<LockView>(lockIndicator);
+        RefreshHandler(LockView lockView) {
+            this.viewRef = new WeakReference<LockView>(lockView);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LockView lockIndicator = this.viewRef.get();
-            if(lockIndicator == null) {
+            LockView lockView = this.viewRef.get();
+            if(lockView == null) {
                 return;
             }
-            lockIndicator.refreshText();
-            lockIndicator.updateImageTextColor();
+            lockView.refreshText();
+            lockView.updateImageTextColor();
         }
     }
 }

@@ -34,17 +34,17 @@ public class NumberPasswordView extends LinearLayout {
 	 * The separator view is hidden when the style supplies no line drawable. The call does nothing
 	 * before a length and style are set.
 	 */
-	private void setIndicatorLine(AppCompatImageView secondView) {
+	private void setIndicatorLine(AppCompatImageView lineView) {
 		if (passwordLength == 0 || numberStyle == null) {
 			return;
 		}
 
-		Drawable secondLine = numberStyle.getIndicatorLine();
-		if (secondLine != null) {
-			secondView.setVisibility(VISIBLE);
-			secondView.setImageDrawable(secondLine);
+		Drawable lineDrawable = numberStyle.getIndicatorLine();
+		if (lineDrawable != null) {
+			lineView.setVisibility(VISIBLE);
+			lineView.setImageDrawable(lineDrawable);
 		} else {
-			secondView.setVisibility(GONE);
+			lineView.setVisibility(GONE);
 		}
 	}
 

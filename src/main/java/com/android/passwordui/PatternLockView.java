@@ -606,21 +606,21 @@ public class PatternLockView extends View {
 
         // 将视图划分为 (gridSize × 7 - 1) 的网格单元，
         // 节点占据中间的格子（留出边框），实现简洁的布局公式。
-        int n = gridSize * 7 - 1;
-        // Worked example: gridSize 3 gives n = 20. A 400x600 view gives cellSize 20 and top 100,
-        // so the row centres sit at y = 160, 300 and 440.
-        cellSize = Math.min(viewWidth, viewHeight) / (float) n;
-        for (int x = 0, p = 0; x < cells.length; x++) {
+        int unitCount = gridSize * 7 - 1;
+        // Worked example: gridSize 3 gives unitCount = 20. A 400x600 view gives cellSize 20 and top
+        // 100, so the row centres sit at y = 160, 300 and 440.
+        cellSize = Math.min(viewWidth, viewHeight) / (float) unitCount;
+        for (int row = 0, index = 0; row < cells.length; row++) {
             // Centres are 7 units apart, starting 3 units in. The last one is 7*(gridSize-1)+3,
-            // which falls inside n for any gridSize.
-            int y = x * 7 + 3; // y 坐标
-            float positionY = top + y * cellSize;
-            for (int i = 0; i < cells[x].length; i++, p++) {
-                int t = i * 7 + 3; // x 坐标
-                float positionX = left + t * cellSize;
-                // p numbers the cells row-major from 0 to cellCount-1. These indices make up the
-                // password string.
-                cells[x][i] = new PatternCell(positionX, positionY, p);
+            // which falls inside unitCount for any gridSize.
+            int rowUnits = row * 7 + 3; // y 坐标
+            float positionY = top + rowUnits * cellSize;
+            for (int i = 0; i < cells[row].length; i++, index++) {
+                int colUnits = i * 7 + 3; // x 坐标
+                float positionX = left + colUnits * cellSize;
+                // index numbers the cells row-major from 0 to cellCount-1. These indices make up
+                // the password string.
+                cells[row][i] = new PatternCell(positionX, positionY, index);
             }
         }
         // The metrics must come before initPaints, because the stroke widths read inset.

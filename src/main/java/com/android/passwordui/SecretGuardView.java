@@ -216,9 +216,9 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
         questions_array[5] = getResources().getString(StringIds.QUESTION_5);
         questions_array[6] = getResources().getString(StringIds.QUESTION_6);
         questions_array[7] = getResources().getString(StringIds.QUESTION_7);
-        List<String> list = new ArrayList<>(Arrays.asList(questions_array));
+        List<String> questionList = new ArrayList<>(Arrays.asList(questions_array));
         String current = customQuestion;
-        if (TextUtils.isEmpty(current)) return list;
+        if (TextUtils.isEmpty(current)) return questionList;
         boolean contain = false;
         for (int i = 0; i < questions_array.length; i++) {
             if (questions_array[i].equals(current)) {
@@ -229,8 +229,8 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
         // A custom question is inserted before the last preset, so the last preset stays at the
         // end of the list. The item click handler treats the last position as "clear the field for
         // free text".
-        if (!contain) list.add(7, current);
-        return list;
+        if (!contain) questionList.add(7, current);
+        return questionList;
     }
 
     /**
@@ -328,8 +328,8 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
             int width = ScreenUtils.getScreenWidth(getContext()) - padding * 2 + 9 + 10;
             questionPopup = new PopupWindow(listView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // nightMode is read only here, when the popup is first created.
-            int res = nightMode ? DrawableIds.POPUP_BACKGROUND_NIGHT : DrawableIds.POPUP_BACKGROUND;
-            questionPopup.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), res, getContext().getTheme()));
+            int backgroundRes = nightMode ? DrawableIds.POPUP_BACKGROUND_NIGHT : DrawableIds.POPUP_BACKGROUND;
+            questionPopup.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), backgroundRes, getContext().getTheme()));
             questionPopup.setTouchable(true);
             questionPopup.setOutsideTouchable(true);
             questionPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
