@@ -183,41 +183,41 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inde
 
         lockContainer = findViewById(ViewIds.setting_layout);
 
-        logoView = (AppCompatImageView) findViewById(ViewIds.logo);
-        appIconView = (AppCompatImageView) findViewById(ViewIds.app_icon);
-        titleView = (TextView) findViewById(ViewIds.title);
-        subTitleView = (TextView) findViewById(ViewIds.subtitle);
-        errorView = (TextView) findViewById(ViewIds.error);
+        logoView = findViewById(ViewIds.logo);
+        appIconView = findViewById(ViewIds.app_icon);
+        titleView = findViewById(ViewIds.title);
+        subTitleView = findViewById(ViewIds.subtitle);
+        errorView = findViewById(ViewIds.error);
 
-        patternLockView = (PatternLockView) findViewById(ViewIds.pattern_lock);
+        patternLockView = findViewById(ViewIds.pattern_lock);
         patternLockView.setColorConfig(themeColor, correctColor, errorColor);
         patternLockView.setOnCompleteListener(this);
 
         numberLayout = findViewById(ViewIds.number_layout);
-        numberPasswordView = (NumberPasswordView) findViewById(ViewIds.number_password);
+        numberPasswordView = findViewById(ViewIds.number_password);
         // Both number views start at four digits; setNumberPasswordCount changes both together so
         // the indicator and keypad stay in step.
         numberPasswordView.setNumberPasswordCount(4);
-        numberLockView = (NumberLockView) findViewById(ViewIds.number_lock);
+        numberLockView = findViewById(ViewIds.number_lock);
         numberLockView.setNumberPasswordCount(4);
         numberLockView.setOnCompleteListener(this);
 
         fingerprintLayout = findViewById(ViewIds.fingerprint_layout);
         fingerprintLayout.setOnClickListener(this);
-        fingerprintIcon = (AppCompatImageView) findViewById(ViewIds.fingerprint_icon);
-        fingerprintHint = (TextView) findViewById(ViewIds.fingerprint_hint);
+        fingerprintIcon = findViewById(ViewIds.fingerprint_icon);
+        fingerprintHint = findViewById(ViewIds.fingerprint_hint);
 
         styleSwitchView = findViewById(ViewIds.style_layout);
         styleSwitchView.setOnClickListener(this);
-        styleIconView = (AppCompatImageView) findViewById(ViewIds.style_icon);
-        styleTextView = (TextView) findViewById(ViewIds.style_text);
+        styleIconView = findViewById(ViewIds.style_icon);
+        styleTextView = findViewById(ViewIds.style_text);
 
-        forgotView = (TextView) findViewById(ViewIds.restart);
+        forgotView = findViewById(ViewIds.restart);
         forgotView.setOnClickListener(this);
         forgotLayout = findViewById(ViewIds.forgot_layout);
         forgotLayout.setOnClickListener(this);
 
-        hintView = (TextView) findViewById(ViewIds.hint);
+        hintView = findViewById(ViewIds.hint);
     }
 
     /* clear input */
