@@ -62,12 +62,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, @NonNull List<String> list) {
+    public void onPermissionDenied(int requestCode, @NonNull List<String> perms) {
 
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 
     }
 
@@ -129,10 +129,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
                         DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
                         if (displayCutout != null) {
                             int cutoutSafeTop = displayCutout.getSafeInsetTop();
-                            int abs = DensityUtil.dpToPx(BaseActivity.this, 3.0f);
+                            int tolerance = DensityUtil.dpToPx(BaseActivity.this, 3.0f);
                             // A cutout counts only if it is more than 3dp taller than the status
                             // bar, for example a 110px inset against 72px plus 8px.
-                            if (cutoutSafeTop > (ScreenUtils.getStatusBarHeight(BaseActivity.this) + abs)) {
+                            if (cutoutSafeTop > (ScreenUtils.getStatusBarHeight(BaseActivity.this) + tolerance)) {
                                 cutoutTop = cutoutSafeTop;//存在缺口屏
                                 // Runs again with cutoutTop set, which resizes the spacer to the
                                 // cutout height without posting another check.
@@ -150,8 +150,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     /**
      * 全屏
      */
-    public void setFullScreen(boolean b) {
-        if (b) {
+    public void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -174,9 +174,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     @Override
-    public void onConfigurationChanged(Configuration arg0) {
-        ActivityLifecycleHelper.onConfigurationChanged(this, arg0);
-        super.onConfigurationChanged(arg0);
+    public void onConfigurationChanged(Configuration newConfig) {
+        ActivityLifecycleHelper.onConfigurationChanged(this, newConfig);
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
