@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
                 if (layoutParams == null) {
                     // A view without layout params gets match-parent width and a height that is
                     // overwritten just below.
-                    layoutParams = new ViewGroup.LayoutParams(-1, 0);
+                    layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
                 }
                 layoutParams.height = hideTopMargin ? 0 : getStatusBarHeight(this);
                 actionBarMargin.setLayoutParams(layoutParams);
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         }
         // The cutout is measured only once per process, and only on API 28 and up; after that
         // cutoutTop is no longer -1.
-        if (apiLevel >= 28 && cutoutTop == -1) {
+        if (apiLevel >= Build.VERSION_CODES.P && cutoutTop == -1) {
             // Android 9 之后才有缺口屏
             UiHandler.getInstance().postDelayed(new Runnable() {
                 @Override
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         int apiLevel = Build.VERSION.SDK_INT;
         // 透明状态栏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (apiLevel >= 23) {
+        if (apiLevel >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // On API 23 and up the translucent flag is swapped for a transparent status bar the
