@@ -32,10 +32,10 @@ public class Language implements Parcelable {
     }
 
     public static Language createEnglish() {
-        Language mLanguage = new Language();
-        mLanguage.setName("English");
-        mLanguage.setCode("en");
-        return mLanguage;
+        Language english = new Language();
+        english.setName("English");
+        english.setCode("en");
+        return english;
     }
 
     public String getCode() {

@@ -60,17 +60,17 @@ public class StorageHelper {
         List<String> values = StorageHelper.mountedVolumePaths;
         if (values.isEmpty() || receiver == null) {
             List<String> mountedVolumePaths = new ArrayList<String>();
-            StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+            StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             try {
-                Class<?> storageVolumeClazz = mStorageManager.getClass();
+                Class<?> storageManagerClass = storageManager.getClass();
                 // StorageManager's getVolumePaths and getVolumeState are looked up by reflection;
                 // any failure is logged and only the primary path remains.
-                Method getVolumePaths = storageVolumeClazz.getMethod("getVolumePaths");
-                String[] paths = (String[]) getVolumePaths.invoke(mStorageManager);
+                Method getVolumePaths = storageManagerClass.getMethod("getVolumePaths");
+                String[] paths = (String[]) getVolumePaths.invoke(storageManager);
                 if (paths != null) {
-                    Method getVolumeState = storageVolumeClazz.getMethod("getVolumeState", String.class);
+                    Method getVolumeState = storageManagerClass.getMethod("getVolumeState", String.class);
                     for (String path : paths) {
-                        String state = (String) getVolumeState.invoke(mStorageManager, path);
+                        String state = (String) getVolumeState.invoke(storageManager, path);
                         if (Environment.MEDIA_MOUNTED.equals(state)) {
                             mountedVolumePaths.add(path);
                         }
