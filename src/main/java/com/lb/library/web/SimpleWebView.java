@@ -41,10 +41,10 @@ public class SimpleWebView extends FrameLayout {
         View.inflate(context, DialogResIds.simpleWebViewLayout, this);
 
         // find view
-        progressBar = (ProgressBar) findViewById(ViewIds.progressBarId);
+        progressBar = findViewById(ViewIds.progressBarId);
         errorView = findViewById(ViewIds.errorViewId);
-        errorText = (TextView) findViewById(ViewIds.errorTextId);
-        webView = (WebView) findViewById(ViewIds.webViewId);
+        errorText = findViewById(ViewIds.errorTextId);
+        webView = findViewById(ViewIds.webViewId);
 
         // init web view
         WebSettings settings = webView.getSettings();
