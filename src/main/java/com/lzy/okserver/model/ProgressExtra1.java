@@ -43,10 +43,10 @@ public class ProgressExtra1 implements Serializable {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
 
-        ProgressExtra1 p = (ProgressExtra1) obj;
+        ProgressExtra1 other = (ProgressExtra1) obj;
         // Only tag is compared; two entries with the same tag are equal even if every other field
         // differs.
-        return TextUtils.isEmpty(tag) ? TextUtils.isEmpty(p.tag) : tag.equals(p.tag);
+        return TextUtils.isEmpty(tag) ? TextUtils.isEmpty(other.tag) : tag.equals(other.tag);
     }
 
     @Override
@@ -98,16 +98,16 @@ public class ProgressExtra1 implements Serializable {
     }
 
     @TargetApi(Build.VERSION_CODES.R)
-    public void setContentUri(String mContentUri) {
-        this.mContentUri = mContentUri;
+    public void setContentUri(String contentUri) {
+        this.mContentUri = contentUri;
     }
 
-    public void setFolderAbsolutePath(String mFolderAbsolutePath) {
-        this.mFolderAbsolutePath = mFolderAbsolutePath;
+    public void setFolderAbsolutePath(String folderAbsolutePath) {
+        this.mFolderAbsolutePath = folderAbsolutePath;
     }
 
-    public void setFolderContentUri(String mFolderContentUri) {
-        this.mFolderContentUri = mFolderContentUri;
+    public void setFolderContentUri(String folderContentUri) {
+        this.mFolderContentUri = folderContentUri;
     }
 
     public void setHide(boolean hide) {
@@ -118,8 +118,8 @@ public class ProgressExtra1 implements Serializable {
         this.hideFilePath = hideFilePath;
     }
 
-    public void setMimeType(String mMimeType) {
-        this.mMimeType = mMimeType;
+    public void setMimeType(String mimeType) {
+        this.mMimeType = mimeType;
     }
 
     public void setOpenedFileState(int isOpenedFile) {
