@@ -44,36 +44,36 @@ public class DownloadEngine implements Engine {
 
     private final Set<DownloadListener> listeners = new HashSet<>();
 
-    private String defaultTag;
-    private int defaultPriority;
+    private String defaultFileName;
+    private int defaultRetryCount;
 
     /**
      * Reuses a live task for the url, so two tags asking for one url share one download. A
      * cancelled task is replaced by a new one. A tag state is built only the first time its tag is
      * seen, but the request's listener is attached on every call.
      */
-    private DownloadTask getOrCreateTask(DownloadRequest downloadRequest, BaseRequest downloadRequest1) {
+    private DownloadTask getOrCreateTask(DownloadRequest request, BaseRequest tagRequest) {
         synchronized (lock) {
-            DownloadTask task = taskCache.get(downloadRequest.getUrl());
-            DownloadTagState tagState = tagStateCache.get(downloadRequest1.getTag());
+            DownloadTask task = taskCache.get(request.getUrl());
+            DownloadTagState tagState = tagStateCache.get(tagRequest.getTag());
             if (task == null || task.isCancelled()) {
-                task = DownloadTask.create(this, downloadRequest);
-                taskCache.put(downloadRequest.getUrl(), task);
+                task = DownloadTask.create(this, request);
+                taskCache.put(request.getUrl(), task);
             }
             if (tagState == null) {
-                if (downloadRequest1 instanceof SingleRequest) {
-                    SingleRequest downloadRequest2 = (SingleRequest) downloadRequest1;
-                    tagState = new SingleUrlTagState(this, downloadRequest2.getTag(), downloadRequest2.getUrl());
-                } else if (downloadRequest1 instanceof MultiRequest) {
-                    MultiRequest downloadRequest2 = (MultiRequest) downloadRequest1;
-                    tagState = new MultiUrlTagState(this, downloadRequest2.getTag(), downloadRequest2.getUrls(), downloadRequest2.getTotalSize());
+                if (tagRequest instanceof SingleRequest) {
+                    SingleRequest singleRequest = (SingleRequest) tagRequest;
+                    tagState = new SingleUrlTagState(this, singleRequest.getTag(), singleRequest.getUrl());
+                } else if (tagRequest instanceof MultiRequest) {
+                    MultiRequest multiRequest = (MultiRequest) tagRequest;
+                    tagState = new MultiUrlTagState(this, multiRequest.getTag(), multiRequest.getUrls(), multiRequest.getTotalSize());
                 } else {
                     // Only SingleRequest and MultiRequest are supported here.
                     throw new IllegalArgumentException("Unknown download request!");
                 }
                 tagStateCache.put(tagState.getTag(), tagState);
             }
-            tagState.attachListener(downloadRequest1.getListener());
+            tagState.attachListener(tagRequest.getListener());
             return task;
         }
     }
@@ -83,14 +83,14 @@ public class DownloadEngine implements Engine {
      * file name and retry count, or the engine defaults when the file name is null.
      */
     private void enqueueBatch(MultiRequest downloadRequest) {
-        String tag;
-        int priority;
+        String fileName;
+        int retryCount;
         if (downloadRequest.getFileName() != null) {
-            tag = downloadRequest.getFileName();
-            priority = downloadRequest.getRetryCount();
+            fileName = downloadRequest.getFileName();
+            retryCount = downloadRequest.getRetryCount();
         } else {
-            tag = defaultTag;
-            priority = defaultPriority;
+            fileName = defaultFileName;
+            retryCount = defaultRetryCount;
         }
         for (String url : downloadRequest.getUrls()) {
             DownloadRequest request = new DownloadRequest()
@@ -98,8 +98,8 @@ public class DownloadEngine implements Engine {
                     .setSavePath(downloadRequest.getPathResolver().resolve(url))
                     .setThreadCount(downloadRequest.getThreadCount())
                     .setSpeedLimit(downloadRequest.getSpeedLimit())
-                    .setFileName(tag)
-                    .setRetryCount(priority)
+                    .setFileName(fileName)
+                    .setRetryCount(retryCount)
                     .setPriority(downloadRequest.getPriority())
                     .setMaxConnections(downloadRequest.getMaxConnections())
                     .setSegmentCount(downloadRequest.getSegmentCount())
@@ -121,14 +121,14 @@ public class DownloadEngine implements Engine {
      * Single-url form of enqueueBatch, with the same defaulting of file name and retry count.
      */
     private void enqueueSingle(SingleRequest downloadRequest) {
-        String tag;
-        int priority;
+        String fileName;
+        int retryCount;
         if (downloadRequest.getFileName() != null) {
-            tag = downloadRequest.getFileName();
-            priority = downloadRequest.getRetryCount();
+            fileName = downloadRequest.getFileName();
+            retryCount = downloadRequest.getRetryCount();
         } else {
-            tag = defaultTag;
-            priority = defaultPriority;
+            fileName = defaultFileName;
+            retryCount = defaultRetryCount;
         }
         String url = downloadRequest.getUrl();
         DownloadRequest request = new DownloadRequest()
@@ -136,8 +136,8 @@ public class DownloadEngine implements Engine {
                 .setSavePath(downloadRequest.getPathResolver().resolve(url))
                 .setThreadCount(downloadRequest.getThreadCount())
                 .setSpeedLimit(downloadRequest.getSpeedLimit())
-                .setFileName(tag)
-                .setRetryCount(priority)
+                .setFileName(fileName)
+                .setRetryCount(retryCount)
                 .setPriority(downloadRequest.getPriority())
                 .setMaxConnections(downloadRequest.getMaxConnections())
                 .setSegmentCount(downloadRequest.getSegmentCount())

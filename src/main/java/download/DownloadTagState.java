@@ -45,11 +45,11 @@ public abstract class DownloadTagState implements ProgressListener {
 
     public abstract void setMessage(String message);
 
-    public abstract void onFinish(String tag, int result);
+    public abstract void onFinish(String url, int result);
 
     public abstract List<String> getUrls();
 
-    public abstract boolean matches(String tag);
+    public abstract boolean matches(String url);
 
 
     /**
