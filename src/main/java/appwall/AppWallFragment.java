@@ -33,9 +33,9 @@ public class AppWallFragment extends BaseFragment implements GiftDataSource.OnDa
 	private GridView gridViewSecond;
 	private View sectionView;
 	private View sectionViewSecond;
-	private View emptyView;
-	private View gridContainer;
+	private View contentView;
 	private View loadingView;
+	private View emptyView;
 
 	/**
 	 * Example: offset 2 puts levels 2..7 in the first grid, 8 and above in the second, and drops
@@ -56,24 +56,24 @@ public class AppWallFragment extends BaseFragment implements GiftDataSource.OnDa
 		}
 		adapter.setGifts(firstSection);
 		adapterSecond.setGifts(secondSection);
-		// An empty list selects state 3, which shows the view held in loadingView.
+		// An empty list selects state 3, the empty view.
 		showState(gifts.isEmpty() ? 3 : 1);
 	}
 
 	/**
-	 * Despite the parameter name, 1 shows emptyView (the content), 2 shows gridContainer (the
-	 * loading view) and 3 shows loadingView (the empty view), matching the ids they were found by.
+	 * 1 shows the content, 2 the loading view and 3 the empty view, matching the ids they were
+	 * found by.
 	 */
-	private void showState(int gift0_loading1_empty2) {
-		emptyView.setVisibility(gift0_loading1_empty2 == 1 ? View.VISIBLE : View.GONE);
-		gridContainer.setVisibility(gift0_loading1_empty2 == 2 ? View.VISIBLE : View.GONE);
-		loadingView.setVisibility(gift0_loading1_empty2 == 3 ? View.VISIBLE : View.GONE);
-		sectionView.setVisibility(gift0_loading1_empty2 == 1 && !adapter.isEmpty() ? View.VISIBLE : View.GONE);
-		sectionViewSecond.setVisibility(gift0_loading1_empty2 == 1 && !adapterSecond.isEmpty() ? View.VISIBLE : View.GONE);
+	private void showState(int state) {
+		contentView.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
+		loadingView.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+		emptyView.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
+		sectionView.setVisibility(state == 1 && !adapter.isEmpty() ? View.VISIBLE : View.GONE);
+		sectionViewSecond.setVisibility(state == 1 && !adapterSecond.isEmpty() ? View.VISIBLE : View.GONE);
 		// Cleared every time so a stale loading animation never runs on a hidden view.
-		gridContainer.clearAnimation();
-		if (gridContainer.getVisibility() == View.VISIBLE) {
-			gridContainer.startAnimation(AnimationUtils.loadAnimation(activity, AppwallAnimations.loading));
+		loadingView.clearAnimation();
+		if (loadingView.getVisibility() == View.VISIBLE) {
+			loadingView.startAnimation(AnimationUtils.loadAnimation(activity, AppwallAnimations.loading));
 		}
 	}
 
@@ -99,17 +99,17 @@ public class AppWallFragment extends BaseFragment implements GiftDataSource.OnDa
 
 	@Override
 	protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-		emptyView = view.findViewById(AppwallIds.content);
-		gridContainer = view.findViewById(AppwallIds.loading);
-		loadingView = view.findViewById(AppwallIds.empty);
+		contentView = view.findViewById(AppwallIds.content);
+		loadingView = view.findViewById(AppwallIds.loading);
+		emptyView = view.findViewById(AppwallIds.empty);
 		sectionView = view.findViewById(AppwallIds.first_section);
 		sectionViewSecond = view.findViewById(AppwallIds.second_section);
 		int horizontalNum = ScreenUtils.isWideScreen(activity) ? 4 : 3;
-		gridView = emptyView.findViewById(AppwallIds.first_grid);
+		gridView = contentView.findViewById(AppwallIds.first_grid);
 		gridView.setNumColumns(horizontalNum);
 		adapter = new GiftListAdapter(activity);
 		gridView.setAdapter(adapter);
-		gridViewSecond = emptyView.findViewById(AppwallIds.second_grid);
+		gridViewSecond = contentView.findViewById(AppwallIds.second_grid);
 		gridViewSecond.setNumColumns(horizontalNum);
 		adapterSecond = new GiftListAdapter(activity);
 		gridViewSecond.setAdapter(adapterSecond);

@@ -30,11 +30,11 @@ public class AppWallLazyFragment extends BaseFragment implements GiftDataSource.
 	private GiftAdapter adapterSecond;
 	private GridView gridView;
 	private GridView gridViewSecond;
-	private View emptyView;
+	private View contentView;
 	private View sectionView;
 	private View sectionViewSecond;
+	private View emptyView;
 	private View loadingView;
-	private View gridContainer;
 
 	private boolean firstLoad = true;
 
@@ -49,8 +49,8 @@ public class AppWallLazyFragment extends BaseFragment implements GiftDataSource.
 				GiftManager.getInstance().getDataSource().requestLoad();
 			}
 		}
-		List<GiftEntity> games0 = new ArrayList<>();
-		List<GiftEntity> games1 = new ArrayList<>();
+		List<GiftEntity> firstSection = new ArrayList<>();
+		List<GiftEntity> secondSection = new ArrayList<>();
 		for (GiftEntity gift : gifts) {
 			if (gift.isHidden()) {
 				continue;
@@ -58,15 +58,15 @@ public class AppWallLazyFragment extends BaseFragment implements GiftDataSource.
 			// Levels below 6 go to the first grid, all others (including negatives only if below
 			// 6) follow the same rule.
 			if (gift.getLevel() < 6) {
-				games0.add(gift);
+				firstSection.add(gift);
 			} else {
-				games1.add(gift);
+				secondSection.add(gift);
 			}
 		}
-		adapter.setGifts(games0);
-		adapterSecond.setGifts(games1);
+		adapter.setGifts(firstSection);
+		adapterSecond.setGifts(secondSection);
 		// Counts only visible gifts, so a list of all-hidden gifts shows the empty state.
-		showState(games0.isEmpty() && games1.isEmpty() ? 3 : 1);
+		showState(firstSection.isEmpty() && secondSection.isEmpty() ? 3 : 1);
 	}
 
 	/**
@@ -94,15 +94,15 @@ public class AppWallLazyFragment extends BaseFragment implements GiftDataSource.
 	/**
 	 * 1 shows the content, 2 the loading view, 3 the empty view, as wired in initView.
 	 */
-	private void showState(int gift0_loading1_empty2) {
-		emptyView.setVisibility(gift0_loading1_empty2 == 1 ? View.VISIBLE : View.GONE);
-		gridContainer.setVisibility(gift0_loading1_empty2 == 2 ? View.VISIBLE : View.GONE);
-		loadingView.setVisibility(gift0_loading1_empty2 == 3 ? View.VISIBLE : View.GONE);
-		sectionView.setVisibility(gift0_loading1_empty2 == 1 && !adapter.isEmpty() ? View.VISIBLE : View.GONE);
-		sectionViewSecond.setVisibility(gift0_loading1_empty2 == 1 && !adapterSecond.isEmpty() ? View.VISIBLE : View.GONE);
-		gridContainer.clearAnimation();
-		if (gridContainer.getVisibility() == View.VISIBLE) {
-			gridContainer.startAnimation(AnimationUtils.loadAnimation(activity, AppwallAnimations.loading));
+	private void showState(int state) {
+		contentView.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
+		loadingView.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+		emptyView.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
+		sectionView.setVisibility(state == 1 && !adapter.isEmpty() ? View.VISIBLE : View.GONE);
+		sectionViewSecond.setVisibility(state == 1 && !adapterSecond.isEmpty() ? View.VISIBLE : View.GONE);
+		loadingView.clearAnimation();
+		if (loadingView.getVisibility() == View.VISIBLE) {
+			loadingView.startAnimation(AnimationUtils.loadAnimation(activity, AppwallAnimations.loading));
 		}
 	}
 
@@ -122,17 +122,17 @@ public class AppWallLazyFragment extends BaseFragment implements GiftDataSource.
 
 	@Override
 	protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-		emptyView = view.findViewById(AppwallIds.content);
+		contentView = view.findViewById(AppwallIds.content);
 		sectionView = view.findViewById(AppwallIds.first_section);
 		sectionViewSecond = view.findViewById(AppwallIds.second_section);
-		gridContainer = view.findViewById(AppwallIds.loading);
-		loadingView = view.findViewById(AppwallIds.empty);
+		loadingView = view.findViewById(AppwallIds.loading);
+		emptyView = view.findViewById(AppwallIds.empty);
 		int horizontalNum = ScreenUtils.isWideScreen(activity) ? 4 : 3;
-		gridView = emptyView.findViewById(AppwallIds.first_grid);
+		gridView = contentView.findViewById(AppwallIds.first_grid);
 		gridView.setNumColumns(horizontalNum);
 		adapter = new GiftAdapter(activity);
 		gridView.setAdapter(adapter);
-		gridViewSecond = emptyView.findViewById(AppwallIds.second_grid);
+		gridViewSecond = contentView.findViewById(AppwallIds.second_grid);
 		gridViewSecond.setNumColumns(horizontalNum);
 		adapterSecond = new GiftAdapter(activity);
 		gridViewSecond.setAdapter(adapterSecond);

@@ -88,11 +88,11 @@ public class GiftListAdapter extends BaseAdapter {
 			this.position = position;
 			titleView.setText(gift.getTitle());
 			// The first flag wins over the second; with neither set the badge is hidden.
-			boolean[] state = GiftEntityFilter.getBadgeFlags(gift);
-			if (state[0]) {
+			boolean[] badgeFlags = GiftEntityFilter.getBadgeFlags(gift);
+			if (badgeFlags[0]) {
 				badgeView.setImageResource(AppwallDrawables.badge_first);
 				badgeView.setVisibility(View.VISIBLE);
-			} else if (state[1]) {
+			} else if (badgeFlags[1]) {
 				badgeView.setImageResource(AppwallDrawables.badge_second);
 				badgeView.setVisibility(View.VISIBLE);
 			} else {
