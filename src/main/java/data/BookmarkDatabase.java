@@ -353,14 +353,14 @@ public class BookmarkDatabase {
      * Stores a per-URL mode. With "insert or replace", a later call for the same key overwrites
      * the earlier value.
      */
-    public void saveRequestLocation(String webUrl, int number) {
+    public void saveRequestLocation(String webUrl, int mode) {
         if (TextUtils.isEmpty(webUrl)) {
             return;
         }
         SQLiteDatabase db = openDatabase();
         try {
             db.execSQL("insert or replace into request_location ([url], [mode]) values (?, ?)",
-                    new String[]{webUrl, String.valueOf(number)});
+                    new String[]{webUrl, String.valueOf(mode)});
         } catch (Exception ignored) {
         } finally {
             release(null);
@@ -575,14 +575,14 @@ public class BookmarkDatabase {
      */
     public List<BookmarkItem> getChildBookmarksByType(int parentId, int type) {
         SQLiteDatabase db = openDatabase();
-        List<BookmarkItem> list = null;
+        List<BookmarkItem> bookmarks = null;
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("select [_id], [title], [url], [sort], [image_url], [parent_id]," +
                     " [type], [folder_level], [last_open_time], [create_time] from bookmark where [parent_id] = ? and [type] = ? order by sort desc",
                     new String[]{String.valueOf(parentId), String.valueOf(type)});
             if (cursor != null && cursor.moveToFirst()) {
-                list = new ArrayList<>(cursor.getCount());
+                bookmarks = new ArrayList<>(cursor.getCount());
                 do {
                     BookmarkItem bookmarkItem = new BookmarkItem();
                     bookmarkItem.setFolderId(cursor.getInt(0));
@@ -595,17 +595,17 @@ public class BookmarkDatabase {
                     bookmarkItem.setVisitCount(cursor.getInt(7));
                     bookmarkItem.setCreatedTime(cursor.getLong(8));
                     bookmarkItem.setLastModified(cursor.getLong(9));
-                    list.add(bookmarkItem);
+                    bookmarks.add(bookmarkItem);
                 } while (cursor.moveToNext());
-                return list;
+                return bookmarks;
             }
         } catch (Exception ignored) {
-            list = null;
+            bookmarks = null;
         } finally {
             release(cursor);
         }
 
-        return list == null ? new ArrayList<>(0) : list;
+        return bookmarks == null ? new ArrayList<>(0) : bookmarks;
     }
    
     /**

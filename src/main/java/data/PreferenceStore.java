@@ -43,8 +43,8 @@ public class PreferenceStore {
         return AppActivityTracker.getInstance().getApplication2();
     }
 
-    public int getInt(String key, int value) {
-        return this.mSP.getInt(key, value);
+    public int getInt(String key, int def) {
+        return this.mSP.getInt(key, def);
     }
 
     public boolean getBoolean(String key, boolean def) {
@@ -102,7 +102,7 @@ public class PreferenceStore {
         return getInt("BridgeFullBrightness", -1);
     }
 
-    public void saveBrightness(int x) {
-        setInt("BridgeFullBrightness", x);
+    public void saveBrightness(int brightness) {
+        setInt("BridgeFullBrightness", brightness);
     }
 }
