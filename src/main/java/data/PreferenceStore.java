@@ -35,8 +35,7 @@ public class PreferenceStore {
      * A store over another named file, such as the update checker's "prisario_app_update".
      */
     public PreferenceStore(String name) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.mSP = getContext().getSharedPreferences(name, 0);
+        this.mSP = getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public Context getContext() {
