@@ -206,37 +206,37 @@ public class SlideShowController implements Runnable {
       this.handler.postDelayed(this, AppSettings.gridSpanCount * 1000L);
    }
 
-   public void loadImages(List<ImageEntity> list, ImageEntity entity) {
-      this.images = new ArrayList<>(list);
+   public void loadImages(List<ImageEntity> allImages, ImageEntity startImage) {
+      this.images = new ArrayList<>(allImages);
       boolean excludeVideo = AppSettings2.getInstance().getSlideExcludeVideo();
       boolean excludeGif = AppSettings2.getInstance().getSlideExcludeGif();
       if (excludeVideo || excludeGif) {
          // Move the start image forward to the next one that passes the filter, if any.
-         if (excludeVideo && !entity.isImage()) {
-            int index = list.indexOf(entity);
+         if (excludeVideo && !startImage.isImage()) {
+            int index = allImages.indexOf(startImage);
 
-            while(++index < list.size()) {
-               ImageEntity next = list.get(index);
+            while(++index < allImages.size()) {
+               ImageEntity next = allImages.get(index);
                if (next.isImage()) {
-                  entity = next;
+                  startImage = next;
                   break;
                }
             }
          }
 
-         if (excludeGif && FileUtils.isGifEntity(entity)) {
-            int index = list.indexOf(entity);
+         if (excludeGif && FileUtils.isGifEntity(startImage)) {
+            int index = allImages.indexOf(startImage);
 
-            while(++index < list.size()) {
-               ImageEntity next = list.get(index);
+            while(++index < allImages.size()) {
+               ImageEntity next = allImages.get(index);
                if (!FileUtils.isGifEntity(next)) {
-                  entity = next;
+                  startImage = next;
                   break;
                }
             }
          }
 
-         // Uses the same predicates as the start search above, so a moved start entity survives
+         // Uses the same predicates as the start search above, so a moved start image survives
          // removal.
          CollectionUtil.removeIf(this.images, (item) -> matchesFilter(excludeVideo, excludeGif, item));
       }
@@ -244,16 +244,16 @@ public class SlideShowController implements Runnable {
       if (!this.images.isEmpty()) {
          this.playMode = AppSettings2.getInstance().getSlideMode();
          if (this.playMode == 0) {
-            // Shuffle, then move the start entity to the front so playback begins with it.
+            // Shuffle, then move the start image to the front so playback begins with it.
             Collections.shuffle(this.images);
-            if (this.images.remove(entity)) {
-               this.images.add(0, entity);
+            if (this.images.remove(startImage)) {
+               this.images.add(0, startImage);
             }
          }
 
          this.currentAdapter = new SlideShowController.SlideAdapter();
          this.viewPager.setAdapter(this.currentAdapter);
-         this.viewPager.setCurrentItem(this.images.indexOf(entity), false);
+         this.viewPager.setCurrentItem(this.images.indexOf(startImage), false);
          this.currentAdapter.notifyDataSetChanged();
       }
    }
