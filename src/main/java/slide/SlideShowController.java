@@ -66,7 +66,7 @@ public class SlideShowController implements Runnable {
       this.activity = activity;
       this.layout = layout;
       this.listener = listener;
-      this.viewPager = (MyViewPager) layout.findViewById(ViewResourceIds.viewPager);
+      this.viewPager = layout.findViewById(ViewResourceIds.viewPager);
       this.viewPager.setScrollble(false);
       this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
          @Override
@@ -357,7 +357,7 @@ public class SlideShowController implements Runnable {
 
       ImageHolder(View view) {
          super(view);
-         this.imageView = (ImageView) view.findViewById(ViewResourceIds.imageView);
+         this.imageView = view.findViewById(ViewResourceIds.imageView);
       }
    }
 
