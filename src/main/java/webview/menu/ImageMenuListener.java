@@ -64,10 +64,10 @@ public class ImageMenuListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int pos, long position) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BaseDialog.dismissAll();
         ActionHandler handler = actions.getActionHandler();
-        switch (pos) {
+        switch (position) {
             case 0:
                 actions.openInCurrentTab(extras, hitResult, menuContext);
                 break;

@@ -53,10 +53,10 @@ public class LinkMenuListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int pos, long position) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BaseDialog.dismissAll();
         ActionHandler handler = actions.getActionHandler();
-        switch (pos) {
+        switch (position) {
             case 0:
                 actions.openInNewTab(extras, hitResult, menuContext, false);
                 break;
