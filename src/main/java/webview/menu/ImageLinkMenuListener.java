@@ -1,5 +1,6 @@
 package webview.menu;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -106,7 +107,7 @@ public class ImageLinkMenuListener implements AdapterView.OnItemClickListener {
                 boolean hasPermission = MenuUtils.hasStoragePermission(menuContext.activity);
                 if (!hasPermission) {
                     if (DownloadManager.getInstance().getPermissionHandler() == null)
-                        menuContext.activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 999);
+                        menuContext.activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
                     else
                         DownloadManager.getInstance().getPermissionHandler().requestPermission();
                 } else {
@@ -119,7 +120,7 @@ public class ImageLinkMenuListener implements AdapterView.OnItemClickListener {
                             File imageFile = new File(tmpImage);
                             Intent shareIntent = new Intent();
                             Uri photoURI;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 photoURI = FileProvider.getUriForFile(menuContext.activity, menuContext.activity.getString(ResultCode.fileProviderAuthority), imageFile);
                                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             } else {
