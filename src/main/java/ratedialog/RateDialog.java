@@ -105,46 +105,46 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     private void styleViews(ViewGroup contentView, boolean darkTheme) {
         // Breadth-first walk: groups are queued and taken from the front. The root is styled by
         // its own id, and each child is styled once when its parent is visited.
-        LinkedList<ViewGroup> stack = new LinkedList<>();
-        stack.add(contentView);
-        while (!stack.isEmpty()) {
-            ViewGroup vg = stack.remove(0);
-            if (vg.getId() != 0) {
-                styleView(vg, vg.getId(), darkTheme);
+        LinkedList<ViewGroup> queue = new LinkedList<>();
+        queue.add(contentView);
+        while (!queue.isEmpty()) {
+            ViewGroup group = queue.remove(0);
+            if (group.getId() != 0) {
+                styleView(group, group.getId(), darkTheme);
             }
 
-            int childCount = vg.getChildCount();
+            int childCount = group.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                final View child = vg.getChildAt(i);
+                final View child = group.getChildAt(i);
                 if (child.getId() != 0) {
                     styleView(child, child.getId(), darkTheme);
                 }
 
                 if (child instanceof ViewGroup) {
-                    stack.add((ViewGroup) child);
+                    queue.add((ViewGroup) child);
                 }
             }
         }
     }
 
-    private void styleView(View v, int id, boolean darkTheme) {
+    private void styleView(View view, int id, boolean darkTheme) {
         if (id == AppwallIds.TITLE) {
             GradientDrawable titleBg = new GradientDrawable();
             titleBg.setColor(darkTheme ? 0x1AFFFFFF : 0x1A000000);
-            int round = DensityUtil.dpToPx(v.getContext(), 10);
-            float[] radius = new float[8];
+            int cornerRadius = DensityUtil.dpToPx(view.getContext(), 10);
+            float[] radii = new float[8];
             // Landscape rounds only the top-left corner and portrait only the top-right; each
             // corner takes an x,y radius pair in the eight-value array.
             if (landscape) {
-                radius[0] = round;
-                radius[1] = round;
+                radii[0] = cornerRadius;
+                radii[1] = cornerRadius;
             } else {
-                radius[2] = round;
-                radius[3] = round;
+                radii[2] = cornerRadius;
+                radii[3] = cornerRadius;
             }
-            titleBg.setCornerRadii(radius);
-            ViewUtils.setBackground(v, titleBg);
-            ((TextView) v).setTextColor(darkTheme ? 0x66FFFFFF : Color.WHITE);
+            titleBg.setCornerRadii(radii);
+            ViewUtils.setBackground(view, titleBg);
+            ((TextView) view).setTextColor(darkTheme ? 0x66FFFFFF : Color.WHITE);
         } else if (id == AppwallIds.GIFT_TITLE || id == AppwallIds.DESCRIPTION || id == AppwallIds.SUBTITLE || id == AppwallIds.ACTION_LINK) {
             int colorId;
             if (id == AppwallIds.GIFT_TITLE) {
@@ -156,19 +156,19 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             } else {
                 colorId = darkTheme ? AppwallColors.SUBTITLE_DARK : AppwallColors.SUBTITLE_LIGHT;
             }
-            int color = ContextUtil.getColorCompat(v.getContext(), colorId);
-            ((TextView) v).setTextColor(color);
+            int color = ContextUtil.getColorCompat(view.getContext(), colorId);
+            ((TextView) view).setTextColor(color);
         } else if (id == AppwallIds.GIFT_BG) {
-            int round = DensityUtil.dpToPx(v.getContext(), 40);
-            int bgColor = ContextUtil.getColorCompat(v.getContext(), darkTheme ? AppwallColors.GIFT_BG_DARK : AppwallColors.GIFT_BG_LIGHT);
+            int cornerRadius = DensityUtil.dpToPx(view.getContext(), 40);
+            int bgColor = ContextUtil.getColorCompat(view.getContext(), darkTheme ? AppwallColors.GIFT_BG_DARK : AppwallColors.GIFT_BG_LIGHT);
             int strokeColor = 0x26FFFFFF;
-            ViewUtils.setBackground(v, ColorUtils.createRoundedDrawable(bgColor, strokeColor, round));
+            ViewUtils.setBackground(view, ColorUtils.createRoundedDrawable(bgColor, strokeColor, cornerRadius));
         } else if (id == AppwallIds.SUBMIT || id == AppwallIds.CANCEL) {
             int bgColor = darkTheme ? 0x1AFFFFFF : 0xFFEEEEEE;
             int strokeColor = darkTheme ? 0x1AFFFFFF : 0x1A000000;
-            ViewUtils.setBackground(v, ColorUtils.createRoundedDrawable(bgColor, strokeColor, DensityUtil.dpToPx(activity, 8)));
+            ViewUtils.setBackground(view, ColorUtils.createRoundedDrawable(bgColor, strokeColor, DensityUtil.dpToPx(activity, 8)));
             ColorStateList normalColor = ColorStateUtils.createDisabledEnabledColors(darkTheme ? Color.WHITE : 0xFF4D4D4D, darkTheme ? 0x80FFFFFF : 0x604D4D4D);
-            ((TextView) v).setTextColor(normalColor);
+            ((TextView) view).setTextColor(normalColor);
         }
     }
 
