@@ -35,11 +35,11 @@ public class PrivacyManager {
      * Hides the files into the private album named album (empty: no album of its own) and waits
      * for the hide job; true when at least one file moved in.
      */
-    public boolean moveIn(List<ImageEntity> list, String album) {
-        MediaActions.moveImagesToPrivacyQuietly(AppActivityTracker.getInstance().getApplication2(), list, album);
+    public boolean moveIn(List<ImageEntity> images, String album) {
+        MediaActions.moveImagesToPrivacyQuietly(AppActivityTracker.getInstance().getApplication2(), images, album);
         TaskManager.getInstance().awaitSubmitted();
         // A file that moved in stands at the hidden path the job gave it.
-        for (ImageEntity entity : list) {
+        for (ImageEntity entity : images) {
             if (entity.getNewPath() != null && new File(entity.getNewPath()).exists()) {
                 return true;
             }

@@ -21,9 +21,9 @@ public class GiftQuery implements app.gift2.GiftQuery<List<GiftEntity>> {
     }
 
     @Override
-    public List<GiftEntity> find(List<GiftEntity> list) {
+    public List<GiftEntity> find(List<GiftEntity> candidates) {
         List<GiftEntity> gifts = new ArrayList<>();
-        for (GiftEntity gift : list) {
+        for (GiftEntity gift : candidates) {
             if (!notInstalledOnly || !gift.isInstalled()) {
                 gifts.add(gift);
             }

@@ -117,7 +117,7 @@ public abstract class BaseFragment extends Fragment implements Runnable {
         });
     }
 
-    public void setActionBarMarginHeight(View view, boolean add) {
+    public void setActionBarMarginHeight(View view, boolean hideMargin) {
         if (view == null) return;
         int id = getResources().getIdentifier("action_bar_margin_top", "id", activity.getPackageName());
         if (id <= 0) return;
@@ -127,7 +127,7 @@ public abstract class BaseFragment extends Fragment implements Runnable {
         if (lp == null) {
             lp = new ViewGroup.LayoutParams(-1, 0);
         }
-        if (add) {
+        if (hideMargin) {
             lp.height = 0;
         } else {
             lp.height = BaseActivity.getStatusBarHeight(activity);
