@@ -125,7 +125,7 @@ public abstract class BaseFragment extends Fragment implements Runnable {
         if (marginTop == null) return;
         ViewGroup.LayoutParams lp = marginTop.getLayoutParams();
         if (lp == null) {
-            lp = new ViewGroup.LayoutParams(-1, 0);
+            lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         }
         if (hideMargin) {
             lp.height = 0;
