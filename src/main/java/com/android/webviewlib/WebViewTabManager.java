@@ -116,10 +116,10 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
 
     /**
      * The old top tab is detached before the new one is pushed, because detachView acts on a view
-     * that still has a parent. With setupUi false it stays in the container and only loses its
-     * listeners.
+     * that still has a parent. With pauseCurrent false it stays in the container and only loses
+     * its listeners.
      */
-    private void addHomeTab(boolean homepage, boolean setupUi) {
+    private void addHomeTab(boolean notHomepage, boolean pauseCurrent) {
         CustomWebView currentTab = null;
         // Only warns at exactly 12 tabs; the tab is still created.
         if (this.webViews.size() == 12) {
@@ -127,13 +127,13 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         }
         if (!this.webViews.isEmpty()) {
             currentTab = this.webViews.peek();
-            if (setupUi) {
+            if (pauseCurrent) {
                 detachAndPauseView(currentTab);
             } else {
                 detachView(currentTab, false);
             }
         }
-        addHomeTab(homepage);
+        addHomeTab(notHomepage);
     }
 
     private void notifyTabCountChanged() {
@@ -317,7 +317,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         return wv;
     }
 
-    private CustomWebView createWebViewAtIndex(boolean notHomepage, Boolean... traceless) {
+    private CustomWebView createWebViewAtIndex(boolean loadHomepage, Boolean... traceless) {
         CustomWebView wv = null;
         if (this.webViews.size() == 12) {
             ToastUtils.showToast(this.activity, ResultCode.TAB_LIMIT_REACHED);
@@ -328,7 +328,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         }
         wv.setOnScrollChangeListenerExtra(this.scrollListener);
         wv.setOnLeftRightSlideListener(this);
-        if (notHomepage) {
+        if (loadHomepage) {
             wv.loadUrl("file:///android_asset/home/home_page.html");
         }
         if (wv.isTraceless()) {
@@ -365,27 +365,27 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         this.webViews.peek().evaluateScript(jsCode);
     }
 
-    public void addTab(boolean isTraceless) {
-        addHomeTab(isTraceless, true);
+    public void addTab(boolean notHomepage) {
+        addHomeTab(notHomepage, true);
     }
 
     /**
-     * ignoreLimit actually chooses between removing and pausing the old tab and only unhooking it.
+     * pauseCurrent chooses between removing and pausing the old tab and only unhooking it.
      */
-    public void switchToNewTab(boolean navigateToHome, boolean ignoreLimit) {
+    public void switchToNewTab(boolean notHomepage, boolean pauseCurrent) {
         CustomWebView prevWebView = null;
         if (this.webViews.size() == 12) {
             ToastUtils.showToast(this.activity, ResultCode.TAB_LIMIT_REACHED);
         }
         if (!this.webViews.isEmpty()) {
             prevWebView = this.webViews.peek();
-            if (ignoreLimit) {
+            if (pauseCurrent) {
                 detachAndPauseView(prevWebView);
             } else {
                 detachView(prevWebView, false);
             }
         }
-        addTabWithoutHome(navigateToHome);
+        addTabWithoutHome(notHomepage);
     }
 
     public void refreshViews() {
@@ -480,10 +480,10 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
     /**
      * A true flag or an empty stack opens a new tab first; the flag is passed on to addTab.
      */
-    public void loadUrlInCurrentOrNew(String url, boolean restoreState) {
+    public void loadUrlInCurrentOrNew(String url, boolean newTab) {
         if (url != null) {
-            if (restoreState || this.webViews.isEmpty()) {
-                addTab(restoreState);
+            if (newTab || this.webViews.isEmpty()) {
+                addTab(newTab);
                 loadUrlInView(this.webViews.peek(), url);
                 scheduleUiUpdate();
                 return;
@@ -493,28 +493,28 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
     }
 
     /**
-     * clearHistory actually sets the tab's traceless mode before the load.
+     * traceless sets the tab's traceless mode before the load.
      */
-    public void loadUrlWithTraceless(String query, boolean loadDefaultPage, boolean clearHistory) {
+    public void loadUrlWithTraceless(String query, boolean newTab, boolean traceless) {
         if (query != null) {
             CustomWebView webView;
-            if (loadDefaultPage || this.webViews.isEmpty()) {
+            if (newTab || this.webViews.isEmpty()) {
                 addHomeTab(false, true);
                 webView = this.webViews.peek();
-                this.webViews.peek().setTracelessMode(clearHistory);
+                this.webViews.peek().setTracelessMode(traceless);
                 loadUrlInView(webView, query);
                 scheduleUiUpdate();
                 return;
             }
-            this.webViews.peek().setTracelessMode(clearHistory);
+            this.webViews.peek().setTracelessMode(traceless);
             loadUrlInView(this.webViews.peek(), query);
         }
     }
 
-    public void loadUrlInSelected(String url, boolean loadDefaultPage) {
+    public void loadUrlInSelected(String url, boolean newTab) {
         if (url != null) {
-            if (loadDefaultPage || this.webViews.isEmpty()) {
-                addTab(loadDefaultPage);
+            if (newTab || this.webViews.isEmpty()) {
+                addTab(newTab);
                 loadUrlInView(this.webViews.peek(), url);
                 scheduleUiUpdate();
                 return;
