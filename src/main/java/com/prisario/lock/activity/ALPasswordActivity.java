@@ -55,7 +55,7 @@ public class ALPasswordActivity extends BaseLockActivity implements PasswordOper
     }
 
     @Override
-    public void onPasswordEntered(int passwordType, String password) {
+    public void onPasswordEntered(int lockStyle, String password) {
         setResult(RESULT_OK);
     }
 

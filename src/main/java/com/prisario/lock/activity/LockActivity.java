@@ -147,7 +147,7 @@ public class LockActivity extends AppCompatActivity implements PasswordOperation
     }
 
     @Override
-    public void onPasswordEntered(int passwordType, String password) {
+    public void onPasswordEntered(int lockStyle, String password) {
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.List;
 public class ThemeSettingChildColorActivity extends BaseLockActivity implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, ThemeStyleAdapter.ItemClickListener {
     private String themeType;
     private RecyclerView pinRecyclerView;
-    private RecyclerView pinRecyclerView2;
+    private RecyclerView pin2RecyclerView;
     private RecyclerView patternRecyclerView;
     private ThemeStyleAdapter pinAdapter;
     private View pin2Layout;
@@ -98,8 +98,8 @@ public class ThemeSettingChildColorActivity extends BaseLockActivity implements 
         pin2Layout.setVisibility(View.VISIBLE);
         // Two PIN rows here: the first row's heading tells it from the second's.
         ((TextView) findViewById(R.id.pin_title)).setText(R.string.theme_pin_1);
-        pinRecyclerView2 = findViewById(R.id.pin2_recycler_view);
-        pinRecyclerView2.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        pin2RecyclerView = findViewById(R.id.pin2_recycler_view);
+        pin2RecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         ResourceItem item = findPin2Theme();
         if (item == null) {
             return;
@@ -116,7 +116,7 @@ public class ThemeSettingChildColorActivity extends BaseLockActivity implements 
         } else if ("Gradient".equalsIgnoreCase(themeType)) {
             pin2Adapter.setItems(ThemeCatalog.getInstance().getRandomSecondaryIds(styleId));
         }
-        pinRecyclerView2.setAdapter(pin2Adapter);
+        pin2RecyclerView.setAdapter(pin2Adapter);
     }
 
     private void setupPatternColors() {
@@ -196,7 +196,7 @@ public class ThemeSettingChildColorActivity extends BaseLockActivity implements 
         // A pick in any row can move the selection away from another, so all three rows are
         // refreshed.
         refreshHolders(pinRecyclerView);
-        refreshHolders(pinRecyclerView2);
+        refreshHolders(pin2RecyclerView);
         refreshHolders(patternRecyclerView);
     }
 
@@ -273,7 +273,7 @@ public class ThemeSettingChildColorActivity extends BaseLockActivity implements 
     protected void onResume() {
         super.onResume();
         refreshHolders(pinRecyclerView);
-        refreshHolders(pinRecyclerView2);
+        refreshHolders(pin2RecyclerView);
         refreshHolders(patternRecyclerView);
     }
 }

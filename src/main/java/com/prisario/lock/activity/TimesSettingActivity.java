@@ -185,11 +185,11 @@ public class TimesSettingActivity extends BaseLockActivity implements View.OnCli
         // assigned before the text is set.
         customTimesEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence text, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 if (customTimesCheckbox.isSelected()) {
                     // Posted under the tag "SetCustomTimes" with a 2-second delay, so typing is
                     // applied after a pause and not on every keystroke. It only runs while the

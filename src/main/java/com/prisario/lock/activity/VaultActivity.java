@@ -31,7 +31,7 @@ import locker.app.safe.applocker.R;
  */
 public class VaultActivity extends BaseLockActivity {
     @Override
-    public void showPermissionRationale(int i, List<String> list) {
+    public void showPermissionRationale(int requestCode, List<String> perms) {
 
     }
 
@@ -108,10 +108,10 @@ public class VaultActivity extends BaseLockActivity {
 
 
     @Override
-    public void onPermissionDenied(int i, List<String> list) {
+    public void onPermissionDenied(int requestCode, List<String> perms) {
         // The permissions are checked again, because a denial callback may still arrive with
         // everything granted.
-        if (i == 2000 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && PermissionUtils.hasPermissions(this, BaseActivity.getPermissions())) {
+        if (requestCode == 2000 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && PermissionUtils.hasPermissions(this, BaseActivity.getPermissions())) {
             refreshAll();
         }
     }

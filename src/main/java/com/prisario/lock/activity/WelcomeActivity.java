@@ -50,15 +50,12 @@ public class WelcomeActivity extends BaseLockActivity {
     }
 
     private void enterNextScreen() {
-        // The local names do not match the getters (password6 holds getNumberPassword, password4
-        // holds getNumberPassword6); only emptiness is checked, so the mix-up does not change the
-        // result.
         String pattern = AppLockPreferences.getInstance().getPatternPassword();
-        String password6 = AppLockPreferences.getInstance().getNumberPassword();
-        String password4 = AppLockPreferences.getInstance().getNumberPassword6();
+        String password4 = AppLockPreferences.getInstance().getNumberPassword();
+        String password6 = AppLockPreferences.getInstance().getNumberPassword6();
         // Any one stored credential counts as set up; with all three empty the user is sent to
         // create a password first.
-        if (!TextUtils.isEmpty(pattern) || !TextUtils.isEmpty(password6) || !TextUtils.isEmpty(password4)) {
+        if (!TextUtils.isEmpty(pattern) || !TextUtils.isEmpty(password4) || !TextUtils.isEmpty(password6)) {
             IntentHelper.openMainActivity(this, true);
         } else {
             ALPasswordActivity.start(this, "init_password");

@@ -88,50 +88,50 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
     }
 
     // Stores the entered password; style 100 is a pattern, 200 a number code.
-    private void savePassword(int password, String operation) {
-        if (password == 100) {
+    private void savePassword(int lockStyle, String password) {
+        if (lockStyle == 100) {
             if ("setting_pattern_sub".equals(this.operation)) {
                 AppLockPreferences.getInstance().setPasswordModelSub(2000);
             } else {
                 AppLockPreferences.getInstance().setPasswordModel(2000);
             }
-            AppLockPreferences.getInstance().setPatternPassword(operation);
-            AppSettings2.getInstance().setSafePassword(operation);
-        } else if (password == 200) {
+            AppLockPreferences.getInstance().setPatternPassword(password);
+            AppSettings2.getInstance().setSafePassword(password);
+        } else if (lockStyle == 200) {
             if ("init_password".equals(this.operation) || "forget_password".equals(this.operation)
                     || "setting_number_4".equals(this.operation) || "setting_number_6".equals(this.operation)) {
-                if (StringUtils.getLength(operation) == 4) {
+                if (StringUtils.getLength(password) == 4) {
                     AppLockPreferences.getInstance().setPasswordModel(1000);
-                    AppLockPreferences.getInstance().setNumberPassword(operation);
-                    AppSettings2.getInstance().setSafeNumberPassword(operation);
+                    AppLockPreferences.getInstance().setNumberPassword(password);
+                    AppSettings2.getInstance().setSafeNumberPassword(password);
                 }
-                if (StringUtils.getLength(operation) != 6) {
+                if (StringUtils.getLength(password) != 6) {
                     return;
                 }
                 AppLockPreferences.getInstance().setPasswordModel(3000);
             } else if ("setting_number_4_sub".equals(this.operation) || "setting_number_6_sub".equals(this.operation)) {
-                if (StringUtils.getLength(operation) == 4) {
+                if (StringUtils.getLength(password) == 4) {
                     AppLockPreferences.getInstance().setPasswordModelSub(1000);
-                    AppLockPreferences.getInstance().setNumberPassword(operation);
-                    AppSettings2.getInstance().setSafeNumberPassword(operation);
+                    AppLockPreferences.getInstance().setNumberPassword(password);
+                    AppSettings2.getInstance().setSafeNumberPassword(password);
                 }
-                if (StringUtils.getLength(operation) != 6) {
+                if (StringUtils.getLength(password) != 6) {
                     return;
                 }
                 AppLockPreferences.getInstance().setPasswordModelSub(3000);
             } else {
-                if (StringUtils.getLength(operation) == 4) {
+                if (StringUtils.getLength(password) == 4) {
                     AppLockPreferences.getInstance().setPasswordModel(1000);
-                    AppLockPreferences.getInstance().setNumberPassword(operation);
-                    AppSettings2.getInstance().setSafeNumberPassword(operation);
+                    AppLockPreferences.getInstance().setNumberPassword(password);
+                    AppSettings2.getInstance().setSafeNumberPassword(password);
                 }
-                if (StringUtils.getLength(operation) != 6) {
+                if (StringUtils.getLength(password) != 6) {
                     return;
                 }
                 AppLockPreferences.getInstance().setPasswordModel(3000);
             }
-            AppLockPreferences.getInstance().setNumberPassword6(operation);
-            AppSettings2.getInstance().setSafeNumberPassword(operation);
+            AppLockPreferences.getInstance().setNumberPassword6(password);
+            AppSettings2.getInstance().setSafeNumberPassword(password);
         }
     }
 
@@ -390,9 +390,9 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
         return (!TextUtils.isEmpty(secretQuestion) && !TextUtils.isEmpty(secretAnswer)) || AppLockPreferences.getInstance().isForgetFingerprintEnable();
     }
 
-    private void setNavigationIcon(boolean withWhit) {
+    private void setNavigationIcon(boolean forceWhite) {
         toolbarIconView.setVisibility(View.VISIBLE);
-        toolbarIconView.setImageResource(lockView.isDarkTheme() || withWhit ? R.drawable.vector_back_white : R.drawable.vector_back_black);
+        toolbarIconView.setImageResource(lockView.isDarkTheme() || forceWhite ? R.drawable.vector_back_white : R.drawable.vector_back_black);
     }
 
     private void onToolbarIconClick(View v) {
@@ -482,9 +482,9 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
     }
 
     @Override
-    public void onItemRenamed(int password, String operation) {
+    public void onItemRenamed(int lockStyle, String password) {
         if (this.callback != null) {
-            this.callback.onPasswordEntered(password, operation);
+            this.callback.onPasswordEntered(lockStyle, password);
         }
         switch (this.operation) {
             case "modify_password":
@@ -496,7 +496,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
             case "setting_number_6_sub":
             case "forget_password":
                 FingerprintHelper.getInstance().stopListening();
-                savePassword(password, operation);
+                savePassword(lockStyle, password);
                 if (this.callback != null) {
                     this.callback.onFinished();
                     break;
@@ -504,7 +504,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
                 break;
             case "init_password":
                 lockView.setEnabledExtra(false);
-                savePassword(password, operation);
+                savePassword(lockStyle, password);
                 if (this.callback != null) {
                     this.callback.onFinished();
                     break;
@@ -660,14 +660,14 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
             this.lockView.setFingerprintLayoutVisibility(View.VISIBLE);
             this.fingerprintView.setVisibility(View.GONE);
         } else {
-            int i;
-            AppCompatImageView appCompatImageView = this.fingerprintView;
+            int visibility;
+            AppCompatImageView iconView = this.fingerprintView;
             if (isFingerprintUsable()) {
-                i = View.VISIBLE;
+                visibility = View.VISIBLE;
             } else {
-                i = View.GONE;
+                visibility = View.GONE;
             }
-            appCompatImageView.setVisibility(i);
+            iconView.setVisibility(visibility);
         }
     }
 
@@ -700,7 +700,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
     }
 
     public interface OperationCallback {
-        void onPasswordEntered(int passwordType, String password);
+        void onPasswordEntered(int lockStyle, String password);
 
         void onFinished();
 

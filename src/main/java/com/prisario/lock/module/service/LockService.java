@@ -76,14 +76,14 @@ public class LockService extends LifecycleService {
     }
 
     private void unregisterReceivers(Context context) {
-        AppLockerBroadcastReceiver receiver = this.screenReceiver;
-        if (receiver != null) {
+        AppLockerBroadcastReceiver screenReceiver = this.screenReceiver;
+        if (screenReceiver != null) {
             // Unregisters each receiver only if it was created; registering in onCreate sets both.
-            context.unregisterReceiver(receiver);
+            context.unregisterReceiver(screenReceiver);
         }
-        AppLockerBroadcastReceiver packageReceiver2 = this.packageReceiver;
-        if (packageReceiver2 != null) {
-            context.unregisterReceiver(packageReceiver2);
+        AppLockerBroadcastReceiver packageReceiver = this.packageReceiver;
+        if (packageReceiver != null) {
+            context.unregisterReceiver(packageReceiver);
         }
     }
 
