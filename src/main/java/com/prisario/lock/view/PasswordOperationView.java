@@ -168,7 +168,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
         if (needStyle) {
             WallpaperUtils.applyWallpaper(this.passwordType, getContext(), background);
         } else {
-            background.setBackgroundColor(0);
+            background.setBackgroundColor(Color.TRANSPARENT);
         }
         switch (this.operation) {
             case "modify_password":

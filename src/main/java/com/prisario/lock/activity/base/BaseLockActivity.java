@@ -77,7 +77,7 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
             if (marginView != null) {
                 ViewGroup.LayoutParams params = marginView.getLayoutParams();
                 if (params == null) {
-                    params = new ViewGroup.LayoutParams(-1, 0);
+                    params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
                 }
                 params.height = getStatusBarHeight(context);
                 marginView.setLayoutParams(params);
@@ -85,7 +85,7 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
         }
         // Cutout insets are only readable from API 28 and after the view is attached, hence the
         // 500 ms delay; this runs only while still unmeasured.
-        if (Build.VERSION.SDK_INT >= 28 && displayCutoutTop == -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && displayCutoutTop == -1) {
             UiHandler.getInstance().postDelayed(() -> BaseLockActivity.adjustForDisplayCutout(rootView, context), 500L);
         }
     }

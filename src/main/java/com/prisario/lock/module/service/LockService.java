@@ -68,7 +68,7 @@ public class LockService extends LifecycleService {
         if (!TextUtils.isEmpty(action)) {
             intent.setAction(action);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppActivityTracker.getInstance().getApplication2().startForegroundService(intent);
         } else {
             AppActivityTracker.getInstance().getApplication2().startService(intent);
@@ -111,8 +111,8 @@ public class LockService extends LifecycleService {
         if (intent != null && "action_service_stop".equals(intent.getAction())) {
             stopForeground(true);
             stopSelf();
-        } else if (Build.VERSION.SDK_INT >= 26) {
-            if (Build.VERSION.SDK_INT >= 30) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // From API 30 the foreground service types must be declared at start; both share
                 // the same notification id 30814.
                 startForeground(30814, foregroundNotifier.getBuilder().build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION | ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA);
@@ -123,7 +123,7 @@ public class LockService extends LifecycleService {
         ResourceConfig.getInstance().loadAsync();
         ResourceUpdater.getInstance().checkUpdate();
         // Returns START_STICKY so the system recreates the service after it is killed.
-        return 1;
+        return START_STICKY;
     }
 
     public class AppLockerBroadcastReceiver extends BroadcastReceiver {
@@ -201,7 +201,7 @@ public class LockService extends LifecycleService {
                     }
                     // The recent-apps key only triggers locking above API 23
                     boolean shouldLock = reason.equals("recentapps")
-                            ? (Build.VERSION.SDK_INT > 23) : reason.equals("homekey");
+                            ? (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) : reason.equals("homekey");
                     if (shouldLock) {
                         AppLockManager.getInstance().setAutoLock(true);
                         closeAllActivities();
