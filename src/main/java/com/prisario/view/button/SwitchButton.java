@@ -119,8 +119,8 @@ public class SwitchButton extends View {
 		Path path = new Path();
 		path.moveTo(finalAX, finalAY);
 		// 左
-		float xxx = innerRadius - (float) Math.sqrt(Math.pow(innerRadius, 2) - Math.pow(innerRadius - knobRadius / 2F, 2));
-		float r = isChecked() ? xxx - (xxx - 0.5f) * factor : (xxx - 0.5f) * factor + 0.5f;
+		float fullSagitta = innerRadius - (float) Math.sqrt(Math.pow(innerRadius, 2) - Math.pow(innerRadius - knobRadius / 2F, 2));
+		float r = isChecked() ? fullSagitta - (fullSagitta - 0.5f) * factor : (fullSagitta - 0.5f) * factor + 0.5f;
 		float y = (finalBY - finalAY) / 2f;
 		// Sagitta r and half-chord y give the arc's sweep angle and radius, since a chord of
 		// half-length y with sagitta r subtends 2*atan(r/y) degrees. The angle here is 180 minus
