@@ -228,8 +228,8 @@ public class HomeItemEditActivity extends WebBaseActivity {
          * Replaces the list reference; the list passed in becomes the adapter's list and later
          * deletes and swaps change it directly.
          */
-        public void setItems(List<HomePageItem> icons) {
-            this.items = icons;
+        public void setItems(List<HomePageItem> items) {
+            this.items = items;
             notifyDataSetChanged();
         }
     }

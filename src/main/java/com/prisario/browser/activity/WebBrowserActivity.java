@@ -322,8 +322,8 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
     }
 
     private void showPermissionDialog(final int type) {
-        MessageDialog.MessageParams builder = PermissionUtils.createPermissionDialog(this, type);
-        builder.button1Listener = new android.content.DialogInterface.OnClickListener() {
+        MessageDialog.MessageParams params = PermissionUtils.createPermissionDialog(this, type);
+        params.button1Listener = new android.content.DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
@@ -333,7 +333,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                 }
             }
         };
-        builder.keyListener = new android.content.DialogInterface.OnKeyListener() {
+        params.keyListener = new android.content.DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -348,7 +348,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                 return false;
             }
         };
-        MessageDialog.show(this, builder);
+        MessageDialog.show(this, params);
     }
 
     private void handleIntent(Intent src) {
@@ -845,13 +845,13 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
             startActivityForResult(intent, 206);
         } catch (Exception ex) {
             if (speechDialog == null || !speechDialog.isShowing()) {
-                MessageDialog.MessageParams builder = BrowserUiUtils.createThemedDialog(this);
-                builder.title = getString(R.string.tips);
-                builder.message = getString(R.string.download_speech);
-                builder.button1Text = getString(R.string.cancel);
-                builder.button3Text = getString(R.string.download);
+                MessageDialog.MessageParams params = BrowserUiUtils.createThemedDialog(this);
+                params.title = getString(R.string.tips);
+                params.message = getString(R.string.download_speech);
+                params.button1Text = getString(R.string.cancel);
+                params.button3Text = getString(R.string.download);
 
-                builder.button3Listener = new android.content.DialogInterface.OnClickListener() {
+                params.button3Listener = new android.content.DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
@@ -862,14 +862,14 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                         startActivity(intent);
                     }
                 };
-                builder.button1Listener = new android.content.DialogInterface.OnClickListener() {
+                params.button1Listener = new android.content.DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 };
-                speechDialog = new MessageDialog(this, builder);
+                speechDialog = new MessageDialog(this, params);
                 speechDialog.show();
             }
         }
