@@ -170,8 +170,8 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         }
     }
 
-    public void removePopup(ThemedActivityFragment dialog) {
-        if (popups != null) popups.remove(dialog);
+    public void removePopup(ThemedActivityFragment popup) {
+        if (popups != null) popups.remove(popup);
     }
 
     public void removeDialog(BaseDialog dialog) {
@@ -182,9 +182,9 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         void run();
     }
 
-    public void addPopup(ThemedActivityFragment dialog) {
+    public void addPopup(ThemedActivityFragment popup) {
         if (popups == null) popups = new ArrayList<>();
-        popups.add(dialog);
+        popups.add(popup);
     }
 
     public void addDialog(BaseDialog dialog) {
@@ -261,20 +261,20 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * hideSystemUi clears them.
      */
     public void showSystemUi() {
-        View mDecorView = getWindow().getDecorView();
-        int ui = mDecorView.getSystemUiVisibility();
+        View decorView = getWindow().getDecorView();
+        int ui = decorView.getSystemUiVisibility();
         ui |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
         ui |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        mDecorView.setSystemUiVisibility(ui);
+        decorView.setSystemUiVisibility(ui);
     }
 
     public void hideSystemUi() {
-        View mDecorView = getWindow().getDecorView();
-        int ui = mDecorView.getSystemUiVisibility();
+        View decorView = getWindow().getDecorView();
+        int ui = decorView.getSystemUiVisibility();
         ui &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         ui &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
         ui &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        mDecorView.setSystemUiVisibility(ui);
+        decorView.setSystemUiVisibility(ui);
     }
 
     public View getContentView() {
@@ -344,14 +344,14 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
             }
 
             @Override
-            public void onConfirm(Dialog dialog, String schedule) {
-                String trimmed = schedule.trim();
+            public void onConfirm(Dialog dialog, String name) {
+                String trimmed = name.trim();
                 if (!TextUtils.isEmpty(trimmed)) {
                     if (AlbumListHelper.containsBucketName(trimmed, AlbumListHelper.groupList)) {
                         ToastUtils.showToast(BaseActivity.this, ResIds.albumNameExists);
                     } else {
                         dialog.dismiss();
-                        AddPrivacyActivity.startForAlbum(BaseActivity.this, schedule);
+                        AddPrivacyActivity.startForAlbum(BaseActivity.this, name);
                     }
                 } else {
                     ToastUtils.showToast(BaseActivity.this, ResIds.albumNameHint);
@@ -447,7 +447,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     }
 
     @Override
-    public void showPermissionRationale(int requestCode, List<String> list) {
+    public void showPermissionRationale(int requestCode, List<String> perms) {
         MessageDialog.MessageParams config = PickerConfigFactory.createPickerConfig(this);
         // Only camera requests get their own text; every other code uses the default message.
         if (requestCode == 1999) {
@@ -483,15 +483,15 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     }
 
     @Override
-    protected void onInitData(Bundle bundle) {
+    protected void onInitData(Bundle savedInstanceState) {
         // Must run before requestStoragePermission in onInitViews, because getPermissions reads
         // targetSdk.
         targetSdk = getApplicationInfo().targetSdkVersion;
-        ActivityLifecycleHelper.onActivityCreate(this, bundle);
+        ActivityLifecycleHelper.onActivityCreate(this, savedInstanceState);
         AppActivityTracker.getInstance().init(getApplication());
         NotchUtils.enableNotchSupport(this);
         if (needsPrivacyLock()) MainThreadDispatcher.getInstance().register(this);
-        super.onInitData(bundle);
+        super.onInitData(savedInstanceState);
     }
 
     @Override
@@ -565,7 +565,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * again: the camera opens anyway, storage returns quietly, and unknown codes are ignored.
      */
     @Override
-    public void onPermissionDenied(int requestCode, List<String> list) {
+    public void onPermissionDenied(int requestCode, List<String> perms) {
         if (requestCode == 1999) {
             if (PermissionUtils.hasPermissions(this, cameraPermissions)) {
                 MediaActions.openCamera(this);
@@ -574,7 +574,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         } else if (requestCode != 2000 || PermissionUtils.hasPermissions(this, getPermissions())) {
             return;
         }
-        showPermissionRationale(requestCode, list);
+        showPermissionRationale(requestCode, perms);
     }
 
     /**

@@ -21,13 +21,13 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity {
     public PreviewLayout previewLayout;
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         // Restores the preview only when images were saved; otherwise the layer starts hidden.
-        List<ImageEntity> parcelableArrayList = bundle != null ? bundle.getParcelableArrayList("out_state_preview_images") : null;
-        if (parcelableArrayList != null && !parcelableArrayList.isEmpty()) {
+        List<ImageEntity> savedImages = savedInstanceState != null ? savedInstanceState.getParcelableArrayList("out_state_preview_images") : null;
+        if (savedImages != null && !savedImages.isEmpty()) {
             previewLayout.showWithGroup(
                     this,
-                    parcelableArrayList, bundle.getInt("out_state_preview_position"), (GroupEntity) bundle.getParcelable("out_state_preview_album"));
+                    savedImages, savedInstanceState.getInt("out_state_preview_position"), (GroupEntity) savedInstanceState.getParcelable("out_state_preview_album"));
         } else previewLayout.setVisibility(View.GONE);
         // Stops the keyboard from resizing the stacked preview layer.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);

@@ -34,16 +34,16 @@ class PrivacyInputListener implements RenameDialog.RenameCallback {
     }
 
     @Override
-    public void onConfirm(Dialog dialog, String schedule) {
+    public void onConfirm(Dialog dialog, String name) {
         // Whitespace-only names are rejected, and the duplicate check uses the trimmed text.
-        String trimmed = schedule.trim();
+        String trimmed = name.trim();
         if (!TextUtils.isEmpty(trimmed)) {
             if (AlbumListHelper.containsBucketName(trimmed, AlbumListHelper.groupList)) {
                 ToastUtils.showToast(groupListener.activity, ResIds.albumNameExists);
             } else {
                 dialog.dismiss();
                 // The untrimmed text is used as the album name, matching the flow in BaseActivity.
-                groupListener.activity.processImages(schedule, groupListener.list, true, groupListener.callback);
+                groupListener.activity.processImages(name, groupListener.list, true, groupListener.callback);
             }
         } else {
             ToastUtils.showToast(groupListener.activity, ResIds.albumNameHint);
