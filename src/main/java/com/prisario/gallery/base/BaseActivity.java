@@ -105,13 +105,13 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      */
     public static String[] getPermissions() {
         // Media permissions only apply when both the device and the app target API 33+
-        if (Build.VERSION.SDK_INT >= 33 && targetSdk >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && targetSdk >= Build.VERSION_CODES.TIRAMISU) {
             return mediaPermissions;
         }
 
         // Example: an API 33 device with a target of 31 still gets the storage set that includes
         // ACCESS_MEDIA_LOCATION.
-        return Build.VERSION.SDK_INT >= 30 ? storagePermissionsR : storagePermissions;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? storagePermissionsR : storagePermissions;
     }
 
     public static final String[] cameraPermissions =
@@ -379,7 +379,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * The light-navigation flag exists only from API 26, so older devices keep their default bar.
      */
     public void setNavigationBarColor2(final int color, boolean isLight) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             BaseActivity.this.getWindow().setNavigationBarColor(color);
             View view = BaseActivity.this.getWindow().getDecorView();
             int systemUi = view.getSystemUiVisibility();
@@ -416,7 +416,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * All-files access on API 30+ makes the runtime storage grant unnecessary.
      */
     protected void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30 && FeatureUtils.hasAllFilesAccess()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && FeatureUtils.hasAllFilesAccess()) {
             return;
         }
 
