@@ -160,7 +160,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
    }
 
    @Override
-   protected void initViews(View root, Bundle bundle) {
+   protected void initViews(View root, Bundle savedInstanceState) {
       WindowBarUtils.adjustViewHeightToStatusBar(root.findViewById(ViewResourceIds.statusBarSpace));
 
       findViewById(ViewResourceIds.toolbarBack).setOnClickListener(v -> onBackClick(v));
@@ -193,7 +193,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
    }
 
    @Override
-   protected boolean handleCreate(Bundle bundle) {
+   protected boolean handleCreate(Bundle savedInstanceState) {
       // Returning true when there is no video stops the base setup, since the list, picker and
       // item clicks all use video.
       if (getIntent() != null) {
@@ -202,7 +202,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
       if (video == null) {
          return true;
       }
-      return super.handleCreate(bundle);
+      return super.handleCreate(savedInstanceState);
    }
 
    @Override
@@ -232,7 +232,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
    }
 
    @Override
-   public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       refreshList();
    }
 

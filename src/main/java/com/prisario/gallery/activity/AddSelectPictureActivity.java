@@ -125,12 +125,12 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         tabStrip.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The select-all state depends on which tab is showing, so it is recomputed on
                 // every page change.
                 if (selectionManager != null && selectionManager.getSelected() != null) {
@@ -139,7 +139,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -151,10 +151,10 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         photoLayoutManager = new GridLayoutManager(this, AppSettings.columnCountLandscape);
         photoLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // Header rows take the full span so each section title sits on its own line above
                 // its images.
-                return photoAdapter.isHeaderPosition(i) ? photoLayoutManager.getSpanCount() : 1;
+                return photoAdapter.isHeaderPosition(position) ? photoLayoutManager.getSpanCount() : 1;
             }
         });
 
@@ -216,8 +216,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
     /**
      * Groups with id 2 or 3 are left out of the target album list.
      */
-    private static boolean isSpecialGroup(GroupEntity temp) {
-        return temp.getId() == 3 || temp.getId() == 2;
+    private static boolean isSpecialGroup(GroupEntity album) {
+        return album.getId() == 3 || album.getId() == 2;
     }
 
     private void applyLoadedData(SelectionData result) {
@@ -383,8 +383,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
-        super.initViews(view, bundle);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         findViewById(ViewResourceIds.back).setOnClickListener(this);
         selectButton = findViewById(ViewResourceIds.select);
         selectButton.setBackgroundView(findViewById(ViewResourceIds.selectBackground));
@@ -415,8 +415,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         data.photoGroups = GalleryDatabase.getInstance().queryImageGroupsExcluding(group.getBucketId(), dataType);
 
         data.albumGroups = AlbumListHelper.getGroupsWithoutLocation(this, dataType);
-        CollectionUtil.removeIf(data.albumGroups, temp -> {
-            return isSpecialGroup((GroupEntity) temp);
+        CollectionUtil.removeIf(data.albumGroups, album -> {
+            return isSpecialGroup((GroupEntity) album);
         });
         int removeIndex = -1;
         // The album being added to is taken out of the target list by path, so it cannot be picked

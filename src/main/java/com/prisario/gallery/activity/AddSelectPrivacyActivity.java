@@ -129,9 +129,9 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
     }
 
     @Override
-    public void onImageChanged(ImageEntity path) {
+    public void onImageChanged(ImageEntity imageEntity) {
         if (privacyAdapter != null && photoRecycler != null) {
-            previewPosition = privacyAdapter.getPositionOf(path);
+            previewPosition = privacyAdapter.getPositionOf(imageEntity);
             if(previewPosition>=0){
                 photoRecycler.scrollToPosition(previewPosition);
             }

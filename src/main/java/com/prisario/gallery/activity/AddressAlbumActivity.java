@@ -139,8 +139,8 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
     }
 
     @Override
-    protected void initViews(View rootView, Bundle params) {
-        super.initViews(rootView, params);
+    protected void initViews(View rootView, Bundle savedInstanceState) {
+        super.initViews(rootView, savedInstanceState);
         viewFlipper = (ViewFlipper) findViewById(ViewResourceIds.viewFlipper);
         backButton = (ImageView) findViewById(ViewResourceIds.backButton);
         TextView titleView = (TextView) findViewById(ViewResourceIds.titleView);
@@ -268,10 +268,10 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
             List selected = adapter.getSelectionManager().getSelected();
             if (!selected.isEmpty()) {
                 GalleryDatabase database = GalleryDatabase.getInstance();
-                List list = database.queryImagesByAlbums(selected);
+                List images = database.queryImagesByAlbums(selected);
                 // After the selected albums and their images are moved to privacy, select mode is
                 // left through clearSelection.
-                moveToPrivacy(selected, list, () -> clearSelection());
+                moveToPrivacy(selected, images, () -> clearSelection());
             } else {
                 ToastUtils.show(this, ResIds.noAlbumSelected);
             }
@@ -294,7 +294,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
     }
 
     @Subscribe
-    public void onDataChange(AlbumChangeEvent item) {
+    public void onDataChange(AlbumChangeEvent event) {
         ThreadPool.getInstance().execute(this);
     }
 

@@ -72,7 +72,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     private ViewFlipper viewFlipper;
     private BaseImageAlbumPage contentMode;
     /** Position of the previewed image in the current page, kept in step by onImageChanged. */
-    private int flags;
+    private int previewPosition;
     private ViewGroup contentContainer;
     private BaseMenuPopup popupMenu;
     private boolean fromExternal;
@@ -167,7 +167,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     public void onImageChanged(ImageEntity image) {
         // Records the position of the previewed image in the current page, so the preview can
         // track it in the grid.
-        if (this.contentMode != null) flags = this.contentMode.findPosition(image);
+        if (this.contentMode != null) previewPosition = this.contentMode.findPosition(image);
     }
 
     public void onSelectionChanged(int selectedCount) {
@@ -189,8 +189,8 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    protected void initViews(View rootView, Bundle params) {
-        super.initViews(rootView, params);
+    protected void initViews(View rootView, Bundle savedInstanceState) {
+        super.initViews(rootView, savedInstanceState);
         viewFlipper = (ViewFlipper) findViewById(ViewResourceIds.viewFlipper);
         backButton = (ImageView) findViewById(ViewResourceIds.backButton);
         titleView = (TextView) findViewById(ViewResourceIds.titleView);
@@ -235,7 +235,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    protected boolean handleCreate(Bundle params) {
+    protected boolean handleCreate(Bundle savedInstanceState) {
         group = getIntent().getParcelableExtra("group_entity");
         dataType = getIntent().getIntExtra("data_type", AppSettings.lastViewMode);
         // An external intent replaces the group parsed from the extras. Returning true after
@@ -260,7 +260,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             }
             fromExternal = true;
         }
-        return super.handleCreate(params);
+        return super.handleCreate(savedInstanceState);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     private TextView countText;
     private GroupEntity group;
     /** Position of the previewed item in the page, kept in step by onImageChanged. */
-    private int flags;
+    private int previewPosition;
     private PrivacyAlbumPage page;
 
 
@@ -369,7 +369,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     @Override
     public void onImageChanged(ImageEntity image) {
         // Remembers where the previewed image sits in the page so it can be scrolled to on return.
-        if (page != null) flags = page.findPosition(image);
+        if (page != null) previewPosition = page.findPosition(image);
     }
 
     @Subscribe

@@ -64,12 +64,12 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                 size = Formatter.formatFileSize(this, imagePhoto.getSize()).toUpperCase();
                 String filePath = imagePhoto.getDataPath();
 
-                TextView textView = (TextView) findViewById(ViewResourceIds.detailName);
-                textView.setText(FileUtils.getFileName(imagePhoto.getDataPath()));
-                TextView milliStart = (TextView) findViewById(ViewResourceIds.detailModified);
-                milliStart.setText(TimeFormat.formatDateWithPattern(new File(imagePhoto.getDataPath()).lastModified(), "yyyy-MM-dd HH:mm"));
-                TextView start = (TextView) findViewById(ViewResourceIds.detailDateTaken);
-                start.setText(TimeFormat.formatDateWithPattern(imagePhoto.getDateTaken(), "yyyy-MM-dd HH:mm"));
+                TextView nameView = (TextView) findViewById(ViewResourceIds.detailName);
+                nameView.setText(FileUtils.getFileName(imagePhoto.getDataPath()));
+                TextView modifiedView = (TextView) findViewById(ViewResourceIds.detailModified);
+                modifiedView.setText(TimeFormat.formatDateWithPattern(new File(imagePhoto.getDataPath()).lastModified(), "yyyy-MM-dd HH:mm"));
+                TextView dateTakenView = (TextView) findViewById(ViewResourceIds.detailDateTaken);
+                dateTakenView.setText(TimeFormat.formatDateWithPattern(imagePhoto.getDateTaken(), "yyyy-MM-dd HH:mm"));
                 TextView fullAddressText = (TextView) findViewById(ViewResourceIds.detailAddress);
                 // "unknow_address" is treated the same as no address, so the row is hidden.
                 if (!TextUtils.isEmpty(imagePhoto.getFullAddressText()) && !imagePhoto.getFullAddressText().equals("unknow_address")) {

@@ -35,10 +35,10 @@ public class DetailAlbumActivity extends BaseActivity {
         // A missing extra leaves the layout fields blank instead of crashing.
         if (entity == null) return;
         String albumSize = Formatter.formatFileSize(this, entity.getSize());
-        TextView textView = (TextView) findViewById(ViewResourceIds.detailName);
-        textView.setText(entity.getBucketName());
-        TextView milliStart = (TextView) findViewById(ViewResourceIds.detailModified);
-        milliStart.setText(DateFormats.format(entity.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
+        TextView nameView = (TextView) findViewById(ViewResourceIds.detailName);
+        nameView.setText(entity.getBucketName());
+        TextView modifiedView = (TextView) findViewById(ViewResourceIds.detailModified);
+        modifiedView.setText(DateFormats.format(entity.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
         TextView sizeTextView = (TextView) findViewById(ViewResourceIds.detailSize);
         sizeTextView.setText(albumSize);
         TextView countTextView = (TextView) findViewById(ViewResourceIds.detailCount);

@@ -117,9 +117,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     };
 
     /**
-     * The image list goes through ObjectCache rather than the Intent, and f0 reads it back under
-     * the same key. Both key strings must stay in step. The result arrives in the caller's
-     * onActivityResult with request code 8.
+     * The image list goes through ObjectCache rather than the Intent, and handleCreate reads it
+     * back under the same key. Both key strings must stay in step. The result arrives in the
+     * caller's onActivityResult with request code 8.
      */
     public static void start(BaseActivity activity, List<ImageEntity> imageList, boolean copy) {
         Intent intent = new Intent(activity, MoveToAlbumActivity.class);

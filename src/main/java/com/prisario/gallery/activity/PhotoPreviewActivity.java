@@ -122,12 +122,12 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         PageChangeCallback() {
         }
 
-        private void resetPosition(int i) {
-            adapter.resetItem(i);
+        private void resetPosition(int pagePosition) {
+            adapter.resetItem(pagePosition);
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int newPosition) {
             // Capture the outgoing page before position is overwritten, so the deferred reset
             // targets the page being left rather than the new one.
             final int lastPosition = position;
@@ -136,7 +136,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             viewPager.post(() ->  {
                 PageChangeCallback.this.resetPosition(lastPosition);
             });
-            position = i;
+            position = newPosition;
             updateInfo();
             autoPlayVideo();
         }
@@ -188,9 +188,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     private void initData() {
         // The list is handed over through ObjectCache; when nothing is cached the screen closes at
         // once.
-        ArrayList<ImageEntity> arrayList = (ArrayList<ImageEntity>) ObjectCache.get("preview_data", false);
-        imageList = arrayList;
-        if (arrayList == null) {
+        ArrayList<ImageEntity> cachedImages = (ArrayList<ImageEntity>) ObjectCache.get("preview_data", false);
+        imageList = cachedImages;
+        if (cachedImages == null) {
             AndroidUtil.end(this);
             return;
         }
@@ -213,10 +213,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         viewPager.setAdapter(this.adapter);
         viewPager.setCurrentItem(position, false);
         viewPager.registerOnPageChangeCallback(new PageChangeCallback());
-        ArrayList<ImageEntity> arrayList2 = imageList;
+        ArrayList<ImageEntity> images = imageList;
         // The whole list is treated as private when its first item is private, swapping the delete
         // buttons, hiding favorite, and turning the lock button into unhide.
-        if (arrayList2 != null && arrayList2.size() > 0 && imageList.get(0).isPrivacy()) {
+        if (images != null && images.size() > 0 && imageList.get(0).isPrivacy()) {
             findViewById(ViewResourceIds.deleteButton).setVisibility(8);
             findViewById(ViewResourceIds.privacyDeleteButton).setVisibility(0);
             favoriteButton.setVisibility(8);
@@ -326,8 +326,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         });
         try {
             dialog.show();
-        }  catch (Exception e2) {
-            e2.printStackTrace();
+        }  catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -340,8 +340,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
                 // Read in ms from system settings; if the setting is missing, the field keeps its
                 // initial value of 15.
                 this.screenOffTimeout = Settings.System.getInt(getContentResolver(), "screen_off_timeout");
-            } catch (Settings.SettingNotFoundException e2) {
-                e2.printStackTrace();
+            } catch (Settings.SettingNotFoundException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -464,7 +464,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         WindowBarUtils.setStatusBarTransparentLight(this, false);
         SlideTouchLayout slideTouchLayout = (SlideTouchLayout) findViewById(ViewResourceIds.slideTouchLayout);
         // Slideshow taps select the tapped entity in the pager and bring the bars back.
@@ -540,9 +540,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     }
 
     @Override
-    protected boolean handleCreate(Bundle bundle) {
+    protected boolean handleCreate(Bundle savedInstanceState) {
         NotchUtils.enableNotchSupport(this);
-        return super.handleCreate(bundle);
+        return super.handleCreate(savedInstanceState);
     }
 
     @Override
@@ -578,18 +578,18 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         } else if (baseMenuItem.getTitleRes() == ResIds.print) {
             MediaActions.print(this, getCurrentEntity());
         } else if (baseMenuItem.getTitleRes() == ResIds.hide) {
-            List<ImageEntity> arrayList = new ArrayList<>(1);
-            arrayList.add(getCurrentEntity());
+            List<ImageEntity> images = new ArrayList<>(1);
+            images.add(getCurrentEntity());
             // Hides into the private store with an empty second argument; the change is broadcast
             // only on success, so other screens can refresh.
-            if (PrivacyManager.getInstance().moveIn(arrayList, "")) {
+            if (PrivacyManager.getInstance().moveIn(images, "")) {
                 ToastUtils.show(this, getString(ResIds.hideSuccess, 1));
                 MainThreadDispatcher.getInstance().post(new AlbumChangeEvent());
             }
         } else if (baseMenuItem.getTitleRes()== ResIds.moveToPrivacy) {
-            List<ImageEntity> arrayList2 = new ArrayList<>(1);
-            arrayList2.add(getCurrentEntity());
-            MoveToPrivacyAlbumActivity.start(this, arrayList2);
+            List<ImageEntity> images = new ArrayList<>(1);
+            images.add(getCurrentEntity());
+            MoveToPrivacyAlbumActivity.start(this, images);
         } else if (baseMenuItem.getTitleRes() == ResIds.details) {
             if (isPrivacy) {
                 DetailPrivacyActivity.launch(this, getCurrentEntity());
@@ -639,16 +639,16 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
 
     @Subscribe
     public void onDataChange(ImageItem event) {
-        int i = event.index;
-        if (i == 3) {
+        int index = event.index;
+        if (index == 3) {
             adapter.notifyDataSetChanged();
         }
         // Only these event types, combined with the album ids shown, remove an entry from the
         // pager; every other type falls through to the insert check below.
-        if ((i == 8 || i == 10 || i == 7 || i == 6 || (i == 4 && groupEntity != null)) || ((i == 1 && groupEntity != null && groupEntity.getId() == 2) || (i == 4 && groupEntity != null && (groupEntity.getId() == 2 || groupEntity.getId() == 6 || groupEntity.getId() == 3 || groupEntity.getId() == 8)))) {
+        if ((index == 8 || index == 10 || index == 7 || index == 6 || (index == 4 && groupEntity != null)) || ((index == 1 && groupEntity != null && groupEntity.getId() == 2) || (index == 4 && groupEntity != null && (groupEntity.getId() == 2 || groupEntity.getId() == 6 || groupEntity.getId() == 3 || groupEntity.getId() == 8)))) {
             // For type 4 in the listed albums nothing is removed here, yet the pager is still
             // refreshed and re-positioned.
-            if (i != 4 || !(groupEntity.getId() == 2 || groupEntity.getId() == 6 || groupEntity.getId() == 3 || groupEntity.getId() == 8)) {
+            if (index != 4 || !(groupEntity.getId() == 2 || groupEntity.getId() == 6 || groupEntity.getId() == 3 || groupEntity.getId() == 8)) {
                 // Removes the page currently shown, not a matched entity, so the event is assumed
                 // to concern the visible item.
                 imageList.remove(viewPager.getCurrentItem());
@@ -673,7 +673,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         ImageEntity insertedEntity = event.getImage();
         // Inserts land at the current position only when no album is bound, so the new entity
         // becomes the visible page.
-        if (i == 5 && groupEntity == null && insertedEntity != null) {
+        if (index == 5 && groupEntity == null && insertedEntity != null) {
             // Clamped to 0..size, the valid range for List.add(index, e); for example, with 4
             // items and position 7 the insert goes to index 4.
             if (position < 0) {
@@ -811,25 +811,25 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         } else if (view.getId() == ViewResourceIds.favoriteButton) {
             FavoriteAnimator.getInstance().play(view);
             ImageEntity entity = getCurrentEntity();
-            List<ImageEntity> arrayList = new ArrayList<>(1);
-            arrayList.add(entity);
+            List<ImageEntity> images = new ArrayList<>(1);
+            images.add(entity);
             favoriteButton.setSelected(entity.isCollected());
-            MediaActions.updateFavorites(this, arrayList, !entity.isCollected());
+            MediaActions.updateFavorites(this, images, !entity.isCollected());
         } else if (view.getId() == ViewResourceIds.moreButton) {
             new ProviderMenuPopup(this, this).show(view);
         } else if (view.getId() == ViewResourceIds.deleteButton) {
-            List<ImageEntity> arrayList2 = new ArrayList<>(1);
-            arrayList2.add(getCurrentEntity());
+            List<ImageEntity> images = new ArrayList<>(1);
+            images.add(getCurrentEntity());
             // The system UI visibility is changed before deleting the last remaining item, which
             // would close the screen.
             if (imageList.size() == 1) {
                 setSystemUiVisible(false);
             }
-            MediaActions.showMoreMenu(this, arrayList2, null);
+            MediaActions.showMoreMenu(this, images, null);
         } else if (view.getId() == ViewResourceIds.privacyDeleteButton) {
-            List<ImageEntity> arrayList3 = new ArrayList<>(1);
-            arrayList3.add(getCurrentEntity());
-            MediaActions.showMoreMenu(this, arrayList3, null);
+            List<ImageEntity> images = new ArrayList<>(1);
+            images.add(getCurrentEntity());
+            MediaActions.showMoreMenu(this, images, null);
         } else if (view.getId() == ViewResourceIds.videoEditButton) {
             // Below API 30 no all-files access is needed; otherwise it is requested first and the
             // edit resumes in onActivityResult.
@@ -839,9 +839,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
                 FeatureUtils.requestAllFilesAccess(this, 2006);
             }
         } else if (view.getId() == ViewResourceIds.collageButton) {
-            ArrayList<ImageEntity> arrayList4 = new ArrayList<>();
-            arrayList4.add(getCurrentEntity());
-            MediaActions.showCollageDialog(this, arrayList4);
+            ArrayList<ImageEntity> images = new ArrayList<>();
+            images.add(getCurrentEntity());
+            MediaActions.showCollageDialog(this, images);
         } else if (view.getId() == ViewResourceIds.imageEditButton) {
             if (Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager()) {
                 MediaActions.editPhotoChecked(this, getCurrentEntity());
@@ -853,9 +853,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         } else if (view.getId() == ViewResourceIds.shareButton) {
             ShareActivity.startWithEntity(this, imageList, null, getCurrentEntity());
         } else if (view.getId() == ViewResourceIds.encryptButton) {
-            List<ImageEntity> arrayList5 = new ArrayList<>(1);
-            arrayList5.add(getCurrentEntity());
-            MediaActions.encrypt(this, arrayList5, null);
+            List<ImageEntity> images = new ArrayList<>(1);
+            images.add(getCurrentEntity());
+            MediaActions.encrypt(this, images, null);
         } else if (view.getId() == ViewResourceIds.selectButton) {
             if (selector != null) {
                 selector.selectAndRefresh(getCurrentEntity(), !selectButton.isSelected());
@@ -886,11 +886,11 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Timers are rearmed only when focus returns with no slideshow running; losing focus
         // cancels them so nothing fires behind a dialog or another screen.
-        if (z) {
+        if (hasFocus) {
             if (slideshowHelper != null && !slideshowHelper.isPlaying()) {
                 scheduleAutoSlideshow();
                 scheduleHideBars();

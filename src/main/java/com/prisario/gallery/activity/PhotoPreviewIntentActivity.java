@@ -62,7 +62,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
     private ViewGroup infoLayout;
 
     private TextView nameText;
-    private TextView sizeText;
+    private TextView timeText;
     private TextView descriptionText;
     private ViewGroup bottomLayout;
     private ViewGroup emptyLayout;
@@ -133,9 +133,9 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
 
         // The time and address views keep their layout visibility unless the matching setting
         // turns them on here; they are never hidden in code.
-        sizeText = findViewById(ViewResourceIds.timeText);
+        timeText = findViewById(ViewResourceIds.timeText);
         if (AppSettings2.getInstance().getShowPicTime()) {
-            sizeText.setVisibility(View.VISIBLE);
+            timeText.setVisibility(View.VISIBLE);
         }
         descriptionText = findViewById(ViewResourceIds.addressText);
         if (AppSettings2.getInstance().getShowPicAddr()) {
@@ -355,9 +355,9 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
         ImageEntity entity = currentEntity();
         nameText.setText(FileUtils.getFileName(entity.getDataPath()));
         if (entity.getDateTaken() != 0L) {
-            sizeText.setText(TimeFormat.formatDate(entity.getDateTaken()));
+            timeText.setText(TimeFormat.formatDate(entity.getDateTaken()));
         } else {
-            sizeText.setText("");
+            timeText.setText("");
         }
         if (!TextUtils.isEmpty(entity.getLocationText())) {
             descriptionText.setText(entity.getLocationText());

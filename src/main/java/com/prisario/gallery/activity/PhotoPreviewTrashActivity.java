@@ -61,7 +61,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
     private ViewGroup emptyLayout;
 
     private TextView nameText;
-    private TextView sizeText;
+    private TextView timeText;
     private TextView descriptionText;
     private ImageView selectView;
     private ArrayList<ImageEntity> imageList = new ArrayList<>();
@@ -102,9 +102,9 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         selectView.setOnClickListener(this::onStartClick);
 
         nameText = findViewById(ViewResourceIds.nameText);
-        sizeText = findViewById(ViewResourceIds.timeText);
+        timeText = findViewById(ViewResourceIds.timeText);
         if (AppSettings2.getInstance().getShowPicTime()) {
-            sizeText.setVisibility(View.VISIBLE);
+            timeText.setVisibility(View.VISIBLE);
         }
         descriptionText = findViewById(ViewResourceIds.addressText);
         if (AppSettings2.getInstance().getShowPicAddr()) {
@@ -158,13 +158,13 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
             return;
         }
         pictureSelector = (ImageSelector) ObjectCache.get("picture_selector", false);
-        ImageEntity position = getIntent().getParcelableExtra("preview_position");
+        ImageEntity startEntity = getIntent().getParcelableExtra("preview_position");
         // With no start entry and showHidden set, the pager starts at the last item. indexOf
         // returns -1 when the entry is not in the list, and updateInfo then skips filling in.
-        if (AppSettings.showHidden && position == null) {
+        if (AppSettings.showHidden && startEntity == null) {
             currentPosition = imageList.size() - 1;
-        } else if (position != null) {
-            currentPosition = imageList.indexOf(position);
+        } else if (startEntity != null) {
+            currentPosition = imageList.indexOf(startEntity);
         }
         pagerAdapter = new PreviewAdapter(this, imageList);
         viewPager.setAdapter(pagerAdapter);
@@ -284,9 +284,9 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         ImageEntity entity = currentEntity();
         nameText.setText(FileUtils.getFileName(entity.getDataPath()));
         if (entity.getDateTaken() != 0L) {
-            sizeText.setText(TimeFormat.formatDate(entity.getDateTaken()));
+            timeText.setText(TimeFormat.formatDate(entity.getDateTaken()));
         } else {
-            sizeText.setText("");
+            timeText.setText("");
         }
         if (!TextUtils.isEmpty(entity.getLocationText())) {
             descriptionText.setText(entity.getLocationText());

@@ -106,8 +106,8 @@ public class TrashActivity extends BaseGalleryActivity implements BaseMenuPopup.
      * Runs when the restore action reports back; on false the selection is kept and nothing
      * reloads.
      */
-    private void onRestoreConfirmed(boolean z) {
-        if (z) {
+    private void onRestoreConfirmed(boolean success) {
+        if (success) {
             adapter.clearSelection();
             ThreadPool.getExecutor().execute(this);
             // Starts reloading this list on a pool thread, then dispatches an ImageItem event on the main thread
@@ -116,8 +116,8 @@ public class TrashActivity extends BaseGalleryActivity implements BaseMenuPopup.
         }
     }
 
-    private void onDeleteConfirmed(boolean z) {
-        if (z) {
+    private void onDeleteConfirmed(boolean success) {
+        if (success) {
             adapter.clearSelection();
         }
     }
@@ -132,8 +132,8 @@ public class TrashActivity extends BaseGalleryActivity implements BaseMenuPopup.
         recyclerView.setEmptyView(emptyView);
     }
 
-    private void onOperationDone(boolean z) {
-        if (z) {
+    private void onOperationDone(boolean success) {
+        if (success) {
             ThreadPool.getExecutor().execute(this);
         }
     }
@@ -159,8 +159,8 @@ public class TrashActivity extends BaseGalleryActivity implements BaseMenuPopup.
         }
     }
 
-    private void setSelectAllState(boolean z) {
-        selectAllButton.setSelected(z);
+    private void setSelectAllState(boolean allSelected) {
+        selectAllButton.setSelected(allSelected);
     }
     private void resetSelectionCount() {
         selectedCountText.setText(getString(ResIds.selectedCountFormat, 0));
@@ -187,14 +187,14 @@ public class TrashActivity extends BaseGalleryActivity implements BaseMenuPopup.
     }
 
     @Override
-    public void onSelectableChanged(boolean z) {
+    public void onSelectableChanged(boolean selectable) {
         // Child 1 of the flipper is the selection bar and child 0 the normal title bar; the count
         // resets on every switch.
-        flipper.setDisplayedChild(z ? 1 : 0);
+        flipper.setDisplayedChild(selectable ? 1 : 0);
         resetSelectionCount();
     }
     @Override
-    protected void initViews(View view, Bundle bundle) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         // Set before initRecyclerView starts the first load, so that load knows to scroll.
         pendingScroll = true;
 
@@ -252,7 +252,7 @@ public class TrashActivity extends BaseGalleryActivity implements BaseMenuPopup.
         } else if (item.getTitleRes() == ResIds.restoreAll) {
             List<ImageEntity> list =  adapter.getItems();
             if (list.size() != 0) {
-                MediaActions.showStorageDialog(this, list, o -> {onOperationDone(o);});
+                MediaActions.showStorageDialog(this, list, success -> {onOperationDone(success);});
             } else {
                 ToastUtils.show(this, ResIds.noItemsTip);
             }
@@ -283,14 +283,14 @@ public class TrashActivity extends BaseGalleryActivity implements BaseMenuPopup.
             // dialog.
             List<ImageEntity> selected = new ArrayList<>(adapter.getSelectionManager().getSelected());
             if (!selected.isEmpty()) {
-                MediaActions.showStorageDialog(this, selected, o -> {onRestoreConfirmed(o);});
+                MediaActions.showStorageDialog(this, selected, success -> {onRestoreConfirmed(success);});
             } else {
                 ToastUtils.show(this, ResIds.nothingSelectedTip);
             }
         } else if (id == ViewResourceIds.delete) {
-            List<ImageEntity> selected2 = new ArrayList<>(adapter.getSelectionManager().getSelected());
-            if (!selected2.isEmpty()) {
-                MediaActions.showActionMenu(this, selected2, o -> {onDeleteConfirmed(o);});
+            List<ImageEntity> selected = new ArrayList<>(adapter.getSelectionManager().getSelected());
+            if (!selected.isEmpty()) {
+                MediaActions.showActionMenu(this, selected, success -> {onDeleteConfirmed(success);});
             } else {
                 ToastUtils.show(this, ResIds.nothingSelectedTip);
             }

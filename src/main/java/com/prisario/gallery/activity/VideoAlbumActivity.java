@@ -99,8 +99,8 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
-        super.initViews(view, bundle);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         flipper = findViewById(ViewResourceIds.viewFlipper);
         findViewById(ViewResourceIds.back).setOnClickListener(this);
         ((TextView) findViewById(ViewResourceIds.albumTitle)).setText(ResIds.videoTitle);
@@ -120,15 +120,15 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
 
     @Override
     public void onItemSelected(MenuItemData bmMenuItem, View view) {
-        BaseDialog grid_view_dialog;
+        BaseDialog dialog;
         if (bmMenuItem.getTitleRes() == ResIds.viewMode) {
             // The choice is saved before the presenter is rebuilt, so the new presenter reads the
             // same setting.
-            grid_view_dialog = new ChoiceDialog(this, 2, new ChoiceDialog.ChoiceCallback() {
+            dialog = new ChoiceDialog(this, 2, new ChoiceDialog.ChoiceCallback() {
                 @Override
-                public void onChoiceChanged(boolean z) {
-                    AppSettings2.getInstance().setVideoAlbumShowType(z);
-                    resetPresenter(z);
+                public void onChoiceChanged(boolean showTimeline) {
+                    AppSettings2.getInstance().setVideoAlbumShowType(showTimeline);
+                    resetPresenter(showTimeline);
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
                 }
             });
         } else if (bmMenuItem.getTitleRes() == ResIds.sortBy) {
-            grid_view_dialog = new SortOptionDialog(this,1);
+            dialog = new SortOptionDialog(this,1);
         } else if (bmMenuItem.getTitleRes() == ResIds.gridColumns) {
             // Tells the column dialog which layout is active: 0 for AlbumGroupFragment, otherwise
             // 1.
@@ -157,15 +157,15 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
             return;
         }
         // Reached only from the view-mode and sort branches, the only ones that set the dialog.
-        grid_view_dialog.show();
+        dialog.show();
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Result code -1 is Activity.RESULT_OK; for requests 6 and 8 the presenter gets a back
         // press.
-        if (i2 == -1 && (i == 6 || i == 8) && presenter != null) {
+        if (resultCode == -1 && (requestCode == 6 || requestCode == 8) && presenter != null) {
             presenter.handleBackPress();
         }
     }
@@ -219,14 +219,14 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
         MainThreadDispatcher.getInstance().dispatch(ObjectFactory.create());
     }
 
-    public void updateCount(int i) {
+    public void updateCount(int count) {
         if (countText != null) {
-            this.countText.setText(getString(ResIds.videoCountFormat, i));
+            this.countText.setText(getString(ResIds.videoCountFormat, count));
         }
     }
 
-    public void switchContentView(boolean z) {
-        if (z) {
+    public void switchContentView(boolean selectable) {
+        if (selectable) {
             // Requires a presenter; true shows its content in the preview child, false returns to
             // the list child.
             View contentView = presenter.getContentView();
@@ -238,13 +238,13 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
         flipper.setDisplayedChild(0);
     }
 
-    public void resetPresenter(boolean z) {
+    public void resetPresenter(boolean showTimeline) {
         // The old presenter is detached before the new one attaches, so only one is ever attached
         // to listContainer.
         if (presenter != null) {
             presenter.detach();
         }
-        presenter = z ? new GroupImageFragment(this) : new AlbumGroupFragment(this);
+        presenter = showTimeline ? new GroupImageFragment(this) : new AlbumGroupFragment(this);
         presenter.attachTo(listContainer);
     }
 }
