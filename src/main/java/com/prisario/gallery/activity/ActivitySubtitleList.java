@@ -208,8 +208,8 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // -1 is Activity.RESULT_OK. A confirmed pick from the picker also ends this page.
-      if (requestCode == 2023 && resultCode == -1) {
+      // A confirmed pick from the picker also ends this page.
+      if (requestCode == 2023 && resultCode == RESULT_OK) {
          // 选择文件之弹窗确认后关闭页面
          finish();
       }

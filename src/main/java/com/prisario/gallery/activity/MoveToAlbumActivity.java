@@ -301,7 +301,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         // Rebinding lets rows re-evaluate the restricted dimming.
         if (requestCode == 2003) {
             // Refresh after returning from the storage access request
-            if (Build.VERSION.SDK_INT >= 30 && FeatureUtils.hasStorageAccess()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && FeatureUtils.hasStorageAccess()) {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -427,7 +427,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                 if (StorageUtils.isPathRestricted(MoveToAlbumActivity.this, groupEntity.getAlbumPath(), hasLockedTarget)) {
                     // On API 30 and above, a restricted target triggers a storage access request
                     // whose answer comes back as 2003. Older versions simply ignore the tap.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         FeatureUtils.requestStorageAccess(MoveToAlbumActivity.this, 2003);
                     }
                     return;

@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -149,9 +150,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
 
         @Override
         public void run() {
-            // 0 is View.VISIBLE; the bars are hidden only if they are still shown when the delay
-            // ends.
-            if (titleBar.getVisibility() == 0) {
+            // The bars are hidden only if they are still shown when the delay ends.
+            if (titleBar.getVisibility() == View.VISIBLE) {
                 hideBars();
             }
         }
@@ -217,9 +217,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         // The whole list is treated as private when its first item is private, swapping the delete
         // buttons, hiding favorite, and turning the lock button into unhide.
         if (images != null && images.size() > 0 && imageList.get(0).isPrivacy()) {
-            findViewById(ViewResourceIds.deleteButton).setVisibility(8);
-            findViewById(ViewResourceIds.privacyDeleteButton).setVisibility(0);
-            favoriteButton.setVisibility(8);
+            findViewById(ViewResourceIds.deleteButton).setVisibility(View.GONE);
+            findViewById(ViewResourceIds.privacyDeleteButton).setVisibility(View.VISIBLE);
+            favoriteButton.setVisibility(View.GONE);
             ((TextView) findViewById(ViewResourceIds.encryptText)).setText(ResIds.unhide);
             isPrivacy = true;
         }
@@ -231,9 +231,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             // In selection mode the more and favorite actions are hidden and a select toggle is
             // shown, and no video auto-plays.
             if (imageSelector != null) {
-                findViewById(ViewResourceIds.moreButton).setVisibility(8);
-                favoriteButton.setVisibility(8);
-                selectButton.setVisibility(0);
+                findViewById(ViewResourceIds.moreButton).setVisibility(View.GONE);
+                favoriteButton.setVisibility(View.GONE);
+                selectButton.setVisibility(View.VISIBLE);
                 showSystemUi();
             } else {
                 autoPlayVideo();
@@ -333,9 +333,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
 
     private void keepScreenOn() {
         if (isSlide || AppSettings2.getInstance().getAutoPlaySlide()) {
-            // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display awake
-            // for slideshows and auto slideshows.
-            getWindow().addFlags(128);
+            // Keeps the display awake for slideshows and auto slideshows.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             try {
                 // Read in ms from system settings; if the setting is missing, the field keeps its
                 // initial value of 15.
@@ -349,10 +348,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     private void showBars() {
         // The bottom bar is never shown in selection mode.
         if (selector == null) {
-            bottomBar.setVisibility(0);
+            bottomBar.setVisibility(View.VISIBLE);
         }
-        titleBar.setVisibility(0);
-        collapsedLayout.setVisibility(8);
+        titleBar.setVisibility(View.VISIBLE);
+        collapsedLayout.setVisibility(View.GONE);
         scheduleHideBars();
         showSystemUi();
     }
@@ -370,12 +369,12 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     private void startSlideshow() {
         // Keeps the screen on for a slideshow started from the menu or the idle timer;
         // stopSlideshow clears the flag again.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         slideshowHelper.loadImages(imageList, getCurrentEntity());
         slideshowHelper.play();
-        titleBar.setVisibility(8);
-        bottomBar.setVisibility(8);
-        collapsedLayout.setVisibility(8);
+        titleBar.setVisibility(View.GONE);
+        bottomBar.setVisibility(View.GONE);
+        collapsedLayout.setVisibility(View.GONE);
         // Pending hide and auto-start callbacks are cancelled so neither fires while the slideshow
         // owns the screen.
         titleBar.removeCallbacks(hideBarsRunnable);
@@ -414,19 +413,19 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         }
         favoriteButton.setSelected(!entity.isCollected());
         // Video edit is shown only for non-private videos, collage only for non-private images.
-        bottomBar.findViewById(ViewResourceIds.videoEditButton).setVisibility((entity.isImage() || entity.isPrivacy()) ? 8 : 0);
-        bottomBar.findViewById(ViewResourceIds.collageButton).setVisibility((!entity.isImage() || entity.isPrivacy()) ? 8 : 0);
-        bottomBar.findViewById(ViewResourceIds.imageEditButton).setVisibility((!entity.isImage() || !app.gallery.FileUtils.isSmallImage(entity)) ? 8 : 0);
+        bottomBar.findViewById(ViewResourceIds.videoEditButton).setVisibility((entity.isImage() || entity.isPrivacy()) ? View.GONE : View.VISIBLE);
+        bottomBar.findViewById(ViewResourceIds.collageButton).setVisibility((!entity.isImage() || entity.isPrivacy()) ? View.GONE : View.VISIBLE);
+        bottomBar.findViewById(ViewResourceIds.imageEditButton).setVisibility((!entity.isImage() || !app.gallery.FileUtils.isSmallImage(entity)) ? View.GONE : View.VISIBLE);
         // Simple mode always hides image edit and shows move, overriding the choices above.
         if (BaseGalleryActivity.isPrivateAlbumOnly()) {
-            bottomBar.findViewById(ViewResourceIds.imageEditButton).setVisibility(8);
-            bottomBar.findViewById(ViewResourceIds.moveButton).setVisibility(0);
+            bottomBar.findViewById(ViewResourceIds.imageEditButton).setVisibility(View.GONE);
+            bottomBar.findViewById(ViewResourceIds.moveButton).setVisibility(View.VISIBLE);
         }
     }
 
     /** A tap on the photo: hides the bars while the title bar shows, else brings them back. */
     public void toggleBars() {
-        if (titleBar.getVisibility() == 0) {
+        if (titleBar.getVisibility() == View.VISIBLE) {
             hideBars();
         } else {
             showBars();
@@ -434,9 +433,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     }
 
     private void hideBars() {
-        titleBar.setVisibility(8);
-        bottomBar.setVisibility(8);
-        collapsedLayout.setVisibility(0);
+        titleBar.setVisibility(View.GONE);
+        bottomBar.setVisibility(View.GONE);
+        collapsedLayout.setVisibility(View.VISIBLE);
         hideSystemUi();
     }
 
@@ -453,7 +452,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     }
 
     public void stopSlideshow() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         slideshowHelper.stop();
         autoSlideshowDone = true;
     }
@@ -833,7 +832,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         } else if (view.getId() == ViewResourceIds.videoEditButton) {
             // Below API 30 no all-files access is needed; otherwise it is requested first and the
             // edit resumes in onActivityResult.
-            if (Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager()) {
                 MediaActions.editVideo(this, getCurrentEntity());
             } else {
                 FeatureUtils.requestAllFilesAccess(this, 2006);
@@ -843,7 +842,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             images.add(getCurrentEntity());
             MediaActions.showCollageDialog(this, images);
         } else if (view.getId() == ViewResourceIds.imageEditButton) {
-            if (Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager()) {
                 MediaActions.editPhotoChecked(this, getCurrentEntity());
             } else {
                 FeatureUtils.requestAllFilesAccess(this, 2007);

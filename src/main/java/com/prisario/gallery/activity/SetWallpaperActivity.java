@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -61,7 +62,7 @@ public class SetWallpaperActivity extends BaseActivity {
         try {
             // Per-screen targets exist only from API 24; older systems always set the home
             // wallpaper, whatever the flags say.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int target;
                 if (setHomeScreen && setLockScreen) {
                     // Both flags OR-ed together apply one bitmap to both screens in a single call.
@@ -137,7 +138,7 @@ public class SetWallpaperActivity extends BaseActivity {
         int textId = ResIds.setHomeWallpaper;
         // The label matches saveWallpaper's choice: before API 24 only the home wallpaper is set,
         // so the label stays "home".
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (setHomeScreen && setLockScreen) {
                 textId = ResIds.setBothWallpaper;
             } else if (setLockScreen) {
@@ -224,7 +225,7 @@ public class SetWallpaperActivity extends BaseActivity {
         }
         // Fetched on the UI thread and passed into the task, so the pool thread never needs the
         // activity context for it.
-        WallpaperManager wallpaperManager = (WallpaperManager) getSystemService("wallpaper");
+        WallpaperManager wallpaperManager = (WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE);
         ThreadPool.getExecutor().execute(() -> saveWallpaper(wallpaperManager, bitmap));
     }
 }

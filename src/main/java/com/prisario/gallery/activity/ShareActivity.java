@@ -224,14 +224,14 @@ public class ShareActivity extends BaseActivity implements Runnable {
         Intent queryIntent = new Intent();
         // 判断分享类型是一个还是多个
         if (selectedCount == 1) {
-            queryIntent.setAction("android.intent.action.SEND");
+            queryIntent.setAction(Intent.ACTION_SEND);
             if (!((ImageEntity) selector.getSelected().get(0)).isImage()) {
                 queryIntent.setType("video/*");
             } else {
                 queryIntent.setType("image/*");
             }
         } else {
-            queryIntent.setAction("android.intent.action.SEND_MULTIPLE");
+            queryIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
             queryIntent.setType("image/*");
         }
         // 查询
@@ -281,8 +281,8 @@ public class ShareActivity extends BaseActivity implements Runnable {
         selectedCount = selector.getSelected().size();
         countView.setText(getString(ResIds.selectedCountFormat, selectedCount));
         // 绑定Manager
-        firstGridManager = new GridLayoutManager(this, 1, 1, false);
-        secondGridManager = new GridLayoutManager(this, 1, 1, false);
+        firstGridManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
+        secondGridManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         firstTargetList.setLayoutManager(firstGridManager);
         secondTargetList.setLayoutManager(secondGridManager);
         // 绑定Adapter
@@ -446,25 +446,24 @@ public class ShareActivity extends BaseActivity implements Runnable {
             intent.setComponent(new ComponentName(shareTarget.getPackageName(), (shareTarget.getClassName())));
             // 根据分享的资源类型设置action和type类型
             if (selectedCount == 1) {
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 // With one item, EXTRA_STREAM holds a single Uri; otherwise it holds an ArrayList,
                 // as SEND_MULTIPLE requires.
-                intent.putExtra("android.intent.extra.STREAM", uris.get(0));
+                intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
                 if (!((ImageEntity) selector.getSelected().get(0)).isImage()) {
                     intent.setType("video/*");
                 } else {
                     intent.setType("image/*");
                 }
             } else {
-                intent.setAction("android.intent.action.SEND_MULTIPLE");
-                intent.putExtra("android.intent.extra.STREAM", uris);
+                intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                intent.putExtra(Intent.EXTRA_STREAM, uris);
                 intent.setType("image/*");
             }
             // 权限问题
-            if (Build.VERSION.SDK_INT >= 24) {
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the
-                // receiving app can open the content Uris.
-                intent.addFlags(3);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // Read and write grants, so the receiving app can open the content Uris.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // 启动Activity

@@ -163,9 +163,8 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code -1 is Activity.RESULT_OK; for requests 6 and 8 the presenter gets a back
-        // press.
-        if (resultCode == -1 && (requestCode == 6 || requestCode == 8) && presenter != null) {
+        // For requests 6 and 8 an OK result gives the presenter a back press.
+        if (resultCode == RESULT_OK && (requestCode == 6 || requestCode == 8) && presenter != null) {
             presenter.handleBackPress();
         }
     }
