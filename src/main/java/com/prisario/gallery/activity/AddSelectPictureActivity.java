@@ -416,7 +416,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
 
         data.albumGroups = AlbumListHelper.getGroupsWithoutLocation(this, dataType);
         CollectionUtil.removeIf(data.albumGroups, album -> {
-            return isSpecialGroup((GroupEntity) album);
+            return isSpecialGroup(album);
         });
         int removeIndex = -1;
         // The album being added to is taken out of the target list by path, so it cannot be picked

@@ -141,26 +141,26 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         super.initViews(rootView, savedInstanceState);
-        viewFlipper = (ViewFlipper) findViewById(ViewResourceIds.viewFlipper);
-        backButton = (ImageView) findViewById(ViewResourceIds.backButton);
-        TextView titleView = (TextView) findViewById(ViewResourceIds.titleView);
+        viewFlipper = findViewById(ViewResourceIds.viewFlipper);
+        backButton = findViewById(ViewResourceIds.backButton);
+        TextView titleView = findViewById(ViewResourceIds.titleView);
         titleView.setText(getString(ResIds.addressAlbum));
-        countView = (TextView) findViewById(ViewResourceIds.countView);
-        menuButton = (ImageView) findViewById(ViewResourceIds.menuButton);
+        countView = findViewById(ViewResourceIds.countView);
+        menuButton = findViewById(ViewResourceIds.menuButton);
 
-        selectButton = (ImageView) findViewById(ViewResourceIds.selectButton);
-        selectAllButton = (ColorImageView) findViewById(ViewResourceIds.selectAllButton);
+        selectButton = findViewById(ViewResourceIds.selectButton);
+        selectAllButton = findViewById(ViewResourceIds.selectAllButton);
         selectAllButton.setBackgroundView(findViewById(ViewResourceIds.selectAllBackground));
-        selectedCountView = (TextView) findViewById(ViewResourceIds.selectedCountView);
+        selectedCountView = findViewById(ViewResourceIds.selectedCountView);
         // This screen has no delete action, so the shared layout's delete button is hidden. The
         // privacy button is the bulk action in select mode.
         findViewById(ViewResourceIds.deleteButton).setVisibility(View.GONE);
         findViewById(ViewResourceIds.privacyButton).setOnClickListener(this);
 
-        moreButton = (ImageView) findViewById(ViewResourceIds.moreButton);
+        moreButton = findViewById(ViewResourceIds.moreButton);
 
-        refreshLayout = (AutoRefreshLayout) findViewById(ViewResourceIds.refreshLayout);
-        recyclerView = (GalleryRecyclerView) findViewById(ViewResourceIds.recyclerView);
+        refreshLayout = findViewById(ViewResourceIds.refreshLayout);
+        recyclerView = findViewById(ViewResourceIds.recyclerView);
         refreshLayout.attachRecyclerView(recyclerView);
         recyclerView.setHasFixedSize(false);
         // A 2dp padding on every side pairs with the 4px item spacing of GridSpaceDecoration.
@@ -228,7 +228,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements BaseMen
         } else if (item.getTitleRes() == ResIds.details) {
             // Reached only from the "more" popup, which opens only when at least one group is
             // selected, so get(0) exists.
-            DetailAlbumActivity.launch(this, (GroupEntity) adapter.getSelectionManager().getSelected().get(0), false);
+            DetailAlbumActivity.launch(this, adapter.getSelectionManager().getSelected().get(0), false);
         }
 
     }

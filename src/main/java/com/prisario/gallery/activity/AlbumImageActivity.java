@@ -191,20 +191,20 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         super.initViews(rootView, savedInstanceState);
-        viewFlipper = (ViewFlipper) findViewById(ViewResourceIds.viewFlipper);
-        backButton = (ImageView) findViewById(ViewResourceIds.backButton);
-        titleView = (TextView) findViewById(ViewResourceIds.titleView);
+        viewFlipper = findViewById(ViewResourceIds.viewFlipper);
+        backButton = findViewById(ViewResourceIds.backButton);
+        titleView = findViewById(ViewResourceIds.titleView);
         titleView.setText(group.getBucketName());
-        countView = (TextView) findViewById(ViewResourceIds.countView);
-        menuButton = (ImageView) findViewById(ViewResourceIds.menuButton);
-        selectButton = (ImageView) findViewById(ViewResourceIds.selectButton);
-        selectAllButton = (ColorImageView) findViewById(ViewResourceIds.selectAllButton);
+        countView = findViewById(ViewResourceIds.countView);
+        menuButton = findViewById(ViewResourceIds.menuButton);
+        selectButton = findViewById(ViewResourceIds.selectButton);
+        selectAllButton = findViewById(ViewResourceIds.selectAllButton);
         selectAllButton.setBackgroundView(findViewById(ViewResourceIds.selectAllBackground));
-        selectedCountView = (TextView) findViewById(ViewResourceIds.selectedCountView);
-        deleteButton = (TextView) findViewById(ViewResourceIds.deleteButton);
-        moveButton = (TextView) findViewById(ViewResourceIds.moveButton);
-        shareButton = (TextView) findViewById(ViewResourceIds.shareButton);
-        moreButton = (ImageView) findViewById(ViewResourceIds.moreButton);
+        selectedCountView = findViewById(ViewResourceIds.selectedCountView);
+        deleteButton = findViewById(ViewResourceIds.deleteButton);
+        moveButton = findViewById(ViewResourceIds.moveButton);
+        shareButton = findViewById(ViewResourceIds.shareButton);
+        moreButton = findViewById(ViewResourceIds.moreButton);
         // For group id 2 the delete button is replaced by the move button. Both the move button
         // and the menu action for that group call updateFavorites.
         if (group.getId() == 2) {
@@ -212,7 +212,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             moveButton.setVisibility(View.VISIBLE);
         }
         bindClickListeners();
-        contentContainer = (ViewGroup) findViewById(ViewResourceIds.contentContainer);
+        contentContainer = findViewById(ViewResourceIds.contentContainer);
         // The page can be built only after the container is found and the group is parsed, because
         // each page takes the group and the data type.
         switchContentMode(AppSettings2.getInstance().getAlbumImageTimeline());

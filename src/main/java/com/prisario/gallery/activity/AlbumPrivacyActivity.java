@@ -155,9 +155,9 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         group = getIntent().getParcelableExtra("group_entity");
         flipper = findViewById(ViewResourceIds.viewFlipper);
         findViewById(ViewResourceIds.backButton).setOnClickListener(this);
-        TextView albumName = (TextView) findViewById(ViewResourceIds.albumName);
+        TextView albumName = findViewById(ViewResourceIds.albumName);
         albumName.setText(group.getBucketName());
-        titleView = (TextView) findViewById(ViewResourceIds.albumCount);
+        titleView = findViewById(ViewResourceIds.albumCount);
         findViewById(ViewResourceIds.moreButton).setOnClickListener(this);
         findViewById(ViewResourceIds.cameraButton).setOnClickListener(this);
 
@@ -173,7 +173,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         tvResetName.setOnClickListener(this);
         findViewById(ViewResourceIds.selectedMore).setOnClickListener(this);
 
-        container = (ViewGroup) findViewById(ViewResourceIds.albumContainer);
+        container = findViewById(ViewResourceIds.albumContainer);
         // Builds the first page; container must already be set because attachTo places the page
         // inside it.
         rebuildLayout();

@@ -54,9 +54,9 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                 long sizeCount = 0;
                 for (ImageEntity photo : list) sizeCount += photo.getSize();
                 size = Formatter.formatFileSize(this, sizeCount).toUpperCase();
-                TextView numberTextView = (TextView) findViewById(ViewResourceIds.multiDetailCount);
+                TextView numberTextView = findViewById(ViewResourceIds.multiDetailCount);
                 numberTextView.setText(getString(ResIds.fileCountFormat, list.size()));
-                TextView sizeTextView = (TextView) findViewById(ViewResourceIds.multiDetailSize);
+                TextView sizeTextView = findViewById(ViewResourceIds.multiDetailSize);
                 sizeTextView.setText(size);
             } else {
                 findViewById(ViewResourceIds.singleDetailLayout).setVisibility(View.VISIBLE);
@@ -64,20 +64,20 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                 size = Formatter.formatFileSize(this, imagePhoto.getSize()).toUpperCase();
                 String filePath = imagePhoto.getDataPath();
 
-                TextView nameView = (TextView) findViewById(ViewResourceIds.detailName);
+                TextView nameView = findViewById(ViewResourceIds.detailName);
                 nameView.setText(FileUtils.getFileName(imagePhoto.getDataPath()));
-                TextView modifiedView = (TextView) findViewById(ViewResourceIds.detailModified);
+                TextView modifiedView = findViewById(ViewResourceIds.detailModified);
                 modifiedView.setText(TimeFormat.formatDateWithPattern(new File(imagePhoto.getDataPath()).lastModified(), "yyyy-MM-dd HH:mm"));
-                TextView dateTakenView = (TextView) findViewById(ViewResourceIds.detailDateTaken);
+                TextView dateTakenView = findViewById(ViewResourceIds.detailDateTaken);
                 dateTakenView.setText(TimeFormat.formatDateWithPattern(imagePhoto.getDateTaken(), "yyyy-MM-dd HH:mm"));
-                TextView fullAddressText = (TextView) findViewById(ViewResourceIds.detailAddress);
+                TextView fullAddressText = findViewById(ViewResourceIds.detailAddress);
                 // "unknow_address" is treated the same as no address, so the row is hidden.
                 if (!TextUtils.isEmpty(imagePhoto.getFullAddressText()) && !imagePhoto.getFullAddressText().equals("unknow_address")) {
                     fullAddressText.setText(imagePhoto.getFullAddressText());
                 } else {
                     findViewById(ViewResourceIds.detailAddressRow).setVisibility(View.GONE);
                 }
-                TextView sizeTextView = (TextView) findViewById(ViewResourceIds.detailSize);
+                TextView sizeTextView = findViewById(ViewResourceIds.detailSize);
                 sizeTextView.setText(size);
                 int width = imagePhoto.getWidth();
                 int height = imagePhoto.getHeight();
@@ -85,50 +85,50 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
                 // is 0.
                 float mega = width * height / 1000F / 1000F;
                 String resolution = new DecimalFormat("0.0").format(mega);
-                TextView resolutionTextView = (TextView) findViewById(ViewResourceIds.detailResolution);
+                TextView resolutionTextView = findViewById(ViewResourceIds.detailResolution);
                 resolutionTextView.setText(getString(ResIds.resolutionFormat, resolution, width, height));
                 if (width == 0 || height == 0) {
                     findViewById(ViewResourceIds.detailResolutionRow).setVisibility(View.GONE);
                 }
-                TextView fileTextView = (TextView) findViewById(ViewResourceIds.detailPath);
+                TextView fileTextView = findViewById(ViewResourceIds.detailPath);
                 fileTextView.setText(imagePhoto.getDataPath());
                 if (imagePhoto.getDuration() == 0) {
                     findViewById(ViewResourceIds.detailDurationRow).setVisibility(View.GONE);
                 } else {
-                    TextView durationTextView = (TextView) findViewById(ViewResourceIds.detailDuration);
+                    TextView durationTextView = findViewById(ViewResourceIds.detailDuration);
                     durationTextView.setText(TimeFormat.formatDuration(imagePhoto.getDuration()));
                 }
 
                 // exif
                 ExifInfo exif = ExifInfo.read(filePath);
 
-                TextView modelView = (TextView) findViewById(ViewResourceIds.detailModel);
+                TextView modelView = findViewById(ViewResourceIds.detailModel);
                 if (!TextUtils.isEmpty(exif.getModel())) {
                     modelView.setText(exif.getModel());
                 } else {
                     findViewById(ViewResourceIds.detailModelRow).setVisibility(View.GONE);
                 }
-                TextView softwareView = (TextView) findViewById(ViewResourceIds.detailSoftware);
+                TextView softwareView = findViewById(ViewResourceIds.detailSoftware);
                 if (exif.getFocalLengthText() != null) {
                     softwareView.setText(exif.getFocalLengthText());
                 } else {
                     findViewById(ViewResourceIds.detailSoftwareRow).setVisibility(View.GONE);
                 }
-                TextView aperture = (TextView) findViewById(ViewResourceIds.detailAperture);
+                TextView aperture = findViewById(ViewResourceIds.detailAperture);
                 if (exif.getAperture() != null) {
                     aperture.setText(exif.getAperture());
                 } else {
                     findViewById(ViewResourceIds.detailApertureRow).setVisibility(View.GONE);
                 }
 
-                TextView iso = (TextView) findViewById(ViewResourceIds.detailIso);
+                TextView iso = findViewById(ViewResourceIds.detailIso);
                 if (exif.getIso() != null) {
                     iso.setText(exif.getIso());
                 } else {
                     findViewById(ViewResourceIds.detailIsoRow).setVisibility(View.GONE);
                 }
 
-                TextView wbView = (TextView) findViewById(ViewResourceIds.detailWhiteBalance);
+                TextView wbView = findViewById(ViewResourceIds.detailWhiteBalance);
                 // The white-balance and light getters are called twice, once to check and once to
                 // display.
                 if (exif.getWhiteBalance(this) != null) {
@@ -138,13 +138,13 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
 
                 }
 
-                TextView lightView = (TextView) findViewById(ViewResourceIds.detailLight);
+                TextView lightView = findViewById(ViewResourceIds.detailLight);
                 if (exif.getLight(this) != null) {
                     lightView.setText(exif.getLight(this));
                 } else {
                     findViewById(ViewResourceIds.detailLightRow).setVisibility(View.GONE);
                 }
-                TextView exposureView = (TextView) findViewById(ViewResourceIds.detailExposure);
+                TextView exposureView = findViewById(ViewResourceIds.detailExposure);
                 if (exif.getExposure() != null) {
                     exposureView.setText(exif.getExposure());
                 } else {
@@ -172,7 +172,7 @@ public class DetailActivity extends BaseGalleryActivity implements View.OnClickL
     protected void initViews(View view, Bundle savedInstanceState) {
         overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
         findViewById(ViewResourceIds.backButton).setOnClickListener(this);
-        this.titleView = (TextView) findViewById(ViewResourceIds.detailTitle);
+        this.titleView = findViewById(ViewResourceIds.detailTitle);
         titleView.setText(ResIds.details);
 
         // Nothing to show finishes the screen at once; the gesture detector is never created in

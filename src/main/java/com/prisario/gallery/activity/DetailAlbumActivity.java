@@ -35,18 +35,18 @@ public class DetailAlbumActivity extends BaseActivity {
         // A missing extra leaves the layout fields blank instead of crashing.
         if (entity == null) return;
         String albumSize = Formatter.formatFileSize(this, entity.getSize());
-        TextView nameView = (TextView) findViewById(ViewResourceIds.detailName);
+        TextView nameView = findViewById(ViewResourceIds.detailName);
         nameView.setText(entity.getBucketName());
-        TextView modifiedView = (TextView) findViewById(ViewResourceIds.detailModified);
+        TextView modifiedView = findViewById(ViewResourceIds.detailModified);
         modifiedView.setText(DateFormats.format(entity.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
-        TextView sizeTextView = (TextView) findViewById(ViewResourceIds.detailSize);
+        TextView sizeTextView = findViewById(ViewResourceIds.detailSize);
         sizeTextView.setText(albumSize);
-        TextView countTextView = (TextView) findViewById(ViewResourceIds.detailCount);
+        TextView countTextView = findViewById(ViewResourceIds.detailCount);
         countTextView.setText(getString(ResIds.countFormat, entity.getCount()));
         if (hasFullPath) {
             // The shown path is the folder holding the entity's path, not the path itself.
             File file = new File(entity.getPath());
-            TextView filePathTextView = (TextView) findViewById(ViewResourceIds.detailPath);
+            TextView filePathTextView = findViewById(ViewResourceIds.detailPath);
             filePathTextView.setText(file.getParentFile().getAbsolutePath());
         } else {
             findViewById(ViewResourceIds.detailPathRow).setVisibility(View.GONE);

@@ -196,10 +196,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         }
         autoPlayEnabled = AppSettings2.getInstance().getAutoPlayVideo();
         this.selector = (ImageSelector) ObjectCache.get("picture_selector", false);
-        this.groupEntity = (GroupEntity) getIntent().getParcelableExtra("group_entity");
+        this.groupEntity = getIntent().getParcelableExtra("group_entity");
         isSlide = getIntent().getBooleanExtra("is_slide", false);
         updateData = getIntent().getBooleanExtra("updata_data", false);
-        ImageEntity entity = (ImageEntity) getIntent().getParcelableExtra("preview_position");
+        ImageEntity entity = getIntent().getParcelableExtra("preview_position");
         // With no requested entity, ascending order opens on the last item, otherwise on index 0.
         if (AppSettings.reverseOrder && entity == null) {
             position = imageList.size() - 1;
@@ -465,11 +465,11 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         WindowBarUtils.setStatusBarTransparentLight(this, false);
-        SlideTouchLayout slideTouchLayout = (SlideTouchLayout) findViewById(ViewResourceIds.slideTouchLayout);
+        SlideTouchLayout slideTouchLayout = findViewById(ViewResourceIds.slideTouchLayout);
         // Slideshow taps select the tapped entity in the pager and bring the bars back.
         slideshowHelper = new SlideShowController(this, slideTouchLayout, imageEntity -> selectEntity(imageEntity));
-        viewPager = (ViewPager2) findViewById(ViewResourceIds.viewPager);
-        SlideUpLayout slideUpLayout = (SlideUpLayout) findViewById(ViewResourceIds.slideUpLayout);
+        viewPager = findViewById(ViewResourceIds.viewPager);
+        SlideUpLayout slideUpLayout = findViewById(ViewResourceIds.slideUpLayout);
         slideUpLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
             @Override
             public void onSlideDown() {
@@ -486,19 +486,19 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
             }
         });
         slideUpLayout.attachViews(findViewById(ViewResourceIds.dragBackground), viewPager);
-        titleBar = (ViewGroup) findViewById(ViewResourceIds.titleBar);
-        bottomBar = (ViewGroup) findViewById(ViewResourceIds.bottomBar);
+        titleBar = findViewById(ViewResourceIds.titleBar);
+        bottomBar = findViewById(ViewResourceIds.bottomBar);
         slideUpLayout.addFollowView(findViewById(ViewResourceIds.headerLayout));
         slideUpLayout.addFollowView(bottomBar);
-        favoriteButton = (ImageView) findViewById(ViewResourceIds.favoriteButton);
-        collapsedLayout = (ViewGroup) findViewById(ViewResourceIds.collapsedLayout);
-        selectButton = (ColorImageView) findViewById(ViewResourceIds.selectButton);
+        favoriteButton = findViewById(ViewResourceIds.favoriteButton);
+        collapsedLayout = findViewById(ViewResourceIds.collapsedLayout);
+        selectButton = findViewById(ViewResourceIds.selectButton);
         selectButton.setBackgroundView(findViewById(ViewResourceIds.selectBackground));
-        dateText = (TextView) findViewById(ViewResourceIds.dateText);
+        dateText = findViewById(ViewResourceIds.dateText);
         if (AppSettings2.getInstance().getShowPicTime()) {
             dateText.setVisibility(View.VISIBLE);
         }
-        locationText = (TextView) findViewById(ViewResourceIds.locationText);
+        locationText = findViewById(ViewResourceIds.locationText);
         if (AppSettings2.getInstance().getShowPicAddr()) {
             locationText.setVisibility(View.VISIBLE);
         }
@@ -732,7 +732,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         }
         // Without updateData, inserts are accepted only when the first new item's bucket matches
         // the bound album's bucket.
-        if (!updateData && event.getList().size() > 0 && groupEntity != null && ((ImageEntity) event.getList().get(0)).getBucketId() == groupEntity.getBucketId() && imageList != null) {
+        if (!updateData && event.getList().size() > 0 && groupEntity != null && event.getList().get(0).getBucketId() == groupEntity.getBucketId() && imageList != null) {
             if (AppSettings.reverseOrder) {
                 imageList.addAll(event.getList());
             } else {

@@ -211,7 +211,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         // A missing pager or a negative index falls back to 0, and an index past the end falls
         // back to the first entry. An empty list still throws.
         int position = (viewPager != null && viewPager.getCurrentItem() >= 0) ? viewPager.getCurrentItem() : 0;
-        return (ImageEntity) (position < imageList.size() ? imageList.get(position) : imageList.get(0));
+        return position < imageList.size() ? imageList.get(position) : imageList.get(0);
     }
 
     public void hideDefaultBarOrShow(){

@@ -134,7 +134,7 @@ public class SetWallpaperActivity extends BaseActivity {
         findViewById(ViewResourceIds.wallpaperCancel).setOnClickListener(this::onCancelClick);
         applyButton = findViewById(ViewResourceIds.wallpaperApply);
         applyButton.setOnClickListener(this::onApplyClick);
-        TextView buttonText = (TextView) findViewById(ViewResourceIds.wallpaperApplyText);
+        TextView buttonText = findViewById(ViewResourceIds.wallpaperApplyText);
         int textId = ResIds.setHomeWallpaper;
         // The label matches saveWallpaper's choice: before API 24 only the home wallpaper is set,
         // so the label stays "home".
@@ -147,7 +147,7 @@ public class SetWallpaperActivity extends BaseActivity {
         }
         buttonText.setText(textId);
         progressView = findViewById(ViewResourceIds.loadingLayout);
-        cropView = (MaxImageView) findViewById(ViewResourceIds.wallpaperCropImage);
+        cropView = findViewById(ViewResourceIds.wallpaperCropImage);
         // The apply button stays hidden until the image has loaded, so cropping never runs on an
         // empty view.
         cropView.loadFromUri(this, imageUri, imageOrientation, new CropLoadListener() {

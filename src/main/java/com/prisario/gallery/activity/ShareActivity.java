@@ -225,7 +225,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
         // 判断分享类型是一个还是多个
         if (selectedCount == 1) {
             queryIntent.setAction(Intent.ACTION_SEND);
-            if (!((ImageEntity) selector.getSelected().get(0)).isImage()) {
+            if (!selector.getSelected().get(0).isImage()) {
                 queryIntent.setType("video/*");
             } else {
                 queryIntent.setType("image/*");
@@ -295,7 +295,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
 
     private void initRecyclerViews() {
         // 绑定RecyclerView的列表项布局管理器
-        thumbRecyclerView = (RecyclerView) findViewById(ViewResourceIds.shareImageList);
+        thumbRecyclerView = findViewById(ViewResourceIds.shareImageList);
         // Kept invisible until scrollToSelected has centred the last selected item, so the
         // unscrolled strip never flashes on screen.
         thumbRecyclerView.setVisibility(View.INVISIBLE);
@@ -450,7 +450,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
                 // With one item, EXTRA_STREAM holds a single Uri; otherwise it holds an ArrayList,
                 // as SEND_MULTIPLE requires.
                 intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
-                if (!((ImageEntity) selector.getSelected().get(0)).isImage()) {
+                if (!selector.getSelected().get(0).isImage()) {
                     intent.setType("video/*");
                 } else {
                     intent.setType("image/*");

@@ -108,8 +108,8 @@ public class VideoAlbumActivity extends BasePreviewActivity implements View.OnCl
         findViewById(ViewResourceIds.menu).setOnClickListener(this);
         findViewById(ViewResourceIds.more).setOnClickListener(this);
 
-        previewContainer = (ViewGroup) flipper.findViewById(ViewResourceIds.previewContainer);
-        listContainer = (ViewGroup) findViewById(ViewResourceIds.listContainer);
+        previewContainer = flipper.findViewById(ViewResourceIds.previewContainer);
+        listContainer = findViewById(ViewResourceIds.listContainer);
         resetPresenter(AppSettings2.getInstance().getVideoAlbumShowType());
     }
 
