@@ -49,8 +49,8 @@ public class ExifInfo {
             return flash;
         }
         // Flash values 1, 9 and 25 are shown as "on"; every other value is shown as "off".
-        Integer str = Integer.valueOf(flash);
-        return context.getResources().getString((str == 9 || str == 1 || str == 25) ? ResIds.resIdFlashOn : ResIds.resIdFlashOff);
+        Integer flashValue = Integer.valueOf(flash);
+        return context.getResources().getString((flashValue == 9 || flashValue == 1 || flashValue == 25) ? ResIds.resIdFlashOn : ResIds.resIdFlashOff);
     }
 
     public String getFocalLengthText() {
@@ -89,8 +89,8 @@ public class ExifInfo {
         return context.getResources().getString(whiteBalance.equals("0") ? ResIds.resIdWhiteBalanceAuto : ResIds.resIdWhiteBalanceManual);
     }
 
-    public void setFNumber(String FNumber) {
-        this.fNumber = FNumber;
+    public void setFNumber(String fNumber) {
+        this.fNumber = fNumber;
     }
 
     public void setMake(String make) {
@@ -121,12 +121,12 @@ public class ExifInfo {
         this.resolutionUnit = resolutionUnit;
     }
 
-    public void setXResolution(String XResolution) {
-        this.xResolution = XResolution;
+    public void setXResolution(String xResolution) {
+        this.xResolution = xResolution;
     }
 
-    public void setYResolution(String YResolution) {
-        this.yResolution = YResolution;
+    public void setYResolution(String yResolution) {
+        this.yResolution = yResolution;
     }
 
     public void setWhiteBalance(String whiteBalance) {

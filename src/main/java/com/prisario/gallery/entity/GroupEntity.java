@@ -93,9 +93,9 @@ public class GroupEntity implements Parcelable {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        GroupEntity entity1 = (GroupEntity)obj;
-        if (!TextUtils.isEmpty(albumPath) && !TextUtils.isEmpty(entity1.albumPath)) {
-            return bucketId == entity1.bucketId && albumPath.equals(entity1.albumPath);
+        GroupEntity other = (GroupEntity)obj;
+        if (!TextUtils.isEmpty(albumPath) && !TextUtils.isEmpty(other.albumPath)) {
+            return bucketId == other.bucketId && albumPath.equals(other.albumPath);
         }
         return super.equals(obj);
     }

@@ -198,45 +198,45 @@ public class ImageEntity implements MediaElement,Parcelable {
      * It returns "" when no part is set.
      */
     public String getLocationText() {
-        StringBuilder str = new StringBuilder();
+        StringBuilder label = new StringBuilder();
 
         if (!TextUtils.isEmpty(addrThoroughfare)) {
-            str.append(addrThoroughfare);
+            label.append(addrThoroughfare);
         }
         if (!TextUtils.isEmpty(addrSubLocality)) {
-            if (!TextUtils.isEmpty(str)) {
-                str.append(",");
+            if (!TextUtils.isEmpty(label)) {
+                label.append(",");
             }
-            str.append(addrSubLocality);
+            label.append(addrSubLocality);
         }
 
         if (!TextUtils.isEmpty(addrLocality)) {
-            if (!TextUtils.isEmpty(str)) {
-                str.append(",");
+            if (!TextUtils.isEmpty(label)) {
+                label.append(",");
             }
-            str.append(addrLocality);
+            label.append(addrLocality);
         }
 
         if (!TextUtils.isEmpty(addrSubAdminArea)) {
-            if (!TextUtils.isEmpty(str)) {
-                str.append(",");
+            if (!TextUtils.isEmpty(label)) {
+                label.append(",");
             }
-            str.append(addrSubAdminArea);
+            label.append(addrSubAdminArea);
         }
         
-        if (TextUtils.isEmpty(str)){
+        if (TextUtils.isEmpty(label)){
             if (!TextUtils.isEmpty(addrAdminArea)) {
-                str.append(addrAdminArea);
+                label.append(addrAdminArea);
             }
             if (!TextUtils.isEmpty(addrCountry)) {
-                if (!TextUtils.isEmpty(str)) {
-                    str.append(",");
+                if (!TextUtils.isEmpty(label)) {
+                    label.append(",");
                 }
-                str.append(addrCountry);
+                label.append(addrCountry);
             }
         }
 
-        return str.toString();
+        return label.toString();
     }
 
     public void setWidth(int width) {
@@ -658,47 +658,47 @@ public class ImageEntity implements MediaElement,Parcelable {
         if (fullAddress != null && !"unknow_address".equals(fullAddress)) {
             return fullAddress;
         }
-        StringBuilder str = new StringBuilder();
+        StringBuilder text = new StringBuilder();
 
         if (!TextUtils.isEmpty(addrThoroughfare)) {
-            str.append(addrThoroughfare);
+            text.append(addrThoroughfare);
         }
         if (!TextUtils.isEmpty(addrSubLocality)) {
-            if (!TextUtils.isEmpty(str)) {
-                str.append(",");
+            if (!TextUtils.isEmpty(text)) {
+                text.append(",");
             }
-            str.append(addrSubLocality);
+            text.append(addrSubLocality);
         }
 
         if (!TextUtils.isEmpty(addrLocality)) {
-            if (!TextUtils.isEmpty(str)) {
-                str.append(",");
+            if (!TextUtils.isEmpty(text)) {
+                text.append(",");
             }
-            str.append(addrLocality);
+            text.append(addrLocality);
         }
 
         if (!TextUtils.isEmpty(addrSubAdminArea)) {
-            if (!TextUtils.isEmpty(str)) {
-                str.append(",");
+            if (!TextUtils.isEmpty(text)) {
+                text.append(",");
             }
-            str.append(addrSubAdminArea);
+            text.append(addrSubAdminArea);
         }
 
         if (!TextUtils.isEmpty(addrAdminArea)) {
-            if (!TextUtils.isEmpty(str)) {
-                str.append(",");
+            if (!TextUtils.isEmpty(text)) {
+                text.append(",");
             }
-            str.append(addrAdminArea);
+            text.append(addrAdminArea);
         }
 
         if (!TextUtils.isEmpty(addrCountry)) {
-            if (!TextUtils.isEmpty(str)) {
-                str.append(",");
+            if (!TextUtils.isEmpty(text)) {
+                text.append(",");
             }
-            str.append(addrCountry);
+            text.append(addrCountry);
         }
 
-        return str.toString();
+        return text.toString();
     }
 
     public void setSize(long size) {
