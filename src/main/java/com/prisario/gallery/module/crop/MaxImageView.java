@@ -134,8 +134,8 @@ public class MaxImageView extends View {
         new BitmapCropTask(this, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void loadFromUri(Context context, Uri uri, int size, CropLoadListener listener) {
-        new BitmapLoadTask(context, uri, size, bitmap -> onBitmapLoaded(listener, bitmap)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public void loadFromUri(Context context, Uri uri, int rotation, CropLoadListener listener) {
+        new BitmapLoadTask(context, uri, rotation, bitmap -> onBitmapLoaded(listener, bitmap)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -168,9 +168,9 @@ public class MaxImageView extends View {
     /**
      * A null bitmap keeps the previous one and only redraws.
      */
-    public void setImageBitmap(Bitmap mBitmap) {
-        if (mBitmap != null) {
-            bitmap = mBitmap;
+    public void setImageBitmap(Bitmap newBitmap) {
+        if (newBitmap != null) {
+            bitmap = newBitmap;
             int bw = bitmap.getWidth();
             int bh = bitmap.getHeight();
             // Picks the larger ratio so the image covers the view, e.g. a 1000x500 view with a

@@ -59,7 +59,7 @@ public class SubtitleRequest implements Parcelable {
         if (length <= 153600) {
             return null;
         }
-        ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> queries = new ArrayList<>();
         String fileSize = String.valueOf(length);
         String hash = MovieHasher.computeHash(file);
         // A failed hash drops the whole hash search instead of sending maps without a moviehash
@@ -71,28 +71,28 @@ public class SubtitleRequest implements Parcelable {
         // With an empty language list the result is an empty list rather than null; a null list
         // throws here.
         for (Language language : languages) {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("sublanguageid", language.getCode());
-            hashMap.put("moviebytesize", fileSize);
-            hashMap.put("moviehash", hash);
-            arrayList.add(hashMap);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("sublanguageid", language.getCode());
+            params.put("moviebytesize", fileSize);
+            params.put("moviehash", hash);
+            queries.add(params);
         }
 
-        return arrayList;
+        return queries;
     }
 
     /**
      * One map per language, all sharing the same query text, which may be null.
      */
     public ArrayList<HashMap<String, String>> buildQueryParams() {
-        ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> queries = new ArrayList<>();
         for (Language language : languages) {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("sublanguageid", language.getCode());
-            hashMap.put("query", query);
-            arrayList.add(hashMap);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("sublanguageid", language.getCode());
+            params.put("query", query);
+            queries.add(params);
         }
-        return arrayList;
+        return queries;
     }
 
     public String getTitle() {
@@ -108,8 +108,8 @@ public class SubtitleRequest implements Parcelable {
         return 0;
     }
 
-    public SubtitleRequest setLanguages(List<Language> list) {
-        languages = list;
+    public SubtitleRequest setLanguages(List<Language> languages) {
+        this.languages = languages;
         return this;
     }
 
@@ -134,8 +134,8 @@ public class SubtitleRequest implements Parcelable {
         return ownQuery != null ? ownQuery.equals(otherQuery) : otherQuery == null;
     }
 
-    public SubtitleRequest setQuery(String str) {
-        query = str;
+    public SubtitleRequest setQuery(String query) {
+        this.query = query;
         return this;
     }
 

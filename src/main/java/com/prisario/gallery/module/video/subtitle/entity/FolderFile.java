@@ -100,16 +100,16 @@ public class FolderFile implements Parcelable {
         return StringUtils.isEqual(this.absolutePath, ((FolderFile) object).absolutePath);
     }
 
-    public void setParent(String str) {
-        this.parent = str;
+    public void setParent(String parent) {
+        this.parent = parent;
     }
 
-    public void setAbsolutePath(String str) {
-        this.absolutePath = str;
+    public void setAbsolutePath(String absolutePath) {
+        this.absolutePath = absolutePath;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
 

@@ -55,8 +55,8 @@ public class ScrollColorSelectView extends RelativeLayout {
         super(context, attributeSet);
     }
 
-    public ScrollColorSelectView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ScrollColorSelectView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
@@ -83,10 +83,10 @@ public class ScrollColorSelectView extends RelativeLayout {
     /**
      * Both gradient stops are the same color, so the result is a solid rounded shape.
      */
-    public Drawable createDrawable(int radius, int i) {
+    public Drawable createDrawable(int radius, int color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setOrientation(GradientDrawable.Orientation.BL_TR);
-        gradientDrawable.setColors(new int[]{i, i});
+        gradientDrawable.setColors(new int[]{color, color});
         gradientDrawable.setCornerRadius(radius);
         return gradientDrawable;
     }
@@ -97,17 +97,17 @@ public class ScrollColorSelectView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         colorList.clear();
-        for (int i : presetColors) {
-            colorList.add(i);
+        for (int color : presetColors) {
+            colorList.add(color);
         }
         findRecyclerView(this);
         initRecyclerView();
     }
 
-    public void setColor(int i) {
+    public void setColor(int color) {
         // A color outside the presets falls back to -1, which is white (0xFFFFFFFF), so white
         // shows as checked.
-        selectedColor = colorList.contains(i) ? i : (int) -1L;
+        selectedColor = colorList.contains(color) ? color : (int) -1L;
         // Before inflation finishes there is no adapter, so the value is kept only in the outer
         // field.
         if (adapter != null) {
@@ -127,29 +127,29 @@ public class ScrollColorSelectView extends RelativeLayout {
         private int selectedColor;
 
         public int getItemCount() {
-            int[] iArr = colors;
-            if (iArr == null) {
+            int[] colorArray = colors;
+            if (colorArray == null) {
                 return 0;
             }
-            return iArr.length;
+            return colorArray.length;
         }
 
-        public void onBindViewHolder(ColorViewHolder colorViewHolder, int i) {
-            colorViewHolder.bind(colors[i]);
+        public void onBindViewHolder(ColorViewHolder holder, int position) {
+            holder.bind(colors[position]);
         }
 
-        public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The item layout is chosen from the current orientation at creation time.
-            return new ColorViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate((ScreenUtils.isLandscape(viewGroup.getContext())) ? LayoutRes.colorItemLandscape : LayoutRes.colorItem, viewGroup, false));
+            return new ColorViewHolder(LayoutInflater.from(parent.getContext()).inflate((ScreenUtils.isLandscape(parent.getContext())) ? LayoutRes.colorItemLandscape : LayoutRes.colorItem, parent, false));
         }
 
-        public void setColors(int[] iArr) {
-            colors = iArr;
+        public void setColors(int[] newColors) {
+            colors = newColors;
             notifyDataSetChanged();
         }
 
-        public void setSelectedColor(int i) {
-            selectedColor = i;
+        public void setSelectedColor(int color) {
+            selectedColor = color;
             notifyDataSetChanged();
         }
 
@@ -167,11 +167,11 @@ public class ScrollColorSelectView extends RelativeLayout {
                 view.setOnClickListener(this);
             }
 
-            public void bind(int i) {
-                color = i;
+            public void bind(int itemColor) {
+                color = itemColor;
                 // Only black gets a border, likely so it stands out on a dark background.
-                borderView.setVisibility(i == 0xFF000000 ? VISIBLE : INVISIBLE);
-                checkView.setVisibility(selectedColor == i ? VISIBLE : INVISIBLE);
+                borderView.setVisibility(itemColor == 0xFF000000 ? VISIBLE : INVISIBLE);
+                checkView.setVisibility(selectedColor == itemColor ? VISIBLE : INVISIBLE);
                 colorView.setBackground(createDrawable(DensityUtil.dpToPx(colorView.getContext(), 20.0f), color));
             }
 
@@ -190,7 +190,7 @@ public class ScrollColorSelectView extends RelativeLayout {
     }
 
     public interface OnColorChangedListener {
-        void onColorChanged(int i);
+        void onColorChanged(int color);
     }
 
 }

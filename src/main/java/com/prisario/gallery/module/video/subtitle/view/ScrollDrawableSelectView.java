@@ -57,8 +57,8 @@ public class ScrollDrawableSelectView extends RelativeLayout {
         super(context, attributeSet);
     }
 
-    public ScrollDrawableSelectView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ScrollDrawableSelectView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
@@ -81,10 +81,10 @@ public class ScrollDrawableSelectView extends RelativeLayout {
         adapter.setItems(presetDrawables);
     }
 
-    public Drawable createDrawable(int radius, int i) {
+    public Drawable createDrawable(int radius, int color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setOrientation(GradientDrawable.Orientation.BL_TR);
-        gradientDrawable.setColors(new int[]{i, i});
+        gradientDrawable.setColors(new int[]{color, color});
         gradientDrawable.setCornerRadius(radius);
         return gradientDrawable;
     }
@@ -99,9 +99,9 @@ public class ScrollDrawableSelectView extends RelativeLayout {
      * Any value is accepted, with no check against the presets; one not in the list leaves nothing
      * checked. Ignored before inflation.
      */
-    public void setColor(int i) {
+    public void setColor(int color) {
         if (adapter != null) {
-            adapter.setSelected(i);
+            adapter.setSelected(color);
         }
     }
 
@@ -121,28 +121,28 @@ public class ScrollDrawableSelectView extends RelativeLayout {
         private int selected;
 
         public int getItemCount() {
-            int[] iArr = items;
-            if (iArr == null) {
+            int[] itemArray = items;
+            if (itemArray == null) {
                 return 0;
             }
-            return iArr.length;
+            return itemArray.length;
         }
 
-        public void onBindViewHolder(DrawableViewHolder drawableViewHolder, int i) {
-            drawableViewHolder.bind(items[i]);
+        public void onBindViewHolder(DrawableViewHolder holder, int position) {
+            holder.bind(items[position]);
         }
 
-        public DrawableViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new DrawableViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate((ScreenUtils.isLandscape(viewGroup.getContext())) ? LayoutRes.colorItemLandscape : LayoutRes.colorItem, viewGroup, false));
+        public DrawableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new DrawableViewHolder(LayoutInflater.from(parent.getContext()).inflate((ScreenUtils.isLandscape(parent.getContext())) ? LayoutRes.colorItemLandscape : LayoutRes.colorItem, parent, false));
         }
 
-        public void setSelected(int i) {
-            selected = i;
+        public void setSelected(int value) {
+            selected = value;
             notifyDataSetChanged();
         }
 
-        public void setItems(int[] iArr) {
-            items = iArr;
+        public void setItems(int[] newItems) {
+            items = newItems;
             notifyDataSetChanged();
         }
 
@@ -159,30 +159,30 @@ public class ScrollDrawableSelectView extends RelativeLayout {
                 view.setOnClickListener(this);
             }
 
-            public void bind(int i) {
-                value = i;
-                borderView.setVisibility(i == 0xFF000000 ? VISIBLE : INVISIBLE);
+            public void bind(int itemValue) {
+                value = itemValue;
+                borderView.setVisibility(itemValue == 0xFF000000 ? VISIBLE : INVISIBLE);
                 // Overwritten in both branches below; the 0 branch always hides it because the
                 // icon itself shows the selected state.
                 checkView.setVisibility(value == selected ? VISIBLE : INVISIBLE);
 
-                SquareFrameLayout imageView = drawableView;
+                SquareFrameLayout targetView = drawableView;
                 Drawable drawable;
-                if (i == 0) {
+                if (itemValue == 0) {
                     emptyView.setVisibility(VISIBLE);
-                    imageView.setVisibility(GONE);
+                    targetView.setVisibility(GONE);
                     checkView.setVisibility(INVISIBLE);
                     // From here the empty view, not the swatch, receives the background.
-                    imageView = emptyView;
+                    targetView = emptyView;
                     drawable = value == selected ? getResources().getDrawable(DrawableIds.noColorChecked) : getResources().getDrawable(DrawableIds.noColor);
                 } else {
                     checkView.setVisibility(value == selected ? VISIBLE : INVISIBLE);
-                    imageView.setVisibility(VISIBLE);
+                    targetView.setVisibility(VISIBLE);
                     emptyView.setVisibility(GONE);
-                    drawable = createDrawable(DensityUtil.dpToPx(imageView.getContext(), 20.0f), value);
+                    drawable = createDrawable(DensityUtil.dpToPx(targetView.getContext(), 20.0f), value);
                 }
 
-                imageView.setBackground(drawable);
+                targetView.setBackground(drawable);
             }
 
             @Override
@@ -200,7 +200,7 @@ public class ScrollDrawableSelectView extends RelativeLayout {
     }
 
     public interface OnDrawableChangedListener {
-        void onDrawableChanged(int type, int i);
+        void onDrawableChanged(int type, int value);
     }
 
 }

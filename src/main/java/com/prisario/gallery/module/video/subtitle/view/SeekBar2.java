@@ -37,7 +37,7 @@ public class SeekBar2 extends View {
     private boolean speedSeekBar;
     private final boolean fixedAspect;
     private final float aspectRatio;
-    private boolean vertical2 = false;
+    private boolean vertical = false;
     private Drawable thumb, thumbBackground, progressDrawable, thumbPressed;
     private boolean showTicks = false;
     private int max = 1000;
@@ -63,7 +63,7 @@ public class SeekBar2 extends View {
         progress = array.getInt(StyleAttrs.SeekBar2_progress, progress);
         trackThickness = array.getDimensionPixelOffset(StyleAttrs.SeekBar2_trackThickness, trackThickness);
         max = array.getInt(StyleAttrs.SeekBar2_max, max);
-        vertical2 = array.getBoolean(StyleAttrs.SeekBar2_vertical, vertical2);
+        vertical = array.getBoolean(StyleAttrs.SeekBar2_vertical, vertical);
         showTicks = array.getBoolean(StyleAttrs.SeekBar2_showTicks, showTicks);
         fixedAspect = array.getBoolean(StyleAttrs.SeekBar2_fixedAspect, false);
         aspectRatio = array.getFloat(StyleAttrs.SeekBar2_aspectRatio, 1f);
@@ -82,7 +82,7 @@ public class SeekBar2 extends View {
      */
     private boolean dragBy(float distanceX, float distanceY) {
         int offset = 0;
-        if (!vertical2) {
+        if (!vertical) {
             offset = (int) (distanceX * speedFactor * max / trackRect.width());
         } else {
             offset = -(int) (distanceY * speedFactor * max / trackRect.height());
@@ -111,14 +111,14 @@ public class SeekBar2 extends View {
      * the thumb itself does not nudge the value.
      */
     private void updateProgressFromTouch(float currentX, float currentY) {
-        if (!vertical2) {
+        if (!vertical) {
             if (currentX < thumbRect.left - 8 || currentX > thumbRect.right + 8) {
                 setProgressValue((int) (((currentX - trackRect.left) / trackRect.width()) * max),
                         true);
                 return;
             }
         }
-        if (vertical2) {
+        if (vertical) {
             if (currentY < thumbRect.top || currentY > thumbRect.bottom) {
                 // The vertical mapping runs from the track's bottom (0) to its top (max), as in
                 // layoutThumbs; values past either end are clamped by setProgressValue.
@@ -167,7 +167,7 @@ public class SeekBar2 extends View {
             return;
         }
 
-        Drawable progressDrawable2;
+        Drawable progressLayer;
         if (progressDrawable instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable) progressDrawable;
             Drawable background = layerDrawable.findDrawableByLayerId(android.R.id.background);
@@ -175,32 +175,32 @@ public class SeekBar2 extends View {
                 background.setBounds(trackRect);
                 background.draw(canvas);
             }
-            progressDrawable2 = layerDrawable.findDrawableByLayerId(android.R.id.progress);
-            if (progressDrawable2 == null) {
+            progressLayer = layerDrawable.findDrawableByLayerId(android.R.id.progress);
+            if (progressLayer == null) {
                 return;
             }
             if (!isEnabled()) {
-                progressDrawable2.setState(ColorStateUtils.STATE_DISABLED);
+                progressLayer.setState(ColorStateUtils.STATE_DISABLED);
             } else {
-                progressDrawable2.setState(ColorStateUtils.STATE_ENABLED);
+                progressLayer.setState(ColorStateUtils.STATE_ENABLED);
             }
-            if (progressDrawable2 instanceof ClipDrawable) {
-                progressDrawable2.setBounds(trackRect);
+            if (progressLayer instanceof ClipDrawable) {
+                progressLayer.setBounds(trackRect);
                 // The level is scaled down by half a thumb so the clipped fill ends under the
                 // thumb's center and not at the track's edge. ClipDrawable levels run from 0 to
                 // 10000.
-                float level = progress * 10000f / max * (!vertical2 ?
+                float level = progress * 10000f / max * (!vertical ?
                         (trackRect.width() - thumbRect.width() / 2)
                         : (trackRect.height() - thumbRect.height() / 2));
-                progressDrawable2.setLevel((int) (level / (!vertical2 ? trackRect.width() : trackRect.height())));
+                progressLayer.setLevel((int) (level / (!vertical ? trackRect.width() : trackRect.height())));
             } else {
-                progressDrawable2.setBounds(progressRect);
+                progressLayer.setBounds(progressRect);
             }
         } else {
-            progressDrawable2 = this.progressDrawable;
-            progressDrawable2.setBounds(progressRect);
+            progressLayer = this.progressDrawable;
+            progressLayer.setBounds(progressRect);
         }
-        progressDrawable2.draw(canvas);
+        progressLayer.draw(canvas);
     }
 
     private void drawText(Canvas canvas) {
@@ -216,7 +216,7 @@ public class SeekBar2 extends View {
             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         }
         float x, y;
-        if (vertical2) {
+        if (vertical) {
             float textSize = textPaint.getTextSize();
             x = getWidth() / 2f;
             // The label sits above the thumb but never above the top padding. In the horizontal
@@ -349,7 +349,7 @@ public class SeekBar2 extends View {
         }
         // Guards the division; setMax never lets max drop below 1.
         float fraction = max > 0 ? (float) progress / max : 0;
-        if (!vertical2) {
+        if (!vertical) {
             // The thumb is sized from the inner height divided by 2 when fixedAspect is set, or by
             // aspectRatio otherwise. Its width follows the drawable's intrinsic aspect.
             int thumbHeight = (int) ((height - getPaddingTop() - getPaddingBottom()) /
@@ -646,10 +646,10 @@ public class SeekBar2 extends View {
     }
 
     public interface OnSeekBarChangeListener {
-        void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser);
+        void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser);
 
-        void onStopTrackingTouch(SeekBar2 seekBar2);
+        void onStopTrackingTouch(SeekBar2 seekBar);
 
-        void onStartTrackingTouch(SeekBar2 seekBar2);
+        void onStartTrackingTouch(SeekBar2 seekBar);
     }
 }

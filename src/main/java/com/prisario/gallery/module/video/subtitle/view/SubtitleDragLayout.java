@@ -183,8 +183,8 @@ public class SubtitleDragLayout extends RelativeLayout {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subtitleView.getLayoutParams();
                     // Vertical centre of the subtitle. Above the layout's midline it is anchored
                     // to the top, otherwise to the bottom.
-                    int totalWidth = subtitleView.getTop() + subtitleView.getHeight() / 2;
-                    if (totalWidth < getHeight() / 2) {
+                    int centerY = subtitleView.getTop() + subtitleView.getHeight() / 2;
+                    if (centerY < getHeight() / 2) {
                         layoutParams.removeRule(12);
                         layoutParams.addRule(10);
                         layoutParams.bottomMargin = 0;

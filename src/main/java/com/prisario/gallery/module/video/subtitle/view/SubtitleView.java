@@ -114,7 +114,7 @@ public class SubtitleView extends TextView {
         }
     }
 
-    public void setShadowEnabled(boolean enabled, int backgroundColor) {
+    public void setShadowEnabled(boolean enabled, int shadowSize) {
         int shadowColor = enabled ? 0x80000000 : 0;
         setShadowLayer(2, 5, 0, shadowColor);
     }
