@@ -30,30 +30,30 @@ public class FitHorizontalLayout extends ViewGroup {
         if (twoChildren) {
             View menuView = getChildAt(0);
             View titleView = getChildAt(1);
-            int aH = b - t;
-            int aW = r - l;
+            int height = b - t;
+            int width = r - l;
             if (ViewUtils.isLayoutRtl(this)) {
                 // In RTL the first child sits at the right edge and the second directly to its
                 // left.
-                menuView.layout(aW - menuView.getMeasuredWidth(),
-                        (aH - menuView.getMeasuredHeight()) / 2,
-                        aW,
-                        (menuView.getMeasuredHeight() + aH) / 2);
-                // Both children are centred vertically: top is (aH - height) / 2, e.g. aH 48,
-                // height 24 gives 12..36.
-                titleView.layout(aW - menuView.getMeasuredWidth() - titleView.getMeasuredWidth(),
-                        (aH - titleView.getMeasuredHeight()) / 2,
-                        aW - menuView.getMeasuredWidth(),
-                        (aH + titleView.getMeasuredHeight()) / 2);
+                menuView.layout(width - menuView.getMeasuredWidth(),
+                        (height - menuView.getMeasuredHeight()) / 2,
+                        width,
+                        (menuView.getMeasuredHeight() + height) / 2);
+                // Both children are centred vertically: top is (height - child height) / 2, e.g.
+                // height 48, child height 24 gives 12..36.
+                titleView.layout(width - menuView.getMeasuredWidth() - titleView.getMeasuredWidth(),
+                        (height - titleView.getMeasuredHeight()) / 2,
+                        width - menuView.getMeasuredWidth(),
+                        (height + titleView.getMeasuredHeight()) / 2);
             } else {
                 menuView.layout(0,
-                        (aH - menuView.getMeasuredHeight()) / 2,
+                        (height - menuView.getMeasuredHeight()) / 2,
                         menuView.getMeasuredWidth(),
-                        (menuView.getMeasuredHeight() + aH) / 2);
+                        (menuView.getMeasuredHeight() + height) / 2);
                 titleView.layout(menuView.getMeasuredWidth(),
-                        (aH - titleView.getMeasuredHeight()) / 2,
+                        (height - titleView.getMeasuredHeight()) / 2,
                         menuView.getMeasuredWidth() + titleView.getMeasuredWidth(),
-                        (aH + titleView.getMeasuredHeight()) / 2);
+                        (height + titleView.getMeasuredHeight()) / 2);
             }
         }
     }
@@ -62,27 +62,27 @@ public class FitHorizontalLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (twoChildren) {
             // The width is taken from the spec regardless of mode.
-            int aW = MeasureSpec.getSize(widthMeasureSpec);
+            int width = MeasureSpec.getSize(widthMeasureSpec);
             View menuView = getChildAt(0);
             View titleView = getChildAt(1);
             // Unspecified specs give each child its natural size before any shrinking.
             menuView.measure(0, 0);
             titleView.measure(0, 0);
-            int mW = menuView.getMeasuredWidth();
-            int tW = titleView.getMeasuredWidth();
-            int h;
+            int menuWidth = menuView.getMeasuredWidth();
+            int titleWidth = titleView.getMeasuredWidth();
+            int height;
             if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-                h = Math.max(menuView.getMeasuredHeight(), titleView.getMeasuredHeight());
+                height = Math.max(menuView.getMeasuredHeight(), titleView.getMeasuredHeight());
             } else {
-                h = MeasureSpec.getSize(heightMeasureSpec);
+                height = MeasureSpec.getSize(heightMeasureSpec);
             }
             // Shrink the first child so that the second one keeps its full width
-            if (mW + tW > aW) {
-                // For example aW 300, tW 120, mW 250 leaves the first child 180 wide; if tW
-                // exceeds aW this width is zero.
-                menuView.measure(MeasureSpec.makeMeasureSpec(Math.max(0, aW - tW), MeasureSpec.EXACTLY), heightMeasureSpec);
+            if (menuWidth + titleWidth > width) {
+                // For example width 300, titleWidth 120, menuWidth 250 leaves the first child 180
+                // wide; if titleWidth exceeds width this width is zero.
+                menuView.measure(MeasureSpec.makeMeasureSpec(Math.max(0, width - titleWidth), MeasureSpec.EXACTLY), heightMeasureSpec);
             }
-            setMeasuredDimension(aW, h);
+            setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -34,9 +34,9 @@ public class ScaleAnimImageView extends AppCompatImageView {
         // Padding is 16 dp times value when scaling up, times 1 - value when down; e.g. 48 px at
         // 0.5 gives 24. The product truncates to int.
         if (target != null) {
-            int p = DensityUtil.dpToPx(getContext(), 16);
-            p *= scaleUp ? value : (1 - value);
-            target.setPadding(p, p, p, p);
+            int padding = DensityUtil.dpToPx(getContext(), 16);
+            padding *= scaleUp ? value : (1 - value);
+            target.setPadding(padding, padding, padding, padding);
         }
     }
 

@@ -43,7 +43,7 @@ public class FastBarRecyclerView extends RecyclerView {
     private int fastIconSize;
     private int iconHideDelayed;
     private int iconAlpha;
-    private float y;
+    private float lastTouchY;
 
     private float yScrollOffset = 0;
     private float contentHeight;
@@ -286,7 +286,7 @@ public class FastBarRecyclerView extends RecyclerView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            y = event.getY();
+            lastTouchY = event.getY();
             // A press only grabs the thumb while it is at least partly visible, so a touch on an
             // invisible bar falls through to the list.
             if (mRangeRectf.contains(event.getX(), event.getY()) && iconAlpha > 0) {
@@ -348,10 +348,10 @@ public class FastBarRecyclerView extends RecyclerView {
     public boolean onTouchEvent(MotionEvent e) {
         switch (e.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                // y is updated on every move, so dy is the step since the last event, not since
-                // the press.
-                float dy = e.getY() - y;
-                y = e.getY();
+                // lastTouchY is updated on every move, so dy is the step since the last event, not
+                // since the press.
+                float dy = e.getY() - lastTouchY;
+                lastTouchY = e.getY();
                 if (isThumbPress) {
                     // Maps the finger's movement on the track to content movement. For example,
                     // with a 1000 px track range (visualHeight minus scrollBarHeight) and 4000 px

@@ -53,9 +53,9 @@ public class SpannableEditText extends AppCompatEditText implements Themeable {
         this(context, attributeSet, 0);
     }
 
-    public SpannableEditText(Context context, AttributeSet attributeSet, int def) {
-        super(context, attributeSet, def);
-        TypedArray ta = context.obtainStyledAttributes(attributeSet, StyleAttrs.SpannableEditText, def, 0);
+    public SpannableEditText(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        TypedArray ta = context.obtainStyledAttributes(attributeSet, StyleAttrs.SpannableEditText, defStyleAttr, 0);
         boolean isClickableSpan = ta.getBoolean(StyleAttrs.SpannableEditText_spanClickable, true);
         ta.recycle();
         // The chip touch handling is installed only when the attribute allows it; it defaults to
@@ -115,10 +115,10 @@ public class SpannableEditText extends AppCompatEditText implements Themeable {
 
                 Layout layout = widget.getLayout();
                 int line = layout.getLineForVertical(y);
-                int off = layout.getOffsetForHorizontal(line, x);
+                int offset = layout.getOffsetForHorizontal(line, x);
 
-                ChipSpan[] link = buffer.getSpans(off, off, ChipSpan.class);
-                if (link.length != 0) {
+                ChipSpan[] touchedChips = buffer.getSpans(offset, offset, ChipSpan.class);
+                if (touchedChips.length != 0) {
                     // A chip is removed only on UP, so a DOWN alone never deletes anything.
                     if (action == MotionEvent.ACTION_UP && x > 0) {
                         Editable editable = getText();
@@ -137,7 +137,7 @@ public class SpannableEditText extends AppCompatEditText implements Themeable {
                                         span.removeChip();
                                     }
                                 } else {
-                                    for (ChipSpan clickSpan : link) {
+                                    for (ChipSpan clickSpan : touchedChips) {
                                         if (span.equals(clickSpan) && totalWidth - chipWidth < x && x < totalWidth) {
                                             clickSpan.removeChip();
                                         }
@@ -240,12 +240,12 @@ public class SpannableEditText extends AppCompatEditText implements Themeable {
 
         @Override
         public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-            Drawable bitmap = getDrawable();
-            Rect bitmapInfo = bitmap.getBounds();
+            Drawable drawable = getDrawable();
+            Rect bounds = drawable.getBounds();
             if (fm != null) {
                 Paint.FontMetrics fontMetrics = paint.getFontMetrics();
                 int fontHeight = (int) (fontMetrics.bottom - fontMetrics.top);
-                int avgHeight = (bitmapInfo.bottom - bitmapInfo.top) / 2;
+                int avgHeight = (bounds.bottom - bounds.top) / 2;
                 int centerY = fontHeight / 4;
                 int bottom = avgHeight - centerY;
                 int top = -(avgHeight + centerY);
@@ -257,7 +257,7 @@ public class SpannableEditText extends AppCompatEditText implements Themeable {
             }
             // The returned advance is the chip width, and the touch handler's width sums rely on
             // it.
-            return bitmapInfo.right;
+            return bounds.right;
         }
     }
 
@@ -320,10 +320,10 @@ public class SpannableEditText extends AppCompatEditText implements Themeable {
 
     /**
      * Every chip span is removed and re-inserted so that each bitmap is redrawn with the current
-     * colours and selection. Only the excluded chip, or the last chip when exclude is null, ends
-     * up selected.
+     * colours and selection. Only selectedChip, or the last chip when selectedChip is null, ends up
+     * selected.
      */
-    private void refreshChips(ChipSpan exclude) {
+    private void refreshChips(ChipSpan selectedChip) {
         Editable editable = getText();
         if (editable != null) {
             ChipSpan[] spans = editable.getSpans(0, editable.length(), ChipSpan.class);
@@ -332,13 +332,13 @@ public class SpannableEditText extends AppCompatEditText implements Themeable {
                 int start = editable.getSpanStart(span);
                 int end = editable.getSpanEnd(span);
                 ChipRange chipRange = new ChipRange(start, end, span.entity);
-                chipRange.setSelected(span.equals(exclude));
+                chipRange.setSelected(span.equals(selectedChip));
                 ranges.add(chipRange);
                 // The old span is removed before the new one is set on the same range, so one
                 // range never holds two chips.
                 editable.removeSpan(span);
             }
-            if (exclude == null && !ranges.isEmpty()) {
+            if (selectedChip == null && !ranges.isEmpty()) {
                 ranges.get(ranges.size() - 1).setSelected(true);
             }
             for (ChipRange range : ranges) {
