@@ -82,33 +82,33 @@ public class SubtitleDragLayout extends RelativeLayout {
         // Maps the saved flag onto Configuration orientation values (1 portrait, 2 landscape) so
         // it can be compared with the current one.
         if (savedOrientation == 0x40000000) {
-            savedOrientation = 1;
+            savedOrientation = Configuration.ORIENTATION_PORTRAIT;
         } else if (savedOrientation == 0x80000000) {
-            savedOrientation = 2;
+            savedOrientation = Configuration.ORIENTATION_LANDSCAPE;
         }
 
         // Nothing saved yet, so use the 64dp default; in landscape it is scaled by width/height,
         // e.g. 64 * 1080 / 1920 = 36 at a density of 1.
         if (position == 0 || anchor == 0) {
-            margin = orientation == 1 ? defaultMargin : defaultMargin * screenWidth / screenHeight;
+            margin = orientation == Configuration.ORIENTATION_PORTRAIT ? defaultMargin : defaultMargin * screenWidth / screenHeight;
         }
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subtitleView.getLayoutParams();
         //横竖屏切换
         if (savedOrientation != 0 && savedOrientation != orientation) {
-            margin = orientation == 1 ? margin * screenHeight / screenWidth : margin * screenWidth / screenHeight;
+            margin = orientation == Configuration.ORIENTATION_PORTRAIT ? margin * screenHeight / screenWidth : margin * screenWidth / screenHeight;
         }
 
         // Only one of the top and bottom rules may be active, and the unused margin is zeroed so
         // saveCurrentPosition can read the margin with max().
         if (anchor == 1) {
-            layoutParams.removeRule(12);
-            layoutParams.addRule(10);
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams.bottomMargin = 0;
             layoutParams.topMargin = margin;
         } else {
-            layoutParams.removeRule(10);
-            layoutParams.addRule(12);
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.topMargin = 0;
             layoutParams.bottomMargin = margin;
         }
@@ -135,7 +135,7 @@ public class SubtitleDragLayout extends RelativeLayout {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subtitleView.getLayoutParams();
         // The inactive margin is always 0, so max() yields the active one.
         savedMargin = Math.max(layoutParams.topMargin, layoutParams.bottomMargin);
-        savePosition(packPosition(orientation == 1 ? 0x40000000 : 0x80000000, anchorMode));
+        savePosition(packPosition(orientation == Configuration.ORIENTATION_PORTRAIT ? 0x40000000 : 0x80000000, anchorMode));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SubtitleDragLayout extends RelativeLayout {
         super.onConfigurationChanged(configuration);
         orientation = configuration.orientation;
         // Relayouts only for portrait or landscape and ignores an undefined orientation.
-        if (orientation == 1 || orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT || orientation == Configuration.ORIENTATION_LANDSCAPE) {
             updateSubtitleLayout();
         }
     }
@@ -185,16 +185,16 @@ public class SubtitleDragLayout extends RelativeLayout {
                     // to the top, otherwise to the bottom.
                     int centerY = subtitleView.getTop() + subtitleView.getHeight() / 2;
                     if (centerY < getHeight() / 2) {
-                        layoutParams.removeRule(12);
-                        layoutParams.addRule(10);
+                        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                         layoutParams.bottomMargin = 0;
                         // Margins are clamped at 0 so the subtitle cannot be dragged past the edge
                         // it is anchored to.
                         layoutParams.topMargin = Math.max(0, subtitleView.getTop() + deltaY);
                         anchorMode = 1;
                     } else {
-                        layoutParams.removeRule(10);
-                        layoutParams.addRule(12);
+                        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         layoutParams.topMargin = 0;
                         layoutParams.bottomMargin = Math.max(0, getHeight() - subtitleView.getBottom() - deltaY);
                         anchorMode = 2;
@@ -227,19 +227,19 @@ public class SubtitleDragLayout extends RelativeLayout {
             // 0 = left, 1 = centre horizontal, 2 = right; any other value leaves the rules
             // unchanged but still goes to the view.
             case 0:
-                layoutParams.removeRule(14);
-                layoutParams.removeRule(11);
-                layoutParams.addRule(9);
+                layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 break;
             case 1:
-                layoutParams.removeRule(9);
-                layoutParams.removeRule(11);
-                layoutParams.addRule(14);
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 break;
             case 2:
-                layoutParams.removeRule(9);
-                layoutParams.removeRule(14);
-                layoutParams.addRule(11);
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 break;
         }
         subtitleView.setAlignment(alignment);

@@ -2,6 +2,7 @@ package com.prisario.gallery.module.video.subtitle.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -80,7 +81,7 @@ public class SubtitleView extends TextView {
 
     public void clearBackground() {
         ColorDrawable colorDrawable = new ColorDrawable();
-        colorDrawable.setColor(0x0);
+        colorDrawable.setColor(Color.TRANSPARENT);
         colorDrawable.setAlpha(0);
         setBackground(colorDrawable);
     }
