@@ -25,8 +25,7 @@ public class MovieHasher {
             // Both reads cover min bytes, up to 64 KB. For a file of 100000 bytes the tail starts
             // at offset 34464, so the two blocks overlap. The sum may wrap past 64 bits, and %016x
             // always prints 16 hex digits.
-            String format = String.format("%016x", Long.valueOf(length + sumLongs(fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, min)) + sumLongs(fileChannel.map(FileChannel.MapMode.READ_ONLY, Math.max(length - 65536, 0L), min))));
-            return format;
+            return String.format("%016x", Long.valueOf(length + sumLongs(fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, min)) + sumLongs(fileChannel.map(FileChannel.MapMode.READ_ONLY, Math.max(length - 65536, 0L), min))));
         } catch (Exception e) {
             LogUtils.logException("SubtitlesHasher", e);
             return null;
