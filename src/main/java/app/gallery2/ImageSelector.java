@@ -28,16 +28,16 @@ public class ImageSelector {
     }
 
     /**
-     * Items of list1 not in list2, order kept; list2 goes into a set so each lookup is constant
-     * time.
+     * Items of source not in excluded, order kept; excluded goes into a set so each lookup is
+     * constant time.
      */
-    private List<ImageEntity> difference(List<ImageEntity> list1, List<ImageEntity> list2) {
-        List<ImageEntity> list = new LinkedList<ImageEntity>();
-        Set<ImageEntity> set1 = new HashSet<ImageEntity>(list2);
-        for (ImageEntity item : list1) {
-            if (!set1.contains(item)) list.add(item);
+    private List<ImageEntity> difference(List<ImageEntity> source, List<ImageEntity> excluded) {
+        List<ImageEntity> result = new LinkedList<ImageEntity>();
+        Set<ImageEntity> excludedSet = new HashSet<ImageEntity>(excluded);
+        for (ImageEntity item : source) {
+            if (!excludedSet.contains(item)) result.add(item);
         }
-        return list;
+        return result;
     }
 
     public void select(ImageEntity item, boolean selected) {

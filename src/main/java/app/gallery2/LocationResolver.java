@@ -183,14 +183,14 @@ public class LocationResolver {
                     String country = address.getCountryName();
                     String state = address.getAdminArea();
                     String county = address.getSubAdminArea();
-                    String subLocality = address.getLocality();
-                    String subLocality2 = address.getSubLocality();
+                    String locality = address.getLocality();
+                    String subLocality = address.getSubLocality();
 
                     String throughfare = address.getThoroughfare();
                     // Short address falls back in order: county, locality, state, country; an
                     // empty county is skipped by the isEmpty checks below.
                     String value = county != null ? county : null;
-                    if (TextUtils.isEmpty(value) && subLocality != null) value = subLocality;
+                    if (TextUtils.isEmpty(value) && locality != null) value = locality;
                     if (TextUtils.isEmpty(value) && state != null) value = state;
                     if (TextUtils.isEmpty(value) && country != null) value = country;
                     // Full address runs from the finest part to the coarsest, comma separated,
@@ -200,15 +200,15 @@ public class LocationResolver {
                         sb.append(throughfare);
                         entity.setAddrThoroughfare(throughfare);
                     }
-                    if (!TextUtils.isEmpty(subLocality2)) {
-                        if (!TextUtils.isEmpty(sb)) sb.append(",");
-                        sb.append(subLocality2);
-                        entity.setAddrSubLocality(subLocality2);
-                    }
                     if (!TextUtils.isEmpty(subLocality)) {
                         if (!TextUtils.isEmpty(sb)) sb.append(",");
                         sb.append(subLocality);
-                        entity.setAddrLocality(subLocality);
+                        entity.setAddrSubLocality(subLocality);
+                    }
+                    if (!TextUtils.isEmpty(locality)) {
+                        if (!TextUtils.isEmpty(sb)) sb.append(",");
+                        sb.append(locality);
+                        entity.setAddrLocality(locality);
                     }
                     if (!TextUtils.isEmpty(county)) {
                         if (!TextUtils.isEmpty(sb)) sb.append(",");
