@@ -73,107 +73,107 @@ public class AppSettings2 {
         return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("key_video_album_show_type", true);
     }
 
-    public void setSafeNumberPassword(String str) {
+    public void setSafeNumberPassword(String password) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("image_preference", Context.MODE_PRIVATE);
-        preferences.edit().putString("key_safe_number_password", str).apply();
+        preferences.edit().putString("key_safe_number_password", password).apply();
     }
 
-    public void setSafePassword(String str) {
+    public void setSafePassword(String password) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("image_preference", Context.MODE_PRIVATE);
-        preferences.edit().putString("key_safe_password", str).apply();
+        preferences.edit().putString("key_safe_password", password).apply();
     }
 
-    public void setPrivateFolderSortType(int i) {
+    public void setPrivateFolderSortType(int sortType) {
         SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
-        edit.putInt("private_folder_sort_type", i);
+        edit.putInt("private_folder_sort_type", sortType);
         edit.apply();
     }
 
-    public void setPrivateGridSortType(int i) {
+    public void setPrivateGridSortType(int sortType) {
         SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
-        edit.putInt("private_grid_sort_type", i);
+        edit.putInt("private_grid_sort_type", sortType);
         edit.apply();
     }
 
-    public void setPrivacySortType(int i) {
+    public void setPrivacySortType(int sortType) {
         SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
-        edit.putInt("privacy_sort_type", i);
+        edit.putInt("privacy_sort_type", sortType);
         edit.apply();
     }
 
-    public void setAlbumImageSortType(int i) {
+    public void setAlbumImageSortType(int sortType) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putInt("key_album_image_sort_type", i).apply();
+        preferences.edit().putInt("key_album_image_sort_type", sortType).apply();
     }
 
-    public void setAlbumViewSize(int i) {
-        AppSettings.columnCountPortrait = i;
+    public void setAlbumViewSize(int columnCount) {
+        AppSettings.columnCountPortrait = columnCount;
         SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
-        edit.putInt("key_album_view_size", i);
+        edit.putInt("key_album_view_size", columnCount);
         edit.apply();
     }
 
-    public void setAlbumImageTimeline(boolean z) {
+    public void setAlbumImageTimeline(boolean timeline) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putBoolean("key_is_album_image_timeline", z).apply();
+        preferences.edit().putBoolean("key_is_album_image_timeline", timeline).apply();
     }
 
-    public void setImageAutoColumn(int i) {
+    public void setImageAutoColumn(int autoColumn) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putInt("key_image_auto_column", i).apply();
+        preferences.edit().putInt("key_image_auto_column", autoColumn).apply();
 
     }
 
-    public void setCloseTip(int i) {
+    public void setCloseTip(int closeTip) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("image_preference", Context.MODE_PRIVATE);
-        preferences.edit().putInt("key_close_tip", i).apply();
+        preferences.edit().putInt("key_close_tip", closeTip).apply();
     }
 
-    public void setDateViewType(int i) {
+    public void setDateViewType(int viewType) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putInt("key_date_view_type", i).apply();
+        preferences.edit().putInt("key_date_view_type", viewType).apply();
     }
 
-    public void setDisplayFileName(boolean z) {
+    public void setDisplayFileName(boolean display) {
         SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
-        edit.putBoolean("key_display_file_name", z);
+        edit.putBoolean("key_display_file_name", display);
         edit.apply();
     }
 
-    public void setColumnsSize(int i) {
-        AppSettings.columnCountLandscape = i;
-        AppSettings.columns = i;
+    public void setColumnsSize(int columns) {
+        AppSettings.columnCountLandscape = columns;
+        AppSettings.columns = columns;
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putInt("columns_size", i).apply();
+        preferences.edit().putInt("columns_size", columns).apply();
         setImageAutoColumn(0);
     }
 
-    public void setAlbumImageSortReverse(boolean z) {
+    public void setAlbumImageSortReverse(boolean reverse) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putBoolean("key_album_image_sort_reverse", z).apply();
+        preferences.edit().putBoolean("key_album_image_sort_reverse", reverse).apply();
     }
 
     public void togglePrivacyFolderSortReverse() {
-        boolean z = !getPrivacyFolderSortReverse();
+        boolean reverse = !getPrivacyFolderSortReverse();
         SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
-        edit.putBoolean("key_privacy_folder_sort_reverse", z);
+        edit.putBoolean("key_privacy_folder_sort_reverse", reverse);
         edit.apply();
     }
 
-    public void setMainAlbumSortReverse(boolean z) {
+    public void setMainAlbumSortReverse(boolean reverse) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putBoolean("key_main_album_sort_reverse", z).apply();
+        preferences.edit().putBoolean("key_main_album_sort_reverse", reverse).apply();
     }
 
     public void togglePrivacyGridSortReverse() {
-        boolean z = !getPrivacyGridSortReverse();
+        boolean reverse = !getPrivacyGridSortReverse();
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putBoolean("key_privacy_grid_sort_reverse", z).apply();
+        preferences.edit().putBoolean("key_privacy_grid_sort_reverse", reverse).apply();
     }
 
-    public void setOtherAlbumSortReverse(boolean z) {
+    public void setOtherAlbumSortReverse(boolean reverse) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putBoolean("key_other_album_sort_reverse", z).apply();
+        preferences.edit().putBoolean("key_other_album_sort_reverse", reverse).apply();
     }
 
     public int getAlbumListDivide() {
@@ -181,9 +181,9 @@ public class AppSettings2 {
         return preferences.getInt("key_album_list_divide", 5);
     }
 
-    public void setAlbumSortType(int i) {
+    public void setAlbumSortType(int sortType) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putInt("key_album_sort_type", i).apply();
+        preferences.edit().putInt("key_album_sort_type", sortType).apply();
     }
 
     public int getAlbumImageSortType() {
@@ -191,9 +191,9 @@ public class AppSettings2 {
         return preferences.getInt("key_album_image_sort_type", 3);
     }
 
-    public void setDayNight(boolean z) {
+    public void setDayNight(boolean dayNight) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putBoolean("key_day_night", z).apply();
+        preferences.edit().putBoolean("key_day_night", dayNight).apply();
     }
 
     public int getCloseTip() {
@@ -201,32 +201,32 @@ public class AppSettings2 {
         return preferences.getInt("key_close_tip", 0);
     }
 
-    public void setOtherAlbumSortType(int i) {
+    public void setOtherAlbumSortType(int sortType) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putInt("key_other_album_sort_type", i).apply();
+        preferences.edit().putInt("key_other_album_sort_type", sortType).apply();
     }
 
     public int getColumnsSize() {
         return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getInt("columns_size", 4);
     }
 
-    public void setPrivacyViewAs(int i) {
+    public void setPrivacyViewAs(int viewAs) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putInt("key_privacy_view_as", i).apply();
+        preferences.edit().putInt("key_privacy_view_as", viewAs).apply();
     }
 
-    public void setReplaceCollagePathVersion(boolean z) {
+    public void setReplaceCollagePathVersion(boolean replaced) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putBoolean("key_replace_collage_path_version", z).apply();
+        preferences.edit().putBoolean("key_replace_collage_path_version", replaced).apply();
     }
 
     public boolean getAutoPlaySlide() {
         return AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).getBoolean("is_auto_play_slide", false);
     }
 
-    public void setVideoAlbumShowType(boolean z) {
+    public void setVideoAlbumShowType(boolean showType) {
         SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
-        preferences.edit().putBoolean("key_video_album_show_type", z).apply();
+        preferences.edit().putBoolean("key_video_album_show_type", showType).apply();
     }
 
     public boolean getShowLocationAlbum() {

@@ -21,23 +21,23 @@ import app.res2.ViewResourceIds;
 import com.prisario.gallery.entity.GroupEntity;
 
 public class DrawableUtils {
-    public static Drawable getProgressDrawable(Context context, boolean z) {
-        return createProgressDrawable(context, z, false);
+    public static Drawable getProgressDrawable(Context context, boolean selected) {
+        return createProgressDrawable(context, selected, false);
     }
 
     /**
      * Layer 0 is the background and layer 1 the tinted clip; the ids let a ProgressBar find both.
      * The second flag switches clip gravity to 3, otherwise START, clipping horizontally.
      */
-    public static Drawable createProgressDrawable(Context context, boolean z, boolean z2) {
+    public static Drawable createProgressDrawable(Context context, boolean selected, boolean clipFromLeft) {
         ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getPalette();
-        Drawable drawable = AppCompatResources.getDrawable(context, z ? DrawableIds.progressSelected : DrawableIds.progressNormal);
-        Drawable drawable2 = AppCompatResources.getDrawable(context, DrawableIds.progressFill);
+        Drawable backgroundDrawable = AppCompatResources.getDrawable(context, selected ? DrawableIds.progressSelected : DrawableIds.progressNormal);
+        Drawable fillDrawable = AppCompatResources.getDrawable(context, DrawableIds.progressFill);
         // LightingColorFilter multiplies by the tint colour and adds 1, recolouring the fill to
         // the theme tint.
-        drawable2.setColorFilter(new LightingColorFilter(palette.getTintColor(), 1));
-        ClipDrawable clipDrawable = new ClipDrawable(drawable2, z2 ? 3 : GravityCompat.START, 1);
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{drawable, clipDrawable});
+        fillDrawable.setColorFilter(new LightingColorFilter(palette.getTintColor(), 1));
+        ClipDrawable clipDrawable = new ClipDrawable(fillDrawable, clipFromLeft ? 3 : GravityCompat.START, 1);
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{backgroundDrawable, clipDrawable});
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.progress);
         return layerDrawable;
@@ -52,13 +52,13 @@ public class DrawableUtils {
 
     public static Drawable createSelectedProgressDrawable(Context context) {
         ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getPalette();
-        Drawable drawable = AppCompatResources.getDrawable(context, DrawableIds.progressSelected);
-        Drawable drawable2 = AppCompatResources.getDrawable(context, DrawableIds.progressFill);
-        drawable2.setColorFilter(new LightingColorFilter(palette.getTintColor(), 1));
+        Drawable backgroundDrawable = AppCompatResources.getDrawable(context, DrawableIds.progressSelected);
+        Drawable fillDrawable = AppCompatResources.getDrawable(context, DrawableIds.progressFill);
+        fillDrawable.setColorFilter(new LightingColorFilter(palette.getTintColor(), 1));
         // Gravity 80 with orientation 2 clips vertically from the bottom, for a fill that grows
         // upward.
-        ClipDrawable clipDrawable = new ClipDrawable(drawable2, 80, 2);
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{drawable, clipDrawable});
+        ClipDrawable clipDrawable = new ClipDrawable(fillDrawable, 80, 2);
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{backgroundDrawable, clipDrawable});
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.progress);
         return layerDrawable;

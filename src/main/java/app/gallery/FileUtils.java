@@ -49,20 +49,20 @@ public class FileUtils {
         }
     }
 
-    public static String getParentPath(String str) {
+    public static String getParentPath(String path) {
         // Null gives ""; a path with no parent still returns null from File.getParent.
-        if (str == null) {
+        if (path == null) {
             return "";
         }
-        return new File(str).getParent();
+        return new File(path).getParent();
     }
 
-    public static File getAlbumFile(String str) {
-        return new File(StoragePaths.getAlbumDirectory(), str + File.separator);
+    public static File getAlbumFile(String albumName) {
+        return new File(StoragePaths.getAlbumDirectory(), albumName + File.separator);
     }
 
-    public static long getParentLastModified(String str) {
-        return new File(new File(str).getParent()).lastModified();
+    public static long getParentLastModified(String path) {
+        return new File(new File(path).getParent()).lastModified();
     }
 
     /**
@@ -81,11 +81,11 @@ public class FileUtils {
         return "";
     }
 
-    public static String getFileName(String str) {
-        if (str == null) {
+    public static String getFileName(String path) {
+        if (path == null) {
             return "";
         }
-        return new File(str).getName();
+        return new File(path).getName();
     }
 
     public static boolean hasEnoughSpace(Context context, List<ImageEntity> entities, String targetPath) {

@@ -208,11 +208,11 @@ public class MediaActions {
      */
     public static boolean moveImagesToPrivacyNamed(BaseActivity activity, List<ImageEntity> list, String name, ResultCallback callback) {
         if (isLoggedIn()) {
-            List<ElementHolder<? extends MediaElement>> arrayList = new ArrayList<>();
+            List<ElementHolder<? extends MediaElement>> taskItems = new ArrayList<>();
             for (ImageEntity imageEntity : list) {
-                arrayList.add(new ImageTaskItem(imageEntity));
+                taskItems.add(new ImageTaskItem(imageEntity));
             }
-            TaskCanceller canceller = new TaskCanceller(activity, arrayList).withOptions(new DefaultOptions());
+            TaskCanceller canceller = new TaskCanceller(activity, taskItems).withOptions(new DefaultOptions());
             canceller.setCancelable(true);
             canceller.setListener(new TaskListener() {
 
@@ -279,11 +279,11 @@ public class MediaActions {
      * callback and no toast.
      */
     public static void moveImagesToPrivacyQuietly(Context context, List<ImageEntity> list, String name) {
-        List<ElementHolder<? extends MediaElement>> arrayList = new ArrayList<>();
+        List<ElementHolder<? extends MediaElement>> taskItems = new ArrayList<>();
         for (ImageEntity imageEntity : list) {
-            arrayList.add(new ImageTaskItem(imageEntity));
+            taskItems.add(new ImageTaskItem(imageEntity));
         }
-        TaskCanceller canceller = new TaskCanceller(context, arrayList).withOptions(null);
+        TaskCanceller canceller = new TaskCanceller(context, taskItems).withOptions(null);
         canceller.setCancelable(true);
         canceller.setListener(new TaskListener() {
 
@@ -354,12 +354,12 @@ public class MediaActions {
             return false;
         }
 
-        List<ElementHolder<? extends MediaElement>> arrayList = new ArrayList<>();
+        List<ElementHolder<? extends MediaElement>> taskItems = new ArrayList<>();
         // The task path comes from createUniqueNamedPath, not the newEntityPath checked above.
         entity.setNewPath(FilePathUtils.createUniqueNamedPath(entity.getDataPath(), targetTitle));
-        arrayList.add(new RenameFileItem(entity));
+        taskItems.add(new RenameFileItem(entity));
 
-        TaskCanceller canceller = new TaskCanceller(context, arrayList).withOptions(new DefaultOptions());
+        TaskCanceller canceller = new TaskCanceller(context, taskItems).withOptions(new DefaultOptions());
         canceller.setListener(new TaskListener() {
 
 
@@ -393,7 +393,7 @@ public class MediaActions {
         });
         canceller.setCompleteListener(new TaskCanceller.CompleteListener() {
             @Override
-            public void onComplete(List<ElementHolder<? extends MediaElement>> list1, int successCount) {
+            public void onComplete(List<ElementHolder<? extends MediaElement>> items, int successCount) {
                 if (callback != null) {
                     callback.onFinished(successCount > 0);
                 }
@@ -414,11 +414,11 @@ public class MediaActions {
     public static void rotateImage(ImageEntity entity, int angle) {
         int targetOri = (entity.getOrientation() + angle) % 360;
         entity.setOrientation(targetOri);
-        int temp = entity.getWidth();
-        int temp2 = entity.getHeight();
+        int width = entity.getWidth();
+        int height = entity.getHeight();
         if (angle != 180) {
-            entity.setWidth(temp2);
-            entity.setHeight(temp);
+            entity.setWidth(height);
+            entity.setHeight(width);
         }
         // Hidden files store orientation in the hide-album table. Visible files also store the
         // swapped size in the gallery table.
@@ -782,10 +782,10 @@ public class MediaActions {
     public static void deleteImagesPermanently(Context context, List<ImageEntity> list, ResultCallback callback) {
         // Items are added after the canceller is built. This only works if TaskCanceller keeps the
         // same list reference and does not copy it.
-        List<ElementHolder<? extends MediaElement>> arrayList = new ArrayList<>();
-        TaskCanceller canceller = new TaskCanceller(context, arrayList).withOptions(new DefaultOptions());
+        List<ElementHolder<? extends MediaElement>> taskItems = new ArrayList<>();
+        TaskCanceller canceller = new TaskCanceller(context, taskItems).withOptions(new DefaultOptions());
         for (ImageEntity entity : list) {
-            arrayList.add(new DeleteItem(entity));
+            taskItems.add(new DeleteItem(entity));
         }
         canceller.setListener(new TaskListener() {
             @Override
@@ -833,16 +833,16 @@ public class MediaActions {
      * Otherwise every item is moved to a hidden path and recorded as trashed.
      */
     public static void trashImages(BaseActivity baseActivity, List<ImageEntity> list, ResultCallback callback) {
-        List<ElementHolder<? extends MediaElement>> arrayList = new ArrayList<>();
+        List<ElementHolder<? extends MediaElement>> taskItems = new ArrayList<>();
         boolean hasPrivacy = false;
         for (ImageEntity imageEntity : list) {
             if (imageEntity.isEncrypted()) {
                 hasPrivacy = true;
-                // After the break, arrayList holds only part of the list. It is used only on the
+                // After the break, taskItems holds only part of the list. It is used only on the
                 // path where no encrypted entity was found, and then it holds every item.
                 break;
             }
-            arrayList.add(new ImageTaskItem(imageEntity));
+            taskItems.add(new ImageTaskItem(imageEntity));
         }
         if (hasPrivacy) {
             ThreadPool.getInstance().execute(() -> {
@@ -850,7 +850,7 @@ public class MediaActions {
             });
             return;
         }
-        TaskCanceller canceller = new TaskCanceller(baseActivity, arrayList).withOptions(new DefaultOptions());
+        TaskCanceller canceller = new TaskCanceller(baseActivity, taskItems).withOptions(new DefaultOptions());
         canceller.setCancelable(true);
         canceller.setListener(new TaskListener() {
 
@@ -916,20 +916,20 @@ public class MediaActions {
         if (AppSettings.autoHideDelay < 0) {
             return;
         }
-        List<ElementHolder<? extends MediaElement>> arrayList = new ArrayList<>();
-        TaskCanceller canceller = new TaskCanceller(context, arrayList).withOptions(null);
+        List<ElementHolder<? extends MediaElement>> taskItems = new ArrayList<>();
+        TaskCanceller canceller = new TaskCanceller(context, taskItems).withOptions(null);
         long currentTime = System.currentTimeMillis();
         for (ImageEntity entity : list) {
             // Days become milliseconds in long arithmetic, so large delays do not overflow int.
             // For example, 30 days is 30 * 86,400,000 = 2,592,000,000 ms, which is more than
             // Integer.MAX_VALUE.
             if ((currentTime - entity.getTrashTime()) > ((long) AppSettings.autoHideDelay * 24 * 60 * 60 * 1000)) {
-                arrayList.add(new DeleteItem(entity));
+                taskItems.add(new DeleteItem(entity));
             }
         }
 
         // When nothing has expired, no task is submitted and the callback is never called.
-        if (arrayList.size() > 0) {
+        if (taskItems.size() > 0) {
             canceller.setListener(new TaskListener() {
                 @Override
                 public void onItemStart(Context context, ElementHolder<? extends MediaElement> holder) {
@@ -965,11 +965,11 @@ public class MediaActions {
      * rows from the hide-album table to the gallery.
      */
     public static void resetImageTitles(Context context, List<ImageEntity> list, ResultCallback callback) {
-        List<ElementHolder<? extends MediaElement>> arrayList = new ArrayList<>();
+        List<ElementHolder<? extends MediaElement>> taskItems = new ArrayList<>();
         for (ImageEntity entity : list) {
-            arrayList.add(new ImageTaskItem(entity));
+            taskItems.add(new ImageTaskItem(entity));
         }
-        TaskCanceller canceller = new TaskCanceller(context, arrayList).withOptions(new DefaultOptions());
+        TaskCanceller canceller = new TaskCanceller(context, taskItems).withOptions(new DefaultOptions());
         canceller.setListener(new TaskListener() {
 
             @Override
@@ -1052,14 +1052,14 @@ public class MediaActions {
         if (!FileUtils.hasEnoughSpace(context, list, groupEntity.getAlbumPath())) {
             return;
         }
-        List<ElementHolder<? extends MediaElement>> arrayList = new ArrayList<>();
+        List<ElementHolder<? extends MediaElement>> taskItems = new ArrayList<>();
         for (ImageEntity entity : list) {
-            arrayList.add(new AlbumCopyItem(entity));
+            taskItems.add(new AlbumCopyItem(entity));
         }
         // An existing directory is used as is. Any other path gets a trailing separator so that
         // createUniqueChildPath treats it as a folder.
         String toFilePath = new File(groupEntity.getAlbumPath()).isDirectory() ? groupEntity.getAlbumPath() : groupEntity.getAlbumPath() + File.separator;
-        TaskCanceller canceller = new TaskCanceller(context, arrayList).withOptions(new DefaultOptions());
+        TaskCanceller canceller = new TaskCanceller(context, taskItems).withOptions(new DefaultOptions());
         canceller.setListener(new TaskListener() {
 
             @Override
@@ -1124,14 +1124,14 @@ public class MediaActions {
         if (!FileUtils.hasEnoughSpace(context, list, groupEntity.getAlbumPath())) {
             return;
         }
-        List<ElementHolder<? extends MediaElement>> arrayList = new ArrayList<>();
+        List<ElementHolder<? extends MediaElement>> taskItems = new ArrayList<>();
         for (ImageEntity entity : list) {
-            arrayList.add(new MoveItem(entity));
+            taskItems.add(new MoveItem(entity));
         }
         // Same folder rule as in addImagesToAlbum: only a path that is already a directory is left
         // without a trailing separator.
         String targetPath = new File(groupEntity.getAlbumPath()).isDirectory() ? groupEntity.getAlbumPath() : groupEntity.getAlbumPath() + File.separator;
-        TaskCanceller canceller = new TaskCanceller(context, arrayList).withOptions(new DefaultOptions());
+        TaskCanceller canceller = new TaskCanceller(context, taskItems).withOptions(new DefaultOptions());
         canceller.setListener(new TaskListener() {
 
             @Override

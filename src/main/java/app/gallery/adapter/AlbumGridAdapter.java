@@ -68,8 +68,8 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
      * Bounds check against groups only. It is used for indexes that already have the album title
      * row removed.
      */
-    private boolean isValidPosition(int i) {
-        return i < this.groups.size() && i > -1;
+    private boolean isValidPosition(int position) {
+        return position < this.groups.size() && position > -1;
     }
 
     static class AlbumTitleHolder extends RecyclerView.ViewHolder {
@@ -99,16 +99,16 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Turns on selection in both selectors, then either selects everything (z true) or clears
-     * everything (z false). Albums and images are kept in step.
+     * Turns on selection in both selectors, then either selects everything (selectAll true) or
+     * clears everything (selectAll false). Albums and images are kept in step.
      */
-    public void setSelectMode(boolean z) {
+    public void setSelectMode(boolean selectAll) {
         if (!groupSelector.isSelectable()) {
             groupSelector.setSelectable(true);
         }
 
         GroupSelector groupSelector = this.groupSelector;
-        if (!z) {
+        if (!selectAll) {
             groupSelector.clear();
         } else {
             // Selecting "all" covers both the album entries and every image in every group.
@@ -118,7 +118,7 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
         if (!imageSelector.isSelectable()) {
             imageSelector.setSelectable(true);
         }
-        if (!z) {
+        if (!selectAll) {
             imageSelector.clear();
         } else {
             imageSelector.setSelected(getAllImages());
@@ -149,9 +149,9 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
         int count = -1;
         for (ImageGroupEntity imageGroupEntity : imageGroups) {
             count++;
-            for (ImageEntity imageEntity2 : imageGroupEntity.getImages()) {
+            for (ImageEntity image : imageGroupEntity.getImages()) {
                 count++;
-                if (imageEntity2.equals(imageEntity)) {
+                if (image.equals(imageEntity)) {
                     count++;
                     return count + groups.size();
                 }
@@ -164,8 +164,8 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
         return imageSelector;
     }
 
-    public boolean isGroupItem(int i) {
-        return getItemViewType(i) == 1;
+    public boolean isGroupItem(int position) {
+        return getItemViewType(position) == 1;
     }
 
     /**
@@ -180,16 +180,16 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
      * Copies both lists into the adapter's own lists. Selections are then pruned to entries that
      * still exist.
      */
-    public void setData(List<GroupEntity> list, List<ImageGroupEntity> list2) {
+    public void setData(List<GroupEntity> newGroups, List<ImageGroupEntity> newImageGroups) {
         groups.clear();
-        groups.addAll(list);
+        groups.addAll(newGroups);
         imageGroups.clear();
-        imageGroups.addAll(list2);
+        imageGroups.addAll(newImageGroups);
         if (imageSelector.isSelectable()) {
             imageSelector.retain(getAllImages());
         }
         if (groupSelector.isSelectable()) {
-            groupSelector.retain(list);
+            groupSelector.retain(newGroups);
         }
         // The section layout may have changed, so cached position-to-section lookups have to be
         // dropped.
@@ -214,19 +214,19 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
     }
 
     @Override // com.prisario.gallery.view.recyclerview.ItemMoveListener
-    public void onItemMove(int i, int i2) {
-        int i3 = i - 1;
-        int i4 = i2 - 1;
+    public void onItemMove(int fromPosition, int toPosition) {
+        int from = fromPosition - 1;
+        int to = toPosition - 1;
         // Moves the album with adjacent swaps rather than a single swap, so the albums in between
         // shift by one place and keep their relative order.
-        if (isValidPosition(i3) && isValidPosition(i4)) {
-            int i5 = i3;
+        if (isValidPosition(from) && isValidPosition(to)) {
+            int current = from;
             while (true) {
-                if (i5 >= i4) {
+                if (current >= to) {
                     while (true) {
-                        if (i5 > i4) {
-                            Collections.swap(groups, i5, i5 - 1);
-                            i5--;
+                        if (current > to) {
+                            Collections.swap(groups, current, current - 1);
+                            current--;
                         } else {
                             // The new order is saved only when the loop finishes. Setting sort
                             // type 4 makes the stored custom order the one in effect.
@@ -236,37 +236,37 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
                         }
                     }
                 } else {
-                    Collections.swap(groups, i5, i5 + 1);
-                    i5++;
+                    Collections.swap(groups, current, current + 1);
+                    current++;
                 }
             }
         }
     }
 
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
-    public void onSlidingCheck(int i, int i2) {
+    public void onSlidingCheck(int startPosition, int endPosition) {
         if (!imageSelector.isSelectable()) {
             return;
         }
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            int min = Math.min(i, i2);
-            int max = Math.max(i, i2);
-            for (int i3 = min; i3 <= max; i3++) {
-                int i4 = pressedPosition;
+            int min = Math.min(startPosition, endPosition);
+            int max = Math.max(startPosition, endPosition);
+            for (int position = min; position <= max; position++) {
+                int pressed = pressedPosition;
                 // Items on the far side of the start position in the sliding direction get the opposite state
-                boolean z = (i3 < i4 && i < i2) || (i3 > i4 && i > i2) ? !selectTarget : selectTarget;
+                boolean checked = (position < pressed && startPosition < endPosition) || (position > pressed && startPosition > endPosition) ? !selectTarget : selectTarget;
                 // After a long press, the pressed cell is already selected by onLongClick, so it
                 // is left untouched here.
-                if (!longPressed || i3 != pressedPosition) {
-                    View findViewByPosition = layoutManager.findViewByPosition(i3);
+                if (!longPressed || position != pressedPosition) {
+                    View findViewByPosition = layoutManager.findViewByPosition(position);
                     if (findViewByPosition != null) {
                         RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(findViewByPosition);
                         // Headers and album cells in the range are skipped. Only image cells take
                         // part in drag selection.
                         if (childViewHolder instanceof AlbumImageHolder) {
-                            ((AlbumImageHolder) childViewHolder).setChecked(z);
+                            ((AlbumImageHolder) childViewHolder).setChecked(checked);
                         }
                     }
                 }
@@ -279,14 +279,14 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
     }
 
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.OnSlidingCheckListener
-    public void onSlidingStart(int i) {
+    public void onSlidingStart(int position) {
         // Cleared here so that only a long press that happens after this start sets it.
         longPressed = false;
-        pressedPosition = i;
+        pressedPosition = position;
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            View findViewByPosition = layoutManager.findViewByPosition(i);
+            View findViewByPosition = layoutManager.findViewByPosition(position);
             if (findViewByPosition != null) {
                 RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(findViewByPosition);
                 if (childViewHolder instanceof AlbumImageHolder) {
@@ -297,20 +297,20 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public String getSectionName(int i) {
+    public String getSectionName(int position) {
         // Section 0 is the albums section only when groups is non-empty. Otherwise image groups
         // start at section 0.
-        int[] resolvePosition = resolvePosition(i);
+        int[] resolvePosition = resolvePosition(position);
         if (!groups.isEmpty() && resolvePosition[0] == 0) {
             return activity.getResources().getString(ResIds.albumSectionTitle);
         }
         if (resolvePosition.length > 0) {
-            int i2 = resolvePosition[0];
+            int groupIndex = resolvePosition[0];
             if (!groups.isEmpty()) {
-                i2--;
+                groupIndex--;
             }
-            if (i2 < imageGroups.size()) {
-                return imageGroups.get(i2).getName();
+            if (groupIndex < imageGroups.size()) {
+                return imageGroups.get(groupIndex).getName();
             }
         }
         return "";
@@ -318,8 +318,8 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
 
     // 1: album item, 2: album section title, 3: image group header, 4: image item
     @Override
-    public int getItemViewType(int i) {
-        int[] resolvePosition = resolvePosition(i);
+    public int getItemViewType(int position) {
+        int[] resolvePosition = resolvePosition(position);
         if (resolvePosition[1] == -1) {
             return (groups.isEmpty() || resolvePosition[0] != 0) ? 3 : 2;
         }
@@ -327,14 +327,14 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onFastScrollStop(int i) {
+    public void onFastScrollStop(int position) {
     }
 
     @Override
-    public int getSectionItemCount(int i) {
+    public int getSectionItemCount(int section) {
         // Section 0 holds the albums. Every other section maps to imageGroups, shifted by one when
         // albums are present.
-        return (groups.isEmpty() || i != 0) ? imageGroups.get(groups.isEmpty() ? i : i - 1).getImages().size() : groups.size();
+        return (groups.isEmpty() || section != 0) ? imageGroups.get(groups.isEmpty() ? section : section - 1).getImages().size() : groups.size();
     }
 
     @Override
@@ -348,41 +348,41 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public boolean isHeaderPosition(int i) {
-        return getItemViewType(i) == 2 || getItemViewType(i) == 3;
+    public boolean isHeaderPosition(int position) {
+        return getItemViewType(position) == 2 || getItemViewType(position) == 3;
     }
 
     @Override
-    public boolean isHeaderViewType(int i) {
-        return i == 2 || i == 3;
+    public boolean isHeaderViewType(int viewType) {
+        return viewType == 2 || viewType == 3;
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder viewHolder, int i, int i2, List<Object> list) {
-        if (groups.isEmpty() || i != 0) {
+    public void onBindItem(RecyclerView.ViewHolder viewHolder, int section, int localPosition, List<Object> payloads) {
+        if (groups.isEmpty() || section != 0) {
             AlbumImageHolder albumImageHolder = (AlbumImageHolder) viewHolder;
             if (!groups.isEmpty()) {
                 // Converts the section index into an imageGroups index by skipping the albums
                 // section.
-                i--;
+                section--;
             }
-            if (list != null && !list.isEmpty()) {
+            if (payloads != null && !payloads.isEmpty()) {
                 albumImageHolder.refreshCheck();
                 return;
             }
             try {
-                ImageEntity imageEntity = imageGroups.get(i).getImages().get(i2);
-                albumImageHolder.bind(imageEntity, i2);
+                ImageEntity imageEntity = imageGroups.get(section).getImages().get(localPosition);
+                albumImageHolder.bind(imageEntity, localPosition);
                 return;
             } catch (Exception unused) {
                 return;
             }
         }
         AlbumGroupHolder albumGroupHolder = (AlbumGroupHolder) viewHolder;
-        if (list != null && !list.isEmpty()) {
+        if (payloads != null && !payloads.isEmpty()) {
             albumGroupHolder.refreshCheck();
-        } else if (i2 >= 0 && i2 < groups.size()) {
-            albumGroupHolder.bind(groups.get(i2));
+        } else if (localPosition >= 0 && localPosition < groups.size()) {
+            albumGroupHolder.bind(groups.get(localPosition));
         }
     }
 
@@ -395,18 +395,18 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindHeader(RecyclerView.ViewHolder viewHolder, int i, List<Object> list) {
+    public void onBindHeader(RecyclerView.ViewHolder viewHolder, int section, List<Object> payloads) {
         // Every header except the album title belongs to an image group.
-        if (groups.isEmpty() || i != 0) {
+        if (groups.isEmpty() || section != 0) {
             AlbumHeaderHolder albumHeaderHolder = (AlbumHeaderHolder) viewHolder;
-            if (list != null && !list.isEmpty()) {
+            if (payloads != null && !payloads.isEmpty()) {
                 albumHeaderHolder.refreshCheck();
                 return;
             } else {
                 if (!groups.isEmpty()) {
-                    i--;
+                    section--;
                 }
-                albumHeaderHolder.bind(imageGroups.get(i), i);
+                albumHeaderHolder.bind(imageGroups.get(section), section);
                 return;
             }
         }
@@ -418,16 +418,16 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 1) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 1) {
             return new AlbumGroupHolder(inflater.inflate(LayoutRes.albumGroupItem, viewGroup, false));
         }
         return new AlbumImageHolder(inflater.inflate(LayoutRes.imageGridItem, viewGroup, false));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 2) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 2) {
             return new AlbumTitleHolder(inflater.inflate(LayoutRes.sectionTitleItem, viewGroup, false));
         }
         return new AlbumHeaderHolder(inflater.inflate(LayoutRes.imageGroupHeader, viewGroup, false));
@@ -455,8 +455,8 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
             itemView.setOnLongClickListener(this);
         }
 
-        private void scrollToPosition(int i) {
-            recyclerView.smoothScrollToPosition(i);
+        private void scrollToPosition(int position) {
+            recyclerView.smoothScrollToPosition(position);
         }
 
         public void bind(GroupEntity groupEntity) {
@@ -544,12 +544,12 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
             this.checkBox.setOnClickListener(this);
         }
 
-        void bind(ImageGroupEntity imageGroupEntity, int i) {
+        void bind(ImageGroupEntity imageGroupEntity, int groupIndex) {
             // The divider is shown only on the first image group that follows the albums section.
-            // i is the imageGroups index.
-            divider.setVisibility((groups.isEmpty() || i != 0) ? View.GONE : View.VISIBLE);
+            // groupIndex is the imageGroups index.
+            divider.setVisibility((groups.isEmpty() || groupIndex != 0) ? View.GONE : View.VISIBLE);
             group = imageGroupEntity;
-            position = i;
+            position = groupIndex;
             titleText.setText(imageGroupEntity.getName());
             refreshCheck();
         }
@@ -608,13 +608,13 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
             itemView.setOnLongClickListener(this);
         }
 
-        private void scrollToPosition(int i) {
-            recyclerView.smoothScrollToPosition(i);
+        private void scrollToPosition(int position) {
+            recyclerView.smoothScrollToPosition(position);
         }
 
-        void bind(ImageEntity imageEntity, int i) {
+        void bind(ImageEntity imageEntity, int indexInGroup) {
             image = imageEntity;
-            groupPosition = i;
+            groupPosition = indexInGroup;
             ImageLoader.loadImage(activity, imageEntity, coverView);
             if (!imageEntity.isImage()) {
                 durationText.setText(TimeFormat.formatDuration(imageEntity.getDuration()));
@@ -628,9 +628,9 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
             refreshCheck();
         }
 
-        void setChecked(boolean z) {
-            imageSelector.select(image, z);
-            checkBox.setSelected(z);
+        void setChecked(boolean checked) {
+            imageSelector.select(image, checked);
+            checkBox.setSelected(checked);
             // Adapter position minus the index within the group, minus one, is the group's header
             // row. For example, the image at index 2 sitting at position 13 refreshes the header
             // at 10, so the header's "all selected" checkbox stays current.

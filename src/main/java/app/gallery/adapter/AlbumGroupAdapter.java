@@ -49,9 +49,9 @@ public class AlbumGroupAdapter extends HeaderRecyclerAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Item ids are the raw positions, so they are not stable across data changes.
-        return i;
+        return position;
     }
 
     @Override
@@ -61,20 +61,20 @@ public class AlbumGroupAdapter extends HeaderRecyclerAdapter {
     }
 
     @Override
-    public void onBindContent(HeaderViewHolder baseHolder, int i, List<Object> list) {
+    public void onBindContent(HeaderViewHolder baseHolder, int contentPosition, List<Object> payloads) {
         GroupViewHolder holder = (GroupViewHolder) baseHolder;
         // An empty payload list means a full bind, while any payload (such as "check") only
         // updates the selection state. The index is used directly, so this adapter assumes no
         // header view is set.
-        if (list == null || list.isEmpty()) {
-            holder.bind(groups.get(i));
+        if (payloads == null || payloads.isEmpty()) {
+            holder.bind(groups.get(contentPosition));
         } else {
             holder.updateCheckState();
         }
     }
 
     @Override
-    public HeaderViewHolder onCreateContentViewHolder(ViewGroup viewGroup, int i) {
+    public HeaderViewHolder onCreateContentViewHolder(ViewGroup viewGroup, int viewType) {
         return new GroupViewHolder(
             activity.getLayoutInflater().inflate(LayoutRes.groupItem, viewGroup, false));
     }

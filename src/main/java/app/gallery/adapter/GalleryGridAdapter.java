@@ -51,21 +51,21 @@ public class GalleryGridAdapter extends SectionGridAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public String getSectionName(int i) {
+    public String getSectionName(int position) {
         // resolvePosition gives {section, index within section}. Section indexes map directly onto
         // groups.
-        if (resolvePosition(i).length > 0) {
-            int i2 = resolvePosition(i)[0];
-            if (i2 < groups.size()) {
-                return groups.get(i2).getName();
+        if (resolvePosition(position).length > 0) {
+            int section = resolvePosition(position)[0];
+            if (section < groups.size()) {
+                return groups.get(section).getName();
             }
         }
         return "";
     }
 
     @Override
-    public int getSectionItemCount(int i) {
-        return groups.get(i).getImages().size();
+    public int getSectionItemCount(int section) {
+        return groups.get(section).getImages().size();
     }
 
     @Override
@@ -74,34 +74,34 @@ public class GalleryGridAdapter extends SectionGridAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder viewHolder, int i, int i2, List<Object> list) {
+    public void onBindItem(RecyclerView.ViewHolder viewHolder, int section, int localPosition, List<Object> payloads) {
         GalleryImageHolder galleryImageHolder = (GalleryImageHolder) viewHolder;
         // A non-empty payload, such as "check", updates only the checkbox instead of reloading the
         // image.
-        if (list != null && !list.isEmpty()) {
+        if (payloads != null && !payloads.isEmpty()) {
             galleryImageHolder.refreshCheck();
         } else {
-            galleryImageHolder.bind(groups.get(i).getImages().get(i2), i, i2);
+            galleryImageHolder.bind(groups.get(section).getImages().get(localPosition), section, localPosition);
         }
     }
 
     @Override
-    public void onBindHeader(RecyclerView.ViewHolder viewHolder, int i, List<Object> list) {
+    public void onBindHeader(RecyclerView.ViewHolder viewHolder, int section, List<Object> payloads) {
         GalleryGroupHolder galleryGroupHolder = (GalleryGroupHolder) viewHolder;
-        if (list != null && !list.isEmpty()) {
+        if (payloads != null && !payloads.isEmpty()) {
             galleryGroupHolder.refreshCheck();
         } else {
-            galleryGroupHolder.bind(groups.get(i), i);
+            galleryGroupHolder.bind(groups.get(section), section);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
         return new GalleryImageHolder(activity.getLayoutInflater().inflate(LayoutRes.imageGridItem, viewGroup, false));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int viewType) {
         return new GalleryGroupHolder(activity.getLayoutInflater().inflate(LayoutRes.imageGroupHeader, viewGroup, false));
     }
 
@@ -141,9 +141,9 @@ public class GalleryGridAdapter extends SectionGridAdapter<RecyclerView.ViewHold
             checkBox.setOnClickListener(this);
         }
 
-        void bind(ImageGroupEntity imageGroupEntity, int i) {
+        void bind(ImageGroupEntity imageGroupEntity, int section) {
             group = imageGroupEntity;
-            position = i;
+            position = section;
             titleText.setText(imageGroupEntity.getName());
             refreshCheck();
         }
@@ -192,9 +192,9 @@ public class GalleryGridAdapter extends SectionGridAdapter<RecyclerView.ViewHold
             itemView.setOnClickListener(this);
         }
 
-        void bind(ImageEntity imageEntity, int i, int i2) {
+        void bind(ImageEntity imageEntity, int section, int indexInGroup) {
             image = imageEntity;
-            groupPosition = i2;
+            groupPosition = indexInGroup;
             ImageLoader.loadImage(activity, imageEntity, coverView);
             if (!imageEntity.isImage()) {
                 durationText.setText(TimeFormat.formatDuration(imageEntity.getDuration()));

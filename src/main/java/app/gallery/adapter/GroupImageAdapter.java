@@ -186,9 +186,9 @@ public class GroupImageAdapter extends SectionGridAdapter<RecyclerView.ViewHolde
         // Element 0 of the resolved position is used as the group index, and it is bounds-checked
         // because the section list may have changed.
         if (resolvePosition(sectionIndex).length > 0) {
-            int i = resolvePosition(sectionIndex)[0];
-            if (i < groups.size()) {
-                return groups.get(i).getName();
+            int groupIndex = resolvePosition(sectionIndex)[0];
+            if (groupIndex < groups.size()) {
+                return groups.get(groupIndex).getName();
             }
         }
         return "";

@@ -164,19 +164,19 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements SlidingSelect
     }
 
     @Override
-    public void onBindContent(HeaderViewHolder baseHolder, int i, List<Object> list) {
+    public void onBindContent(HeaderViewHolder baseHolder, int contentPosition, List<Object> payloads) {
         ImageViewHolder holder = (ImageViewHolder) baseHolder;
         // Unlike the group adapter, the check state is refreshed in both paths; the index relies
         // on having no header.
-        if (list == null || list.isEmpty()) {
-            holder.bind((ImageEntity)images.get(i));
+        if (payloads == null || payloads.isEmpty()) {
+            holder.bind((ImageEntity)images.get(contentPosition));
         }
 
         holder.refreshCheck();
     }
 
     @Override
-    public HeaderViewHolder onCreateContentViewHolder(ViewGroup viewGroup, int i) {
+    public HeaderViewHolder onCreateContentViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImageViewHolder(activity.getLayoutInflater().inflate(LayoutRes.imageItem, viewGroup, false));
     }
 

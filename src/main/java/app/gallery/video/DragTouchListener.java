@@ -57,14 +57,14 @@ public class DragTouchListener implements View.OnTouchListener {
                 }
                 // Deltas are truncated to int, but lastX/lastY keep the float position, so the
                 // fraction is lost on every step.
-                int i = (int) (x - lastX);
-                int i2 = (int) (y - lastY);
+                int moveX = (int) (x - lastX);
+                int moveY = (int) (y - lastY);
                 lastX = x;
                 lastY = y;
                 if (!moved) {
                     moved = true;
                 }
-                callback.onDrag(v, i, i2);
+                callback.onDrag(v, moveX, moveY);
                 break;
         }
         return true;
