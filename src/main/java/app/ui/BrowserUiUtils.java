@@ -67,7 +67,7 @@ import app.tab.WebViewManager;
 import app.util.AppActivityTracker;
 
 public class BrowserUiUtils {
-    public static int getAdapterViewType(HomeAdapter homeAdapter, int i, HomePageItem homePageItem) {
+    public static int getAdapterViewType(HomeAdapter homeAdapter, int position, HomePageItem homePageItem) {
         // Item index 1000 gets view type 2 and every other item gets 3; the adapter and position
         // arguments are ignored.
         return homePageItem.getIndex() == 1000 ? 2 : 3;
@@ -77,7 +77,7 @@ public class BrowserUiUtils {
         return createViewFileIntent(context, downloadTask, "*/*");
     }
 
-    public static Intent createViewFileIntent(Context context, DownloadTask downloadTask, String str) {
+    public static Intent createViewFileIntent(Context context, DownloadTask downloadTask, String mimeType) {
         Intent intent = new Intent("android.intent.action.VIEW");
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an activity.
         intent.setFlags(268435456);
@@ -101,12 +101,12 @@ public class BrowserUiUtils {
         }
         // 3 grants both read and write URI permission to the receiving app.
         intent.addFlags(3);
-        intent.setDataAndType(uri, str);
+        intent.setDataAndType(uri, mimeType);
         return intent;
     }
 
-    public static String formatDateTime(long j) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(j));
+    public static String formatDateTime(long timeMillis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(timeMillis));
     }
 
     /**
@@ -114,7 +114,7 @@ public class BrowserUiUtils {
      * ThemeColor9. Any other index, or an exception, falls back to ThemeColorDefault.
      */
     public static int getThemeStyleRes() {
-        int i = R.style.ThemeColorDefault;
+        int styleRes = R.style.ThemeColorDefault;
         try {
             if (ThemeManager.getInstance().isNightMode()) {
                 return R.style.ThemeColor0;
@@ -123,36 +123,36 @@ public class BrowserUiUtils {
             if (colorIndex != 0) {
                 switch (colorIndex) {
                     case 1:
-                        i = R.style.ThemeColor2;
+                        styleRes = R.style.ThemeColor2;
                         break;
                     case 2:
-                        i = R.style.ThemeColor3;
+                        styleRes = R.style.ThemeColor3;
                         break;
                     case 3:
-                        i = R.style.ThemeColor4;
+                        styleRes = R.style.ThemeColor4;
                         break;
                     case 4:
-                        i = R.style.ThemeColor5;
+                        styleRes = R.style.ThemeColor5;
                         break;
                     case 5:
-                        i = R.style.ThemeColor6;
+                        styleRes = R.style.ThemeColor6;
                         break;
                     case 6:
-                        i = R.style.ThemeColor7;
+                        styleRes = R.style.ThemeColor7;
                         break;
                     case 7:
-                        i = R.style.ThemeColor8;
+                        styleRes = R.style.ThemeColor8;
                         break;
                     case 8:
-                        i = R.style.ThemeColor9;
+                        styleRes = R.style.ThemeColor9;
                         break;
                 }
             } else {
-                i = R.style.ThemeColor1;
+                styleRes = R.style.ThemeColor1;
             }
         } catch (Exception unused) {
         }
-        return i;
+        return styleRes;
     }
 
     public static boolean isLightMode(BaseActivity baseActivity) {
@@ -188,19 +188,19 @@ public class BrowserUiUtils {
 
     /**
      * On API 30 and above with primary storage, the image is written through a MediaStore entry
-     * under Downloads. Otherwise it goes to a temp folder and, when z is true, is copied to the
-     * download folder and the temp file is removed. A file that already exists at the target is
-     * deleted first; if that delete fails, the method returns null. z also controls whether a
-     * download record is added.
+     * under Downloads. Otherwise it goes to a temp folder and, when saveToDownloads is true, is
+     * copied to the download folder and the temp file is removed. A file that already exists at
+     * the target is deleted first; if that delete fails, the method returns null. saveToDownloads
+     * also controls whether a download record is added.
      */
-    public static File saveBitmapToFile(Bitmap bitmap, String str, boolean z) {
+    public static File saveBitmapToFile(Bitmap bitmap, String fileName, boolean saveToDownloads) {
         if (Build.VERSION.SDK_INT >= 30 && DownloadStorage.getInstance().internal) {
             String folderPath = DownloadStorage.getInstance().getFolderPath();
-            DownloadMediaFile downloadMediaFile = new DownloadMediaFile(folderPath + "/" + str);
+            DownloadMediaFile downloadMediaFile = new DownloadMediaFile(folderPath + "/" + fileName);
             if (!downloadMediaFile.getFile().exists()) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("relative_path", Environment.DIRECTORY_DOWNLOADS);
-                contentValues.put("_display_name", str);
+                contentValues.put("_display_name", fileName);
                 // An empty insert result means no MediaStore row was created, so nothing could be
                 // written.
                 if (TextUtils.isEmpty(downloadMediaFile.insert(contentValues))) {
@@ -213,62 +213,62 @@ public class BrowserUiUtils {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                 stream.flush();
                 stream.close();
-                if (z) {
-                    saveScreenshotRecord(str, downloadMediaFile.getFile().getPath(), downloadMediaFile.getFile().length());
+                if (saveToDownloads) {
+                    saveScreenshotRecord(fileName, downloadMediaFile.getFile().getPath(), downloadMediaFile.getFile().length());
                 }
             } catch (IOException unused) {
             }
             // The file is returned even if writing threw an IOException.
             return downloadMediaFile.getFile();
         }
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WebBrowser/Image/");
-        if (!file.exists() && !file.mkdirs()) {
+        File tempDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WebBrowser/Image/");
+        if (!tempDir.exists() && !tempDir.mkdirs()) {
             return null;
         }
-        File file2 = new File(file, str);
+        File tempFile = new File(tempDir, fileName);
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
-            if (!z) {
-                return file2;
+            if (!saveToDownloads) {
+                return tempFile;
             }
-            File file3 = new File(DownloadStorage.getInstance().getFolderPath(), str);
+            File targetFile = new File(DownloadStorage.getInstance().getFolderPath(), fileName);
             if (DownloadStorage.getInstance().internal) {
-                if (file3.exists() && !file3.delete()) {
+                if (targetFile.exists() && !targetFile.delete()) {
                     return null;
                 }
             } else {
-                DocumentFile document = findDocument(AppActivityTracker.getInstance().getApplication2(), file3, DownloadStorage.getInstance().getFolderPath(), DownloadStorage.getInstance().getFolderUri());
+                DocumentFile document = findDocument(AppActivityTracker.getInstance().getApplication2(), targetFile, DownloadStorage.getInstance().getFolderPath(), DownloadStorage.getInstance().getFolderUri());
                 if (document != null && document.exists() && !document.delete()) {
                     return null;
                 }
             }
-            DownloadStorage.getInstance().copyFile(file2.getPath(), file3.getPath(), false);
-            saveScreenshotRecord(str, file3.getPath(), file3.length());
-            if (!file2.delete()) {
+            DownloadStorage.getInstance().copyFile(tempFile.getPath(), targetFile.getPath(), false);
+            saveScreenshotRecord(fileName, targetFile.getPath(), targetFile.length());
+            if (!tempFile.delete()) {
                 LogUtils.logDebug("TempCleanup", "截图临时文件删除失败");
             }
-            return file3;
-        } catch (Exception unused2) {
+            return targetFile;
+        } catch (Exception unused) {
             return null;
         }
     }
 
     public static void setRippleBackground(Context context, View view) {
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_ripple)), null, null);
-        if (i >= 23) {
+        if (sdkInt >= 23) {
             // Ripple radius is 44dp; setRadius exists only from API 23.
             rippleDrawable.setRadius(DensityUtil.dpToPx(context, 44.0f));
         }
         ViewUtils.setBackground(view, rippleDrawable);
     }
 
-    public static void setTintedTopIcon(Activity activity, TextView textView, int i) {
+    public static void setTintedTopIcon(Activity activity, TextView textView, int drawableRes) {
         int accentColor = ThemeManager.getInstance().getThemeColor();
-        Drawable createTintedDrawable = DrawableFactory.createTintedDrawable(activity.getResources(), i, accentColor, ThemeManager.getInstance().getMinorTextColor());
+        Drawable createTintedDrawable = DrawableFactory.createTintedDrawable(activity.getResources(), drawableRes, accentColor, ThemeManager.getInstance().getMinorTextColor());
         createTintedDrawable.setBounds(0, 0, createTintedDrawable.getIntrinsicWidth(), createTintedDrawable.getIntrinsicHeight());
         textView.setCompoundDrawables(null, createTintedDrawable, null, null);
         if (Build.VERSION.SDK_INT >= 23) {
@@ -284,20 +284,20 @@ public class BrowserUiUtils {
         WindowBarUtils.setNavigationBarColor(webBrowserActivity, ThemeManager.getInstance().isNightMode() ? -15262943 : -394758, isLightMode(webBrowserActivity));
     }
 
-    public static void shareImage(Context context, String str) {
+    public static void shareImage(Context context, String imagePath) {
         Uri uri;
-        File file = new File(str);
+        File file = new File(imagePath);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setFlags(268435456);
-        Uri uri2 = null;
+        Uri contentUri = null;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri2 = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), file);
+            contentUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), file);
             intent.addFlags(3);
         }
-        if (uri2 == null) {
+        if (contentUri == null) {
             uri = Uri.fromFile(file);
         } else {
-            uri = uri2;
+            uri = contentUri;
         }
         intent.putExtra("android.intent.extra.STREAM", uri);
         intent.setType("image/*");
@@ -315,31 +315,31 @@ public class BrowserUiUtils {
         createThemedDialog.button3Text = webBrowserActivity.getString(R.string.confirm);
         View inflate = View.inflate(webBrowserActivity, R.layout.dialog_book_mark, null);
         createThemedDialog.customView = inflate;
-        final EditText editText = (EditText) inflate.findViewById(R.id.edit_title);
-        final EditText editText2 = (EditText) createThemedDialog.customView.findViewById(R.id.edit_address);
-        ViewUtils.setBackground(editText, DrawableFactory.createEditBackground(webBrowserActivity.getResources()));
-        ViewUtils.setBackground(editText2, DrawableFactory.createEditBackground(webBrowserActivity.getResources()));
+        final EditText titleEdit = (EditText) inflate.findViewById(R.id.edit_title);
+        final EditText addressEdit = (EditText) createThemedDialog.customView.findViewById(R.id.edit_address);
+        ViewUtils.setBackground(titleEdit, DrawableFactory.createEditBackground(webBrowserActivity.getResources()));
+        ViewUtils.setBackground(addressEdit, DrawableFactory.createEditBackground(webBrowserActivity.getResources()));
         final CustomRadioGroup customRadioGroup = (CustomRadioGroup) createThemedDialog.customView.findViewById(R.id.radioGroup);
         setTintedTopIcon(webBrowserActivity, (TextView) customRadioGroup.findViewById(R.id.btn_bookmark), R.drawable.dialog_add_bookmark);
         setTintedTopIcon(webBrowserActivity, (TextView) customRadioGroup.findViewById(R.id.btn_home), R.drawable.dialog_add_home);
         // On the home page there is no current page to prefill, so the title field gets focus and
         // the keyboard is shown instead.
         if (!webBrowserActivity.isHomeShowing()) {
-            editText.setText(WebViewManager.getInstance().getCurrentTitle());
-            editText2.setText(WebViewManager.getInstance().getCurrentUrl());
+            titleEdit.setText(WebViewManager.getInstance().getCurrentTitle());
+            addressEdit.setText(WebViewManager.getInstance().getCurrentUrl());
         } else {
-            KeyboardUtils.showKeyboard(editText, webBrowserActivity);
+            KeyboardUtils.showKeyboard(titleEdit, webBrowserActivity);
         }
         createThemedDialog.button3Listener = new DialogInterface.OnClickListener() {
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 WebBrowserActivity target;
-                int i2;
-                String title = editText.getText().toString();
+                int messageRes;
+                String title = titleEdit.getText().toString();
                 if (TextUtils.isEmpty(title)) {
                     target = webBrowserActivity;
-                    i2 = R.string.title_invalid;
+                    messageRes = R.string.title_invalid;
                 } else {
-                    String url = editText2.getText().toString();
+                    String url = addressEdit.getText().toString();
                     if (!TextUtils.isEmpty(url)) {
                         dialogInterface.dismiss();
                         // Index 0 saves a bookmark and marks the URL in history. Any other index
@@ -368,9 +368,9 @@ public class BrowserUiUtils {
                         return;
                     }
                     target = webBrowserActivity;
-                    i2 = R.string.address_invalid;
+                    messageRes = R.string.address_invalid;
                 }
-                ToastUtils.showToast(target, i2);
+                ToastUtils.showToast(target, messageRes);
             }
         };
         ThemeManager.getInstance().applyThemeToView(createThemedDialog.customView);
@@ -385,21 +385,21 @@ public class BrowserUiUtils {
         createThemedDialog.button3Text = activity.getString(R.string.confirm);
         View inflate = LayoutInflater.from(activity).inflate(R.layout.layout_home_page_add, null);
         createThemedDialog.customView = inflate;
-        final EditText editText = (EditText) inflate.findViewById(R.id.edit_title);
-        final EditText editText2 = (EditText) createThemedDialog.customView.findViewById(R.id.edit_address);
-        ViewUtils.setBackground(editText, DrawableFactory.createEditBackground(activity.getResources()));
-        ViewUtils.setBackground(editText2, DrawableFactory.createEditBackground(activity.getResources()));
-        editText2.setText("http://");
+        final EditText titleEdit = (EditText) inflate.findViewById(R.id.edit_title);
+        final EditText addressEdit = (EditText) createThemedDialog.customView.findViewById(R.id.edit_address);
+        ViewUtils.setBackground(titleEdit, DrawableFactory.createEditBackground(activity.getResources()));
+        ViewUtils.setBackground(addressEdit, DrawableFactory.createEditBackground(activity.getResources()));
+        addressEdit.setText("http://");
         createThemedDialog.button3Listener = new DialogInterface.OnClickListener() {
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 Activity target;
-                int i2;
-                String title = editText.getText().toString();
+                int messageRes;
+                String title = titleEdit.getText().toString();
                 if (TextUtils.isEmpty(title)) {
                     target = activity;
-                    i2 = R.string.title_invalid;
+                    messageRes = R.string.title_invalid;
                 } else {
-                    String url = editText2.getText().toString();
+                    String url = addressEdit.getText().toString();
                     if (!TextUtils.isEmpty(url) && !"https://".equals(url.toLowerCase()) && !"http://".equals(url.toLowerCase())) {
                         HomePageItem homePageItem = new HomePageItem();
                         homePageItem.setTitle(title);
@@ -415,9 +415,9 @@ public class BrowserUiUtils {
                         return;
                     }
                     target = activity;
-                    i2 = R.string.address_invalid;
+                    messageRes = R.string.address_invalid;
                 }
-                ToastUtils.showToast(target, i2);
+                ToastUtils.showToast(target, messageRes);
             }
         };
         ThemeManager.getInstance().applyThemeToView(createThemedDialog.customView);
@@ -475,15 +475,15 @@ public class BrowserUiUtils {
         return document;
     }
 
-    private static void saveScreenshotRecord(String str, String str2, long j) {
+    private static void saveScreenshotRecord(String fileName, String filePath, long size) {
         DownloadTask downloadTask = new DownloadTask();
         downloadTask.taskName = "Screenshot";
         downloadTask.tag = downloadTask.taskName + "_" + System.currentTimeMillis();
         downloadTask.folderPath = DownloadStorage.getInstance().getFolderPath();
-        downloadTask.fileName = str;
-        downloadTask.filePath = str2;
-        downloadTask.totalSize = j;
-        downloadTask.downloadedSize = j;
+        downloadTask.fileName = fileName;
+        downloadTask.filePath = filePath;
+        downloadTask.totalSize = size;
+        downloadTask.downloadedSize = size;
         downloadTask.progress = 1.0f;
         // Status 5 and progress 1.0 record the screenshot as an already finished download.
         downloadTask.status = 5;

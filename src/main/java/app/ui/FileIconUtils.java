@@ -16,52 +16,52 @@ public class FileIconUtils {
      * Returns a coarse category from a MIME type. The APK type is matched exactly and returned
      * whole; any type containing "pdf" maps to "pdf". Null or empty input gives "other".
      */
-    public static String getMimeCategory(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            if (str.startsWith("audio")) {
+    public static String getMimeCategory(String mimeType) {
+        if (!TextUtils.isEmpty(mimeType)) {
+            if (mimeType.startsWith("audio")) {
                 return "audio";
             }
-            if (str.startsWith("image")) {
+            if (mimeType.startsWith("image")) {
                 return "image";
             }
-            if (str.startsWith("text")) {
+            if (mimeType.startsWith("text")) {
                 return "text";
             }
-            if (str.startsWith("video")) {
+            if (mimeType.startsWith("video")) {
                 return "video";
             }
-            if (str.equals("application/vnd.android.package-archive")) {
+            if (mimeType.equals("application/vnd.android.package-archive")) {
                 return "application/vnd.android.package-archive";
             }
-            if (str.contains("pdf")) {
+            if (mimeType.contains("pdf")) {
                 return "pdf";
             }
         }
         return "other";
     }
 
-    public static void loadFileIcon(Activity activity, ImageView imageView, String str, String str2) {
+    public static void loadFileIcon(Activity activity, ImageView imageView, String mimeType, String filePath) {
         // Glide must not start a request for a finishing or destroyed activity, so nothing is
         // loaded then.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             RequestBuilder<Drawable> request;
-            int i;
-            // Only video and image types load a thumbnail from the path in str2; str must be
-            // non-null here. Other types get a static icon.
-            if (str.startsWith("video")) {
-                request = Glide.with(activity).load(str2).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop();
-                i = R.drawable.file_video_new;
+            int iconRes;
+            // Only video and image types load a thumbnail from filePath; mimeType must be non-null
+            // here. Other types get a static icon.
+            if (mimeType.startsWith("video")) {
+                request = Glide.with(activity).load(filePath).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop();
+                iconRes = R.drawable.file_video_new;
             } else {
-                if (!str.startsWith("image")) {
-                    imageView.setImageResource(DrawableFactory.getFileIconResource(str));
+                if (!mimeType.startsWith("image")) {
+                    imageView.setImageResource(DrawableFactory.getFileIconResource(mimeType));
                     return;
                 }
-                request = Glide.with(activity).load(str2).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop();
-                i = R.drawable.file_image_new;
+                request = Glide.with(activity).load(filePath).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop();
+                iconRes = R.drawable.file_image_new;
             }
             // The same type icon serves as placeholder and error image, so a failed decode still
             // shows something.
-            request.placeholder(i).error(i).into(imageView);
+            request.placeholder(iconRes).error(iconRes).into(imageView);
         }
     }
 }

@@ -49,12 +49,12 @@ public class PermissionUtils {
         // opens the app settings page.
         createThemedDialog.button3Text = activity.getString(canAskAgain ? R.string.confirm : R.string.m_permission_positive);
         createThemedDialog.button1Listener = new DialogInterface.OnClickListener() {
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         };
         createThemedDialog.button3Listener = new DialogInterface.OnClickListener() {
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 // Requesting again only makes sense while the system still shows the prompt;
                 // otherwise the request would return denied with no UI.
@@ -71,10 +71,10 @@ public class PermissionUtils {
             }
         };
         createThemedDialog.keyListener = new DialogInterface.OnKeyListener() {
-            public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Key code 4 is BACK and action 1 is ACTION_UP; returning false still lets the
                 // dialog see the event.
-                if (i == 4 && keyEvent.getAction() == 1) {
+                if (keyCode == 4 && keyEvent.getAction() == 1) {
                     dialogInterface.dismiss();
                 }
                 return false;
@@ -89,31 +89,31 @@ public class PermissionUtils {
      * READ_MEDIA_VIDEO, and anything else returns false. For example "video/mp4" checks video, and
      * "audio/mpeg" returns false.
      */
-    public static boolean hasStoragePermission(Activity activity, String str) {
-        return (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) ? app.permission.PermissionUtils.hasPermissions(activity, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE") : TextUtils.isEmpty(str) || str.toLowerCase().contains("image") ? true : !str.toLowerCase().contains("video") ? false : app.permission.PermissionUtils.hasPermissions(activity, "android.permission.READ_MEDIA_VIDEO");
+    public static boolean hasStoragePermission(Activity activity, String mimeType) {
+        return (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) ? app.permission.PermissionUtils.hasPermissions(activity, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE") : TextUtils.isEmpty(mimeType) || mimeType.toLowerCase().contains("image") ? true : !mimeType.toLowerCase().contains("video") ? false : app.permission.PermissionUtils.hasPermissions(activity, "android.permission.READ_MEDIA_VIDEO");
     }
 
     /**
      * Does nothing below API 23, where install-time grants apply.
      */
-    public static void requestStoragePermission(AppCompatActivity activity, int i) {
-        String[] strArr;
+    public static void requestStoragePermission(AppCompatActivity activity, int type) {
+        String[] permissions;
         if (Build.VERSION.SDK_INT >= 23) {
             // Request codes: 1 to 3002, 2 to 3004, 3 to 3006, 4 to 3008, anything else to 3000.
-            int i2 = i != 1 ? i != 2 ? i != 3 ? i != 4 ? 3000 : 3008 : 3006 : 3004 : 3002;
+            int requestCode = type != 1 ? type != 2 ? type != 3 ? type != 4 ? 3000 : 3008 : 3006 : 3004 : 3002;
             if (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) {
-                strArr = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-            } else if (i != 2) {
+                permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+            } else if (type != 2) {
                 // On API 33 and above, types 3 and 4 request nothing and return early, so no
                 // permission result arrives for them.
-                if (i == 3 || i == 4) {
+                if (type == 3 || type == 4) {
                     return;
                 }
-                strArr = new String[]{"android.permission.READ_MEDIA_IMAGES"};
+                permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
             } else {
-                strArr = new String[]{"android.permission.READ_MEDIA_VIDEO"};
+                permissions = new String[]{"android.permission.READ_MEDIA_VIDEO"};
             }
-            activity.requestPermissions(strArr, i2);
+            activity.requestPermissions(permissions, requestCode);
         }
     }
 }

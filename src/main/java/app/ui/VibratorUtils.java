@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Vibrator;
 
 public class VibratorUtils {
-    public static void vibrate(Context context, long j) {
-        ((Vibrator) context.getSystemService("vibrator")).vibrate(j);
+    public static void vibrate(Context context, long milliseconds) {
+        ((Vibrator) context.getSystemService("vibrator")).vibrate(milliseconds);
     }
 }

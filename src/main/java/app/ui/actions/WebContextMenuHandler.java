@@ -37,7 +37,7 @@ public class WebContextMenuHandler implements WebActions.ActionHandler {
     }
 
     @Override
-    public void onActionSelected(int i, String action, Bundle extras, WebView.HitTestResult hitTestResult) {
+    public void onActionSelected(int type, String action, Bundle extras, WebView.HitTestResult hitTestResult) {
         this.extras = extras;
         this.hitTestResult = hitTestResult;
         // Action names are matched exactly; unknown actions are ignored.
@@ -65,11 +65,11 @@ public class WebContextMenuHandler implements WebActions.ActionHandler {
             }
         } else if ("OpenInBackground".equals(action)) {
             // The "url" extra wins; the hit-test extra is the fallback when it is null or empty.
-            String str = (String) extras.get("url");
-            if (TextUtils.isEmpty(str)) {
-                str = hitTestResult.getExtra();
+            String url = (String) extras.get("url");
+            if (TextUtils.isEmpty(url)) {
+                url = hitTestResult.getExtra();
             }
-            MainThreadDispatcher.getInstance().dispatch(new OpenBackgroundTabEvent(str));
+            MainThreadDispatcher.getInstance().dispatch(new OpenBackgroundTabEvent(url));
         }
     }
 
