@@ -35,14 +35,14 @@ public class VideoFrameParser {
         }
     }
 
-    public Bitmap getFrame(ImageEntity entity, int p) {
+    public Bitmap getFrame(ImageEntity entity, int positionMs) {
         synchronized (lock) {
             MediaMetadataRetriever metadataRetriever = prepareRetriever(entity);
             if (metadataRetriever != null) {
                 try {
-                    // p is in milliseconds; the retriever takes microseconds, so p = 5 asks for
-                    // 5001 µs, nearest sync frame.
-                    return metadataRetriever.getFrameAtTime(p * 1000L + 1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    // positionMs is in milliseconds; the retriever takes microseconds, so
+                    // positionMs = 5 asks for 5001 µs, nearest sync frame.
+                    return metadataRetriever.getFrameAtTime(positionMs * 1000L + 1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 } catch (Exception | OutOfMemoryError e) {
                     LogUtils.logException("VideoFrameParser", e);
                     return null;

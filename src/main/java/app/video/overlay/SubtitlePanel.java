@@ -213,18 +213,18 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
         scaleSeekBar.setSpeedSeekBar(false);
         scaleSeekBar.setOnSeekBarChangeListener(new SeekBar2.OnSeekBarChangeListener() {
             @Override
-            public void onStartTrackingTouch(SeekBar2 seekBar2) {
+            public void onStartTrackingTouch(SeekBar2 seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
                 PlayerPreferences.getInstance().setSubtitleAlpha(progress / 100.0f);
                 scaleLabel.setText(activity.getString(ResIds.percent_format, progress));
                 MainThreadDispatcher.getInstance().dispatch(SubtitleChangeEvents.create());
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar2 seekBar2) {
+            public void onStopTrackingTouch(SeekBar2 seekBar) {
             }
         });
     }
@@ -240,18 +240,18 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
         outlineSeekBar.setSpeedSeekBar(false);
         outlineSeekBar.setOnSeekBarChangeListener(new SeekBar2.OnSeekBarChangeListener() {
             @Override
-            public void onStartTrackingTouch(SeekBar2 seekBar2) {
+            public void onStartTrackingTouch(SeekBar2 seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
                 PlayerPreferences.getInstance().setSubtitleShadowSize(progress / 10);
                 outlineLabel.setText(String.valueOf(progress / 10));
                 MainThreadDispatcher.getInstance().dispatch(SubtitleChangeEvents.create());
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar2 seekBar2) {
+            public void onStopTrackingTouch(SeekBar2 seekBar) {
             }
         });
     }
@@ -263,18 +263,18 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
         opacitySeekBar.setSpeedSeekBar(false);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar2.OnSeekBarChangeListener() {
             @Override
-            public void onStartTrackingTouch(SeekBar2 seekBar2) {
+            public void onStartTrackingTouch(SeekBar2 seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
                 PlayerPreferences.getInstance().setSubtitleBackgroundAlpha(progress / 100.0f);
                 opacityLabel.setText(activity.getString(ResIds.percent_format, progress));
                 MainThreadDispatcher.getInstance().dispatch(SubtitleChangeEvents.create());
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar2 seekBar2) {
+            public void onStopTrackingTouch(SeekBar2 seekBar) {
             }
         });
     }
@@ -287,18 +287,18 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
         spacingSeekBar.setSpeedSeekBar(false);
         spacingSeekBar.setOnSeekBarChangeListener(new SeekBar2.OnSeekBarChangeListener() {
             @Override
-            public void onStartTrackingTouch(SeekBar2 seekBar2) {
+            public void onStartTrackingTouch(SeekBar2 seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
                 PlayerPreferences.getInstance().setSubtitleBorderSize(progress / 5);
                 spacingLabel.setText(String.valueOf(progress / 5));
                 MainThreadDispatcher.getInstance().dispatch(SubtitleChangeEvents.create());
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar2 seekBar2) {
+            public void onStopTrackingTouch(SeekBar2 seekBar) {
             }
         });
     }
@@ -324,7 +324,7 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
     }
 
     @Override
-    public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
         PlayerPreferences.getInstance().setSubtitleSize(progress + 8);
         // Shown relative to size 16. Progress 8 gives size 16, which is 100%. The maximum, 56,
         // gives 64, which is 400%.
@@ -343,7 +343,7 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -353,7 +353,7 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar2 seekBar2) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
     }
 
     @Override
@@ -368,7 +368,7 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar2 seekBar2) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
     }
 
     @Override

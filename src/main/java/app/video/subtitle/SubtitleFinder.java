@@ -76,8 +76,8 @@ public class SubtitleFinder {
     private static boolean matchesSubtitle(List extensions, String baseName, File dir, String name) {
         if (!TextUtils.isEmpty(name)) {
             name = name.toLowerCase();
-            for (Object obj : extensions) {
-                String tail = (String) obj;
+            for (Object extension : extensions) {
+                String tail = (String) extension;
                 if (name.endsWith(tail)) {
                     if (!TextUtils.isEmpty(baseName) && name.contains(baseName)) {
                         return true;
@@ -94,8 +94,8 @@ public class SubtitleFinder {
     private static boolean isSubtitleFile(List extensions, File dir, String name) {
         if (!TextUtils.isEmpty(name)) {
             name = name.toLowerCase();
-            for (Object obj : extensions) {
-                String tail = (String) obj;
+            for (Object extension : extensions) {
+                String tail = (String) extension;
                 if (name.endsWith(tail)) {
                     return true;
                 }
@@ -109,7 +109,7 @@ public class SubtitleFinder {
      * Returns null if the query fails or yields no cursor; a read error part-way returns the files
      * gathered so far. Only files that still exist on disk are kept.
      */
-    public static List<FolderFile> queryVideoFiles(Context c) {
+    public static List<FolderFile> queryVideoFiles(Context context) {
         Uri uri = null;
         String name;
         String selection;
@@ -149,7 +149,7 @@ public class SubtitleFinder {
             index++;
         }
         try {
-            cursor = c.getContentResolver().query(uri, projection, selection, null, sortOrder);
+            cursor = context.getContentResolver().query(uri, projection, selection, null, sortOrder);
             if (cursor != null) {
                 try {
                     folderFiles = new ArrayList<>(cursor.getCount());
@@ -161,8 +161,8 @@ public class SubtitleFinder {
                             folderFiles.add(folderFile);
                         }
                     }
-                } catch (Exception e2) {
-                    e = e2;
+                } catch (Exception readError) {
+                    e = readError;
                     if (LogUtils.debugEnabled) {
                         e.printStackTrace();
                     }
@@ -172,17 +172,17 @@ public class SubtitleFinder {
             }
             CursorUtils.close(cursor);
             return folderFiles;
-        } catch (Exception e3) {
-            e = e3;
+        } catch (Exception queryError) {
+            e = queryError;
             folderFiles = null;
             if (LogUtils.debugEnabled) {
                 e.printStackTrace();
             }
             CursorUtils.close(cursor);
             return folderFiles;
-        } catch (Throwable th2) {
+        } catch (Throwable throwable) {
             CursorUtils.close(cursor);
-            throw th2;
+            throw throwable;
         }
     }
 
