@@ -126,17 +126,17 @@ public class AppUtils {
         long time = System.currentTimeMillis() - (startTime);
         long day = time / 86400000L;
         long hour = (time % 86400000L) / 3600000L;
-        long m = (time % 3600000L) / 60000L;
+        long minute = (time % 3600000L) / 60000L;
         if (day > 0 && day < 30) {
             result = day + context.getResources().getString(R.string.day);
         } else if (day >= 30) {
             result = day / 30 + context.getResources().getString(R.string.month);
         } else if (hour > 0) {
             result = hour + context.getResources().getString(R.string.hour);
-        } else if (m == 0) {
+        } else if (minute == 0) {
             result = context.getResources().getString(R.string.moment);
         } else {
-            result = m + context.getResources().getString(R.string.minutes);
+            result = minute + context.getResources().getString(R.string.minutes);
         }
         return result;
     }

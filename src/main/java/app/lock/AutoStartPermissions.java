@@ -171,11 +171,11 @@ public class AutoStartPermissions {
      * 检查自动启动权限是否支持
      */
     public static boolean isAutoStartSupported() {
-        String str = Build.MANUFACTURER.toLowerCase();
-        LogUtils.logDebug("TraceLog", "Brand:" + str + " Model:" + Build.MODEL.toLowerCase());
+        String brand = Build.MANUFACTURER.toLowerCase();
+        LogUtils.logDebug("TraceLog", "Brand:" + brand + " Model:" + Build.MODEL.toLowerCase());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            switch (str) {
+            switch (brand) {
                 case "samsung":
                 case "lge":
                 case "nokia":

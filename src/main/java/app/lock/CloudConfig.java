@@ -26,8 +26,8 @@ public class CloudConfig {
         // "001" and "002".
         OSSCustomSignerCredentialProvider handler = new OSSCustomSignerCredentialProvider() {
             @Override
-            public String signContent(String str) {
-                return OSSUtils.sign(NativeDataStore.getInstance().getValue("001"), NativeDataStore.getInstance().getValue("002"), str);
+            public String signContent(String content) {
+                return OSSUtils.sign(NativeDataStore.getInstance().getValue("001"), NativeDataStore.getInstance().getValue("002"), content);
             }
         };
 

@@ -25,12 +25,12 @@ public class LengthLimitWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         Editable edit = this.editText.getText();
         if (edit == null) {
             return;
@@ -39,8 +39,8 @@ public class LengthLimitWatcher implements TextWatcher {
         // Setting the text here triggers this watcher again; the second pass is within the limit,
         // so it only refreshes the counter.
         if (edit.length() > maxLength) {
-            String str = edit.toString();
-            editText.setText(str.substring(0, maxLength));
+            String text = edit.toString();
+            editText.setText(text.substring(0, maxLength));
             // Puts the cursor at the end, since setText would otherwise reset it.
             Selection.setSelection(editText.getText(), editText.length());
         }
