@@ -128,11 +128,11 @@ public class BookmarkNewFolderFragment extends BaseTabFragment implements View.O
                 }
                 // Pending items move under the new folder one level below it. The list must not be
                 // null here, since it is looped over without a check.
-                for (BookmarkItem id0 : items) {
-                    id0.setSortOrder(newFolderInfos.get(0).getFolderId());
-                    id0.setVisitCount(newFolderInfos.get(0).getVisitCount() + 1);
-                    BookmarkDatabase.getInstance().updateBookmark(id0);
-                    BookmarkDatabase.getInstance().updateFolderLevels(id0);
+                for (BookmarkItem item : items) {
+                    item.setSortOrder(newFolderInfos.get(0).getFolderId());
+                    item.setVisitCount(newFolderInfos.get(0).getVisitCount() + 1);
+                    BookmarkDatabase.getInstance().updateBookmark(item);
+                    BookmarkDatabase.getInstance().updateFolderLevels(item);
                 }
                 if (listener != null) {
                     listener.register();

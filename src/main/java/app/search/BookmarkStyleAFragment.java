@@ -360,14 +360,14 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
      * are checked, not other folders.
      */
     public String newFolderName(int index) {
-        String str = activity.getString(R.string.bookmark_new_folder) + index;
+        String name = activity.getString(R.string.bookmark_new_folder) + index;
         for (BookmarkItem bookmarkInfo : adapter.getItems()) {
-            if (str.equals(bookmarkInfo.getTitle())) {
+            if (name.equals(bookmarkInfo.getTitle())) {
                 index++;
                 return newFolderName(index);
             }
         }
-        return str;
+        return name;
     }
 
     public void openSearchBar() {
@@ -819,7 +819,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                     build.button3Text = this.activity.getString(R.string.confirm);
                     build.button3Listener = new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             ThreadPool.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -855,8 +855,8 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
             }
             if (id != R.id.move_bookmark) {
                 if (id == R.id.more) {
-                    int[] strArr = new int[]{R.string.open_in_new_tab, R.string.open_in_incognito_tab};
-                    MenuPopupWindow menuPopupWindow = new MenuPopupWindow(this.activity, strArr, true);
+                    int[] menuItems = new int[]{R.string.open_in_new_tab, R.string.open_in_incognito_tab};
+                    MenuPopupWindow menuPopupWindow = new MenuPopupWindow(this.activity, menuItems, true);
                     menuPopupWindow.setDismissListener(new MenuPopupWindow.DismissListener() {
                         @Override
                         public void onDismiss() {
@@ -887,11 +887,11 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                             }
                         }
                     });
-                    int[] iArr = new int[2];
-                    bottomBar.getLocationOnScreen(iArr);
+                    int[] location = new int[2];
+                    bottomBar.getLocationOnScreen(location);
                     // The popup's y is placed above the bottom bar by the height of two menu rows,
                     // matching the two entries, plus 19 more pixels.
-                    menuPopupWindow.showAt(view, Gravity.TOP | Gravity.END, 0, iArr[1] -
+                    menuPopupWindow.showAt(view, Gravity.TOP | Gravity.END, 0, location[1] -
                             (2 * getResources().getDimensionPixelSize(R.dimen.main_menu_item_height)) - 19);
                 }
                 return;
@@ -928,11 +928,11 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
             // Sort preference 0 to 3 maps to name, added time, last open time and custom; the
             // default is 1. It is also passed in as the popup's checked index.
             int sortType = PrefsStore.getInstance().getInt("prisario_markdown_sort_by", 1);
-            List<Integer> arrayList = new ArrayList<>();
-            arrayList.add(R.string.name);
-            arrayList.add(R.string.added_time);
-            arrayList.add(R.string.last_open_time);
-            arrayList.add(R.string.custom);
+            List<Integer> sortOptions = new ArrayList<>();
+            sortOptions.add(R.string.name);
+            sortOptions.add(R.string.added_time);
+            sortOptions.add(R.string.last_open_time);
+            sortOptions.add(R.string.custom);
 
             ListPopupWindow listPopupWindow = new ListPopupWindow(this.activity, new ListPopupWindow.OnItemSelectedListener() {
                 @Override
@@ -959,7 +959,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                     }
 
                 }
-            }, DensityUtil.dpToPx(this.activity, 196.0f), sortType, arrayList);
+            }, DensityUtil.dpToPx(this.activity, 196.0f), sortType, sortOptions);
             listPopupWindow.show(activity.findViewById(R.id.bm_bookmark_toolbar), Gravity.TOP | Gravity.END);
 
         } else if (itemId == R.id.menu_edit_bookmark) {

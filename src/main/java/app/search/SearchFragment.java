@@ -315,9 +315,9 @@ public class SearchFragment extends BaseTabFragment implements OnClickListener, 
                 // list is built each time, so historyList itself is never narrowed by filtering.
                 synchronized (HistoryAdapter.class) {
                     List<String> tmpList = new ArrayList<>();
-                    for (String s2 : historyList) {
-                        if (!TextUtils.isEmpty(s2) && s2.toUpperCase().contains(s.toString().toUpperCase())) {
-                            tmpList.add(s2);
+                    for (String entry : historyList) {
+                        if (!TextUtils.isEmpty(entry) && entry.toUpperCase().contains(s.toString().toUpperCase())) {
+                            tmpList.add(entry);
                         }
                     }
                     mHistoryAdapter.setHistory(tmpList);
