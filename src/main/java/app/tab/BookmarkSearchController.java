@@ -86,8 +86,8 @@ public class BookmarkSearchController implements View.OnClickListener, TextView.
 
         // Sorts by position, highest first; e.g. positions 1 and 3 put the 3 first.
         Collections.sort(filteredBookmarks, new Comparator<BookmarkItem>() {
-            public int compare(BookmarkItem obj1, BookmarkItem obj2) {
-                return obj2.getPosition() - obj1.getPosition(); // To compare integer values
+            public int compare(BookmarkItem first, BookmarkItem second) {
+                return second.getPosition() - first.getPosition(); // To compare integer values
             }
         });
 
@@ -110,8 +110,8 @@ public class BookmarkSearchController implements View.OnClickListener, TextView.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
             public void afterTextChanged(Editable editable) {
-                final String str = editable.toString();
-                onSearchTextChanged(str);
+                final String text = editable.toString();
+                onSearchTextChanged(text);
             }
         });
         clearButton = rootView.findViewById(R.id.find_on_page_input_clear);

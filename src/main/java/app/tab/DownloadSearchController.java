@@ -92,8 +92,8 @@ public class DownloadSearchController implements View.OnClickListener, TextView.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
             public void afterTextChanged(Editable editable) {
-                String str = editable.toString();
-                onSearchTextChanged(str);
+                String text = editable.toString();
+                onSearchTextChanged(text);
             }
         });
         clearButton = rootView.findViewById(R.id.find_on_page_input_clear);

@@ -45,12 +45,12 @@ public class WebViewManager
         this.callbackRef = new WeakReference<>(controller);
     }
 
-    public void applyPreferences(boolean sh, boolean rem)
+    public void applyPreferences(boolean isTraceless, boolean clearAll)
     {
         if (this.webViewRef != null)
         {
             WebViewTabManager host = this.webViewRef.get();
-            if (host != null) host.removeTabsByMode(sh, rem);
+            if (host != null) host.removeTabsByMode(isTraceless, clearAll);
         }
     }
 
@@ -67,8 +67,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.saveTraceState();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.saveTraceState();
         }
     }
 
@@ -76,8 +76,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.saveState2();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.saveState2();
         }
     }
 
@@ -85,8 +85,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.invalidateAll();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.invalidateAll();
         }
     }
 
@@ -94,8 +94,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) return e.canNavigateBack();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) return host.canNavigateBack();
         }
         return false;
     }
@@ -104,8 +104,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) return e.canNavigateForward();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) return host.canNavigateForward();
         }
         return false;
     }
@@ -114,8 +114,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) return e.zoomOutCurrent();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) return host.zoomOutCurrent();
         }
         return false;
     }
@@ -124,18 +124,18 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) return e.zoomInCurrent();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) return host.zoomInCurrent();
         }
         return false;
     }
 
-    public void openUrl(String url, boolean b)
+    public void openUrl(String url, boolean newTracelessTab)
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.loadUrlInCurrentOrNew(url, b);
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.loadUrlInCurrentOrNew(url, newTracelessTab);
         }
     }
 
@@ -143,8 +143,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.reloadCurrent();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.reloadCurrent();
         }
     }
 
@@ -161,8 +161,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.setTabCountListener(listener);
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.setTabCountListener(listener);
         }
     }
 
@@ -170,8 +170,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.setLongPressListener(cbk);
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.setLongPressListener(cbk);
         }
     }
 
@@ -200,8 +200,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) return e.createWebSetTab();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) return host.createWebSetTab();
         }
 
         return null;
@@ -211,17 +211,17 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.loadHomePage();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.loadHomePage();
         }
     }
 
-    public void openUrlWithFlags(String s, boolean b1, boolean b2)
+    public void openUrlWithFlags(String url, boolean newTab, boolean traceless)
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.loadUrlWithTraceless(s, b1, b2);
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.loadUrlWithTraceless(url, newTab, traceless);
         }
     }
 
@@ -229,8 +229,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) return e.isCurrentBlank();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) return host.isCurrentBlank();
         }
         // With no host nothing but the home page can be shown.
         return true;
@@ -240,8 +240,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.navigateBack();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.navigateBack();
         }
     }
 
@@ -249,26 +249,26 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.goForward2();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.goForward2();
         }
     }
 
-    public void addTab(boolean b)
+    public void addTab(boolean isTraceless)
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.addTab(b);
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.addTab(isTraceless);
         }
     }
 
-    public void applySettings(boolean b1, boolean b2)
+    public void applySettings(boolean navigateToHome, boolean pauseOldTab)
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.switchToNewTab(b1, b2);
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.switchToNewTab(navigateToHome, pauseOldTab);
         }
     }
 
@@ -298,8 +298,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.refreshViews();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.refreshViews();
         }
     }
 
@@ -307,8 +307,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.destroyAll();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.destroyAll();
         }
     }
 
@@ -339,8 +339,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) return e.getView(index);
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) return host.getView(index);
         }
         return null;
     }
@@ -352,8 +352,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) return e.getTabCount();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) return host.getTabCount();
         }
         return 0;
     }
@@ -362,8 +362,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.freeInactiveMemory();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.freeInactiveMemory();
         }
     }
 
@@ -371,8 +371,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.onPauseTabs();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.onPauseTabs();
         }
     }
 
@@ -380,8 +380,8 @@ public class WebViewManager
     {
         if (this.webViewRef != null)
         {
-            WebViewTabManager e = this.webViewRef.get();
-            if (e != null) e.onResumeTabs();
+            WebViewTabManager host = this.webViewRef.get();
+            if (host != null) host.onResumeTabs();
         }
     }
 
