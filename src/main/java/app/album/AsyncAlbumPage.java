@@ -75,7 +75,7 @@ public abstract class AsyncAlbumPage implements Runnable, BaseMenuPopup.ItemClic
 
     public abstract boolean handleBackPress();
 
-    protected abstract void onDataLoaded(Object obj);
+    protected abstract void onDataLoaded(Object data);
 
     public int findPosition(ImageEntity image) {
         return -1;

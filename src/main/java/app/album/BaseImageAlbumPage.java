@@ -77,23 +77,23 @@ public abstract class BaseImageAlbumPage extends EditableAlbumPage implements Im
     public abstract void clearSelection();
 
     @Override
-    public void onCountChanged(int i) {
-        ((AlbumImageActivity) activity).onSelectionChanged(i);
+    public void onCountChanged(int count) {
+        ((AlbumImageActivity) activity).onSelectionChanged(count);
     }
 
     @Override
-    public void onSelectableChanged(boolean z) {
+    public void onSelectableChanged(boolean selectable) {
         // Keeps the refresh layout's select state in step with the selector so pull-to-refresh and
         // selection do not fight.
-        refreshLayout.setSelectModel(z);
-        ((AlbumImageActivity) activity).onSelectModeChanged(z);
+        refreshLayout.setSelectModel(selectable);
+        ((AlbumImageActivity) activity).onSelectModeChanged(selectable);
     }
 
     @Override
     public void onClick(View view) {
     }
 
-    public abstract void setSelectMode(boolean z);
+    public abstract void setSelectMode(boolean selectAll);
 
     public abstract List<ImageEntity> getAllImages();
 

@@ -50,8 +50,8 @@ public class DateAlbumPage extends BaseImageAlbumPage {
         // after column changes.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                return adapter.isHeaderPosition(i) ? layoutManager.getSpanCount() : 1;
+            public int getSpanSize(int position) {
+                return adapter.isHeaderPosition(position) ? layoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.setAdapter(adapter);

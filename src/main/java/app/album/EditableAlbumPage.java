@@ -57,16 +57,16 @@ public abstract class EditableAlbumPage extends AsyncAlbumPage implements View.O
             }
 
             @Override
-            public void onConfirm(Dialog dialog, String str) {
+            public void onConfirm(Dialog dialog, String name) {
                 // Whitespace-only names are rejected and the dialog stays open so the user can
                 // edit the name.
-                if (TextUtils.isEmpty(str.trim())) {
+                if (TextUtils.isEmpty(name.trim())) {
                     ToastUtils.show(activity, ResIds.nameEmptyTip);
                     return;
                 }
                 // onRenamed runs only on success; the dialog is closed either way once a non-blank
                 // name is given.
-                if (MediaActions.renameAlbumAsync(group, str)) {
+                if (MediaActions.renameAlbumAsync(group, name)) {
                     onRenamed();
                 }
                 dialog.dismiss();

@@ -81,14 +81,14 @@ public abstract class PrivacyAlbumPage extends EditableAlbumPage implements Imag
     public abstract void selectAll();
 
     @Override
-    public void onCountChanged(int i) {
-        ((AlbumPrivacyActivity) activity).updateSelectionCount(i);
+    public void onCountChanged(int count) {
+        ((AlbumPrivacyActivity) activity).updateSelectionCount(count);
     }
 
     @Override
-    public void onSelectableChanged(boolean z) {
-        refreshLayout.setSelectModel(z);
-        ((AlbumPrivacyActivity) activity).switchEmptyView(z);
+    public void onSelectableChanged(boolean selectable) {
+        refreshLayout.setSelectModel(selectable);
+        ((AlbumPrivacyActivity) activity).switchEmptyView(selectable);
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class PrivacyAlbumPage extends EditableAlbumPage implements Imag
         return false;
     }
 
-    public abstract void setSelectMode(boolean z);
+    public abstract void setSelectMode(boolean selectAll);
 
     public abstract List<ImageEntity> getAllImages();
 
