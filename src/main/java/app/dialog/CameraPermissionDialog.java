@@ -41,11 +41,11 @@ public class CameraPermissionDialog implements View.OnClickListener {
     public void updateLayoutMargins() {
         ViewGroup.LayoutParams layoutParams = this.dialogInfo.customView.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layoutParams;
-            layoutParams2.leftMargin = 0;
-            layoutParams2.rightMargin = 0;
-            layoutParams2.bottomMargin = 0;
-            this.dialogInfo.customView.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
+            linearParams.leftMargin = 0;
+            linearParams.rightMargin = 0;
+            linearParams.bottomMargin = 0;
+            this.dialogInfo.customView.setLayoutParams(linearParams);
         }
     }
 

@@ -42,9 +42,9 @@ public class ColorBackgroundDialog implements View.OnClickListener {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof ColorViewHolder) {
-                ((ColorViewHolder) holder).bind(wallpaperResIds[i], wallpaperNames[i]);
+                ((ColorViewHolder) holder).bind(wallpaperResIds[position], wallpaperNames[position]);
             }
         }
 
@@ -86,7 +86,7 @@ public class ColorBackgroundDialog implements View.OnClickListener {
     }
 
     public interface ColorPickListener {
-        void onColorPicked(String str);
+        void onColorPicked(String backgroundId);
     }
 
     @SuppressLint("InflateParams")

@@ -104,8 +104,8 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
     }
 
     @Override
-    public void onStart(String str) {
-        if (ResourceDownloadHelper.isSameUrl(this.task, str)) {
+    public void onStart(String url) {
+        if (ResourceDownloadHelper.isSameUrl(this.task, url)) {
             setProgress(0.0f, false);
         }
     }
@@ -183,8 +183,8 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
         ViewGroup.LayoutParams layoutParams = this.adsContainer.getLayoutParams();
         // Converts to margin params when the parent's type lacks margins.
         ViewGroup.MarginLayoutParams marginLayoutParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams : new ViewGroup.MarginLayoutParams(layoutParams);
-        int a = DensityUtil.dp2px(this.adsContainer.getContext(), (float) dp);
-        marginLayoutParams.setMargins(a, a, a, 0);
+        int margin = DensityUtil.dp2px(this.adsContainer.getContext(), (float) dp);
+        marginLayoutParams.setMargins(margin, margin, margin, 0);
         this.adsContainer.setLayoutParams(marginLayoutParams);
     }
 

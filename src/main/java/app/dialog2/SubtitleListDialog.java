@@ -75,8 +75,8 @@ public class SubtitleListDialog extends BaseDialog implements View.OnClickListen
         }
     }
 
-    public void showMessage(final Activity a, final String msg) {
-        ActivityTips.show(a, msg);
+    public void showMessage(final Activity activity, final String msg) {
+        ActivityTips.show(activity, msg);
     }
 
     @Override

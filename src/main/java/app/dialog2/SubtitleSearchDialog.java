@@ -175,7 +175,7 @@ public class SubtitleSearchDialog extends BaseDialog implements View.OnClickList
         }
     }
 
-    public void showMessage(final Activity a, final String msg) {
-        ActivityTips.show(a, msg);
+    public void showMessage(final Activity activity, final String msg) {
+        ActivityTips.show(activity, msg);
     }
 }

@@ -35,16 +35,16 @@ public class ButtonDialog extends BaseDialog {
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(0, -1);
         linearParams.weight = 1.0f;
         if (params.firstButtonText != null) {
-            TextView textView = new TextView(context);
-            textView.setTextColor(params.firstButtonColor);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonSize);
+            TextView firstButton = new TextView(context);
+            firstButton.setTextColor(params.firstButtonColor);
+            firstButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonSize);
             // Full-screen dialogs show button text in upper case.
-            textView.setText(params.fullScreen ? params.firstButtonText.toUpperCase() : params.firstButtonText);
-            textView.setSingleLine();
-            textView.setBackgroundDrawable(params.firstButtonBackground);
-            textView.setGravity(Gravity.CENTER);
-            textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            textView.setOnClickListener(new View.OnClickListener() {
+            firstButton.setText(params.fullScreen ? params.firstButtonText.toUpperCase() : params.firstButtonText);
+            firstButton.setSingleLine();
+            firstButton.setBackgroundDrawable(params.firstButtonBackground);
+            firstButton.setGravity(Gravity.CENTER);
+            firstButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            firstButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (params.firstButtonListener != null) {
@@ -56,7 +56,7 @@ public class ButtonDialog extends BaseDialog {
                     }
                 }
             });
-            buttonLayout.addView(textView, linearParams);
+            buttonLayout.addView(firstButton, linearParams);
             if (params.secondButtonText != null) {
                 View view = new View(context);
                 view.setBackgroundColor(params.dividerColor);
@@ -64,15 +64,15 @@ public class ButtonDialog extends BaseDialog {
             }
         }
         if (params.secondButtonText != null) {
-            TextView textView2 = new TextView(context);
-            textView2.setTextColor(params.secondButtonColor);
-            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonSize);
-            textView2.setText(params.fullScreen ? params.secondButtonText.toUpperCase() : params.secondButtonText);
-            textView2.setSingleLine();
-            textView2.setBackgroundDrawable(params.secondButtonBackground);
-            textView2.setGravity(Gravity.CENTER);
-            textView2.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            textView2.setOnClickListener(new View.OnClickListener() {
+            TextView secondButton = new TextView(context);
+            secondButton.setTextColor(params.secondButtonColor);
+            secondButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.buttonSize);
+            secondButton.setText(params.fullScreen ? params.secondButtonText.toUpperCase() : params.secondButtonText);
+            secondButton.setSingleLine();
+            secondButton.setBackgroundDrawable(params.secondButtonBackground);
+            secondButton.setGravity(Gravity.CENTER);
+            secondButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            secondButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (params.secondButtonListener != null) {
@@ -83,7 +83,7 @@ public class ButtonDialog extends BaseDialog {
                     }
                 }
             });
-            buttonLayout.addView(textView2, linearParams);
+            buttonLayout.addView(secondButton, linearParams);
         }
         // The button row has a fixed height of 46dp.
         linearLayout.addView(buttonLayout, new LinearLayout.LayoutParams(-1, DensityUtil.dpToPx(context, 46)));

@@ -326,11 +326,11 @@ public class ListDialog extends BaseDialog {
             ll.setPadding(_8_px, 0, 0, 0);
         }
         ll.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             buttonHeight);
-        params0.topMargin = params0.bottomMargin = _8_px;
-        contentLayout.addView(ll, params0);
+        rowParams.topMargin = rowParams.bottomMargin = _8_px;
+        contentLayout.addView(ll, rowParams);
         if (params.button1Text != null) {
             final TextView button = new TextView(context);
 
@@ -359,10 +359,10 @@ public class ListDialog extends BaseDialog {
                     }
                 }
             });
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                                                               ViewGroup.LayoutParams.MATCH_PARENT);
-            params2.setMarginEnd(_8_px);
-            ll.addView(button, params2);
+            buttonParams.setMarginEnd(_8_px);
+            ll.addView(button, buttonParams);
 
         }
         if (params.button2Text != null) {
@@ -392,10 +392,10 @@ public class ListDialog extends BaseDialog {
                     }
                 }
             });
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                                                               ViewGroup.LayoutParams.MATCH_PARENT);
-            params2.setMarginEnd(_8_px);
-            ll.addView(button, params2);
+            buttonParams.setMarginEnd(_8_px);
+            ll.addView(button, buttonParams);
         }
 
     }
@@ -444,20 +444,20 @@ public class ListDialog extends BaseDialog {
         // Below the cap, the list wraps its content; at or above it, the list gets the fixed cap
         // height and scrolls.
         int lisvtViewHeight = totalHeight < screenHeight ? ViewGroup.LayoutParams.WRAP_CONTENT : screenHeight;
-        final LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        final LinearLayout.LayoutParams listViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                                                 lisvtViewHeight);
-        params3.topMargin = _8_px;
-        params3.leftMargin = 0;
-        params3.rightMargin = 0;
-        params3.bottomMargin = _8_px;
+        listViewParams.topMargin = _8_px;
+        listViewParams.leftMargin = 0;
+        listViewParams.rightMargin = 0;
+        listViewParams.bottomMargin = _8_px;
 
-        contentLayout.addView(listView, params3);
+        contentLayout.addView(listView, listViewParams);
     }
 
     @Override
-    protected View createContentView(Context activity, BaseDialog.Params params0) {
+    protected View createContentView(Context activity, BaseDialog.Params baseParams) {
 
-        ListParams params = (ListParams) params0;
+        ListParams params = (ListParams) baseParams;
 
         final LinearLayout contentLayout = new LinearLayout(activity);
         contentLayout.setOrientation(LinearLayout.VERTICAL);

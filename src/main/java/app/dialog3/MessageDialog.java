@@ -65,9 +65,9 @@ public class MessageDialog extends BaseDialog {
             ll.setPadding(_8_px, 0, 0, 0);
         }
         ll.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonHeight);
-        params0.topMargin = params0.bottomMargin = _8_px;
-        contentLayout.addView(ll, params0);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonHeight);
+        rowParams.topMargin = rowParams.bottomMargin = _8_px;
+        contentLayout.addView(ll, rowParams);
         if (params.button1Text != null) {
             final TextView button = new TextView(context);
             button.setTextColor(params.button1TextColor);
@@ -97,9 +97,9 @@ public class MessageDialog extends BaseDialog {
                     }
                 }
             });
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params2.setMarginEnd(_8_px);
-            ll.addView(button, params2);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            buttonParams.setMarginEnd(_8_px);
+            ll.addView(button, buttonParams);
         }
         if (params.button2Text != null) {
             final TextView button = new TextView(context);
@@ -125,11 +125,11 @@ public class MessageDialog extends BaseDialog {
                     }
                 }
             });
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // This is a fixed right margin, not an end margin, so in right-to-left layouts its 8dp
             // gap falls on the opposite side from the other two buttons.
-            params2.rightMargin = _8_px;
-            ll.addView(button, params2);
+            buttonParams.rightMargin = _8_px;
+            ll.addView(button, buttonParams);
         }
         if (params.button3Text != null) {
             final TextView button = new TextView(context);
@@ -156,9 +156,9 @@ public class MessageDialog extends BaseDialog {
                     }
                 }
             });
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params2.setMarginEnd(_8_px);
-            ll.addView(button, params2);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            buttonParams.setMarginEnd(_8_px);
+            ll.addView(button, buttonParams);
         }
     }
 
@@ -218,9 +218,9 @@ public class MessageDialog extends BaseDialog {
      * button has text.
      */
     @Override
-    protected View createContentView(Context activity, BaseDialog.Params params0) {
+    protected View createContentView(Context activity, BaseDialog.Params baseParams) {
 
-        MessageParams params = (MessageParams) params0;
+        MessageParams params = (MessageParams) baseParams;
         // The negative and positive names stand for buttons 1 and 3.
         if (params.negativeText != null) params.button1Text = params.negativeText;
         if (params.negativeListener != null) params.button1Listener = params.negativeListener;
