@@ -4,11 +4,11 @@ package app.callback;
  * Callbacks keyed by an int index, plus a free-text change and a final completion signal.
  */
 public interface IndexListener {
-    void onIndexSelected(int i);
+    void onIndexSelected(int length);
 
-    void onIndexRemoved(int i);
+    void onIndexRemoved(int length);
 
-    void onTextChanged(String str);
+    void onTextChanged(String password);
 
     void onComplete();
 }

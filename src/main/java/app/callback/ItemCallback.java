@@ -4,9 +4,9 @@ package app.callback;
  * Callbacks for renaming or adding an item at an int index, or cancelling.
  */
 public interface ItemCallback {
-    void onItemRenamed(int i, String str);
+    void onItemRenamed(int lockStyle, String password);
 
     void onCancel();
 
-    void onItemAdded(int i);
+    void onItemAdded(int errorCount);
 }

@@ -16,7 +16,7 @@ public class CollectionUtil {
 	}
 
 	public interface Filter<T> {
-		boolean test(T obj);
+		boolean test(T object);
 	}
 
 	/**

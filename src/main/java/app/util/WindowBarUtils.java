@@ -76,9 +76,9 @@ public class WindowBarUtils {
                 }
                 int inset = 0;
                 if (Build.VERSION.SDK_INT >= 29) {
-                    Insets insets2 = insets.getSystemWindowInsets();
-                    if (insets2 != null) {
-                        inset = insets2.top;
+                    Insets systemInsets = insets.getSystemWindowInsets();
+                    if (systemInsets != null) {
+                        inset = systemInsets.top;
                     }
                 }
                 // Falls back to the cutout's safe top inset when API 29 insets are missing or
