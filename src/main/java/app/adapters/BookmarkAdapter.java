@@ -164,9 +164,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkViewHolder> im
         if (code.equals("title")) {
             bookmarkComparator = new Comparator<BookmarkItem>() {
                 @Override
-                public int compare(BookmarkItem bookmarkItem, BookmarkItem bookmarkItem2) {
+                public int compare(BookmarkItem first, BookmarkItem second) {
                     // Case-insensitive comparison of titles. A null title throws.
-                    return bookmarkItem.getTitle().toLowerCase().compareTo(bookmarkItem2.getTitle().toLowerCase());
+                    return first.getTitle().toLowerCase().compareTo(second.getTitle().toLowerCase());
                 }
             };
         } else if (code.equals("lastOpenTime")) {

@@ -71,11 +71,11 @@ public class DownloadTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void bind(int position) {
             // The list holds keys, not labels; the APK entry uses the full MIME type while the
             // other entries use short words.
-            String str = types.get(position);
+            String type = types.get(position);
             int typeIndex = -1;
             // An unrecognised key leaves typeIndex at -1, so no case below runs and the holder
             // keeps whatever background, icon and label it showed last.
-            switch (str) {
+            switch (type) {
                 case "pdf":
                     typeIndex = 0;
                     break;

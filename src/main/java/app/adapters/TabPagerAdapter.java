@@ -39,8 +39,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
-        super.destroyItem(viewGroup, position, obj);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        super.destroyItem(viewGroup, position, object);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     // Always report the page as changed so every page is rebuilt on notifyDataSetChanged().
     @Override
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         // -2 is POSITION_NONE.
         return -2;
     }
