@@ -126,25 +126,25 @@ public class GalleryDatabase {
         imageEntity.setAddrLocality(cursor.getString(cursor.getColumnIndex("address_locality")));
         imageEntity.setAddrSubLocality(cursor.getString(cursor.getColumnIndex("address_sub_locality")));
         imageEntity.setAddrThoroughfare(cursor.getString(cursor.getColumnIndex("address_thoroughfare")));
-        String string = cursor.getString(cursor.getColumnIndex("address"));
+        String address = cursor.getString(cursor.getColumnIndex("address"));
         // Null addresses and album names get placeholder strings. The address queries filter on
         // the same "unknow_address" string, so both must stay identical.
-        if (string == null) {
-            string = "unknow_address";
+        if (address == null) {
+            address = "unknow_address";
         }
-        imageEntity.setAddress(string);
-        String string2 = cursor.getString(cursor.getColumnIndex("full_address"));
-        if (string2 == null) {
-            string2 = "unknow_address";
+        imageEntity.setAddress(address);
+        String fullAddress = cursor.getString(cursor.getColumnIndex("full_address"));
+        if (fullAddress == null) {
+            fullAddress = "unknow_address";
         }
-        imageEntity.setFullAddress(string2);
+        imageEntity.setFullAddress(fullAddress);
         imageEntity.setMediaType(cursor.getInt(cursor.getColumnIndex("media_type")));
         imageEntity.setBucketId(cursor.getInt(cursor.getColumnIndex("bucket_id")));
-        String string3 = cursor.getString(cursor.getColumnIndex("bucket_name"));
-        if (string3 == null) {
-            string3 = "unknow_album";
+        String bucketName = cursor.getString(cursor.getColumnIndex("bucket_name"));
+        if (bucketName == null) {
+            bucketName = "unknow_album";
         }
-        imageEntity.setBucketName(string3);
+        imageEntity.setBucketName(bucketName);
         imageEntity.setOrientation(cursor.getInt(cursor.getColumnIndex("orientation")));
         imageEntity.setCollectTime(cursor.getLong(cursor.getColumnIndex("collect_time")));
         imageEntity.setDeleteTime(cursor.getLong(cursor.getColumnIndex("delete_time")));
