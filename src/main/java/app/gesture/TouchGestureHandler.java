@@ -134,9 +134,9 @@ class TouchGestureHandler {
                 }
                 // The tracker is recycled on both up and cancel so a pooled instance is not leaked
                 // between gestures.
-                VelocityTracker velocityTracker2 = this.velocityTracker;
-                if (velocityTracker2 != null) {
-                    velocityTracker2.recycle();
+                VelocityTracker tracker = this.velocityTracker;
+                if (tracker != null) {
+                    tracker.recycle();
                     this.velocityTracker = null;
                 }
             }
@@ -156,17 +156,17 @@ class TouchGestureHandler {
                     // they cross the slop.
                     this.lastX = x;
                     this.lastY = y;
-                    VelocityTracker velocityTracker3 = this.velocityTracker;
-                    if (velocityTracker3 != null) {
-                        velocityTracker3.addMovement(event);
+                    VelocityTracker tracker = this.velocityTracker;
+                    if (tracker != null) {
+                        tracker.addMovement(event);
                     }
                 }
             }
             case 3 -> {
                 this.activePointerId = -1;
-                VelocityTracker velocityTracker4 = this.velocityTracker;
-                if (velocityTracker4 != null) {
-                    velocityTracker4.recycle();
+                VelocityTracker tracker = this.velocityTracker;
+                if (tracker != null) {
+                    tracker.recycle();
                     this.velocityTracker = null;
                 }
             }
