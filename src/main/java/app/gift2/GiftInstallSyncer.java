@@ -17,7 +17,7 @@ import java.util.List;
 public class GiftInstallSyncer implements GiftQuery<List<GiftEntity>> {
     @Override
     public List<GiftEntity> find(List<GiftEntity> list) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList changed = new ArrayList();
         Application application = AppActivityTracker.getInstance().getApplication2();
         // Without an application nothing is checked or changed, and an empty list comes back.
         if (application != null) {
@@ -25,10 +25,10 @@ public class GiftInstallSyncer implements GiftQuery<List<GiftEntity>> {
                 boolean installed = AppUtil.isPackageInstalled(application, giftEntity.getPackageName());
                 if (giftEntity.isInstalled() != installed) {
                     giftEntity.setInstalled(installed);
-                    arrayList.add(giftEntity);
+                    changed.add(giftEntity);
                 }
             }
         }
-        return arrayList;
+        return changed;
     }
 }

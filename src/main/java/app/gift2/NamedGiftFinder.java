@@ -13,26 +13,26 @@ public class NamedGiftFinder implements GiftQuery<GiftEntity> {
 
     private String key;
 
-    public NamedGiftFinder(String str) {
-        this.key = str;
+    public NamedGiftFinder(String key) {
+        this.key = key;
     }
 
     @Override
     public GiftEntity find(List<GiftEntity> list) {
         GiftEntity giftEntity;
-        String str = this.key;
-        if (str != null) {
+        String target = this.key;
+        if (target != null) {
             Iterator<GiftEntity> it = list.iterator();
             do {
                 if (!it.hasNext()) {
                     return null;
                 }
                 giftEntity = it.next();
-                if (str.equals(giftEntity.getTitle())) {
+                if (target.equals(giftEntity.getTitle())) {
                     giftEntity.setTitleMatched(true);
                     return giftEntity;
                 }
-                if (str.equals(giftEntity.getLink())) {
+                if (target.equals(giftEntity.getLink())) {
                     // a link match is only marked, not returned
                     giftEntity.setLinkMatched(true);
                 }

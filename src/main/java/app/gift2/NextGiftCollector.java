@@ -21,19 +21,19 @@ public class NextGiftCollector implements GiftQuery<List<GiftEntity>> {
 
     @Override
     public List<GiftEntity> find(List<GiftEntity> list) {
-        ArrayList arrayList = new ArrayList();
-        GiftEntity giftEntity = this.anchor;
+        ArrayList result = new ArrayList();
+        GiftEntity anchor = this.anchor;
         // A null anchor gives an empty list, never null.
-        if (giftEntity != null) {
+        if (anchor != null) {
             // With inclusive false, an anchor at index 4 collects from index 5 onward; with true,
             // from index 4.
-            int minIndex = this.inclusive ? giftEntity.getIndex() : giftEntity.getIndex() + 1;
-            for (GiftEntity giftEntity2 : list) {
-                if (!giftEntity2.isInstalled() && giftEntity2.getIndex() >= minIndex && giftEntity2.getLink() != null && !giftEntity2.isIgnored()) {
-                    arrayList.add(giftEntity2);
+            int minIndex = this.inclusive ? anchor.getIndex() : anchor.getIndex() + 1;
+            for (GiftEntity giftEntity : list) {
+                if (!giftEntity.isInstalled() && giftEntity.getIndex() >= minIndex && giftEntity.getLink() != null && !giftEntity.isIgnored()) {
+                    result.add(giftEntity);
                 }
             }
         }
-        return arrayList;
+        return result;
     }
 }
