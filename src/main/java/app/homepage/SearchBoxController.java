@@ -37,11 +37,11 @@ public class SearchBoxController {
      * Runs the search first. History is written on a background thread, and only outside private
      * mode.
      */
-    public void submitSearch(String str) {
-        activity.onVoiceResult(str);
+    public void submitSearch(String query) {
+        activity.onVoiceResult(query);
         if (!AppSettings.getInstance().isPrivateMode()) {
             final SearchHistoryItem item = new SearchHistoryItem();
-            item.setUrl(str);
+            item.setUrl(query);
             item.setTime(System.currentTimeMillis());
             item.setCount(1);
             ThreadPool.execute(new Runnable() {
@@ -53,10 +53,10 @@ public class SearchBoxController {
         }
     }
 
-    public void setSearchText(String str) {
+    public void setSearchText(String text) {
         // Text is not replaced while the box has focus, so the user's typing is not overwritten.
         if (!searchInput.isFocused()) {
-            searchInput.setText(str);
+            searchInput.setText(text);
         }
     }
 }
