@@ -19,15 +19,15 @@ public class TimeFormatter {
             int ms = (int) (durationInMilliseconds / 1000L);
 
             // Hours are not wrapped, so 100 hours or more gives three digits.
-            int[] str = new int[]{ms / 3600, ms / 60 % 60, ms % 60};
+            int[] parts = new int[]{ms / 3600, ms / 60 % 60, ms % 60};
             StringBuilder value = new StringBuilder();
 
             for (int i = 0; i < 3; i++) {
-                if (str[i] < 10) {
+                if (parts[i] < 10) {
                     value.append("0");
                 }
 
-                value.append(str[i]);
+                value.append(parts[i]);
                 if (i != 2) {
                     value.append(":");
                 }
