@@ -40,8 +40,8 @@ public class LockerDatabase {
         return instance;
     }
 
-    private String getColumnString(Cursor cursor, String str) {
-        int columnIndex = cursor.getColumnIndex(str);
+    private String getColumnString(Cursor cursor, String columnName) {
+        int columnIndex = cursor.getColumnIndex(columnName);
         if (columnIndex != -1) {
             return cursor.getString(columnIndex);
         }
