@@ -78,9 +78,9 @@ public class SearchEnginePopup implements View.OnClickListener {
         setItemIcon(itemYandex, R.drawable.ic_search_yandex, iconSize);
         // This item reuses the DuckDuckGo icon, and index 7 maps back to the same drawable in
         // applySearchIcon.
-        TextView itemDuckGo2 = view.findViewById(R.id.item_duck_go_lite);
-        itemDuckGo2.setOnClickListener(this);
-        setItemIcon(itemDuckGo2, R.drawable.ic_search_duckduckgo, iconSize);
+        TextView itemDuckGoLite = view.findViewById(R.id.item_duck_go_lite);
+        itemDuckGoLite.setOnClickListener(this);
+        setItemIcon(itemDuckGoLite, R.drawable.ic_search_duckduckgo, iconSize);
         return view;
     }
 
