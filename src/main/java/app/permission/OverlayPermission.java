@@ -95,8 +95,8 @@ public class OverlayPermission extends PermissionRequest {
 				return true;
 			} catch (SecurityException e) {
 			}
-			ComponentName componentName2 = new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity");
-			intent.setComponent(componentName2);
+			ComponentName fallbackComponent = new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity");
+			intent.setComponent(fallbackComponent);
 			// Reuses the same intent with its component replaced; any other exception here returns
 			// false.
 			startIntentForResult(host, intent, requestCodeLaunchSettings);
