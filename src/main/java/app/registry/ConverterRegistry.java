@@ -56,22 +56,22 @@ public class ConverterRegistry {
     public synchronized <T, R> List<Converter<T, R>> getConverters(Class<T> dataClass, Class<R> resourceClass) {
         // Every match is returned, in bucket order and then insertion order. The list is empty
         // when nothing matches.
-        ArrayList arrayList = new ArrayList();
+        ArrayList converters = new ArrayList();
         for (String bucket : this.bucketOrder) {
             List<ConverterEntry<?, ?>> entries = this.buckets.get(bucket);
             if (entries != null) {
                 for (ConverterEntry<?, ?> converterEntry : entries) {
                     if (converterEntry.matches(dataClass, resourceClass)) {
-                        arrayList.add(converterEntry.converter);
+                        converters.add(converterEntry.converter);
                     }
                 }
             }
         }
-        return arrayList;
+        return converters;
     }
 
     public synchronized <T, R> List<Class<R>> getResourceClasses(Class<T> dataClass, Class<R> resourceClass) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList resourceClasses = new ArrayList();
         Iterator<String> it = this.bucketOrder.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -82,25 +82,25 @@ public class ConverterRegistry {
                 for (ConverterEntry<?, ?> converterEntry : entries) {
                     // Duplicates are dropped and each class keeps its first position. For example,
                     // matches producing A, B, A give [A, B].
-                    if (converterEntry.matches(dataClass, resourceClass) && !arrayList.contains(converterEntry.resourceClass)) {
-                        arrayList.add(converterEntry.resourceClass);
+                    if (converterEntry.matches(dataClass, resourceClass) && !resourceClasses.contains(converterEntry.resourceClass)) {
+                        resourceClasses.add(converterEntry.resourceClass);
                     }
                 }
             }
         }
-        return arrayList;
+        return resourceClasses;
     }
 
     // Buckets in the given list come first; the remaining ones keep their previous order
     public synchronized void setBucketOrder(List<String> list) {
         // The old order is copied before clearing. Example: order [a, b, c] and list [c, x] give
         // [c, x, a, b]. Here x joins the order even though it has no entries yet.
-        List<String> arrayList = new ArrayList<>(this.bucketOrder);
+        List<String> previousOrder = new ArrayList<>(this.bucketOrder);
         this.bucketOrder.clear();
         for (String bucket : list) {
             this.bucketOrder.add(bucket);
         }
-        for (String previousBucket : arrayList) {
+        for (String previousBucket : previousOrder) {
             if (!list.contains(previousBucket)) {
                 this.bucketOrder.add(previousBucket);
             }
