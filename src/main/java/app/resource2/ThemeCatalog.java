@@ -85,10 +85,10 @@ public class ThemeCatalog {
             return;
         }
         for (Iterator<String> itr = list.iterator(); itr.hasNext(); ) {
-            String a = itr.next();
-            if (id.equals(a)) {
+            String entry = itr.next();
+            if (id.equals(entry)) {
                 itr.remove();
-                list.add(0, a);
+                list.add(0, entry);
                 break;
             }
         }
