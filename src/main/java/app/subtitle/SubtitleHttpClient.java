@@ -85,15 +85,15 @@ class SubtitleHttpClient {
             if (file.length() <= 0) {
                 return null;
             }
-            File file2 = new File(destination, item.getTitle());
+            File targetFile = new File(destination, item.getTitle());
             // renameTo may fail when the target exists, so the old file is removed first.
-            if (file2.exists()) {
-                file2.delete();
+            if (targetFile.exists()) {
+                targetFile.delete();
             }
-            if (!file.renameTo(file2)) {
+            if (!file.renameTo(targetFile)) {
                 return null;
             }
-            return file2.getAbsolutePath();
+            return targetFile.getAbsolutePath();
         } catch (Exception e) {
             LogUtils.logException("SubtitleHttpClient", e);
             return null;

@@ -13,22 +13,22 @@ public class PipeSubtitleParser extends TextSubtitleParser {
     @Override
     protected RangeNode parseBlock(BufferedReader reader, String line) throws IOException {
         // Only the first two commas act as separators, so the text may contain commas.
-        int inx1 = line.indexOf(',');
-		int inx2 = line.indexOf(',', inx1 + 1);
+        int firstComma = line.indexOf(',');
+		int secondComma = line.indexOf(',', firstComma + 1);
 		// Rejects a line that has no text after the second comma. It returns without skipping
 		// anything, because the block is this single line.
-		if (inx1 == -1 || inx2 == -1 || inx2 >= (line.length() - 1)) {
+		if (firstComma == -1 || secondComma == -1 || secondComma >= (line.length() - 1)) {
 		    return null;
 		}
 
-		long start = parseHmsFrameTime(line.substring(0, inx1).trim());
-		long end = parseHmsFrameTime(line.substring(inx1 + 1, inx2).trim());
+		long start = parseHmsFrameTime(line.substring(0, firstComma).trim());
+		long end = parseHmsFrameTime(line.substring(firstComma + 1, secondComma).trim());
 		if (start == -1 || end == -1) {
 		    skipBlock(reader, line);
 		    return null;
 		}
 
-		String text = line.substring(inx2 + 1).trim();
+		String text = line.substring(secondComma + 1).trim();
 		// Only one trailing '|' is removed.
 		if (text.endsWith("|")) {
 		    text = text.substring(0, text.length() - 1);

@@ -172,9 +172,9 @@ public abstract class SubtitleParser {
     /**
      * Any parse failure returns defaultVal, including null or a string with surrounding spaces.
      */
-    protected int parseIntOrDefault(String str, int defaultVal) {
+    protected int parseIntOrDefault(String text, int defaultVal) {
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (Exception e) {
             return defaultVal;
         }
