@@ -95,11 +95,11 @@ public class SubtitleFinder implements Runnable {
         MainThreadDispatcher.getInstance().dispatch(new SubtitleLoadEvent(entity, rangeIndex));
     }
 
-    private RangeIndex parseSubtitle(String str, String str2) {
-        SubtitleParser parser = parsers.get(str2.toLowerCase());
+    private RangeIndex parseSubtitle(String path, String extension) {
+        SubtitleParser parser = parsers.get(extension.toLowerCase());
         if (parser != null) {
             // The encoding is taken from the path, which here always gives UTF-8.
-            return parser.parse(str, FileEncoding.defaultEncoding(str));
+            return parser.parse(path, FileEncoding.defaultEncoding(path));
         }
         return null;
     }
@@ -107,7 +107,7 @@ public class SubtitleFinder implements Runnable {
     @Override
     public void run() {
         String tag = this.entity.getTag();
-        String file = null;
+        String extension = null;
         RangeIndex rangeIndex = null;
         // A missing tag file triggers a search beside the media; the first match in map order
         // wins.
@@ -118,17 +118,17 @@ public class SubtitleFinder implements Runnable {
                 for (String key : parsers.keySet()) {
                     tag = cName + "." + key;
                     if (FileUtils.exists(tag)) {
-                        file = key;
+                        extension = key;
                         break;
                     }
                 }
             }
         } else {
-            file = FileUtils.getExtension(tag, false);
+            extension = FileUtils.getExtension(tag, false);
         }
         // Without a parser key nothing is parsed and a null index is still dispatched.
-        if (!TextUtils.isEmpty(file) && tag != null) {
-            rangeIndex = parseSubtitle(tag, file);
+        if (!TextUtils.isEmpty(extension) && tag != null) {
+            rangeIndex = parseSubtitle(tag, extension);
         }
         notifyResult(rangeIndex);
     }
