@@ -49,9 +49,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void onItemClicked(int position);
     }
 
-    public FileListAdapter(Context c, SelectionListener listener) {
-        this.context = c;
-        this.inflater = LayoutInflater.from(c);
+    public FileListAdapter(Context context, SelectionListener listener) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
         this.listener = listener;
     }
 
