@@ -94,17 +94,17 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder implements View.
                 progress.hashCode() + " Progress.fileName = " +
                 progress.fileName + " Progress.status = " +
                 progress.status + " Progress.extra1 = " + progress.extra);
-        Serializable extra1 = progress.extra;
+        Serializable extra = progress.extra;
         // Falls back to a wildcard MIME type when no extra info is attached.
         String fileType = "*/*";
-        if (extra1 instanceof ProgressExtra1) {
-            fileType = ((ProgressExtra1) extra1).mMimeType;
+        if (extra instanceof ProgressExtra1) {
+            fileType = ((ProgressExtra1) extra).mMimeType;
         }
         FileIconUtils.loadFileIcon(this.activity, this.icon, fileType,
                 progress.status == 5 ? progress.filePath : progress.url);
 
-        if (extra1 instanceof ProgressExtra1) {
-            ProgressExtra1 extraInfo = (ProgressExtra1) extra1;
+        if (extra instanceof ProgressExtra1) {
+            ProgressExtra1 extraInfo = (ProgressExtra1) extra;
             // Status 5 with isOpenedFile equal to 0 shows the dot; any other status hides it.
             this.dotView.setVisibility(
                     (progress.status == 5 && extraInfo.isOpenedFile == 0)
