@@ -34,17 +34,17 @@ public final class WorkTagDao implements WorkTagAccess {
             public void bind(SupportSQLiteStatement statement, WorkTag entity) {
                 // Bind indexes are 1-based and must follow the column order in createQuery. Null
                 // fields are bound as SQL NULL.
-                String str = entity.tag;
-                if (str == null) {
+                String tag = entity.tag;
+                if (tag == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, str);
+                    statement.bindString(1, tag);
                 }
-                String str2 = entity.workSpecId;
-                if (str2 == null) {
+                String workSpecId = entity.workSpecId;
+                if (workSpecId == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, str2);
+                    statement.bindString(2, workSpecId);
                 }
             }
         };
@@ -77,11 +77,11 @@ public final class WorkTagDao implements WorkTagAccess {
         this.database.assertNotMainThread();
         Cursor query = DBUtil.query(this.database, roomQuery, false, null);
         try {
-            List<String> arrayList = new ArrayList<>(query.getCount());
+            List<String> tags = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
-                arrayList.add(query.getString(0));
+                tags.add(query.getString(0));
             }
-            return arrayList;
+            return tags;
         } finally {
             query.close();
             roomQuery.release();
