@@ -60,12 +60,12 @@ public class MenuUtils {
         int[][] states = {new int[]{16842908, 16842910}, ColorStateUtils.EMPTY_STATE_SET};
         int[] colors = {ThemeManager.getInstance().getThemeColor(), ThemeManager.getInstance().isNightMode() ? 452984831 : 687865856};
         ColorStateList colorStateList = new ColorStateList(states, colors);
-        Drawable wrap = DrawableCompat.wrap(drawable);
-        DrawableCompat.setTintList(wrap, colorStateList);
+        Drawable tinted = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTintList(tinted, colorStateList);
         // The drawable starts in the empty state, so it shows the second color until its state
         // changes.
-        wrap.setState(states[1]);
-        return wrap;
+        tinted.setState(states[1]);
+        return tinted;
     }
 
     public static String getStorageDir(Context context) {
@@ -163,9 +163,9 @@ public class MenuUtils {
         // Returns the first activity that can view the URL. Returns null if none exists or no
         // PackageManager is given.
         if (packageManager != null) {
-            List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
-            if (CollectionUtil.sizeOf(queryIntentActivities) > 0) {
-                return queryIntentActivities.get(0);
+            List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
+            if (CollectionUtil.sizeOf(activities) > 0) {
+                return activities.get(0);
             }
             return null;
         }
