@@ -29,8 +29,8 @@ public class CrashLogWriter {
         // in the same second share a name.
         String documentDirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
         String headDirPath = documentDirPath + "/" + context.getPackageName() + "/error/";
-        long currentTimeMillis = System.currentTimeMillis();
-        String startTime = DateFormats.format(currentTimeMillis, "yyyy_MM_dd_HH_mm_ss");
+        long now = System.currentTimeMillis();
+        String startTime = DateFormats.format(now, "yyyy_MM_dd_HH_mm_ss");
         String fileName = "Crash_" + startTime;
         File file = new File(headDirPath, fileName + ".txt");
         String filePath = file.getAbsolutePath();
@@ -52,11 +52,11 @@ public class CrashLogWriter {
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
         contentValues.put(MediaStore.DownloadColumns.MIME_TYPE, "text/plain");
         contentValues.put(MediaStore.MediaColumns.SIZE, crashLog.length());
-        contentValues.put(MediaStore.DownloadColumns.DATE_ADDED, currentTimeMillis);
-        contentValues.put(MediaStore.DownloadColumns.DATE_MODIFIED, currentTimeMillis);
+        contentValues.put(MediaStore.DownloadColumns.DATE_ADDED, now);
+        contentValues.put(MediaStore.DownloadColumns.DATE_MODIFIED, now);
         // 86400000 ms is 24 hours. If the entry is never finalized, the pending item expires
         // instead of lingering.
-        contentValues.put(MediaStore.DownloadColumns.DATE_EXPIRES, currentTimeMillis + 86400000);
+        contentValues.put(MediaStore.DownloadColumns.DATE_EXPIRES, now + 86400000);
         // IS_PENDING=1 hides the entry from other apps until the write finishes.
         contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
         ContentResolver resolver = context.getContentResolver();
