@@ -26,12 +26,12 @@ public class CameraPermissionDialog implements View.OnClickListener {
     public CameraPermissionDialog(AppCompatActivity activity) {
         this.activity = activity;
         this.dialogInfo = DialogUtils.newDialogBuilder(activity);
-        View inflate = View.inflate(activity, R.layout.dialog_camera_permission, null);
-        inflate.findViewById(R.id.close).setOnClickListener(this);
-        inflate.findViewById(R.id.camera_layout).setOnClickListener(this);
-        inflate.findViewById(R.id.continue_layout).setOnClickListener(this);
+        View view = View.inflate(activity, R.layout.dialog_camera_permission, null);
+        view.findViewById(R.id.close).setOnClickListener(this);
+        view.findViewById(R.id.camera_layout).setOnClickListener(this);
+        view.findViewById(R.id.continue_layout).setOnClickListener(this);
         this.dialogInfo.paddingTop = 0;
-        this.dialogInfo.customView = inflate;
+        this.dialogInfo.customView = view;
         this.dialog = MessageDialog.getInstance(activity, this.dialogInfo);
         // Margins are zeroed after getInstance(), since layout params exist only once customView
         // is attached to the dialog's parent.

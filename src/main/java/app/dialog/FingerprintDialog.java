@@ -36,15 +36,15 @@ public class FingerprintDialog implements View.OnClickListener, DialogInterface.
     public FingerprintDialog(AppCompatActivity activity) {
         this.activity = activity;
         MessageParams dialogInfo = DialogUtils.newDialogBuilder(activity);
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_set_fingerprint, null);
-        inflate.findViewById(R.id.entry_fingerprint_layout).setOnClickListener(this);
-        inflate.findViewById(R.id.open_fingerprint_layout).setOnClickListener(this);
-        this.permissionIcon = (AppCompatImageView) inflate.findViewById(R.id.permission_icon);
-        this.entryCheckBox = (AppCompatImageView) inflate.findViewById(R.id.entry_fingerprint_cb);
-        this.openCheckBox = (AppCompatImageView) inflate.findViewById(R.id.open_fingerprint_cb);
-        this.openButton = (TextView) inflate.findViewById(R.id.open_fingerprint_bt);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_set_fingerprint, null);
+        view.findViewById(R.id.entry_fingerprint_layout).setOnClickListener(this);
+        view.findViewById(R.id.open_fingerprint_layout).setOnClickListener(this);
+        this.permissionIcon = (AppCompatImageView) view.findViewById(R.id.permission_icon);
+        this.entryCheckBox = (AppCompatImageView) view.findViewById(R.id.entry_fingerprint_cb);
+        this.openCheckBox = (AppCompatImageView) view.findViewById(R.id.open_fingerprint_cb);
+        this.openButton = (TextView) view.findViewById(R.id.open_fingerprint_bt);
         this.openButton.setOnClickListener(this);
-        dialogInfo.customView = inflate;
+        dialogInfo.customView = view;
         dialogInfo.dismissListener = this;
         this.dialog = MessageDialog.getInstance(activity, dialogInfo);
         refresh();
