@@ -78,11 +78,11 @@ public class RenameDialog extends BaseDialog {
 
     @Override
     protected View createContentView() {
-        View inflate = LayoutInflater.from(context).inflate(LayoutRes.dialogRename, null);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.dialogRename, null);
         if (mode == 2) {
-            ((TextView) inflate.findViewById(ViewResourceIds.renameTitle)).setText(ResIds.renameTitleAlternate);
+            ((TextView) view.findViewById(ViewResourceIds.renameTitle)).setText(ResIds.renameTitleAlternate);
         }
-        this.editText = inflate.findViewById(ViewResourceIds.renameEdit);
+        this.editText = view.findViewById(ViewResourceIds.renameEdit);
         if (ThemeManager.getInstance().getPalette().isDarkTheme()) {
             this.editText.setHighlightColor(editText.getResources().getColor(ColorRes.highlightDark));
         } else {
@@ -121,10 +121,10 @@ public class RenameDialog extends BaseDialog {
         });
         // Lets the caller prefill or select text before the dialog shows.
         callback.onBind(this.editText);
-        inflate.findViewById(ViewResourceIds.dialogConfirm).setOnClickListener(v -> onConfirm(v));
-        inflate.findViewById(ViewResourceIds.dialogCancel).setOnClickListener(v -> onCancel(v));
+        view.findViewById(ViewResourceIds.dialogConfirm).setOnClickListener(v -> onConfirm(v));
+        view.findViewById(ViewResourceIds.dialogCancel).setOnClickListener(v -> onCancel(v));
         setOnDismissListener(dialog -> onDismissed(dialog));
-        return inflate;
+        return view;
     }
 
     @Override
