@@ -84,21 +84,21 @@ public class AppSettings2 {
     }
 
     public void setPrivateFolderSortType(int sortType) {
-        SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
-        edit.putInt("private_folder_sort_type", sortType);
-        edit.apply();
+        SharedPreferences.Editor editor = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
+        editor.putInt("private_folder_sort_type", sortType);
+        editor.apply();
     }
 
     public void setPrivateGridSortType(int sortType) {
-        SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
-        edit.putInt("private_grid_sort_type", sortType);
-        edit.apply();
+        SharedPreferences.Editor editor = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
+        editor.putInt("private_grid_sort_type", sortType);
+        editor.apply();
     }
 
     public void setPrivacySortType(int sortType) {
-        SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
-        edit.putInt("privacy_sort_type", sortType);
-        edit.apply();
+        SharedPreferences.Editor editor = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
+        editor.putInt("privacy_sort_type", sortType);
+        editor.apply();
     }
 
     public void setAlbumImageSortType(int sortType) {
@@ -108,9 +108,9 @@ public class AppSettings2 {
 
     public void setAlbumViewSize(int columnCount) {
         AppSettings.columnCountPortrait = columnCount;
-        SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
-        edit.putInt("key_album_view_size", columnCount);
-        edit.apply();
+        SharedPreferences.Editor editor = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
+        editor.putInt("key_album_view_size", columnCount);
+        editor.apply();
     }
 
     public void setAlbumImageTimeline(boolean timeline) {
@@ -135,9 +135,9 @@ public class AppSettings2 {
     }
 
     public void setDisplayFileName(boolean display) {
-        SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
-        edit.putBoolean("key_display_file_name", display);
-        edit.apply();
+        SharedPreferences.Editor editor = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("key_display_file_name", display);
+        editor.apply();
     }
 
     public void setColumnsSize(int columns) {
@@ -155,9 +155,9 @@ public class AppSettings2 {
 
     public void togglePrivacyFolderSortReverse() {
         boolean reverse = !getPrivacyFolderSortReverse();
-        SharedPreferences.Editor edit = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
-        edit.putBoolean("key_privacy_folder_sort_reverse", reverse);
-        edit.apply();
+        SharedPreferences.Editor editor = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("app_sp", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("key_privacy_folder_sort_reverse", reverse);
+        editor.apply();
     }
 
     public void setMainAlbumSortReverse(boolean reverse) {

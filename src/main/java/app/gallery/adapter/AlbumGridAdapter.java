@@ -260,9 +260,9 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
                 // After a long press, the pressed cell is already selected by onLongClick, so it
                 // is left untouched here.
                 if (!longPressed || position != pressedPosition) {
-                    View findViewByPosition = layoutManager.findViewByPosition(position);
-                    if (findViewByPosition != null) {
-                        RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(findViewByPosition);
+                    View itemView = layoutManager.findViewByPosition(position);
+                    if (itemView != null) {
+                        RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(itemView);
                         // Headers and album cells in the range are skipped. Only image cells take
                         // part in drag selection.
                         if (childViewHolder instanceof AlbumImageHolder) {
@@ -286,9 +286,9 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            View findViewByPosition = layoutManager.findViewByPosition(position);
-            if (findViewByPosition != null) {
-                RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(findViewByPosition);
+            View itemView = layoutManager.findViewByPosition(position);
+            if (itemView != null) {
+                RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(itemView);
                 if (childViewHolder instanceof AlbumImageHolder) {
                     selectTarget = !((AlbumImageHolder) childViewHolder).checkBox.isSelected();
                 }
