@@ -191,10 +191,10 @@ public class AlbumListHelper {
     }
 
     public static List<GroupEntity> loadAlbumGroupsFromImages() {
-        List<ImageEntity> queryVisible = HideAlbumDao.getInstance().queryVisible(false);
+        List<ImageEntity> visibleImages = HideAlbumDao.getInstance().queryVisible(false);
         ArrayList<ImageEntity> namedImages = new ArrayList<>();
         ArrayList<GroupEntity> groups = new ArrayList<>();
-        for (ImageEntity imageEntity : queryVisible) {
+        for (ImageEntity imageEntity : visibleImages) {
             if (!TextUtils.isEmpty(imageEntity.getTempPrivacyAlbum())) {
                 namedImages.add(imageEntity);
             }
@@ -376,14 +376,14 @@ public class AlbumListHelper {
                 });
                 DateLabelFormatter dateLabelFormatter = new DateLabelFormatter(AppActivityTracker.getInstance().getApplication2());
                 for (ImageEntity imageEntity : list) {
-                    String formatLabel = dateLabelFormatter.formatLabel(imageEntity.getEncryptTime());
+                    String label = dateLabelFormatter.formatLabel(imageEntity.getEncryptTime());
                     // Each run of images with the same date label becomes one group, so the sort
                     // by encryption time must come first for one label to form one group.
-                    if (imageGroupEntity == null || !formatLabel.equals(lastLabel)) {
+                    if (imageGroupEntity == null || !label.equals(lastLabel)) {
                         imageGroupEntity = new ImageGroupEntity();
                         groups.add(imageGroupEntity);
-                        imageGroupEntity.setName(formatLabel);
-                        lastLabel = formatLabel;
+                        imageGroupEntity.setName(label);
+                        lastLabel = label;
                     }
                     imageGroupEntity.getImages().add(imageEntity);
                 }
@@ -454,12 +454,12 @@ public class AlbumListHelper {
     }
 
     public static List<GroupEntity> getAllGroups(Context context, int viewMode) {
-        List<GroupEntity> createDefaultGroups = createDefaultGroups(context, viewMode);
+        List<GroupEntity> groups = createDefaultGroups(context, viewMode);
         // Default groups go in first, then all albums are sorted together, so the default groups
         // do not keep their leading place unless the sort puts them there.
-        createDefaultGroups.addAll(GalleryDatabase.getInstance().queryAlbumsByFilter(viewMode));
-        sortGroups(createDefaultGroups);
-        return createDefaultGroups;
+        groups.addAll(GalleryDatabase.getInstance().queryAlbumsByFilter(viewMode));
+        sortGroups(groups);
+        return groups;
     }
 
     private static void sortGroups(List<GroupEntity> list) {
@@ -568,9 +568,9 @@ public class AlbumListHelper {
     }
 
     private static void applySavedSettings(List<GroupEntity> list) {
-        List<GroupEntity> queryAlbums = GalleryDatabase.getInstance().queryAlbums();
+        List<GroupEntity> savedAlbums = GalleryDatabase.getInstance().queryAlbums();
         for (GroupEntity groupEntity : list) {
-            for (GroupEntity savedAlbum : queryAlbums) {
+            for (GroupEntity savedAlbum : savedAlbums) {
                 // Settings match by album path, so a group whose path matches no saved album keeps
                 // the values it was built with.
                 if (savedAlbum.getAlbumPath().equals(groupEntity.getAlbumPath())) {
@@ -600,30 +600,30 @@ public class AlbumListHelper {
     }
 
     public static List<GroupEntity> getSortedGroups() {
-        List<GroupEntity> queryAlbumGroups = GalleryDatabase.getInstance().queryAlbumGroups();
+        List<GroupEntity> groups = GalleryDatabase.getInstance().queryAlbumGroups();
         int otherAlbumSortType = AppSettings2.getInstance().getOtherAlbumSortType();
         if (otherAlbumSortType == 2) {
-            Collections.sort(queryAlbumGroups, (first, second) -> {
+            Collections.sort(groups, (first, second) -> {
                 return Integer.valueOf(first.getBucketId()).compareTo(Integer.valueOf(second.getBucketId()));
             });
-            Collections.sort(queryAlbumGroups, (first, second) -> {
+            Collections.sort(groups, (first, second) -> {
                 return first.getCount() - second.getCount();
             });
         } else if (otherAlbumSortType == 7) {
-            Collections.sort(queryAlbumGroups, (first, second) -> {
+            Collections.sort(groups, (first, second) -> {
                 return Integer.valueOf(first.getBucketId()).compareTo(Integer.valueOf(second.getBucketId()));
             });
-            Collections.sort(queryAlbumGroups, (first, second) -> {
+            Collections.sort(groups, (first, second) -> {
                 if (first.getLastModify() == second.getLastModify()) {
                     return 0;
                 }
                 return first.getLastModify() > second.getLastModify() ? -1 : 1;
             });
         } else if (otherAlbumSortType == 3) {
-            Collections.sort(queryAlbumGroups, (first, second) -> {
+            Collections.sort(groups, (first, second) -> {
                 return Integer.valueOf(first.getBucketId()).compareTo(Integer.valueOf(second.getBucketId()));
             });
-            Collections.sort(queryAlbumGroups, (first, second) -> {
+            Collections.sort(groups, (first, second) -> {
                 if (first.getDateTaken() == second.getDateTaken()) {
                     return 0;
                 }
@@ -632,8 +632,8 @@ public class AlbumListHelper {
         } else if (otherAlbumSortType == 4) {
             // Only manual order needs the saved sort positions, so the settings are loaded just
             // for that case.
-            applySavedSettings(queryAlbumGroups);
-            Collections.sort(queryAlbumGroups, (first, second) -> {
+            applySavedSettings(groups);
+            Collections.sort(groups, (first, second) -> {
                 if (first.getSort() == second.getSort()) {
                     return 0;
                 }
@@ -642,9 +642,9 @@ public class AlbumListHelper {
         }
         // Manual order is never reversed here either.
         if (AppSettings2.getInstance().getOtherAlbumSortReverse() && otherAlbumSortType != 4) {
-            Collections.reverse(queryAlbumGroups);
+            Collections.reverse(groups);
         }
-        return queryAlbumGroups;
+        return groups;
     }
 
     public static void sortImages(List<ImageEntity> list, int sortType, boolean reverse) {
@@ -693,15 +693,15 @@ public class AlbumListHelper {
         }
     }
 
-    public static List<ImageEntity> getImagesOfGroup(GroupEntity groupEntity, int i) {
-        List<ImageEntity> queryImagesInGroup = GalleryDatabase.getInstance().queryImagesInGroup(groupEntity, i);
+    public static List<ImageEntity> getImagesOfGroup(GroupEntity groupEntity, int viewMode) {
+        List<ImageEntity> images = GalleryDatabase.getInstance().queryImagesInGroup(groupEntity, viewMode);
         // A group's own sort settings take precedence over the global ones
         int imageSortType = groupEntity.getImageSortType() > 0 ? groupEntity.getImageSortType() : AppSettings2.getInstance().getAlbumImageSortType();
         boolean imageSortDesc = groupEntity.getImageSortType() > 0 ? groupEntity.isImageSortDesc() : AppSettings2.getInstance().getAlbumImageSortReverse();
         if (imageSortType == 6) {
-            Collections.shuffle(queryImagesInGroup);
+            Collections.shuffle(images);
         } else {
-            Collections.sort(queryImagesInGroup, (first, second) -> {
+            Collections.sort(images, (first, second) -> {
                 if (imageSortType != 1) {
                     if (imageSortType != 2) {
                         if (imageSortType != 5) {
@@ -721,9 +721,9 @@ public class AlbumListHelper {
             });
         }
         if (imageSortDesc && imageSortType != 6) {
-            Collections.reverse(queryImagesInGroup);
+            Collections.reverse(images);
         }
-        return queryImagesInGroup;
+        return images;
     }
 
     public static ImageEntity getImageFromUri(Context context, Uri uri) {
