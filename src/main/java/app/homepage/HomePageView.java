@@ -240,11 +240,11 @@ public class HomePageView implements ItemEventListener {
         }
         WebViewManager.getInstance().addTab(false);
         this.activity.setSelectedTab(-1);
-        Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.what = 100;
-        obtainMessage.obj = url;
+        Message message = this.handler.obtainMessage();
+        message.what = 100;
+        message.obj = url;
         this.handler.removeMessages(100);
-        this.handler.sendMessageDelayed(obtainMessage, 100L);
+        this.handler.sendMessageDelayed(message, 100L);
     }
 
     /**
@@ -355,11 +355,11 @@ public class HomePageView implements ItemEventListener {
         WebViewManager.getInstance().applySettings(false, true);
         activity.setSelectedTab(-1);
 
-        Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.what = 103;
-        obtainMessage.obj = url;
+        Message message = this.handler.obtainMessage();
+        message.what = 103;
+        message.obj = url;
         this.handler.removeMessages(103);
-        this.handler.sendMessageDelayed(obtainMessage, 100L);
+        this.handler.sendMessageDelayed(message, 100L);
     }
 
     /**
