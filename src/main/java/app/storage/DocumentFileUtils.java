@@ -159,11 +159,11 @@ public class DocumentFileUtils {
             int childSuccessCount = 0;
             // Children are deleted one level deep. Nested directories are passed to deleteFileItem
             // as they are.
-            List<String> listChildren = FileListProvider.getInstance().listChildren(path);
-            if (listChildren == null || listChildren.isEmpty()) {
+            List<String> children = FileListProvider.getInstance().listChildren(path);
+            if (children == null || children.isEmpty()) {
                 return result;
             }
-            for (String child : listChildren) {
+            for (String child : children) {
                 if (TaskCanceller.isCancelled(canceller)) {
                     return false;
                 }
