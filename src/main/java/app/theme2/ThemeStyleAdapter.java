@@ -74,9 +74,9 @@ public class ThemeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         int layoutStyle = this.layoutStyle == 0 ? R.layout.item_theme_info_horizontal : R.layout.item_theme_info_vertical;
-        View inflate = LayoutInflater.from(activity)
+        View view = LayoutInflater.from(activity)
                 .inflate(layoutStyle, parent, false);
-        return new ThemeViewHolder(inflate);
+        return new ThemeViewHolder(view);
     }
 
     @Override
