@@ -169,21 +169,21 @@ public class BrowserUiUtils {
     }
 
     public static MessageDialog.MessageParams createThemedDialog(Activity activity) {
-        MessageDialog.MessageParams createDefault = MessageDialog.MessageParams.createDefault(activity);
+        MessageDialog.MessageParams params = MessageDialog.MessageParams.createDefault(activity);
         int textColor = ThemeManager.getInstance().getTitleColor();
-        createDefault.titleTextColor = textColor;
-        createDefault.messageTextColor = textColor;
+        params.titleTextColor = textColor;
+        params.messageTextColor = textColor;
         Drawable background = DrawableCompat.wrap(ContextCompat.getDrawable(activity, R.drawable.shape_rect_bg).mutate());
         DrawableCompat.setTint(background, ThemeManager.getInstance().getDialogBackgroundColor());
-        createDefault.background = background;
+        params.background = background;
         int buttonColor = ThemeManager.getInstance().getThemeColor();
-        createDefault.button1TextColor = buttonColor;
-        createDefault.button2TextColor = buttonColor;
-        createDefault.button3TextColor = buttonColor;
-        createDefault.button1Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
-        createDefault.button2Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
-        createDefault.button3Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
-        return createDefault;
+        params.button1TextColor = buttonColor;
+        params.button2TextColor = buttonColor;
+        params.button3TextColor = buttonColor;
+        params.button1Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
+        params.button2Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
+        params.button3Background = ContextCompat.getDrawable(activity, R.drawable.btn_selector1);
+        return params;
     }
 
     /**
@@ -268,9 +268,9 @@ public class BrowserUiUtils {
 
     public static void setTintedTopIcon(Activity activity, TextView textView, int drawableRes) {
         int accentColor = ThemeManager.getInstance().getThemeColor();
-        Drawable createTintedDrawable = DrawableFactory.createTintedDrawable(activity.getResources(), drawableRes, accentColor, ThemeManager.getInstance().getMinorTextColor());
-        createTintedDrawable.setBounds(0, 0, createTintedDrawable.getIntrinsicWidth(), createTintedDrawable.getIntrinsicHeight());
-        textView.setCompoundDrawables(null, createTintedDrawable, null, null);
+        Drawable icon = DrawableFactory.createTintedDrawable(activity.getResources(), drawableRes, accentColor, ThemeManager.getInstance().getMinorTextColor());
+        icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+        textView.setCompoundDrawables(null, icon, null, null);
         if (Build.VERSION.SDK_INT >= 23) {
             RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.color_ripple)), null, null);
             rippleDrawable.setRadius(DensityUtil.dpToPx(activity, 60.0f));
@@ -309,17 +309,17 @@ public class BrowserUiUtils {
     }
 
     public static void showAddBookmarkDialog(final WebBrowserActivity webBrowserActivity) {
-        final MessageDialog.MessageParams createThemedDialog = createThemedDialog(webBrowserActivity);
-        createThemedDialog.title = webBrowserActivity.getString(R.string.add_to);
-        createThemedDialog.button1Text = webBrowserActivity.getString(R.string.cancel);
-        createThemedDialog.button3Text = webBrowserActivity.getString(R.string.confirm);
-        View inflate = View.inflate(webBrowserActivity, R.layout.dialog_book_mark, null);
-        createThemedDialog.customView = inflate;
-        final EditText titleEdit = (EditText) inflate.findViewById(R.id.edit_title);
-        final EditText addressEdit = (EditText) createThemedDialog.customView.findViewById(R.id.edit_address);
+        final MessageDialog.MessageParams params = createThemedDialog(webBrowserActivity);
+        params.title = webBrowserActivity.getString(R.string.add_to);
+        params.button1Text = webBrowserActivity.getString(R.string.cancel);
+        params.button3Text = webBrowserActivity.getString(R.string.confirm);
+        View view = View.inflate(webBrowserActivity, R.layout.dialog_book_mark, null);
+        params.customView = view;
+        final EditText titleEdit = (EditText) view.findViewById(R.id.edit_title);
+        final EditText addressEdit = (EditText) params.customView.findViewById(R.id.edit_address);
         ViewUtils.setBackground(titleEdit, DrawableFactory.createEditBackground(webBrowserActivity.getResources()));
         ViewUtils.setBackground(addressEdit, DrawableFactory.createEditBackground(webBrowserActivity.getResources()));
-        final CustomRadioGroup customRadioGroup = (CustomRadioGroup) createThemedDialog.customView.findViewById(R.id.radioGroup);
+        final CustomRadioGroup customRadioGroup = (CustomRadioGroup) params.customView.findViewById(R.id.radioGroup);
         setTintedTopIcon(webBrowserActivity, (TextView) customRadioGroup.findViewById(R.id.btn_bookmark), R.drawable.dialog_add_bookmark);
         setTintedTopIcon(webBrowserActivity, (TextView) customRadioGroup.findViewById(R.id.btn_home), R.drawable.dialog_add_home);
         // On the home page there is no current page to prefill, so the title field gets focus and
@@ -330,7 +330,7 @@ public class BrowserUiUtils {
         } else {
             KeyboardUtils.showKeyboard(titleEdit, webBrowserActivity);
         }
-        createThemedDialog.button3Listener = new DialogInterface.OnClickListener() {
+        params.button3Listener = new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
                 WebBrowserActivity target;
                 int messageRes;
@@ -373,24 +373,24 @@ public class BrowserUiUtils {
                 ToastUtils.showToast(target, messageRes);
             }
         };
-        ThemeManager.getInstance().applyThemeToView(createThemedDialog.customView);
-        MessageDialog.show(webBrowserActivity, createThemedDialog);
+        ThemeManager.getInstance().applyThemeToView(params.customView);
+        MessageDialog.show(webBrowserActivity, params);
     }
 
     @SuppressLint({"InflateParams", "SetTextI18n"})
     public static void showAddHomePageDialog(final Activity activity, final HomePageView homePageView) {
-        final MessageDialog.MessageParams createThemedDialog = createThemedDialog(activity);
-        createThemedDialog.title = activity.getString(R.string.add);
-        createThemedDialog.button1Text = activity.getString(R.string.cancel);
-        createThemedDialog.button3Text = activity.getString(R.string.confirm);
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.layout_home_page_add, null);
-        createThemedDialog.customView = inflate;
-        final EditText titleEdit = (EditText) inflate.findViewById(R.id.edit_title);
-        final EditText addressEdit = (EditText) createThemedDialog.customView.findViewById(R.id.edit_address);
+        final MessageDialog.MessageParams params = createThemedDialog(activity);
+        params.title = activity.getString(R.string.add);
+        params.button1Text = activity.getString(R.string.cancel);
+        params.button3Text = activity.getString(R.string.confirm);
+        View view = LayoutInflater.from(activity).inflate(R.layout.layout_home_page_add, null);
+        params.customView = view;
+        final EditText titleEdit = (EditText) view.findViewById(R.id.edit_title);
+        final EditText addressEdit = (EditText) params.customView.findViewById(R.id.edit_address);
         ViewUtils.setBackground(titleEdit, DrawableFactory.createEditBackground(activity.getResources()));
         ViewUtils.setBackground(addressEdit, DrawableFactory.createEditBackground(activity.getResources()));
         addressEdit.setText("http://");
-        createThemedDialog.button3Listener = new DialogInterface.OnClickListener() {
+        params.button3Listener = new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
                 Activity target;
                 int messageRes;
@@ -420,8 +420,8 @@ public class BrowserUiUtils {
                 ToastUtils.showToast(target, messageRes);
             }
         };
-        ThemeManager.getInstance().applyThemeToView(createThemedDialog.customView);
-        MessageDialog.show(activity, createThemedDialog);
+        ThemeManager.getInstance().applyThemeToView(params.customView);
+        MessageDialog.show(activity, params);
     }
 
     public static void showItemMenu(final HomePageView homePageView, final HomeAdapter.PageHolder pageHolder, final int position) {

@@ -23,37 +23,37 @@ public class PermissionUtils {
         // images). When no rationale should be shown, the dialog sends the user to system settings
         // instead of asking again.
         final boolean canAskAgain = app.permission.PermissionUtils.shouldShowRationale(activity, (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) ? "android.permission.WRITE_EXTERNAL_STORAGE" : type == 2 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.READ_MEDIA_IMAGES");
-        final MessageDialog.MessageParams createThemedDialog = BrowserUiUtils.createThemedDialog(activity);
+        final MessageDialog.MessageParams params = BrowserUiUtils.createThemedDialog(activity);
         // The dialog cannot be dismissed by back-press cancel or an outside touch; only the
         // buttons or the key listener close it.
-        createThemedDialog.cancelable = false;
-        createThemedDialog.canceledOnTouchOutside = false;
-        createThemedDialog.title = activity.getString(R.string.m_permission_title);
+        params.cancelable = false;
+        params.canceledOnTouchOutside = false;
+        params.title = activity.getString(R.string.m_permission_title);
         // Types outside 0 to 3 leave the default message from the themed params.
         switch (type) {
             case 0:
-                createThemedDialog.message = activity.getString(canAskAgain ? R.string.m_permission_message : R.string.m_permission_storage_ask_again);
+                params.message = activity.getString(canAskAgain ? R.string.m_permission_message : R.string.m_permission_storage_ask_again);
                 break;
             case 1:
-                createThemedDialog.message = activity.getString(canAskAgain ? R.string.permissions_storage_msg : R.string.permissions_storage_msg_2);
+                params.message = activity.getString(canAskAgain ? R.string.permissions_storage_msg : R.string.permissions_storage_msg_2);
                 break;
             case 2:
-                createThemedDialog.message = activity.getString(canAskAgain ? R.string.permissions_storage_msg_br : R.string.permissions_storage_msg_br_2);
+                params.message = activity.getString(canAskAgain ? R.string.permissions_storage_msg_br : R.string.permissions_storage_msg_br_2);
                 break;
             case 3:
-                createThemedDialog.message = activity.getString(canAskAgain ? R.string.permissions_storage_msg_download : R.string.permissions_storage_msg_download_2);
+                params.message = activity.getString(canAskAgain ? R.string.permissions_storage_msg_download : R.string.permissions_storage_msg_download_2);
                 break;
         }
-        createThemedDialog.button1Text = activity.getString(R.string.cancel);
+        params.button1Text = activity.getString(R.string.cancel);
         // The positive label changes with canAskAgain because this button either re-requests or
         // opens the app settings page.
-        createThemedDialog.button3Text = activity.getString(canAskAgain ? R.string.confirm : R.string.m_permission_positive);
-        createThemedDialog.button1Listener = new DialogInterface.OnClickListener() {
+        params.button3Text = activity.getString(canAskAgain ? R.string.confirm : R.string.m_permission_positive);
+        params.button1Listener = new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         };
-        createThemedDialog.button3Listener = new DialogInterface.OnClickListener() {
+        params.button3Listener = new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 // Requesting again only makes sense while the system still shows the prompt;
@@ -70,7 +70,7 @@ public class PermissionUtils {
                 activity.startActivityForResult(intent, type != 1 ? type != 2 ? type != 3 ? type != 4 ? 3001 : 3009 : 3007 : 3005 : 3003);
             }
         };
-        createThemedDialog.keyListener = new DialogInterface.OnKeyListener() {
+        params.keyListener = new DialogInterface.OnKeyListener() {
             public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Key code 4 is BACK and action 1 is ACTION_UP; returning false still lets the
                 // dialog see the event.
@@ -80,7 +80,7 @@ public class PermissionUtils {
                 return false;
             }
         };
-        return createThemedDialog;
+        return params;
     }
 
     /**
