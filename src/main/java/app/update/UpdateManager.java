@@ -235,20 +235,20 @@ public class UpdateManager implements AppActivityTracker.ActivityEventListener {
         }
 
         AppInstallInfo activityInfo = AppInstallInfo.from(activity);
-        long currentTimeMillis = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         if (LogUtils.debugEnabled) {
             Log.i("UpdateManager", "checkUpdateInMainActivity activityOpenCount:" + activityInfo);
-            Log.i("UpdateManager", "checkUpdateInMainActivity nowTime:" + DateFormats.format(currentTimeMillis, null));
+            Log.i("UpdateManager", "checkUpdateInMainActivity nowTime:" + DateFormats.format(now, null));
         }
 
 
         // Checks only when the installed package was last updated more than 60 days ago,
         // 5,184,000,000 ms.
-        if (activityInfo.isValid() && currentTimeMillis - activityInfo.getLastUpdateTime() > 60 * 24 * 60 * 60 * 1000L) {
+        if (activityInfo.isValid() && now - activityInfo.getLastUpdateTime() > 60 * 24 * 60 * 60 * 1000L) {
             //被更新或者两个月过后就要重置
             String lastVersionName = preferences.getString("KEY_LAST_VERSION", "");
             // 计算是两个月的整数倍生成对应的时间
-            int twoMonthMultiple = (int) ((currentTimeMillis - activityInfo.getLastUpdateTime()) / (60 * 24 * 60 * 60 * 1000L));
+            int twoMonthMultiple = (int) ((now - activityInfo.getLastUpdateTime()) / (60 * 24 * 60 * 60 * 1000L));
 
             // 判断更新类型，应用更新和两个月过后的更新
             if (!activityInfo.getVersionName().equals(lastVersionName)) {
