@@ -75,15 +75,15 @@ public final class WorkTagDao implements WorkTagAccess {
             roomQuery.bindString(1, workSpecId);
         }
         this.database.assertNotMainThread();
-        Cursor query = DBUtil.query(this.database, roomQuery, false, null);
+        Cursor cursor = DBUtil.query(this.database, roomQuery, false, null);
         try {
-            List<String> tags = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
-                tags.add(query.getString(0));
+            List<String> tags = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                tags.add(cursor.getString(0));
             }
             return tags;
         } finally {
-            query.close();
+            cursor.close();
             roomQuery.release();
         }
     }
