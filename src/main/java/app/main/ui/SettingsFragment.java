@@ -288,9 +288,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                 ALPasswordActivity.start(activity, "setting_number_4");
                                 return;
                             }
-                            final Intent intent1 = new Intent(activity, ALPasswordActivity.class);
-                            intent1.putExtra("key_operation", "verify_number_4_password");
-                            pinLauncher4.launch(intent1);
+                            final Intent pin4Intent = new Intent(activity, ALPasswordActivity.class);
+                            pin4Intent.putExtra("key_operation", "verify_number_4_password");
+                            pinLauncher4.launch(pin4Intent);
                             break;
                         case 2:
                             // Same rule as case 0 for the 6-digit PIN.
@@ -300,9 +300,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                                 ALPasswordActivity.start(activity, "setting_number_6");
                                 return;
                             }
-                            final Intent intent2 = new Intent(activity, ALPasswordActivity.class);
-                            intent2.putExtra("key_operation", "verify_number_6_password");
-                            pinLauncher6.launch(intent2);
+                            final Intent pin6Intent = new Intent(activity, ALPasswordActivity.class);
+                            pin6Intent.putExtra("key_operation", "verify_number_6_password");
+                            pinLauncher6.launch(pin6Intent);
                             break;
                     }
                 }
