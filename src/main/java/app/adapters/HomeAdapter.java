@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,8 +157,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
             this.icon = (AppCompatImageView) this.itemView.findViewById(R.id.item_icon);
             this.title = (TextView) this.itemView.findViewById(R.id.item_title);
             // The stored size is a percentage, with the config value as default. 100 gives scale
-            // 1.0 and 14sp; 120 gives 16.8, which the int cast cuts to 16sp. Unit 2 is
-            // TypedValue.COMPLEX_UNIT_SP.
+            // 1.0 and 14sp; 120 gives 16.8, which the int cast cuts to 16sp.
             applyTextSize(PreferenceStore.getInstance().getInt("prisario_text_size_change", ConfigManager.getInstance().getConfig().textSize) / 100.0f);
         }
 
@@ -167,7 +167,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
 
         public void applyTextSize(float scale) {
             // The int cast rounds down, so sizes change only in whole sp steps.
-            this.title.setTextSize(2, (int) (scale * 14.0f));
+            this.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) (scale * 14.0f));
         }
     }
 
@@ -192,7 +192,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         }
 
         public void applyTextSize(float scale) {
-            this.title.setTextSize(2, (int) (scale * 14.0f));
+            this.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) (scale * 14.0f));
         }
     }
 
@@ -223,14 +223,13 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
             }
             this.icon.setVisibility(View.GONE);
             this.title.setText(titleText);
-            // Style 1 is Typeface.BOLD.
-            this.desc.setTypeface(Typeface.SANS_SERIF, 1);
+            this.desc.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             TextView textView = this.desc;
             textView.setText(degreeText + "°");
         }
 
         public void applyTextSize(float scale) {
-            this.title.setTextSize(2, (int) (scale * 14.0f));
+            this.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) (scale * 14.0f));
         }
     }
 
@@ -252,7 +251,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         }
 
         public void applyTextSize(float scale) {
-            this.name.setTextSize(2, (int) (scale * 14.0f));
+            this.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) (scale * 14.0f));
         }
     }
 
@@ -285,7 +284,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         }
 
         public void applyTextSize(float scale) {
-            this.name.setTextSize(2, (int) (scale * 14.0f));
+            this.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) (scale * 14.0f));
         }
     }
 
@@ -307,7 +306,7 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         }
 
         public void applyTextSize(float scale) {
-            this.name.setTextSize(2, (int) (scale * 14.0f));
+            this.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) (scale * 14.0f));
         }
     }
 }

@@ -17,9 +17,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<String> titles;
 
     public TabPagerAdapter(FragmentManager fragmentManager, List<Fragment> list, List<String> titleList) {
-        // Behaviour 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible page is moved
-        // to resumed.
-        super(fragmentManager, 1);
+        // Only the visible page is moved to resumed.
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         // The lists are copied in, so later changes to the caller's lists have no effect until
         // setFragments or setTitles is called again.
         this.fragments = new ArrayList<>();
@@ -56,8 +55,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     // Always report the page as changed so every page is rebuilt on notifyDataSetChanged().
     @Override
     public int getItemPosition(Object object) {
-        // -2 is POSITION_NONE.
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
