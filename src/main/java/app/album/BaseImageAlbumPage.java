@@ -60,9 +60,8 @@ public abstract class BaseImageAlbumPage extends EditableAlbumPage implements Im
         layoutManager = new GridLayoutManager(activity, AppSettings.columnCountLandscape);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpaceDecoration(2));
-        // Visibility 8 is View.GONE; the list stays hidden until the empty view is bound after
-        // data loads.
-        recyclerView.setVisibility(8);
+        // The list stays hidden until the empty view is bound after data loads.
+        recyclerView.setVisibility(View.GONE);
         emptyView = root.findViewById(ViewResourceIds.emptyView);
         DrawableUtils.bindGroupHeader(emptyView, group);
     }

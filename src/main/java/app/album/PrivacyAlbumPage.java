@@ -55,7 +55,7 @@ public abstract class PrivacyAlbumPage extends EditableAlbumPage implements Imag
         refreshLayout.attachRecyclerView(recyclerView);
         recyclerView.addItemDecoration(new GridSpaceDecoration(2));
         recyclerView.addItemDecoration(new DividerDecoration());
-        recyclerView.setVisibility(8);
+        recyclerView.setVisibility(View.GONE);
         emptyView = root.findViewById(ViewResourceIds.emptyView);
         // The add button sits inside the empty view; clicks are routed to onClick.
         emptyView.findViewById(ViewResourceIds.addButton).setOnClickListener(this);
