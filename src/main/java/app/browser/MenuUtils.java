@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -57,7 +58,7 @@ public class MenuUtils {
         }
         // ColorStateList uses the first state set that matches. The specific pair must therefore
         // precede the empty set, which matches every state.
-        int[][] states = {new int[]{16842908, 16842910}, ColorStateUtils.EMPTY_STATE_SET};
+        int[][] states = {new int[]{android.R.attr.state_focused, android.R.attr.state_enabled}, ColorStateUtils.EMPTY_STATE_SET};
         int[] colors = {ThemeManager.getInstance().getThemeColor(), ThemeManager.getInstance().isNightMode() ? 452984831 : 687865856};
         ColorStateList colorStateList = new ColorStateList(states, colors);
         Drawable tinted = DrawableCompat.wrap(drawable);
@@ -82,7 +83,7 @@ public class MenuUtils {
     public static Context wrapContext(Context context) {
         // Below API 23, the caller's context is replaced with one built from a fresh
         // Configuration.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             LogUtils.logError("AppTraceLog", "修复WebView资源找不到");
             return context.createConfigurationContext(new Configuration());
         }
@@ -158,7 +159,7 @@ public class MenuUtils {
     }
 
     public static ResolveInfo resolveActivity(PackageManager packageManager, String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         // Returns the first activity that can view the URL. Returns null if none exists or no
         // PackageManager is given.
@@ -175,11 +176,11 @@ public class MenuUtils {
     public static boolean hasStoragePermission(Context context) {
         // When both the target SDK and the device are at API 33 or higher, storage access is
         // reported as granted without any check.
-        if (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion >= 33 && Build.VERSION.SDK_INT >= 33) {
+        if (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         // Below API 23, the permission is granted at install time, so no runtime check is made.
-        return Build.VERSION.SDK_INT < 23 || PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static boolean isAudioType(String mimeType) {
@@ -240,7 +241,7 @@ public class MenuUtils {
                 return false;
             }
             launchIntent.setData(Uri.parse(dataUrl));
-            launchIntent.setFlags(268435456);
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
             return true;
         } catch (Exception e) {
@@ -250,8 +251,8 @@ public class MenuUtils {
 
     public static boolean openDialer(Context context, String url) {
         try {
-            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
@@ -267,13 +268,13 @@ public class MenuUtils {
             // MailTo.parse throws on input that is not a mailto URL. The catch below turns that
             // into a false return.
             MailTo mailTo = MailTo.parse(url);
-            Intent intent = new Intent("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.EMAIL", new String[]{mailTo.getTo()});
-            intent.putExtra("android.intent.extra.TEXT", mailTo.getBody());
-            intent.putExtra("android.intent.extra.SUBJECT", mailTo.getSubject());
-            intent.putExtra("android.intent.extra.CC", mailTo.getCc());
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+            intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
+            intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+            intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
             intent.setType("message/rfc822");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
@@ -290,10 +291,10 @@ public class MenuUtils {
             // page can only reach activities that accept browsable links, not a specific named
             // component.
             Intent intent = Intent.parseUri(url, 1);
-            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
@@ -306,9 +307,9 @@ public class MenuUtils {
 
     public static void openExternalUrl(Context context, String url) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             // Failures are swallowed. They are logged only when LogUtils.debugEnabled is set.
