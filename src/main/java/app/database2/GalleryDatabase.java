@@ -838,9 +838,9 @@ public class GalleryDatabase {
             values.put("package_name", target.getPackageName());
             values.put("usage_count", usageCount);
             values.put("last_time", System.currentTimeMillis());
-            // Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE. A row conflicting on a unique
-            // key is replaced, so the stored count is the caller's count plus one.
-            database.insertWithOnConflict("app", null, values, 5);
+            // A row conflicting on a unique key is replaced, so the stored count is the caller's
+            // count plus one.
+            database.insertWithOnConflict("app", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             database.setTransactionSuccessful();
         } catch (Exception e) {
         } finally {
@@ -930,8 +930,7 @@ public class GalleryDatabase {
 
     /**
      * Rows without an album path are skipped. Sort and default sort are set to the list index, so
-     * skipped entries leave gaps. Mode 4 is CONFLICT_IGNORE, so existing albums keep their stored
-     * values.
+     * skipped entries leave gaps. Existing albums keep their stored values.
      */
     public void insertAlbums(List<GroupEntity> albums) {
         SQLiteDatabase database = databaseHolder.getDatabase();
@@ -943,7 +942,7 @@ public class GalleryDatabase {
                 entity.setSort(i);
                 entity.setDefaultSort(i);
                 ContentValues values = albumToValues(entity);
-                database.insertWithOnConflict("album", null, values, 4);
+                database.insertWithOnConflict("album", null, values, SQLiteDatabase.CONFLICT_IGNORE);
             }
             database.setTransactionSuccessful();
         } catch (SQLException e) {
