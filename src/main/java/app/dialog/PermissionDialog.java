@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -178,7 +179,7 @@ public class PermissionDialog implements View.OnClickListener
         }
         try
         {
-            Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
             // The first attempt targets this package's own page; if starting it throws, the
             // general usage access list is opened instead.
@@ -189,7 +190,7 @@ public class PermissionDialog implements View.OnClickListener
             // 如果上面的没有正常跳转，尝试下面的方案
             try
             {
-                Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 activity.startActivityForResult(intent, 100);
                 return true;
             } catch (Exception ex)
@@ -228,7 +229,7 @@ public class PermissionDialog implements View.OnClickListener
         }
         try
         {
-            Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
             activity.startActivityForResult(intent, 101);
         } catch (Exception ignore)
         {
