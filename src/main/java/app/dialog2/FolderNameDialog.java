@@ -88,7 +88,7 @@ public class FolderNameDialog extends BaseDialog implements View.OnClickListener
         List<String> volumes = StorageHelper.getMountedVolumePaths(context);
         // The selector appears only with at least two volumes and, on API 30 and up, when storage
         // access is granted. Volume 0 is treated as internal and volume 1 as external.
-        if (volumes.size() >= 2 && (Build.VERSION.SDK_INT < 30 || FeatureUtils.hasStorageAccess())) {
+        if (volumes.size() >= 2 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || FeatureUtils.hasStorageAccess())) {
             parentPath = volumes.get(1);
             FileUtils.StorageInfo internalStorage = FileUtils.getStorageInfo(volumes.get(0));
             FileUtils.StorageInfo externalStorage = FileUtils.getStorageInfo(volumes.get(1));
