@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -51,8 +52,8 @@ public abstract class BaseDialog extends Dialog implements ConfigurationChangeLi
         ConfigurationFrameLayout frameLayout = new ConfigurationFrameLayout(context);
         // 监听横竖屏切换
         frameLayout.setOnConfigurationChangeListener(this);
-        // -1 is MATCH_PARENT for the width; the height comes from params.
-        frameLayout.addView(createContentView(context, this.params), new FrameLayout.LayoutParams(-1, this.params.height));
+        // The height comes from params.
+        frameLayout.addView(createContentView(context, this.params), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.params.height));
         setContentView(frameLayout);
         // Clear fitsSystemWindows on the whole parent chain after setContentView, because only
         // then is the frame attached to the window's view tree.

@@ -29,10 +29,10 @@ public class ButtonDialog extends BaseDialog {
     private void addButtonBar(Context context, final ButtonParams params, LinearLayout linearLayout) {
         View dividerView = new View(context);
         dividerView.setBackgroundColor(params.dividerColor);
-        linearLayout.addView(dividerView, new LinearLayout.LayoutParams(-1, 1));
+        linearLayout.addView(dividerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         linearParams.weight = 1.0f;
         if (params.firstButtonText != null) {
             TextView firstButton = new TextView(context);
@@ -86,11 +86,11 @@ public class ButtonDialog extends BaseDialog {
             buttonLayout.addView(secondButton, linearParams);
         }
         // The button row has a fixed height of 46dp.
-        linearLayout.addView(buttonLayout, new LinearLayout.LayoutParams(-1, DensityUtil.dpToPx(context, 46)));
+        linearLayout.addView(buttonLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 46)));
     }
 
     private void addCustomView(Context context, ButtonParams params, LinearLayout linearLayout) {
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearParams.topMargin = linearParams.bottomMargin = params.verticalMargin;
         linearParams.rightMargin = linearParams.leftMargin = params.horizontalMargin;
         // The content view is added without a wrapper; createContentView detaches it from any old
@@ -105,7 +105,7 @@ public class ButtonDialog extends BaseDialog {
         textView.setText(params.message);
         textView.setBackgroundColor(params.messageBackground);
         textView.setPadding(params.horizontalMargin, params.verticalMargin, params.horizontalMargin, params.verticalMargin);
-        linearLayout.addView(textView, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -161,10 +161,10 @@ public class ButtonDialog extends BaseDialog {
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setPadding(params.horizontalMargin, 0, params.horizontalMargin, 0);
         // The title is 50dp high with at most 2 lines, followed by a 1dp divider.
-        linearLayout.addView(textView, new LinearLayout.LayoutParams(-1, DensityUtil.dpToPx(context, 50)));
+        linearLayout.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 50)));
         View line = new View(context);
         line.setBackgroundColor(params.titleDividerColor);
-        linearLayout.addView(line, new LinearLayout.LayoutParams(-1, DensityUtil.dpToPx(context, 1)));
+        linearLayout.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 1)));
     }
 
     public static class ButtonParams extends Params {
