@@ -49,7 +49,7 @@ public class FingerprintSettingsLauncher {
     private static void startSettingsActivity(AppCompatActivity activity, ComponentName componentName) {
         Intent intent = new Intent();
         intent.setComponent(componentName);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
