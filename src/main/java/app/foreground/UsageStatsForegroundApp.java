@@ -19,7 +19,7 @@ public class UsageStatsForegroundApp extends ForegroundAppBase {
 
     public UsageStatsForegroundApp(Context context) {
         super(context);
-        this.usageStats = (UsageStatsManager) context.getSystemService("usagestats");
+        this.usageStats = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         this.event = new UsageEvents.Event();
     }
 
@@ -51,9 +51,9 @@ public class UsageStatsForegroundApp extends ForegroundAppBase {
                 // A single Event object is reused for every read to avoid allocating one per
                 // event.
                 usageEvents.getNextEvent(this.event);
-                // Type 1 is MOVE_TO_FOREGROUND. The last such event in the window wins, so the
-                // result is the most recent foreground switch.
-                if (this.event.getEventType() == 1) {
+                // The last MOVE_TO_FOREGROUND event in the window wins, so the result is the most
+                // recent foreground switch.
+                if (this.event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                     topPackageName = this.event.getPackageName();
                     topClassName = this.event.getClassName();
                 }
