@@ -57,7 +57,7 @@ public class ActionUtils {
      */
     public static boolean openStoreListing(Activity activity, MenuItemData menuItemData, View view) {
         if (menuItemData.getTitleRes() == ResIds.photoEditorItem) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=photo.editor.photofilter.photocollage");
             intent.setData(uri);
             activity.startActivity(intent);

@@ -5,6 +5,7 @@ import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class DrawableUtils {
 
     /**
      * Layer 0 is the background and layer 1 the tinted clip; the ids let a ProgressBar find both.
-     * The second flag switches clip gravity to 3, otherwise START, clipping horizontally.
+     * The second flag switches clip gravity to LEFT, otherwise START, clipping horizontally.
      */
     public static Drawable createProgressDrawable(Context context, boolean selected, boolean clipFromLeft) {
         ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getPalette();
@@ -36,7 +37,7 @@ public class DrawableUtils {
         // LightingColorFilter multiplies by the tint colour and adds 1, recolouring the fill to
         // the theme tint.
         fillDrawable.setColorFilter(new LightingColorFilter(palette.getTintColor(), 1));
-        ClipDrawable clipDrawable = new ClipDrawable(fillDrawable, clipFromLeft ? 3 : GravityCompat.START, 1);
+        ClipDrawable clipDrawable = new ClipDrawable(fillDrawable, clipFromLeft ? Gravity.LEFT : GravityCompat.START, ClipDrawable.HORIZONTAL);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{backgroundDrawable, clipDrawable});
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.progress);
@@ -55,9 +56,8 @@ public class DrawableUtils {
         Drawable backgroundDrawable = AppCompatResources.getDrawable(context, DrawableIds.progressSelected);
         Drawable fillDrawable = AppCompatResources.getDrawable(context, DrawableIds.progressFill);
         fillDrawable.setColorFilter(new LightingColorFilter(palette.getTintColor(), 1));
-        // Gravity 80 with orientation 2 clips vertically from the bottom, for a fill that grows
-        // upward.
-        ClipDrawable clipDrawable = new ClipDrawable(fillDrawable, 80, 2);
+        // Clips vertically from the bottom, for a fill that grows upward.
+        ClipDrawable clipDrawable = new ClipDrawable(fillDrawable, Gravity.BOTTOM, ClipDrawable.VERTICAL);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{backgroundDrawable, clipDrawable});
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.progress);

@@ -439,7 +439,7 @@ public class MediaActions {
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // From API 24 on, the target app reads the file through the returned URI, so read and
             // write access are granted along with it.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             try {
@@ -592,7 +592,7 @@ public class MediaActions {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = StorageUtils.getFileUri(context, entity.getDataPath());
         intent.setDataAndType(uri, entity.isImage() ? "image/*" : "video/*");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         try {
@@ -702,10 +702,10 @@ public class MediaActions {
         attach.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A media-store image URI is used only for visible files below API 31 or with all-files
         // access. Everything else gets a file URI.
-        Uri uri = !imageEntity.isEncrypted() && (Build.VERSION.SDK_INT < 31 || FeatureUtils.hasAllFilesAccess()) ? StorageUtils.getImageUri(activity, imageEntity.getDataPath())
+        Uri uri = !imageEntity.isEncrypted() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || FeatureUtils.hasAllFilesAccess()) ? StorageUtils.getImageUri(activity, imageEntity.getDataPath())
                 : StorageUtils.getFileUri(activity, imageEntity.getDataPath());
         attach.setDataAndType(uri, "image/*");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             attach.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         try {
@@ -724,8 +724,7 @@ public class MediaActions {
                 Uri uri = StorageUtils.getFileUri(activity, imageEntity.getDataPath());
                 ComponentName componentName = new ComponentName("com.android.thememanager", "com.android.thememanager.activity.WallpaperDetailActivity");
                 Intent intent = new Intent("miui.intent.action.START_WALLPAPER_DETAIL");
-                // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 intent.setComponent(componentName);
@@ -1028,7 +1027,7 @@ public class MediaActions {
      * MB free sends every delete straight to deleteImagesPermanently.
      */
     private static boolean needsScopedCopy() {
-        return (Build.VERSION.SDK_INT >= 30 && !FeatureUtils.hasAllFilesAccess())
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !FeatureUtils.hasAllFilesAccess())
                 || AppSettings.autoHideDelay == 0
                 || SpaceUtil.getAvailableSpace() <= 50 * 1000 * 1000;
     }
@@ -1188,19 +1187,18 @@ public class MediaActions {
     }
 
     /**
-     * -1 is RESULT_OK. The activity closes only when the caller asked for it and at least one item
-     * succeeded.
+     * The activity closes only when the caller asked for it and at least one item succeeded.
      */
     private static void finishAfterCopy(boolean afterCopy, BaseActivity baseActivity, boolean success) {
         if (success && afterCopy) {
-            baseActivity.setResult(-1);
+            baseActivity.setResult(Activity.RESULT_OK);
             AndroidUtil.end(baseActivity);
         }
     }
 
     private static void finishAfterMove(boolean afterCopy, BaseActivity baseActivity, boolean success) {
         if (success && afterCopy) {
-            baseActivity.setResult(-1);
+            baseActivity.setResult(Activity.RESULT_OK);
             AndroidUtil.end(baseActivity);
         }
     }

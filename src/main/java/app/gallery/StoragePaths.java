@@ -12,7 +12,7 @@ public class StoragePaths {
     public static String getAlbumDirectory() {
         // On Android 11 and later without legacy storage, albums move under DCIM because arbitrary
         // root folders are no longer writable.
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageLegacy()) {
             return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/GalleryPrivate/Album/";
         }
         return rootFolder + "Album/";
@@ -34,7 +34,7 @@ public class StoragePaths {
      * Must match the directory chosen in getAlbumDirectory, relative to the storage root.
      */
     public static String getAppDirectory() {
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageLegacy()) {
             return "/DCIM/GalleryPrivate/Album";
         }
         return "/GalleryFolder/Album";
@@ -43,7 +43,7 @@ public class StoragePaths {
     public static String getSubtitleDirectory() {
         String dir;
         // Uses API 29 as the cut-off, unlike the album paths, which use 30.
-        if (Build.VERSION.SDK_INT < 29 || Environment.isExternalStorageLegacy()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Environment.isExternalStorageLegacy()) {
             dir = rootFolder;
         } else {
             dir = FileUtils.getAppFilesDir();

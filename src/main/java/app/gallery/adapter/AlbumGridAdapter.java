@@ -413,8 +413,8 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
         AlbumTitleHolder albumTitleHolder = (AlbumTitleHolder) viewHolder;
         albumTitleHolder.titleText.setText(ResIds.albumSectionTitle);
         // The album title row is hidden when either list is empty, because it then has nothing to
-        // separate. The values 8 and 0 are View.GONE and View.VISIBLE.
-        DrawableUtils.setVisibilityRecursive(albumTitleHolder.itemView, (groups.isEmpty() || imageGroups.isEmpty()) ? 8 : 0);
+        // separate.
+        DrawableUtils.setVisibilityRecursive(albumTitleHolder.itemView, (groups.isEmpty() || imageGroups.isEmpty()) ? View.GONE : View.VISIBLE);
     }
 
     @Override

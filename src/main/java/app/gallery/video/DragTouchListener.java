@@ -21,9 +21,8 @@ public class DragTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; other actions are still
-            // consumed.
-            case 0:
+            // Other actions are still consumed.
+            case MotionEvent.ACTION_DOWN:
                 callback.onPress();
                 lastX = event.getRawX();
                 lastY = event.getRawY();
@@ -38,7 +37,7 @@ public class DragTouchListener implements View.OnTouchListener {
                 }
                 moved = false;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 callback.onRelease();
                 // A press that never passed the slop counts as a click.
                 if (!moved) {
@@ -46,7 +45,7 @@ public class DragTouchListener implements View.OnTouchListener {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float x = event.getRawX();
                 float y = event.getRawY();
                 // Moves under the slop on both axes are swallowed without updating lastX/lastY, so

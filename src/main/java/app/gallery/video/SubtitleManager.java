@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.view.Display;
@@ -55,9 +57,12 @@ public class SubtitleManager implements DragTouchListener.DragCallback {
         context = AppActivityTracker.getInstance().getApplication2();
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         floatParams = new WindowManager.LayoutParams();
-        floatParams.screenOrientation = -1;
-        floatParams.format = 1;
-        floatParams.flags = 17105832;
+        floatParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        floatParams.format = PixelFormat.RGBA_8888;
+        floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+                | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         floatParams.gravity = Gravity.START | Gravity.TOP;
 
         screenWidth = ScreenUtils.getScreenWidth(context);
@@ -70,9 +75,11 @@ public class SubtitleManager implements DragTouchListener.DragCallback {
         floatParams.height = heightFor(min);
         this.systemWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.fullParams = new WindowManager.LayoutParams();
-        this.fullParams.screenOrientation = -1;
-        this.fullParams.format = 1;
-        this.fullParams.flags = 16777880;
+        this.fullParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        this.fullParams.format = PixelFormat.RGBA_8888;
+        this.fullParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 
         int sdkInt = Build.VERSION.SDK_INT;
 
@@ -274,11 +281,11 @@ public class SubtitleManager implements DragTouchListener.DragCallback {
                 context.unregisterReceiver(screenOffReceiver);
             } catch (Exception e) { }
         }
-        IntentFilter configFilter = new IntentFilter("android.intent.action.CONFIGURATION_CHANGED");
+        IntentFilter configFilter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
         configReceiver = new ConfigChangeReceiver();
         context.registerReceiver(configReceiver, configFilter);
 
-        IntentFilter screenOffFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
+        IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screenOffReceiver = new ScreenOffReceiver();
         context.registerReceiver(screenOffReceiver, screenOffFilter);
     }
@@ -289,7 +296,7 @@ public class SubtitleManager implements DragTouchListener.DragCallback {
             if (intent == null) {
                 return;
             }
-            if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
+            if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 new Thread() {
                     @Override
                     public void run() {
@@ -308,7 +315,7 @@ public class SubtitleManager implements DragTouchListener.DragCallback {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action != null && action.equals("android.intent.action.CONFIGURATION_CHANGED") && windowManager != null) {
+            if (action != null && action.equals(Intent.ACTION_CONFIGURATION_CHANGED) && windowManager != null) {
                 floatParams.x = savedX;
                 floatParams.y = savedY;
                 // Clamped against the current screen width, which may have changed with the
