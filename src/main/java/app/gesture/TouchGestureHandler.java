@@ -104,9 +104,9 @@ class TouchGestureHandler {
      * @return 是否拦截事件
      */
     private boolean handleTouchEvent(MotionEvent event) {
-        // Masked action codes: 0 down, 1 up, 2 move, 3 cancel, 6 a secondary pointer lifting.
-        switch (event.getAction() & 0xff) {
-            case 0 -> {
+        // ACTION_POINTER_UP is a secondary pointer lifting.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN -> {
                 this.activePointerId = event.getPointerId(0);
                 this.velocityTracker = VelocityTracker.obtain();
                 VelocityTracker velocityTracker = this.velocityTracker;
@@ -117,7 +117,7 @@ class TouchGestureHandler {
                 this.lastY = getPointerY(event);
                 this.dragging = false;
             }
-            case 1 -> {
+            case MotionEvent.ACTION_UP -> {
                 this.activePointerId = -1;
                 // A fling is reported only after a drag and above the system minimum fling speed,
                 // with velocity negated and measured in pixels per second.
@@ -140,7 +140,7 @@ class TouchGestureHandler {
                     this.velocityTracker = null;
                 }
             }
-            case 2 -> {
+            case MotionEvent.ACTION_MOVE -> {
                 float x = getPointerX(event);
                 float y = getPointerY(event);
                 float dx = x - this.lastX;
@@ -162,7 +162,7 @@ class TouchGestureHandler {
                     }
                 }
             }
-            case 3 -> {
+            case MotionEvent.ACTION_CANCEL -> {
                 this.activePointerId = -1;
                 VelocityTracker tracker = this.velocityTracker;
                 if (tracker != null) {
@@ -170,7 +170,7 @@ class TouchGestureHandler {
                     this.velocityTracker = null;
                 }
             }
-            case 6 -> {
+            case MotionEvent.ACTION_POINTER_UP -> {
                 int pointerIndex = event.getActionIndex();
                 if (event.getPointerId(pointerIndex) == this.activePointerId) {
                     // When the tracked pointer lifts, tracking moves to another pointer and resets
