@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class PosterGiftActivityHelper extends GiftActivityHelper {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) poster.getLayoutParams();
         // Fallback params fill width with zero height, so the weight decides the poster's height.
         if (layoutParams == null) {
-            layoutParams = new LinearLayout.LayoutParams(-1, 0);
+            layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         }
 
         int width = ScreenUtils.getScreenWidth(activity);
