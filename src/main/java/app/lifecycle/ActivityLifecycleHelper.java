@@ -40,7 +40,7 @@ public class ActivityLifecycleHelper {
             return Locale.ENGLISH;
         }
         Configuration system = Resources.getSystem().getConfiguration();
-        return Build.VERSION.SDK_INT >= 24 ? system.getLocales().get(0) : system.locale;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? system.getLocales().get(0) : system.locale;
     }
 
     /**
