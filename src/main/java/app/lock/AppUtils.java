@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.provider.Settings;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
@@ -163,7 +164,7 @@ public class AppUtils {
     // 跳转到系统通知监听权限设置页
     public static void openNotificationListenerSettings(Activity activity, int requestCode) {
         try {
-            activity.startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), requestCode);
+            activity.startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), requestCode);
         } catch (Exception e) {
             // 无法跳转时忽略
         }

@@ -74,7 +74,7 @@ public class PermissionUtils {
 
     // 是否有通知权限（API 33 起需要申请）
     public boolean hasNotificationPermission() {
-        if (android.os.Build.VERSION.SDK_INT <= 32) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             return true;
         }
         return app.permission.PermissionUtils.hasPermission(getAppContext(), Manifest.permission.POST_NOTIFICATIONS);
@@ -82,7 +82,7 @@ public class PermissionUtils {
 
     // 请求通知权限（API 33 及以上）
     public void requestNotificationPermission(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT <= 32) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             return; // API 32 及以下不需要申请权限
         }
         // 31012 is the request code the caller gets back in its permission result.

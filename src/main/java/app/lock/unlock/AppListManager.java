@@ -2,6 +2,7 @@ package app.lock.unlock;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -185,8 +186,7 @@ public class AppListManager {
         List<AppInfo> systemApps = new ArrayList<>();
         for (AppInfo app : apps) {
             int flag = app.getFlags();
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-            if ((flag & 1) != 0) {
+            if ((flag & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 systemApps.add(app);
             }
         }
