@@ -115,8 +115,8 @@ public class LockerDatabase {
             contentValues.put("PackageName", anonymousAccessItem.getPackageName());
             contentValues.put("Label", anonymousAccessItem.getLabel());
             contentValues.put("Icon", anonymousAccessItem.getIcon());
-            // Conflict mode 5 is REPLACE: a duplicate ImagePath overwrites the existing row.
-            openDatabase().insertWithOnConflict("table_anonymous_access", null, contentValues, 5);
+            // A duplicate ImagePath overwrites the existing row.
+            openDatabase().insertWithOnConflict("table_anonymous_access", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception ignored) {
         } catch (Throwable throwable) {
             closeDatabase();
@@ -140,7 +140,7 @@ public class LockerDatabase {
                 contentValues.put("PackageName", item.getPackageName());
                 contentValues.put("Label", item.getLabel());
                 contentValues.put("Icon", item.getIcon());
-                db.insertWithOnConflict("table_anonymous_access", null, contentValues, 5);
+                db.insertWithOnConflict("table_anonymous_access", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
             if (db != null) {
@@ -166,7 +166,7 @@ public class LockerDatabase {
             contentValues.put("PackageName", appInfo.getPackageName());
             contentValues.put("Label", appInfo.getLabel());
             // REPLACE on the unique PackageName keeps at most one row per app.
-            openDatabase().insertWithOnConflict("table_locked_app", null, contentValues, 5);
+            openDatabase().insertWithOnConflict("table_locked_app", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception ignored) {
         } catch (Throwable throwable) {
             closeDatabase();
