@@ -329,7 +329,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.finger_print_layout) {
             // Fingerprint needs API 23 or later and supported hardware; otherwise only a toast is
             // shown and nothing is saved.
-            if (Build.VERSION.SDK_INT < 23 || !FingerprintHelper.getInstance().isSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !FingerprintHelper.getInstance().isSupported()) {
                 ToastUtils.show(activity, activity.getResources().getString(R.string.not_support_finger_remind));
                 return;
             }
