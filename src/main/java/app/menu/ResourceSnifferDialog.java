@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -233,7 +234,7 @@ public class ResourceSnifferDialog implements View.OnClickListener, DialogInterf
                         // Code 999 comes back in the activity's permission result; the dialog
                         // stays open so the user can retry after granting.
                         if (DownloadManager.getInstance().getPermissionHandler() == null) {
-                            ((Activity) context).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 999);
+                            ((Activity) context).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
                         } else {
                             DownloadManager.getInstance().getPermissionHandler().requestPermission();
                         }
@@ -382,7 +383,7 @@ public class ResourceSnifferDialog implements View.OnClickListener, DialogInterf
                     boolean havePermission = PermissionUtils.hasStoragePermission((Activity) context, "");
                     if (!havePermission) {
                         if (DownloadManager.getInstance().getPermissionHandler() == null) {
-                            ((Activity) context).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 999);
+                            ((Activity) context).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
                         } else {
                             DownloadManager.getInstance().getPermissionHandler().requestPermission();
                         }
