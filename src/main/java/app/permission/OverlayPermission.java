@@ -42,7 +42,7 @@ public class OverlayPermission extends PermissionRequest {
 
 	public static boolean hasOverlayPermission(Context context) {
 		// Before API 23 there is no canDrawOverlays, so AppOps is queried through reflection.
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return isOverlayAllowedByAppOps(context);
 		} else {
 			return Settings.canDrawOverlays(context);

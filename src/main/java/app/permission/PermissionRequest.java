@@ -97,7 +97,7 @@ public abstract class PermissionRequest {
 	 */
 	public static void requestPermissionsFor(Object host, String[] permissions, int requestCode) {
 		if (host instanceof Activity) {
-			if (android.os.Build.VERSION.SDK_INT >= 23) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 				((Activity) host).requestPermissions(permissions, requestCode);
 			}
 		} else if (host instanceof Fragment) {

@@ -39,7 +39,7 @@ public class PermissionUtils {
      * Below API 23 every permission is granted at install time.
      */
     public static boolean hasPermissions(Context context, String... perms) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String perm : perms) {
