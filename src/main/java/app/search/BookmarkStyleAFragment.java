@@ -259,7 +259,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
     }
 
     private void shareItems(List<BookmarkItem> bookmarkItems) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.ac_share));
         intent.putExtra(Intent.EXTRA_TEXT, buildShareText(bookmarkItems));

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -680,9 +681,9 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
                 });
                 int[] location = new int[2];
                 bottomBar.getLocationOnScreen(location);
-                // 8388661 is Gravity.TOP | Gravity.END. The y position places the two-row menu
-                // just above the bottom bar, leaving a further 19 px gap.
-                mPopupWindow.showAt(view, 8388661, 0, location[1] - getResources().getDimensionPixelSize(R.dimen.main_menu_item_height) * 2 - 19);
+                // The y position places the two-row menu just above the bottom bar, leaving a
+                // further 19 px gap.
+                mPopupWindow.showAt(view, Gravity.TOP | Gravity.END, 0, location[1] - getResources().getDimensionPixelSize(R.dimen.main_menu_item_height) * 2 - 19);
             }
         }
     }
@@ -745,7 +746,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
                         PrefsStore.getInstance().putString("prisario_download_sort_by", "type");
                     }
                 }
-            }, DensityUtil.dp2px(activity, 196.0F), sortOrder, sortNames).show(activity.findViewById(R.id.appwall), 8388661);
+            }, DensityUtil.dp2px(activity, 196.0F), sortOrder, sortNames).show(activity.findViewById(R.id.appwall), Gravity.TOP | Gravity.END);
         }
         if (itemId == R.id.menu_edit) {
             if (count != 0) {
@@ -847,7 +848,7 @@ public class DownloadFragment extends BaseTabFragment implements View.OnClickLis
         });
         int[] point = new int[2];
         anchor.getLocationOnScreen(point);
-        popup.showAt(anchor, 8388661, 0, point[1]);
+        popup.showAt(anchor, Gravity.TOP | Gravity.END, 0, point[1]);
     }
 
     @Override
