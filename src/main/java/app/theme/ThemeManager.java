@@ -8,6 +8,7 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -139,10 +140,10 @@ public class ThemeManager {
         color = this.getThemeColor();
         GradientDrawable progress = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{color, color});
         progress.setCornerRadius(cornerRadius);
-        ClipDrawable clip = new ClipDrawable(progress, 8388611, 1);
+        ClipDrawable clip = new ClipDrawable(progress, Gravity.START, ClipDrawable.HORIZONTAL);
         LayerDrawable layers = new LayerDrawable(new Drawable[]{background, clip});
-        layers.setId(0, 16908288);
-        layers.setId(1, 16908301);
+        layers.setId(0, android.R.id.background);
+        layers.setId(1, android.R.id.progress);
         return layers;
     }
 
