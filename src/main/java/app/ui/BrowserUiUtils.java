@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
@@ -78,15 +79,15 @@ public class BrowserUiUtils {
     }
 
     public static Intent createViewFileIntent(Context context, DownloadTask downloadTask, String mimeType) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an activity.
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        // FLAG_ACTIVITY_NEW_TASK is needed when context is not an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = null;
         File file = new File(downloadTask.filePath);
         if (DownloadStorage.getInstance().internal) {
             uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), file);
         } else if (file.canRead()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), file);
             }
             if (uri == null) {
@@ -99,8 +100,8 @@ public class BrowserUiUtils {
             DocumentFile document = serializable instanceof ProgressExtra1 ? findDocument(context, file, ((ProgressExtra1) serializable).mFolderAbsolutePath, ((ProgressExtra1) serializable).mFolderContentUri) : null;
             uri = document != null ? document.getUri() : Uri.fromFile(file);
         }
-        // 3 grants both read and write URI permission to the receiving app.
-        intent.addFlags(3);
+        // Grants both read and write URI permission to the receiving app.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setDataAndType(uri, mimeType);
         return intent;
     }
@@ -164,8 +165,8 @@ public class BrowserUiUtils {
     }
 
     public static boolean isTablet(Context context) {
-        // Masks SCREENLAYOUT_SIZE (15); a value of 4 or more means xlarge.
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 4;
+        // A screen size of xlarge or more counts as a tablet.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 
     public static MessageDialog.MessageParams createThemedDialog(Activity activity) {
@@ -194,7 +195,7 @@ public class BrowserUiUtils {
      * also controls whether a download record is added.
      */
     public static File saveBitmapToFile(Bitmap bitmap, String fileName, boolean saveToDownloads) {
-        if (Build.VERSION.SDK_INT >= 30 && DownloadStorage.getInstance().internal) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && DownloadStorage.getInstance().internal) {
             String folderPath = DownloadStorage.getInstance().getFolderPath();
             DownloadMediaFile downloadMediaFile = new DownloadMediaFile(folderPath + "/" + fileName);
             if (!downloadMediaFile.getFile().exists()) {
@@ -259,7 +260,7 @@ public class BrowserUiUtils {
     public static void setRippleBackground(Context context, View view) {
         int sdkInt = Build.VERSION.SDK_INT;
         RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.color_ripple)), null, null);
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             // Ripple radius is 44dp; setRadius exists only from API 23.
             rippleDrawable.setRadius(DensityUtil.dpToPx(context, 44.0f));
         }
@@ -271,7 +272,7 @@ public class BrowserUiUtils {
         Drawable icon = DrawableFactory.createTintedDrawable(activity.getResources(), drawableRes, accentColor, ThemeManager.getInstance().getMinorTextColor());
         icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
         textView.setCompoundDrawables(null, icon, null, null);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.color_ripple)), null, null);
             rippleDrawable.setRadius(DensityUtil.dpToPx(activity, 60.0f));
             ViewUtils.setBackground(textView, rippleDrawable);
@@ -287,19 +288,19 @@ public class BrowserUiUtils {
     public static void shareImage(Context context, String imagePath) {
         Uri uri;
         File file = new File(imagePath);
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri contentUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authorities), file);
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         if (contentUri == null) {
             uri = Uri.fromFile(file);
         } else {
             uri = contentUri;
         }
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("image/*");
         // Fails silently when no app can receive the share.
         try {

@@ -1,10 +1,12 @@
 package app.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -22,7 +24,7 @@ public class PermissionUtils {
         // otherwise the media permission matching the type (2 for video, anything else for
         // images). When no rationale should be shown, the dialog sends the user to system settings
         // instead of asking again.
-        final boolean canAskAgain = app.permission.PermissionUtils.shouldShowRationale(activity, (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) ? "android.permission.WRITE_EXTERNAL_STORAGE" : type == 2 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.READ_MEDIA_IMAGES");
+        final boolean canAskAgain = app.permission.PermissionUtils.shouldShowRationale(activity, (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.TIRAMISU || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) ? Manifest.permission.WRITE_EXTERNAL_STORAGE : type == 2 ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_MEDIA_IMAGES);
         final MessageDialog.MessageParams params = BrowserUiUtils.createThemedDialog(activity);
         // The dialog cannot be dismissed by back-press cancel or an outside touch; only the
         // buttons or the key listener close it.
@@ -62,7 +64,7 @@ public class PermissionUtils {
                     PermissionUtils.requestStoragePermission(activity, type);
                     return;
                 }
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                 // Maps type to an even settings request code: 1 to 3003, 2 to 3005, 3 to 3007, 4
                 // to 3009, anything else to 3001. Each is one above the code used by
@@ -72,9 +74,8 @@ public class PermissionUtils {
         };
         params.keyListener = new DialogInterface.OnKeyListener() {
             public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                // Key code 4 is BACK and action 1 is ACTION_UP; returning false still lets the
-                // dialog see the event.
-                if (keyCode == 4 && keyEvent.getAction() == 1) {
+                // Returning false still lets the dialog see the event.
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     dialogInterface.dismiss();
                 }
                 return false;
@@ -90,7 +91,7 @@ public class PermissionUtils {
      * "audio/mpeg" returns false.
      */
     public static boolean hasStoragePermission(Activity activity, String mimeType) {
-        return (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) ? app.permission.PermissionUtils.hasPermissions(activity, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE") : TextUtils.isEmpty(mimeType) || mimeType.toLowerCase().contains("image") ? true : !mimeType.toLowerCase().contains("video") ? false : app.permission.PermissionUtils.hasPermissions(activity, "android.permission.READ_MEDIA_VIDEO");
+        return (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.TIRAMISU || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) ? app.permission.PermissionUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE) : TextUtils.isEmpty(mimeType) || mimeType.toLowerCase().contains("image") ? true : !mimeType.toLowerCase().contains("video") ? false : app.permission.PermissionUtils.hasPermissions(activity, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
     /**
@@ -98,20 +99,20 @@ public class PermissionUtils {
      */
     public static void requestStoragePermission(AppCompatActivity activity, int type) {
         String[] permissions;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request codes: 1 to 3002, 2 to 3004, 3 to 3006, 4 to 3008, anything else to 3000.
             int requestCode = type != 1 ? type != 2 ? type != 3 ? type != 4 ? 3000 : 3008 : 3006 : 3004 : 3002;
-            if (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < 33 || Build.VERSION.SDK_INT < 33) {
-                permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+            if (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.TIRAMISU || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             } else if (type != 2) {
                 // On API 33 and above, types 3 and 4 request nothing and return early, so no
                 // permission result arrives for them.
                 if (type == 3 || type == 4) {
                     return;
                 }
-                permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
+                permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
             } else {
-                permissions = new String[]{"android.permission.READ_MEDIA_VIDEO"};
+                permissions = new String[]{Manifest.permission.READ_MEDIA_VIDEO};
             }
             activity.requestPermissions(permissions, requestCode);
         }

@@ -5,6 +5,6 @@ import android.os.Vibrator;
 
 public class VibratorUtils {
     public static void vibrate(Context context, long milliseconds) {
-        ((Vibrator) context.getSystemService("vibrator")).vibrate(milliseconds);
+        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(milliseconds);
     }
 }

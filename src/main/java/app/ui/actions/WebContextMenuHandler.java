@@ -1,5 +1,6 @@
 package app.ui.actions;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,11 +48,11 @@ public class WebContextMenuHandler implements WebActions.ActionHandler {
             // On API 23 and later, saving images needs runtime storage permission; without it the
             // request is made and this action stops, so the user must pick it again after
             // granting.
-            if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // A requester registered with DownloadManager takes priority; otherwise the
                 // activity asks directly with request code 999.
                 if (DownloadManager.getInstance().getPermissionHandler() == null) {
-                    this.activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 999);
+                    this.activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
                 } else {
                     DownloadManager.getInstance().getPermissionHandler().requestPermission();
                 }
