@@ -39,9 +39,9 @@ public class NotchUtils {
      */
     public static void enableNotchSupport(Activity activity) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             applyCutoutMode(activity.getWindow());
-        } else if (sdkInt >= 26) {
+        } else if (sdkInt >= Build.VERSION_CODES.O) {
             if (DeviceUtil.isHuawei()) {
                 addHwNotchFlag(activity.getWindow());
             }

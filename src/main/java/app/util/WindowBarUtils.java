@@ -62,7 +62,7 @@ public class WindowBarUtils {
         }
         // Root window insets and display cutouts need API 28, and only an Activity context is
         // handled; otherwise the first pass stands.
-        if (sdkInt < 28 || !(context instanceof Activity)) {
+        if (sdkInt < Build.VERSION_CODES.P || !(context instanceof Activity)) {
             return;
         }
         // Posted so the insets are read after the view is attached and laid out; before that
@@ -75,7 +75,7 @@ public class WindowBarUtils {
                     return;
                 }
                 int inset = 0;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Insets systemInsets = insets.getSystemWindowInsets();
                     if (systemInsets != null) {
                         inset = systemInsets.top;
@@ -132,7 +132,7 @@ public class WindowBarUtils {
         window.setNavigationBarColor(Color.TRANSPARENT);
         // API 29 adds a scrim behind a transparent navigation bar unless contrast enforcement is
         // disabled.
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false);
         }
     }
@@ -175,7 +175,7 @@ public class WindowBarUtils {
         window.getDecorView().setSystemUiVisibility(flag);
         window.setStatusBarColor(statusBarColor);
         window.setNavigationBarColor(Color.TRANSPARENT);
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false);
         }
         if (matchingNavigationColor) {
@@ -192,7 +192,7 @@ public class WindowBarUtils {
         else flag = BitUtil.clearFlags(flag, SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         window.getDecorView().setSystemUiVisibility(flag);
         window.setNavigationBarColor(navigationColor);
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false);
         }
     }
@@ -222,7 +222,7 @@ public class WindowBarUtils {
         }
         window.getDecorView().setSystemUiVisibility(flag);
         //android6.0以后可以对状态栏文字颜色和图标进行修改
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             window.setStatusBarColor(backgroundColor);
         } else {
             if (dark) {
@@ -245,7 +245,7 @@ public class WindowBarUtils {
         if (lightNavigationIcon) flag = BitUtil.combineFlags(flag, SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         else flag = BitUtil.clearFlags(flag, SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         window.getDecorView().setSystemUiVisibility(flag);
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             window.setStatusBarColor(statusBarBackgroundColor);
         } else {
             if (lightStatusIcon) {
