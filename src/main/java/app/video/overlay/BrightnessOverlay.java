@@ -5,6 +5,7 @@ import app.gallery.DrawableUtils;
 import android.app.Activity;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -119,7 +120,7 @@ public class BrightnessOverlay extends VideoOverlay {
         if (contentId != 0) {
             this.brightnessIcon.setImageResource(contentId);
         } else {
-            this.brightnessIcon.setVisibility(8);
+            this.brightnessIcon.setVisibility(View.GONE);
         }
     }
 
@@ -153,12 +154,12 @@ public class BrightnessOverlay extends VideoOverlay {
 
     @Override
     protected int getViewHeight() {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
     protected int getViewWidth() {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ScreenshotOverlay extends VideoOverlay implements View.OnClickListe
                         FileUtils.createFile(path, true);
                         outputStream = new FileOutputStream(path);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         scanIntent.setData(Uri.fromFile(new File(path)));
                         ScreenshotOverlay.this.activity.sendBroadcast(scanIntent);
                         ToastUtils.showToast(ScreenshotOverlay.this.activity, successMessage + path);
@@ -176,9 +176,8 @@ public class ScreenshotOverlay extends VideoOverlay implements View.OnClickListe
     }
 
     public void updateButtonMargins(LinearLayout layout) {
-        // 1 is Configuration.ORIENTATION_PORTRAIT. In portrait the buttons also clear the status
-        // bar height on top of the 24dp margin.
-        boolean isPortrait = this.activity.getResources().getConfiguration().orientation == 1;
+        // In portrait the buttons also clear the status bar height on top of the 24dp margin.
+        boolean isPortrait = this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
         layoutParams.bottomMargin = isPortrait
                 ? DisplaySizeUtils.getStatusBarHeight(this.activity) + DensityUtil.dpToPx(this.activity, 24.0f)

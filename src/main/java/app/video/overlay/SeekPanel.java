@@ -2,6 +2,7 @@ package app.video.overlay;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,12 +76,12 @@ public class SeekPanel extends VideoOverlay {
 
     @Override
     protected int getViewHeight() {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
     protected int getViewWidth() {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     public void seek(boolean right) {

@@ -2,6 +2,7 @@ package app.video.overlay;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -60,12 +61,12 @@ public class SeekProgressOverlay extends VideoOverlay {
 
     @Override
     protected int getViewHeight() {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
     protected int getViewWidth() {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     public void updateProgress(ImageEntity entity, int seekDelta) {

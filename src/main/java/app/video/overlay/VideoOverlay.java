@@ -84,11 +84,11 @@ public abstract class VideoOverlay {
     }
 
     /**
-     * -1 is MATCH_PARENT; subclasses return -2 (WRAP_CONTENT) for compact panels.
+     * MATCH_PARENT by default; subclasses return WRAP_CONTENT for compact panels.
      */
-    protected int getViewWidth() { return -1; }
+    protected int getViewWidth() { return ViewGroup.LayoutParams.MATCH_PARENT; }
 
-    protected int getViewHeight() { return -1; }
+    protected int getViewHeight() { return ViewGroup.LayoutParams.MATCH_PARENT; }
 
     public void onResume() {}
 
