@@ -2,6 +2,8 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,14 +16,14 @@ public class MenuDialogs extends ListDialog {
     public void addTitle(Context context, ListDialog.ListParams listParams, LinearLayout linearLayout) {
         TextView textView = new TextView(context);
         textView.setTextColor(listParams.fallbackColor);
-        // Unit 0 is raw pixels, so titleTextSize is taken as a pixel size.
-        textView.setTextSize(0, listParams.titleTextSize);
+        // titleTextSize is taken as a pixel size.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, listParams.titleTextSize);
         textView.setText(listParams.title);
         textView.setMaxLines(2);
         if (listParams.titleTypeface != null) {
             textView.setTypeface(listParams.titleTypeface);
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = DensityUtil.dp2px(context, 18.0f);
         layoutParams.leftMargin = DensityUtil.dp2px(context, 24.0f);
         layoutParams.rightMargin = DensityUtil.dp2px(context, 24.0f);
