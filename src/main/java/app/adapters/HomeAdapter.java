@@ -154,8 +154,8 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         public AppHolder(View view, ItemEventListener listener) {
             super(view, listener);
             BrowserUiUtils.setRippleBackground(getContext(), this.itemView);
-            this.icon = (AppCompatImageView) this.itemView.findViewById(R.id.item_icon);
-            this.title = (TextView) this.itemView.findViewById(R.id.item_title);
+            this.icon = this.itemView.findViewById(R.id.item_icon);
+            this.title = this.itemView.findViewById(R.id.item_title);
             // The stored size is a percentage, with the config value as default. 100 gives scale
             // 1.0 and 14sp; 120 gives 16.8, which the int cast cuts to 16sp.
             applyTextSize(PreferenceStore.getInstance().getInt("prisario_text_size_change", ConfigManager.getInstance().getConfig().textSize) / 100.0f);
@@ -178,8 +178,8 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         public PageHolder(View view, ItemEventListener listener) {
             super(view, listener);
             BrowserUiUtils.setRippleBackground(getContext(), this.itemView);
-            this.icon = (ImageView) this.itemView.findViewById(R.id.item_icon);
-            this.title = (TextView) this.itemView.findViewById(R.id.item_title);
+            this.icon = this.itemView.findViewById(R.id.item_icon);
+            this.title = this.itemView.findViewById(R.id.item_title);
             applyTextSize(PreferenceStore.getInstance().getInt("prisario_text_size_change", ConfigManager.getInstance().getConfig().textSize) / 100.0f);
         }
 
@@ -204,9 +204,9 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         public WeatherHolder(View view, ItemEventListener listener) {
             super(view, listener);
             BrowserUiUtils.setRippleBackground(getContext(), this.itemView);
-            this.icon = (AppCompatImageView) this.itemView.findViewById(R.id.item_icon);
-            this.title = (TextView) this.itemView.findViewById(R.id.item_title);
-            this.desc = (TextView) this.itemView.findViewById(R.id.item_des);
+            this.icon = this.itemView.findViewById(R.id.item_icon);
+            this.title = this.itemView.findViewById(R.id.item_title);
+            this.desc = this.itemView.findViewById(R.id.item_des);
             applyTextSize(PreferenceStore.getInstance().getInt("prisario_text_size_change", ConfigManager.getInstance().getConfig().textSize) / 100.0f);
         }
 
@@ -240,8 +240,8 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         public GamesAdHolder(View view, ItemEventListener listener) {
             super(view, listener);
             BrowserUiUtils.setRippleBackground(getContext(), this.itemView);
-            this.name = (TextView) this.itemView.findViewById(R.id.games_ad_item_name);
-            this.ad = (TextView) this.itemView.findViewById(R.id.games_ad_item_ad);
+            this.name = this.itemView.findViewById(R.id.games_ad_item_name);
+            this.ad = this.itemView.findViewById(R.id.games_ad_item_ad);
             applyTextSize(PreferenceStore.getInstance().getInt("prisario_text_size_change", ConfigManager.getInstance().getConfig().textSize) / 100.0f);
         }
 
@@ -263,9 +263,9 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         public WeatherAdHolder(View view, ItemEventListener listener) {
             super(view, listener);
             BrowserUiUtils.setRippleBackground(getContext(), this.itemView);
-            this.image = (AppCompatImageView) this.itemView.findViewById(R.id.weather_ad_item_image);
-            this.name = (TextView) this.itemView.findViewById(R.id.weather_ad_item_name);
-            this.ad = (TextView) this.itemView.findViewById(R.id.weather_ad_item_ad);
+            this.image = this.itemView.findViewById(R.id.weather_ad_item_image);
+            this.name = this.itemView.findViewById(R.id.weather_ad_item_name);
+            this.ad = this.itemView.findViewById(R.id.weather_ad_item_ad);
             applyTextSize(PreferenceStore.getInstance().getInt("prisario_text_size_change", ConfigManager.getInstance().getConfig().textSize) / 100.0f);
         }
 
@@ -295,8 +295,8 @@ public class HomeAdapter extends BaseRecyclerAdapter<HomePageItem, BaseViewHolde
         public AppWallHolder(View view, ItemEventListener listener) {
             super(view, listener);
             BrowserUiUtils.setRippleBackground(getContext(), this.itemView);
-            this.name = (TextView) this.itemView.findViewById(R.id.appwall_item_name);
-            this.ad = (TextView) this.itemView.findViewById(R.id.appwall_item_ad);
+            this.name = this.itemView.findViewById(R.id.appwall_item_name);
+            this.ad = this.itemView.findViewById(R.id.appwall_item_ad);
             applyTextSize(PreferenceStore.getInstance().getInt("prisario_text_size_change", ConfigManager.getInstance().getConfig().textSize) / 100.0f);
         }
 
