@@ -208,7 +208,7 @@ public class AlbumGroupFragment extends EditableAlbumPage implements GroupSelect
                 // Rename and Details read the first selected album. They are only reachable from
                 // the action popup, which opens only when the selection is not empty.
                 if (menuItemData.getTitleRes() == ResIds.menuRename) {
-                    showRenameDialog((GroupEntity) this.selector.getSelected().get(0));
+                    showRenameDialog(this.selector.getSelected().get(0));
                     return;
                 }
 
