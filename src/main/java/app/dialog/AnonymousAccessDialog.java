@@ -84,15 +84,15 @@ public class AnonymousAccessDialog {
                 AnonymousAccessDialog.this.dismiss();
             }
         });
-        ImageView imageView = (ImageView) root.findViewById(R.id.image);
+        ImageView imageView = root.findViewById(R.id.image);
         // An empty path leaves the image blank, and File("").lastModified() returns 0, so the date
         // shows the epoch.
         String file = AppLockPreferences.getInstance().getString("anonymous_access_new_file", "");
         Glide.with(context).load(file).into(imageView);
         ((TextView) root.findViewById(R.id.count)).setText(String.valueOf(AppLockPreferences.getInstance().getInt("anonymous_access_new_count", 0)));
-        AppCompatImageView icon = (AppCompatImageView) root.findViewById(R.id.app_icon);
-        TextView name = (TextView) root.findViewById(R.id.app_title);
-        TextView date = (TextView) root.findViewById(R.id.date);
+        AppCompatImageView icon = root.findViewById(R.id.app_icon);
+        TextView name = root.findViewById(R.id.app_title);
+        TextView date = root.findViewById(R.id.date);
         // If the package cannot be resolved, the icon and title keep their layout defaults.
         AppInfo appInfo = AppUtils.getAppInfo(context, AppLockPreferences.getInstance().getString("anonymous_access_package", ""));
         if (appInfo != null) {

@@ -62,7 +62,7 @@ public class ColorBackgroundDialog implements View.OnClickListener {
         public ColorViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            this.thumbView = (AppCompatImageView) view.findViewById(R.id.image);
+            this.thumbView = view.findViewById(R.id.image);
             this.selectedView = view.findViewById(R.id.selected);
         }
 
@@ -115,7 +115,7 @@ public class ColorBackgroundDialog implements View.OnClickListener {
     private View buildView() {
         View root = LayoutInflater.from(this.activity).inflate(R.layout.dialog_color_background, null);
         root.findViewById(R.id.close).setOnClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
         // Four columns, so the 16 items form 4 rows.
         recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 4));
         recyclerView.setAdapter(new ColorAdapter());

@@ -73,8 +73,8 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
     @SuppressLint("InflateParams")
     private View buildView() {
         View root = LayoutInflater.from(this.context).inflate(R.layout.dialog_download_progress, null);
-        this.iconView = (ImageView) root.findViewById(R.id.icon);
-        this.progressBar = (ProgressBar) root.findViewById(R.id.progress_bar);
+        this.iconView = root.findViewById(R.id.icon);
+        this.progressBar = root.findViewById(R.id.progress_bar);
         this.progressBar.setMax(100);
         root.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
                 dismissSafely();
             }
         });
-        this.adsContainer = (NativeAdsContainer) root.findViewById(R.id.native_ads_container);
+        this.adsContainer = root.findViewById(R.id.native_ads_container);
         this.adsContainer.setOnNativeViewChangedListener(new NativeAdsContainer.OnNativeViewChangedListener() {
             @Override
             public void onNativeViewChanged(NativeAdView nativeAdView) {

@@ -39,10 +39,10 @@ public class FingerprintDialog implements View.OnClickListener, DialogInterface.
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_set_fingerprint, null);
         view.findViewById(R.id.entry_fingerprint_layout).setOnClickListener(this);
         view.findViewById(R.id.open_fingerprint_layout).setOnClickListener(this);
-        this.permissionIcon = (AppCompatImageView) view.findViewById(R.id.permission_icon);
-        this.entryCheckBox = (AppCompatImageView) view.findViewById(R.id.entry_fingerprint_cb);
-        this.openCheckBox = (AppCompatImageView) view.findViewById(R.id.open_fingerprint_cb);
-        this.openButton = (TextView) view.findViewById(R.id.open_fingerprint_bt);
+        this.permissionIcon = view.findViewById(R.id.permission_icon);
+        this.entryCheckBox = view.findViewById(R.id.entry_fingerprint_cb);
+        this.openCheckBox = view.findViewById(R.id.open_fingerprint_cb);
+        this.openButton = view.findViewById(R.id.open_fingerprint_bt);
         this.openButton.setOnClickListener(this);
         dialogInfo.customView = view;
         dialogInfo.dismissListener = this;
