@@ -25,9 +25,9 @@ public class ActionMenuDialog extends BaseDialog implements View.OnClickListener
     protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.actionMenuDialog, null);
         view.findViewById(ViewResourceIds.actionThird).setOnClickListener(this);
-        TextView secret = (TextView) view.findViewById(ViewResourceIds.actionFourth);
+        TextView secret = view.findViewById(ViewResourceIds.actionFourth);
         secret.setOnClickListener(this);
-        TextView encrypt = (TextView) view.findViewById(ViewResourceIds.actionSecond);
+        TextView encrypt = view.findViewById(ViewResourceIds.actionSecond);
         encrypt.setOnClickListener(this);
         // Below Android N (API 24), the second and fourth actions are hidden, so their callbacks
         // can only fire on N or later.

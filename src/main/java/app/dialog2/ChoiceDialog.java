@@ -52,10 +52,10 @@ public class ChoiceDialog extends BaseDialog implements View.OnClickListener {
         view.findViewById(ViewResourceIds.dialogCancelButton).setOnClickListener(this);
 
         // 初始化组件
-        yesIcon = (ImageView) view.findViewById(ViewResourceIds.choiceYesIcon);
-        noIcon = (ImageView) view.findViewById(ViewResourceIds.choiceNoIcon);
-        TextView tvTitle = (TextView) view.findViewById(ViewResourceIds.choiceYesText);
-        TextView tvContent = (TextView) view.findViewById(ViewResourceIds.choiceNoText);
+        yesIcon = view.findViewById(ViewResourceIds.choiceYesIcon);
+        noIcon = view.findViewById(ViewResourceIds.choiceNoIcon);
+        TextView tvTitle = view.findViewById(ViewResourceIds.choiceYesText);
+        TextView tvContent = view.findViewById(ViewResourceIds.choiceNoText);
 
         if (mode == 1) {
             tvTitle.setText(this.context.getString(ResIds.choiceYesLabelAlt));

@@ -31,7 +31,7 @@ public class ConfirmDialog extends BaseDialog {
         ((TextView) contentView.findViewById(ViewResourceIds.messageContent)).setText(context.getString(ResIds.confirmMessage));
 
         // 确认按钮
-        TextView btnConfirm = (TextView) contentView.findViewById(ViewResourceIds.messageConfirmButton);
+        TextView btnConfirm = contentView.findViewById(ViewResourceIds.messageConfirmButton);
         btnConfirm.setText(ResIds.confirmAction);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,12 +59,12 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
         contentView.findViewById(ViewResourceIds.dialogOkButton).setOnClickListener(this);
         contentView.findViewById(ViewResourceIds.dialogCancelButton).setOnClickListener(this);
 
-        this.modeThreeView = (ImageView) contentView.findViewById(ViewResourceIds.folderSortThirdIcon);
-        this.modeOneView = (ImageView) contentView.findViewById(ViewResourceIds.sortFirstIcon);
-        this.modeTwoView = (ImageView) contentView.findViewById(ViewResourceIds.folderSortSecondIcon);
-        this.modeFourView = (ImageView) contentView.findViewById(ViewResourceIds.folderSortFourthIcon);
-        this.offStateView = (ImageView) contentView.findViewById(ViewResourceIds.sortAscendingIcon);
-        this.onStateView = (ImageView) contentView.findViewById(ViewResourceIds.sortDescendingIcon);
+        this.modeThreeView = contentView.findViewById(ViewResourceIds.folderSortThirdIcon);
+        this.modeOneView = contentView.findViewById(ViewResourceIds.sortFirstIcon);
+        this.modeTwoView = contentView.findViewById(ViewResourceIds.folderSortSecondIcon);
+        this.modeFourView = contentView.findViewById(ViewResourceIds.folderSortFourthIcon);
+        this.offStateView = contentView.findViewById(ViewResourceIds.sortAscendingIcon);
+        this.onStateView = contentView.findViewById(ViewResourceIds.sortDescendingIcon);
         // Must run after every icon field is assigned, since updateSelection dereferences all of
         // them.
         updateSelection();

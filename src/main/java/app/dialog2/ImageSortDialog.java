@@ -134,15 +134,15 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
         view.findViewById(ViewResourceIds.dialogCancelButton).setOnClickListener(this);
 
         // 初始化UI组件
-        sortByNameIcon = (ImageView) view.findViewById(ViewResourceIds.sortFirstIcon);
-        sortByDateIcon = (ImageView) view.findViewById(ViewResourceIds.sortSecondIcon);
-        sortBySizeIcon = (ImageView) view.findViewById(ViewResourceIds.sortThirdIcon);
-        sortByTypeIcon = (ImageView) view.findViewById(ViewResourceIds.sortFourthIcon);
-        sortByDurationIcon = (ImageView) view.findViewById(ViewResourceIds.sortFifthIcon);
-        sortByResolutionIcon = (ImageView) view.findViewById(ViewResourceIds.sortSixthIcon);
-        ascendingIcon = (ImageView) view.findViewById(ViewResourceIds.sortAscendingIcon);
-        descendingIcon = (ImageView) view.findViewById(ViewResourceIds.sortDescendingIcon);
-        customOrderIcon = (ImageView) view.findViewById(ViewResourceIds.groupSortIcon);
+        sortByNameIcon = view.findViewById(ViewResourceIds.sortFirstIcon);
+        sortByDateIcon = view.findViewById(ViewResourceIds.sortSecondIcon);
+        sortBySizeIcon = view.findViewById(ViewResourceIds.sortThirdIcon);
+        sortByTypeIcon = view.findViewById(ViewResourceIds.sortFourthIcon);
+        sortByDurationIcon = view.findViewById(ViewResourceIds.sortFifthIcon);
+        sortByResolutionIcon = view.findViewById(ViewResourceIds.sortSixthIcon);
+        ascendingIcon = view.findViewById(ViewResourceIds.sortAscendingIcon);
+        descendingIcon = view.findViewById(ViewResourceIds.sortDescendingIcon);
+        customOrderIcon = view.findViewById(ViewResourceIds.groupSortIcon);
 
         updateSelection();
         return view;

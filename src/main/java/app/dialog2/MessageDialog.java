@@ -67,15 +67,15 @@ public class MessageDialog extends BaseDialog {
         View view = LayoutInflater.from(context).inflate(LayoutRes.messageDialog, null);
         // An empty or null title keeps the text from the layout instead of clearing it.
         if (!TextUtils.isEmpty(title)) {
-            TextView titleText = (TextView) view.findViewById(ViewResourceIds.titleText);
+            TextView titleText = view.findViewById(ViewResourceIds.titleText);
             titleText.setText(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            TextView messageText = (TextView) view.findViewById(ViewResourceIds.messageText);
+            TextView messageText = view.findViewById(ViewResourceIds.messageText);
             messageText.setText(message);
         }
-        TextView confirm = (TextView) view.findViewById(ViewResourceIds.confirmButton);
-        TextView cancel = (TextView) view.findViewById(ViewResourceIds.cancelButton);
+        TextView confirm = view.findViewById(ViewResourceIds.confirmButton);
+        TextView cancel = view.findViewById(ViewResourceIds.cancelButton);
         if (hideCancel) {
             // GONE rather than INVISIBLE, so the hidden button takes no space and confirm can fill
             // the row.
