@@ -31,7 +31,7 @@ public class DrawableUtils {
      * The second flag switches clip gravity to LEFT, otherwise START, clipping horizontally.
      */
     public static Drawable createProgressDrawable(Context context, boolean selected, boolean clipFromLeft) {
-        ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getPalette();
+        ColorPalette palette = ThemeManager.getInstance().getPalette();
         Drawable backgroundDrawable = AppCompatResources.getDrawable(context, selected ? DrawableIds.progressSelected : DrawableIds.progressNormal);
         Drawable fillDrawable = AppCompatResources.getDrawable(context, DrawableIds.progressFill);
         // LightingColorFilter multiplies by the tint colour and adds 1, recolouring the fill to
@@ -45,14 +45,14 @@ public class DrawableUtils {
     }
 
     public static Drawable getTintedDrawable(Context context) {
-        ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getPalette();
+        ColorPalette palette = ThemeManager.getInstance().getPalette();
         Drawable defaultDrawable = getDefaultDrawable(context);
         defaultDrawable.setColorFilter(new LightingColorFilter(palette.getTintColor(), 1));
         return defaultDrawable;
     }
 
     public static Drawable createSelectedProgressDrawable(Context context) {
-        ColorPalette palette = (ColorPalette) ThemeManager.getInstance().getPalette();
+        ColorPalette palette = ThemeManager.getInstance().getPalette();
         Drawable backgroundDrawable = AppCompatResources.getDrawable(context, DrawableIds.progressSelected);
         Drawable fillDrawable = AppCompatResources.getDrawable(context, DrawableIds.progressFill);
         fillDrawable.setColorFilter(new LightingColorFilter(palette.getTintColor(), 1));
@@ -73,8 +73,8 @@ public class DrawableUtils {
      * and 12 also reveals the privacy hint. A null group leaves the view untouched.
      */
     public static void bindGroupHeader(View view, GroupEntity group) {
-        TextView titleText = (TextView) view.findViewById(ViewResourceIds.titleText);
-        TextView subtitleText = (TextView) view.findViewById(ViewResourceIds.subtitleText);
+        TextView titleText = view.findViewById(ViewResourceIds.titleText);
+        TextView subtitleText = view.findViewById(ViewResourceIds.subtitleText);
         if (group != null) {
             Drawable icon = null;
             if (group.getId() == 3) {

@@ -79,7 +79,7 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
 
         AlbumTitleHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(ViewResourceIds.sectionTitle);
+            titleText = view.findViewById(ViewResourceIds.sectionTitle);
             divider = view.findViewById(ViewResourceIds.divider);
         }
     }
@@ -446,11 +446,11 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
 
         AlbumGroupHolder(View view) {
             super(view);
-            checkBox = (ColorImageView) view.findViewById(ViewResourceIds.groupCheck);
+            checkBox = view.findViewById(ViewResourceIds.groupCheck);
             checkBox.setBackgroundView(view.findViewById(ViewResourceIds.groupCheckBackground));
-            coverView = (ClickAnimImageView) view.findViewById(ViewResourceIds.groupCover);
-            nameText = (TextView) view.findViewById(ViewResourceIds.groupName);
-            countText = (TextView) view.findViewById(ViewResourceIds.groupCount);
+            coverView = view.findViewById(ViewResourceIds.groupCover);
+            nameText = view.findViewById(ViewResourceIds.groupName);
+            countText = view.findViewById(ViewResourceIds.groupCount);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }
@@ -538,8 +538,8 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
         AlbumHeaderHolder(View view) {
             super(view);
             divider = view.findViewById(ViewResourceIds.divider);
-            titleText = (TextView) view.findViewById(ViewResourceIds.headerTitle);
-            this.checkBox = (ColorImageView) view.findViewById(ViewResourceIds.headerCheck);
+            titleText = view.findViewById(ViewResourceIds.headerTitle);
+            this.checkBox = view.findViewById(ViewResourceIds.headerCheck);
             this.checkBox.setBackgroundView(view.findViewById(ViewResourceIds.headerCheckBackground));
             this.checkBox.setOnClickListener(this);
         }
@@ -594,13 +594,13 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
 
         AlbumImageHolder(View view) {
             super(view);
-            coverView = (ClickAnimImageView) view.findViewById(ViewResourceIds.imageCover);
-            checkBox = (ColorImageView) view.findViewById(ViewResourceIds.imageCheck);
+            coverView = view.findViewById(ViewResourceIds.imageCover);
+            checkBox = view.findViewById(ViewResourceIds.imageCheck);
             checkBox.setBackgroundView(view.findViewById(ViewResourceIds.imageCheckBackground));
-            gifLayout = (LinearLayout) view.findViewById(ViewResourceIds.gifLayout);
-            durationLayout = (LinearLayout) view.findViewById(ViewResourceIds.durationLayout);
-            videoIcon = (ImageView) view.findViewById(ViewResourceIds.videoIcon);
-            durationText = (TextView) view.findViewById(ViewResourceIds.durationText);
+            gifLayout = view.findViewById(ViewResourceIds.gifLayout);
+            durationLayout = view.findViewById(ViewResourceIds.durationLayout);
+            videoIcon = view.findViewById(ViewResourceIds.videoIcon);
+            durationText = view.findViewById(ViewResourceIds.durationText);
             int viewId = ViewResourceIds.imageCheckArea;
             view.findViewById(viewId).setOnClickListener(this);
             view.findViewById(viewId).setOnLongClickListener(this);

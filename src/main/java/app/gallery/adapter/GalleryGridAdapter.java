@@ -133,8 +133,8 @@ public class GalleryGridAdapter extends SectionGridAdapter<RecyclerView.ViewHold
 
         GalleryGroupHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(ViewResourceIds.headerTitle);
-            checkBox = (ColorImageView) view.findViewById(ViewResourceIds.headerCheck);
+            titleText = view.findViewById(ViewResourceIds.headerTitle);
+            checkBox = view.findViewById(ViewResourceIds.headerCheck);
             checkBox.setBackgroundView(view.findViewById(ViewResourceIds.headerCheckBackground));
             // This adapter is always in selection mode, so the checkbox is never hidden.
             checkBox.setVisibility(View.VISIBLE);
@@ -180,14 +180,14 @@ public class GalleryGridAdapter extends SectionGridAdapter<RecyclerView.ViewHold
 
         GalleryImageHolder(View view) {
             super(view);
-            coverView = (ClickAnimImageView) view.findViewById(ViewResourceIds.imageCover);
-            checkBox = (ColorImageView) view.findViewById(ViewResourceIds.imageCheck);
+            coverView = view.findViewById(ViewResourceIds.imageCover);
+            checkBox = view.findViewById(ViewResourceIds.imageCheck);
             checkBox.setBackgroundView(view.findViewById(ViewResourceIds.imageCheckBackground));
             checkBox.setVisibility(View.VISIBLE);
-            gifLayout = (LinearLayout) view.findViewById(ViewResourceIds.gifLayout);
-            durationLayout = (LinearLayout) view.findViewById(ViewResourceIds.durationLayout);
-            videoIcon = (ImageView) view.findViewById(ViewResourceIds.videoIcon);
-            durationText = (TextView) view.findViewById(ViewResourceIds.durationText);
+            gifLayout = view.findViewById(ViewResourceIds.gifLayout);
+            durationLayout = view.findViewById(ViewResourceIds.durationLayout);
+            videoIcon = view.findViewById(ViewResourceIds.videoIcon);
+            durationText = view.findViewById(ViewResourceIds.durationText);
             view.findViewById(ViewResourceIds.imageCheckArea).setOnClickListener(this);
             itemView.setOnClickListener(this);
         }

@@ -169,7 +169,7 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements SlidingSelect
         // Unlike the group adapter, the check state is refreshed in both paths; the index relies
         // on having no header.
         if (payloads == null || payloads.isEmpty()) {
-            holder.bind((ImageEntity)images.get(contentPosition));
+            holder.bind(images.get(contentPosition));
         }
 
         holder.refreshCheck();
