@@ -706,7 +706,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
         selectAllIcon = view.findViewById(R.id.select_all_icon);
         selectAllText = view.findViewById(R.id.select_all_text);
 
-        toolbar = (Toolbar) view.findViewById(R.id.bm_bookmark_toolbar);
+        toolbar = view.findViewById(R.id.bm_bookmark_toolbar);
         toolbarTitle = view.findViewById(R.id.tool_bar_title);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -717,7 +717,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
         toolbar.inflateMenu(R.menu.bookmark_style_a_menu);
         toolbar.setOnMenuItemClickListener(this);
         selectMode = false;
-        recyclerView = (RecyclerView) view.findViewById(R.id.bookmark_recycler);
+        recyclerView = view.findViewById(R.id.bookmark_recycler);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
