@@ -316,11 +316,11 @@ public class BrowserUiUtils {
         params.button3Text = webBrowserActivity.getString(R.string.confirm);
         View view = View.inflate(webBrowserActivity, R.layout.dialog_book_mark, null);
         params.customView = view;
-        final EditText titleEdit = (EditText) view.findViewById(R.id.edit_title);
-        final EditText addressEdit = (EditText) params.customView.findViewById(R.id.edit_address);
+        final EditText titleEdit = view.findViewById(R.id.edit_title);
+        final EditText addressEdit = params.customView.findViewById(R.id.edit_address);
         ViewUtils.setBackground(titleEdit, DrawableFactory.createEditBackground(webBrowserActivity.getResources()));
         ViewUtils.setBackground(addressEdit, DrawableFactory.createEditBackground(webBrowserActivity.getResources()));
-        final CustomRadioGroup customRadioGroup = (CustomRadioGroup) params.customView.findViewById(R.id.radioGroup);
+        final CustomRadioGroup customRadioGroup = params.customView.findViewById(R.id.radioGroup);
         setTintedTopIcon(webBrowserActivity, (TextView) customRadioGroup.findViewById(R.id.btn_bookmark), R.drawable.dialog_add_bookmark);
         setTintedTopIcon(webBrowserActivity, (TextView) customRadioGroup.findViewById(R.id.btn_home), R.drawable.dialog_add_home);
         // On the home page there is no current page to prefill, so the title field gets focus and
@@ -386,8 +386,8 @@ public class BrowserUiUtils {
         params.button3Text = activity.getString(R.string.confirm);
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_home_page_add, null);
         params.customView = view;
-        final EditText titleEdit = (EditText) view.findViewById(R.id.edit_title);
-        final EditText addressEdit = (EditText) params.customView.findViewById(R.id.edit_address);
+        final EditText titleEdit = view.findViewById(R.id.edit_title);
+        final EditText addressEdit = params.customView.findViewById(R.id.edit_address);
         ViewUtils.setBackground(titleEdit, DrawableFactory.createEditBackground(activity.getResources()));
         ViewUtils.setBackground(addressEdit, DrawableFactory.createEditBackground(activity.getResources()));
         addressEdit.setText("http://");
