@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import com.prisario.base.activity.BActivity;
 import com.prisario.gallery.base.BaseActivity;
 
-import app.theme.ColorPalette;
 
 import app.popup.ActivityBoundFragment;
 
@@ -59,7 +58,7 @@ public abstract class ThemedActivityFragment extends ActivityBoundFragment<BActi
 
     @Override
     public int getBackgroundColor() {
-		return ((ColorPalette) ThemeManager.getInstance().getPalette()).isDarkTheme() ? DialogUtils.textColor : DialogUtils.backgroundColor;
+		return ThemeManager.getInstance().getPalette().isDarkTheme() ? DialogUtils.textColor : DialogUtils.backgroundColor;
 	}
 
     @Override
