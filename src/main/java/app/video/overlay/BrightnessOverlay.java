@@ -140,9 +140,9 @@ public class BrightnessOverlay extends VideoOverlay {
     @Override
     protected View createView() {
         View view = this.activity.getLayoutInflater().inflate(LayoutRes.brightnessOverlay, null);
-        this.brightnessIcon = (ImageView) view.findViewById(ViewResourceIds.brightnessIcon);
-        this.brightnessText = (TextView) view.findViewById(ViewResourceIds.brightnessText);
-        this.brightnessSeekBar = (SeekBarNoThumb) view.findViewById(ViewResourceIds.brightnessSeekBar);
+        this.brightnessIcon = view.findViewById(ViewResourceIds.brightnessIcon);
+        this.brightnessText = view.findViewById(ViewResourceIds.brightnessText);
+        this.brightnessSeekBar = view.findViewById(ViewResourceIds.brightnessSeekBar);
         this.brightnessSeekBar.setProgressDrawable(DrawableUtils.createSelectedProgressDrawable(this.activity));
         return view;
     }

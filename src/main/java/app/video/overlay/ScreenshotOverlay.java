@@ -117,8 +117,8 @@ public class ScreenshotOverlay extends VideoOverlay implements View.OnClickListe
     @Override
     protected View createView() {
         View view = this.activity.getLayoutInflater().inflate(LayoutRes.screenshotOverlay, null);
-        this.imageView = (ImageView) view.findViewById(ViewResourceIds.screenshotImage);
-        this.buttonLayout = (LinearLayout) view.findViewById(ViewResourceIds.buttonLayout);
+        this.imageView = view.findViewById(ViewResourceIds.screenshotImage);
+        this.buttonLayout = view.findViewById(ViewResourceIds.buttonLayout);
         view.findViewById(ViewResourceIds.closeButton).setOnClickListener(this);
         view.findViewById(ViewResourceIds.shareButton).setOnClickListener(this);
         view.findViewById(ViewResourceIds.saveButton).setOnClickListener(this);

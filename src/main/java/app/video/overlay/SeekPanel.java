@@ -63,7 +63,7 @@ public class SeekPanel extends VideoOverlay {
         View view = activity.getLayoutInflater().inflate(LayoutRes.video_volume_panel, null);
         icon = view.findViewById(ViewResourceIds.volume_icon);
         label = view.findViewById(ViewResourceIds.volume_text);
-        progressBar = (SeekBarNoThumb) view.findViewById(ViewResourceIds.volume_progress);
+        progressBar = view.findViewById(ViewResourceIds.volume_progress);
         progressBar.setProgressDrawable(DrawableUtils.createSelectedProgressDrawable(activity));
         view.setBackgroundColor(Color.RED);
         return view;

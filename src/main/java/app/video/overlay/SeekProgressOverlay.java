@@ -43,9 +43,9 @@ public class SeekProgressOverlay extends VideoOverlay {
     @Override
     protected View createView() {
         View inflated = this.activity.getLayoutInflater().inflate(LayoutRes.seekProgressOverlay, null);
-        this.imageView = (ImageView) inflated.findViewById(ViewResourceIds.progressImage);
-        this.timeText = (TextView) inflated.findViewById(ViewResourceIds.timeText);
-        this.progressBar = (ProgressBar) inflated.findViewById(ViewResourceIds.progressBar);
+        this.imageView = inflated.findViewById(ViewResourceIds.progressImage);
+        this.timeText = inflated.findViewById(ViewResourceIds.timeText);
+        this.progressBar = inflated.findViewById(ViewResourceIds.progressBar);
         return inflated;
     }
 

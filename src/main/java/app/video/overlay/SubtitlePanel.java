@@ -385,7 +385,7 @@ public class SubtitlePanel extends VideoOverlay implements View.OnClickListener,
         View view = activity.getLayoutInflater().inflate(LayoutRes.video_subtitle_panel, null);
         contentView = view.findViewById(ViewResourceIds.subtitle_content);
         fileInfoGroup = view.findViewById(ViewResourceIds.subtitle_file_group);
-        subtitleList = (SubtitleScrollView) view.findViewById(ViewResourceIds.subtitle_scroll_view);
+        subtitleList = view.findViewById(ViewResourceIds.subtitle_scroll_view);
         subtitleList.setOnClickListener(this);
         view.findViewById(ViewResourceIds.subtitle_outside).setOnClickListener(this);
         ScrollColorSelectView colorPicker = view.findViewById(ViewResourceIds.subtitle_color_select);

@@ -136,7 +136,7 @@ public class SubtitleFinder {
             if (index == 0) {
                 selection = selection + "(";
             }
-            selection = selection + "_data like '%" + ((String) list.get(index)) + "'";
+            selection = selection + "_data like '%" + list.get(index) + "'";
             StringBuilder sb = new StringBuilder();
             sb.append(selection);
             if (index != list.size() - 1) {
