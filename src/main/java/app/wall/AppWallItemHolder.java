@@ -42,10 +42,10 @@ public class AppWallItemHolder{
 	 * Any of these ids may be missing from the layout; the refresh methods then skip that view.
 	 */
 	private void bindViews() {
-		iconView = (ImageView) root.findViewById(AppwallIds.gift_icon);
-		nameText = (TextView) root.findViewById(AppwallIds.gift_name);
-		descText = (TextView) root.findViewById(AppwallIds.gift_desc);
-		badgeView = (ImageView) root.findViewById(AppwallIds.gift_badge);
+		iconView = root.findViewById(AppwallIds.gift_icon);
+		nameText = root.findViewById(AppwallIds.gift_name);
+		descText = root.findViewById(AppwallIds.gift_desc);
+		badgeView = root.findViewById(AppwallIds.gift_badge);
 	}
 
 	private void refreshIcon() {

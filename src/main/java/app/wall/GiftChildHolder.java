@@ -51,10 +51,10 @@ public class GiftChildHolder {
 		// pointing at another view.
 		childIndex = parent.getChildCount() - 1;
 		childView = parent.getChildAt(childIndex);
-		iconView = (ImageView) childView.findViewById(AppwallIds.gift_icon);
-		nameText = (TextView) childView.findViewById(AppwallIds.gift_name);
-		descText = (TextView) childView.findViewById(AppwallIds.gift_desc);
-		badgeView = (ImageView) childView.findViewById(AppwallIds.gift_badge);
+		iconView = childView.findViewById(AppwallIds.gift_icon);
+		nameText = childView.findViewById(AppwallIds.gift_name);
+		descText = childView.findViewById(AppwallIds.gift_desc);
+		badgeView = childView.findViewById(AppwallIds.gift_badge);
 
 		if (LogUtils.debugEnabled)
 			Log.e("AnimChildHolder", "createChildView:" + parent.getChildCount());

@@ -56,7 +56,7 @@ public class GiftAdItemView extends LazyItemView implements View.OnClickListener
         // Inflated with no parent, so the root layout params are not applied until a list attaches
         // the view.
         View view = inflater.inflate(AppwallLayouts.giftAdItem, null);
-        itemRoot = (ViewGroup) view.findViewById(AppwallIds.giftItem);
+        itemRoot = view.findViewById(AppwallIds.giftItem);
         itemRoot.setOnClickListener(this);
         ImageView icon = itemRoot.findViewById(AppwallIds.giftIcon);
         TextView title = itemRoot.findViewById(AppwallIds.giftTitle);
