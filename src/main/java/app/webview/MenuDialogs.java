@@ -40,7 +40,7 @@ public class MenuDialogs extends ListDialog {
             return;
         }
         // Reuse an already open dialog for the same key
-        BaseDialog dialog = (BaseDialog) BaseDialog.instances.get(listParams.buildKey(activity));
+        BaseDialog dialog = BaseDialog.instances.get(listParams.buildKey(activity));
         if (dialog == null) {
             dialog = new MenuDialogs(activity, listParams);
         }
