@@ -33,8 +33,7 @@ public class TimeFormatter {
                 }
             }
 
-            String text = value.toString();
-            return text;
+            return value.toString();
         }
     }
 }
