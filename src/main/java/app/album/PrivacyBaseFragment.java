@@ -397,8 +397,8 @@ public abstract class PrivacyBaseFragment extends EditableAlbumPage {
             // Closing the tip clears the lock flag for this process. It also adds one to the
             // stored close count.
             AppSettings.enableLock = false;
-            int i = AppSettings2.getInstance().getCloseTip();
-            AppSettings2.getInstance().setCloseTip(i + 1);
+            int closeCount = AppSettings2.getInstance().getCloseTip();
+            AppSettings2.getInstance().setCloseTip(closeCount + 1);
             securityTipLayout.setVisibility(View.GONE);
         } else if (viewId == R.id.set_security_tip_layout) {
             ALPasswordActivity.start(activity, "setting_secret_guard");
