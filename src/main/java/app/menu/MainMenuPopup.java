@@ -75,12 +75,12 @@ public class MainMenuPopup extends BasePopup {
         // Dismisses before acting, so every click, including one on the root view, closes the
         // menu.
         popupWindow.dismiss();
-        int i = v.getId();
-        if (i == R.id.bookmark) {
+        int viewId = v.getId();
+        if (viewId == R.id.bookmark) {
             BookmarkActivity.start(activity);
-        } else if (i == R.id.download) {
+        } else if (viewId == R.id.download) {
             DownloadActivity.start(activity);
-        } else if (i == R.id.resource_sniffer) {
+        } else if (viewId == R.id.resource_sniffer) {
             if (WebViewManager.getInstance().getActiveWebView() != null) {
                 CustomWebViewClient webViewClient = WebViewManager.getInstance().getActiveWebView().getCustomWebViewClient();
                 List<DownloadFile> resourcesList = webViewClient.getDownloadFiles();
@@ -93,9 +93,9 @@ public class MainMenuPopup extends BasePopup {
                     ToastUtils.show(activity, R.string.resource_sniffer_no_resource);
                 }
             }
-        } else if (i == R.id.refresh) {
+        } else if (viewId == R.id.refresh) {
             WebViewManager.getInstance().reload();
-        } else if (i == R.id.exit) {
+        } else if (viewId == R.id.exit) {
             activity.finish();
         }
     }
