@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,19 +173,17 @@ public class DownloadTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     this.label.setText(R.string.video);
                     break;
             }
-            // These colours are ARGB ints: -1 is 0xFFFFFFFF (opaque white) and -16777216 is
-            // 0xFF000000 (opaque black). A selected item shows white text and a white tinted icon
-            // over its solid fill.
+            // A selected item shows white text and a white tinted icon over its solid fill.
             if (DownloadTypeAdapter.this.selectedPosition == position) {
-                this.label.setTextColor(-1);
-                this.icon.setColorFilter(-1);
+                this.label.setTextColor(Color.WHITE);
+                this.icon.setColorFilter(Color.WHITE);
                 // The early return skips the unselected reset below, so a selected holder never
                 // clears its filter here.
                 return;
             }
             // Unselected text follows the theme, white at night and black by day, and the icon
             // tint is removed so the vector keeps its own colours.
-            this.label.setTextColor(ThemeManager.getInstance().isNightMode() ? -1 : -16777216);
+            this.label.setTextColor(ThemeManager.getInstance().isNightMode() ? Color.WHITE : Color.BLACK);
             this.icon.clearColorFilter();
         }
 
