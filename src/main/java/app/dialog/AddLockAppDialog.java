@@ -62,7 +62,7 @@ public class AddLockAppDialog
             // On Android O and later the overlay window type is set whether or not overlay
             // permission is held.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                params.type = 2038;
+                params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             else
                 params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
