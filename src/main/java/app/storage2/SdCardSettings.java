@@ -1,5 +1,6 @@
 package app.storage2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.util.AppActivityTracker;
@@ -9,7 +10,7 @@ import app.util.AppActivityTracker;
  */
 public class SdCardSettings {
     private static SdCardSettings instance;
-    private final SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("ijs_sp_data", 0);
+    private final SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("ijs_sp_data", Context.MODE_PRIVATE);
 
     private SdCardSettings() {
     }
