@@ -115,7 +115,7 @@ public class BookmarkDatabase {
         }
         SQLiteDatabase db = openDatabase();
         try {
-            db.delete("bookmark", "_id = ?", new String[]{String.valueOf(bookmarkItem.getFolderId())});
+            db.delete("bookmark", "_id = ?", new String[]{String.valueOf(bookmarkItem.getId())});
             updateHistoryMark(db, bookmarkItem.getUrl(), 0);
         } catch (Exception ignored) {
         } finally {
@@ -138,8 +138,8 @@ public class BookmarkDatabase {
             // setTransactionSuccessful(), endTransaction() rolls them back.
             db.beginTransaction();
             for (BookmarkItem item : selectedItems) {
-                if (item.getPosition() == 0) {
-                    db.delete("bookmark", "_id = ?", new String[]{String.valueOf(item.getFolderId())});
+                if (item.getType() == 0) {
+                    db.delete("bookmark", "_id = ?", new String[]{String.valueOf(item.getId())});
                     updateHistoryMark(db, item.getUrl(), 0);
                 } else {
                     removeBookmarkTree(item);
@@ -187,10 +187,10 @@ public class BookmarkDatabase {
         SQLiteDatabase db = openDatabase();
         // The folder row itself is deleted before the transaction begins, so a later rollback does
         // not restore it.
-        db.delete("bookmark", "_id = ?", new String[]{String.valueOf(item.getFolderId())});
+        db.delete("bookmark", "_id = ?", new String[]{String.valueOf(item.getId())});
         // Children are read before any of them are deleted. Subfolders are found by their
         // parent_id, which is this folder's id.
-        List<BookmarkItem> childBookmarks = getChildBookmarks(item.getFolderId());
+        List<BookmarkItem> childBookmarks = getChildBookmarks(item.getId());
 
         try {
             // When this is called from deleteBookmarks, this begins a nested transaction on the
@@ -198,8 +198,8 @@ public class BookmarkDatabase {
             // commits.
             db.beginTransaction();
             for (BookmarkItem child : childBookmarks) {
-                if (child.getPosition() == 0) {
-                    db.delete("bookmark", "_id = ?", new String[]{String.valueOf(child.getFolderId())});
+                if (child.getType() == 0) {
+                    db.delete("bookmark", "_id = ?", new String[]{String.valueOf(child.getId())});
                     updateHistoryMark(db, child.getUrl(), 0);
                 } else {
                     removeBookmarkTree(child);
@@ -255,8 +255,8 @@ public class BookmarkDatabase {
 
             db.execSQL("insert into bookmark ([title], [url], [sort], [create_time]," +
                     " [last_open_time]) values (?, ?, ?, ?, ?)", new String[]{bookmarkItem.getTitle(),
-                    bookmarkItem.getUrl(), String.valueOf(sortNum), String.valueOf(bookmarkItem.getLastModified()),
-                    String.valueOf(bookmarkItem.getCreatedTime())});
+                    bookmarkItem.getUrl(), String.valueOf(sortNum), String.valueOf(bookmarkItem.getCreateTime()),
+                    String.valueOf(bookmarkItem.getLastOpenTime())});
 
             // History rows for this URL are flagged as bookmarked, matching the mark that
             // saveUserHistory computes.
@@ -289,9 +289,9 @@ public class BookmarkDatabase {
         try {
             // Only siblings under the same parent are checked, so the same title can appear under
             // different parents.
-            List<BookmarkItem> bookmarkItemList = getChildBookmarks(bookmarkItem.getSortOrder());
+            List<BookmarkItem> bookmarkItemList = getChildBookmarks(bookmarkItem.getParentId());
             for (BookmarkItem child : bookmarkItemList) {
-                if ((child.getPosition() == 1) && (child.getTitle().equals(bookmarkItem.getTitle()))) {
+                if ((child.getType() == 1) && (child.getTitle().equals(bookmarkItem.getTitle()))) {
                     return ResultCode.EXISTS;
                 }
             }
@@ -306,8 +306,8 @@ public class BookmarkDatabase {
             db.execSQL("insert into bookmark ([title], [url], [sort], [type], [parent_id], " +
                     "[folder_level], [create_time]) values (?, ?, ?, ?, ?, ?, ?)", new String[]{
                     bookmarkItem.getTitle(), bookmarkItem.getUrl(), String.valueOf(sortNum),
-                    String.valueOf(bookmarkItem.getPosition()), String.valueOf(bookmarkItem.getSortOrder()),
-                    String.valueOf(bookmarkItem.getVisitCount()), String.valueOf(bookmarkItem.getLastModified())});
+                    String.valueOf(bookmarkItem.getType()), String.valueOf(bookmarkItem.getParentId()),
+                    String.valueOf(bookmarkItem.getFolderLevel()), String.valueOf(bookmarkItem.getCreateTime())});
 
             return ResultCode.SUCCESS;
         } catch (SQLException ignored) {
@@ -440,15 +440,15 @@ public class BookmarkDatabase {
                 resultsList = new ArrayList<>(cursor.getCount());
                 do {
                     BookmarkItem item = new BookmarkItem();
-                    item.setFolderId(cursor.getInt(0));
+                    item.setId(cursor.getInt(0));
                     item.setTitle(cursor.getString(1));
                     item.setUrl(cursor.getString(2));
-                    item.setType(cursor.getInt(3));
-                    item.setParentPath(cursor.getString(4));
-                    item.setSortOrder(cursor.getInt(5));
-                    item.setPosition(cursor.getInt(6));
-                    item.setVisitCount(cursor.getInt(7));
-                    item.setCreatedTime(cursor.getLong(8));
+                    item.setSort(cursor.getInt(3));
+                    item.setImageUrl(cursor.getString(4));
+                    item.setParentId(cursor.getInt(5));
+                    item.setType(cursor.getInt(6));
+                    item.setFolderLevel(cursor.getInt(7));
+                    item.setLastOpenTime(cursor.getLong(8));
                     resultsList.add(item);
                 } while (cursor.moveToNext());
                 return resultsList;
@@ -477,15 +477,15 @@ public class BookmarkDatabase {
                 resultsList = new ArrayList<>(cursor.getCount());
                 do {
                     BookmarkItem item = new BookmarkItem();
-                    item.setFolderId(cursor.getInt(0));
+                    item.setId(cursor.getInt(0));
                     item.setTitle(cursor.getString(1));
                     item.setUrl(cursor.getString(2));
-                    item.setType(cursor.getInt(3));
-                    item.setParentPath(cursor.getString(4));
-                    item.setSortOrder(cursor.getInt(5));
-                    item.setPosition(cursor.getInt(6));
-                    item.setVisitCount(cursor.getInt(7));
-                    item.setCreatedTime(cursor.getLong(8));
+                    item.setSort(cursor.getInt(3));
+                    item.setImageUrl(cursor.getString(4));
+                    item.setParentId(cursor.getInt(5));
+                    item.setType(cursor.getInt(6));
+                    item.setFolderLevel(cursor.getInt(7));
+                    item.setLastOpenTime(cursor.getLong(8));
                     resultsList.add(item);
                 } while (cursor.moveToNext());
                 return resultsList;
@@ -513,15 +513,15 @@ public class BookmarkDatabase {
                 resultsList = new ArrayList<>(cursor.getCount());
                 do {
                     BookmarkItem item = new BookmarkItem();
-                    item.setFolderId(cursor.getInt(0));
+                    item.setId(cursor.getInt(0));
                     item.setTitle(cursor.getString(1));
                     item.setUrl(cursor.getString(2));
-                    item.setType(cursor.getInt(3));
-                    item.setParentPath(cursor.getString(4));
-                    item.setSortOrder(cursor.getInt(5));
-                    item.setPosition(cursor.getInt(6));
-                    item.setVisitCount(cursor.getInt(7));
-                    item.setCreatedTime(cursor.getLong(8));
+                    item.setSort(cursor.getInt(3));
+                    item.setImageUrl(cursor.getString(4));
+                    item.setParentId(cursor.getInt(5));
+                    item.setType(cursor.getInt(6));
+                    item.setFolderLevel(cursor.getInt(7));
+                    item.setLastOpenTime(cursor.getLong(8));
                     resultsList.add(item);
                 } while (cursor.moveToNext());
                 return resultsList;
@@ -549,15 +549,15 @@ public class BookmarkDatabase {
                 resultsList = new ArrayList<>(cursor.getCount());
                 do {
                     BookmarkItem item = new BookmarkItem();
-                    item.setFolderId(cursor.getInt(0));
+                    item.setId(cursor.getInt(0));
                     item.setTitle(cursor.getString(1));
                     item.setUrl(cursor.getString(2));
-                    item.setType(cursor.getInt(3));
-                    item.setParentPath(cursor.getString(4));
-                    item.setSortOrder(cursor.getInt(5));
-                    item.setPosition(cursor.getInt(6));
-                    item.setVisitCount(cursor.getInt(7));
-                    item.setCreatedTime(cursor.getLong(8));
+                    item.setSort(cursor.getInt(3));
+                    item.setImageUrl(cursor.getString(4));
+                    item.setParentId(cursor.getInt(5));
+                    item.setType(cursor.getInt(6));
+                    item.setFolderLevel(cursor.getInt(7));
+                    item.setLastOpenTime(cursor.getLong(8));
                     resultsList.add(item);
                 } while (cursor.moveToNext());
                 return resultsList;
@@ -585,16 +585,16 @@ public class BookmarkDatabase {
                 bookmarks = new ArrayList<>(cursor.getCount());
                 do {
                     BookmarkItem bookmarkItem = new BookmarkItem();
-                    bookmarkItem.setFolderId(cursor.getInt(0));
+                    bookmarkItem.setId(cursor.getInt(0));
                     bookmarkItem.setTitle(cursor.getString(1));
                     bookmarkItem.setUrl(cursor.getString(2));
-                    bookmarkItem.setType(cursor.getInt(3));
-                    bookmarkItem.setParentPath(cursor.getString(4));
-                    bookmarkItem.setSortOrder(cursor.getInt(5));
-                    bookmarkItem.setPosition(cursor.getInt(6));
-                    bookmarkItem.setVisitCount(cursor.getInt(7));
-                    bookmarkItem.setCreatedTime(cursor.getLong(8));
-                    bookmarkItem.setLastModified(cursor.getLong(9));
+                    bookmarkItem.setSort(cursor.getInt(3));
+                    bookmarkItem.setImageUrl(cursor.getString(4));
+                    bookmarkItem.setParentId(cursor.getInt(5));
+                    bookmarkItem.setType(cursor.getInt(6));
+                    bookmarkItem.setFolderLevel(cursor.getInt(7));
+                    bookmarkItem.setLastOpenTime(cursor.getLong(8));
+                    bookmarkItem.setCreateTime(cursor.getLong(9));
                     bookmarks.add(bookmarkItem);
                 } while (cursor.moveToNext());
                 return bookmarks;
@@ -623,8 +623,8 @@ public class BookmarkDatabase {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     BookmarkItem bookmarkItem = new BookmarkItem();
-                    bookmarkItem.setPosition(cursor.getInt(6));
-                    if (bookmarkItem.getPosition() == 0) {
+                    bookmarkItem.setType(cursor.getInt(6));
+                    if (bookmarkItem.getType() == 0) {
                         bookmarkItem.setUrl(cursor.getString(2));
                         list.add(bookmarkItem);
                     } else {
@@ -665,22 +665,22 @@ public class BookmarkDatabase {
                 boolean excluded = false;
                 if (!(excludedFolders == null || excludedFolders.size() <= 0)) {
                     for (BookmarkItem folder : excludedFolders) {
-                        if (folder.getFolderId() == cursor.getInt(0)) {
+                        if (folder.getId() == cursor.getInt(0)) {
                             excluded = true;
                         }
                     }
                 }
                 if (!excluded) {
                     BookmarkItem bookmarkItem = new BookmarkItem();
-                    bookmarkItem.setFolderId(cursor.getInt(0));
+                    bookmarkItem.setId(cursor.getInt(0));
                     bookmarkItem.setTitle(cursor.getString(1));
                     bookmarkItem.setUrl(cursor.getString(2));
-                    bookmarkItem.setType(cursor.getInt(3));
-                    bookmarkItem.setParentPath(cursor.getString(4));
-                    bookmarkItem.setSortOrder(cursor.getInt(5));
-                    bookmarkItem.setPosition(cursor.getInt(6));
-                    bookmarkItem.setVisitCount(cursor.getInt(7));
-                    bookmarkItem.setCreatedTime(cursor.getLong(8));
+                    bookmarkItem.setSort(cursor.getInt(3));
+                    bookmarkItem.setImageUrl(cursor.getString(4));
+                    bookmarkItem.setParentId(cursor.getInt(5));
+                    bookmarkItem.setType(cursor.getInt(6));
+                    bookmarkItem.setFolderLevel(cursor.getInt(7));
+                    bookmarkItem.setLastOpenTime(cursor.getLong(8));
                     list.add(bookmarkItem);
                     collectFolders(list, cursor.getInt(0), excludedFolders);
                 }
@@ -751,10 +751,10 @@ public class BookmarkDatabase {
             ContentValues values = new ContentValues();
             values.put("title", item.getTitle());
             values.put("url", item.getUrl());
-            values.put("parent_id", item.getSortOrder());
-            values.put("folder_level", item.getVisitCount());
-            values.put("last_open_time", item.getCreatedTime());
-            db.update("bookmark", values, "_id = ?", new String[]{String.valueOf(item.getFolderId())});
+            values.put("parent_id", item.getParentId());
+            values.put("folder_level", item.getFolderLevel());
+            values.put("last_open_time", item.getLastOpenTime());
+            db.update("bookmark", values, "_id = ?", new String[]{String.valueOf(item.getId())});
         } catch (Exception ignored) {
         } finally {
             release(null);
@@ -774,24 +774,24 @@ public class BookmarkDatabase {
         try {
             cursor = db.rawQuery("select [_id], [title], [url], [sort], [image_url], [parent_id]," +
                     " [type], [folder_level], [last_open_time] from bookmark where [type] = 1 and [parent_id] = ? order by sort desc",
-                    new String[]{String.valueOf(parent.getFolderId())});
+                    new String[]{String.valueOf(parent.getId())});
             if (cursor == null || !cursor.moveToFirst()) {
                 return false;
             }
 
             do {
                 BookmarkItem item = new BookmarkItem();
-                item.setFolderId(cursor.getInt(0));
+                item.setId(cursor.getInt(0));
                 item.setTitle(cursor.getString(1));
                 item.setUrl(cursor.getString(2));
-                item.setType(cursor.getInt(3));
-                item.setParentPath(cursor.getString(4));
-                item.setSortOrder(cursor.getInt(5));
-                item.setPosition(cursor.getInt(6));
+                item.setSort(cursor.getInt(3));
+                item.setImageUrl(cursor.getString(4));
+                item.setParentId(cursor.getInt(5));
+                item.setType(cursor.getInt(6));
                 // The level is taken from the passed parent, not the stored value, so a moved
                 // folder's whole subtree is renumbered from the parent's level.
-                item.setVisitCount(parent.getVisitCount() + 1);
-                item.setCreatedTime(cursor.getLong(8));
+                item.setFolderLevel(parent.getFolderLevel() + 1);
+                item.setLastOpenTime(cursor.getLong(8));
                 updateBookmark(item);
                 updateFolderLevels(item);
             } while (cursor.moveToNext());
@@ -814,7 +814,7 @@ public class BookmarkDatabase {
             db.beginTransaction();
             for (BookmarkItem item : listItems) {
                 db.execSQL("update bookmark set [sort]= ? where [_id] = ?",
-                        new String[]{String.valueOf(item.getType()), String.valueOf(item.getFolderId())});
+                        new String[]{String.valueOf(item.getSort()), String.valueOf(item.getId())});
             }
             db.setTransactionSuccessful();
         } catch (Exception ignored) {

@@ -64,9 +64,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkViewHolder> im
             // A manual move switches the saved sort mode to the custom order.
             PrefsStore.getInstance().putInt("prisario_markdown_sort_by", 3);
             for (int i = 0; i < items.size(); i++) {
-                // Stores the order in type, counting down. With 3 items the types are 3, 2, 1, so
-                // sorting by type descending gives the same order back.
-                items.get(i).setType(items.size() - i);
+                // Stores the order in sort, counting down. With 3 items the sort values are
+                // 3, 2, 1, so sorting by sort descending gives the same order back.
+                items.get(i).setSort(items.size() - i);
             }
             // The database write runs in the background and gets the live list, so it sees any
             // later changes made before it runs.
@@ -104,12 +104,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkViewHolder> im
     }
 
     /**
-     * Writes the current order into each item's type and saves it, using the same countdown as a
+     * Writes the current order into each item's sort and saves it, using the same countdown as a
      * manual move.
      */
     public void updateSortOrder() {
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).setType(items.size() - i);
+            items.get(i).setSort(items.size() - i);
         }
         ThreadPool.execute(new Runnable() {
             @Override
@@ -174,14 +174,14 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkViewHolder> im
                 @Override
                 public int compare(BookmarkItem lhs, BookmarkItem rhs) {
                     // A time of zero always sorts last. The rest are ordered newest first.
-                    if (lhs.getCreatedTime() == 0 && rhs.getCreatedTime() == 0) {
+                    if (lhs.getLastOpenTime() == 0 && rhs.getLastOpenTime() == 0) {
                         return 0;
-                    } else if (rhs.getCreatedTime() == 0) {
+                    } else if (rhs.getLastOpenTime() == 0) {
                         return -1;
-                    } else if (lhs.getCreatedTime() == 0) {
+                    } else if (lhs.getLastOpenTime() == 0) {
                         return 1;
                     }
-                    return Long.compare(rhs.getCreatedTime(), lhs.getCreatedTime());
+                    return Long.compare(rhs.getLastOpenTime(), lhs.getLastOpenTime());
 
                 }
             };
@@ -189,22 +189,22 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkViewHolder> im
             bookmarkComparator = new Comparator<BookmarkItem>() {
                 @Override
                 public int compare(BookmarkItem lhs, BookmarkItem rhs) {
-                    // Larger type comes first, which restores the order saved by updateSortOrder.
-                    return rhs.getType() - lhs.getType();
+                    // Larger sort comes first, which restores the order saved by updateSortOrder.
+                    return rhs.getSort() - lhs.getSort();
                 }
             };
         } else {
             bookmarkComparator = new Comparator<BookmarkItem>() {
                 @Override
                 public int compare(BookmarkItem lhs, BookmarkItem rhs) {
-                    if (lhs.getLastModified() == 0 && rhs.getLastModified() == 0) {
+                    if (lhs.getCreateTime() == 0 && rhs.getCreateTime() == 0) {
                         return 0;
-                    } else if (rhs.getLastModified() == 0) {
+                    } else if (rhs.getCreateTime() == 0) {
                         return -1;
-                    } else if (lhs.getLastModified() == 0) {
+                    } else if (lhs.getCreateTime() == 0) {
                         return 1;
                     }
-                    return Long.compare(rhs.getLastModified(), lhs.getLastModified());
+                    return Long.compare(rhs.getCreateTime(), lhs.getCreateTime());
                 }
             };
         }

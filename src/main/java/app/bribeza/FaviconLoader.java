@@ -64,9 +64,9 @@ public class FaviconLoader {
     }
 
     public static void loadBookmarkIcon(ImageView view, BookmarkItem item) {
-        // The bookmark's parent path is passed as the icon URL; when it is empty the favicon guess
+        // The bookmark's image URL is used as the icon URL; when it is empty the favicon guess
         // is used.
-        String url = resolveIconUrl(item.getParentPath(), item.getUrl());
+        String url = resolveIconUrl(item.getImageUrl(), item.getUrl());
         loadIcon(view, url,
                  ThemeManager.getInstance().isNightMode() ? R.drawable.ic_web_night
                                                 : R.drawable.ic_web_day);

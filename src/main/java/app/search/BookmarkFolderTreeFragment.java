@@ -113,10 +113,9 @@ public class BookmarkFolderTreeFragment extends BaseTabFragment implements ItemC
             return;
         }
         FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
-        // Here the folder id is the parent key that moved items will carry as their sort order,
-        // and the visit count holds the folder's depth.
-        int sortOrder = folderViewHolder.bookmark.getFolderId();
-        int level = folderViewHolder.bookmark.getVisitCount();
+        // The target folder's id becomes the moved items' parent id; its folder level is its depth.
+        int targetId = folderViewHolder.bookmark.getId();
+        int level = folderViewHolder.bookmark.getFolderLevel();
         // A tap in picker mode, or with nothing to move, only passes the folder back; with a null
         // folderSelector it just closes.
         if ("BookmarkNewFolderFragment".equals(tag)
@@ -126,13 +125,13 @@ public class BookmarkFolderTreeFragment extends BaseTabFragment implements ItemC
             }
         } else {
             // Children of the target folder fetched with type 1, the same value used for folders
-            // in the position check below.
-            List<BookmarkItem> children = BookmarkDatabase.getInstance().getChildBookmarksByType(sortOrder, 1);
+            // in the type check below.
+            List<BookmarkItem> children = BookmarkDatabase.getInstance().getChildBookmarksByType(targetId, 1);
             for (BookmarkItem folder : items) {
                 for (BookmarkItem bookmark : children) {
-                    // Only folders (position 1) are checked for name clashes. One clash aborts the
+                    // Only folders (type 1) are checked for name clashes. One clash aborts the
                     // whole move before any item is written, and the fragment stays open.
-                    if (folder.getPosition() == 1 && folder.getTitle().equals(bookmark.getTitle())) {
+                    if (folder.getType() == 1 && folder.getTitle().equals(bookmark.getTitle())) {
                         ToastUtils.showToast(activity, R.string.file_same_name_exist);
                         return;
                     }
@@ -141,8 +140,8 @@ public class BookmarkFolderTreeFragment extends BaseTabFragment implements ItemC
             // Each item takes the target as parent and sits one level deeper; a target at depth 2
             // gives depth 3. The root has depth -1, so items under it get 0.
             for (BookmarkItem folder : items) {
-                folder.setSortOrder(sortOrder);
-                folder.setVisitCount(level + 1);
+                folder.setParentId(targetId);
+                folder.setFolderLevel(level + 1);
                 BookmarkDatabase.getInstance().updateBookmark(folder);
                 // Runs after updateBookmark so the levels below are worked out from the stored new
                 // depth.
@@ -193,8 +192,8 @@ public class BookmarkFolderTreeFragment extends BaseTabFragment implements ItemC
         // children; it is not a stored row.
         if (folders != null) {
             BookmarkItem bookmarkFolder = new BookmarkItem();
-            bookmarkFolder.setFolderId(-1);
-            bookmarkFolder.setVisitCount(-1);
+            bookmarkFolder.setId(-1);
+            bookmarkFolder.setFolderLevel(-1);
             bookmarkFolder.setTitle(activity.getString(R.string.root_directory));
             folders.add(0, bookmarkFolder);
         }

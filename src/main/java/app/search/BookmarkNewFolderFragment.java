@@ -81,8 +81,8 @@ public class BookmarkNewFolderFragment extends BaseTabFragment implements View.O
             // Same root values as the tree's synthetic entry, so depth plus one gives 0 under the
             // root.
             parentFolder = new BookmarkItem();
-            parentFolder.setFolderId(-1);
-            parentFolder.setVisitCount(-1);
+            parentFolder.setId(-1);
+            parentFolder.setFolderLevel(-1);
             parentFolder.setTitle(activity.getString(R.string.root_directory));
             parentFolderView.setText(R.string.root_directory);
         }
@@ -113,11 +113,11 @@ public class BookmarkNewFolderFragment extends BaseTabFragment implements View.O
                 // The current time in the URL field gives a lookup key, so the inserted folder can
                 // be read back below.
                 folder.setUrl(String.valueOf(System.currentTimeMillis()));
-                folder.setPosition(1);
-                folder.setSortOrder(parentFolder.getFolderId());
-                folder.setLastModified(System.currentTimeMillis());
+                folder.setType(1);
+                folder.setParentId(parentFolder.getId());
+                folder.setCreateTime(System.currentTimeMillis());
                 // One level deeper than the chosen parent; under the root that is -1 + 1 = 0.
-                folder.setVisitCount(parentFolder.getVisitCount() + 1);
+                folder.setFolderLevel(parentFolder.getFolderLevel() + 1);
                 int newFolderId = BookmarkDatabase.getInstance().insertFolder(folder);
                 ToastUtils.showToast(activity, newFolderId);
                 // The stored row is read back by that key to get the folder id and depth; if
@@ -129,8 +129,8 @@ public class BookmarkNewFolderFragment extends BaseTabFragment implements View.O
                 // Pending items move under the new folder one level below it. The list must not be
                 // null here, since it is looped over without a check.
                 for (BookmarkItem item : items) {
-                    item.setSortOrder(newFolderInfos.get(0).getFolderId());
-                    item.setVisitCount(newFolderInfos.get(0).getVisitCount() + 1);
+                    item.setParentId(newFolderInfos.get(0).getId());
+                    item.setFolderLevel(newFolderInfos.get(0).getFolderLevel() + 1);
                     BookmarkDatabase.getInstance().updateBookmark(item);
                     BookmarkDatabase.getInstance().updateFolderLevels(item);
                 }

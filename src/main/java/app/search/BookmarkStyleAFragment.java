@@ -121,14 +121,14 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
 
     private void collectUrlsForIncognito(IncognitoUrlsEvent incognitoUrlsEvent) {
         for (BookmarkItem bookmarkItem : selectedItems) {
-            // getPosition() acts as a type flag: 0 is a single bookmark whose URL is added
-            // directly. Any other value is expanded through collectBookmarks on its folder id,
-            // which gathers the folder's bookmarks.
-            if (bookmarkItem.getPosition() == 0) {
+            // Type 0 is a single bookmark whose URL is added directly. Any other value is
+            // expanded through collectBookmarks on its folder id, which gathers the folder's
+            // bookmarks.
+            if (bookmarkItem.getType() == 0) {
                 incognitoUrlsEvent.addUrl(bookmarkItem.getUrl());
             } else {
                 List<BookmarkItem> temp = new ArrayList<>();
-                BookmarkDatabase.getInstance().collectBookmarks(temp, bookmarkItem.getFolderId());
+                BookmarkDatabase.getInstance().collectBookmarks(temp, bookmarkItem.getId());
                 for (BookmarkItem tempItem : temp) {
                     incognitoUrlsEvent.addUrl(tempItem.getUrl());
                 }
@@ -142,11 +142,11 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
      */
     private void collectUrlsForNewTab(NewTabUrlsEvent newTabUrlsEvent) {
         for (BookmarkItem bookmarkItem : selectedItems) {
-            if (bookmarkItem.getPosition() == 0) {
+            if (bookmarkItem.getType() == 0) {
                 newTabUrlsEvent.addUrl(bookmarkItem.getUrl());
             } else {
                 List<BookmarkItem> temp = new ArrayList<>();
-                BookmarkDatabase.getInstance().collectBookmarks(temp, bookmarkItem.getFolderId());
+                BookmarkDatabase.getInstance().collectBookmarks(temp, bookmarkItem.getId());
                 for (BookmarkItem tempItem : temp) {
                     newTabUrlsEvent.addUrl(tempItem.getUrl());
                 }
@@ -170,12 +170,12 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
     }
 
     /**
-     * A position of 1 marks a folder; sharing is disabled whenever one is selected because a
+     * A type of 1 marks a folder; sharing is disabled whenever one is selected because a
      * folder has no URL of its own.
      */
     private boolean containsFolder() {
         for (BookmarkItem selectedItem : selectedItems) {
-            if (selectedItem.getPosition() == 1) {
+            if (selectedItem.getType() == 1) {
                 return true;
             }
         }
@@ -443,9 +443,9 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
         if (view.getId() == R.id.item_menu_more) {
             MenuPopupWindow menuPopupWindow;
             int[] location;
-            // Folders (position 1) get a shorter menu of rename, move and delete. The switch
+            // Folders (type 1) get a shorter menu of rename, move and delete. The switch
             // indices below match the order of that string array.
-            if (bookmarkViewHolder.bookmark.getPosition() == 1) {
+            if (bookmarkViewHolder.bookmark.getType() == 1) {
                 menuPopupWindow = new MenuPopupWindow(this.activity, new int[]{R.string.rename, R.string.move, R.string.delete}, true);
                 menuPopupWindow.setDismissListener(new MenuPopupWindow.DismissListener() {
                     @Override
@@ -530,15 +530,15 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                     switch (position) {
                         case 0:
                             MainThreadDispatcher.getInstance().dispatch(new OpenTabEvent(bookmarkViewHolder.bookmark.getUrl()));
-                            // Setting the created time to now on open feeds the "last open time"
+                            // Setting the last open time to now on open feeds the "last open time"
                             // sort and is saved immediately.
-                            bookmarkViewHolder.bookmark.setCreatedTime(System.currentTimeMillis());
+                            bookmarkViewHolder.bookmark.setLastOpenTime(System.currentTimeMillis());
                             BookmarkDatabase.getInstance().updateBookmark(bookmarkViewHolder.bookmark);
                             finishActivity();
                             return;
                         case 1:
                             MainThreadDispatcher.getInstance().dispatch(new OpenBackgroundTabEvent(bookmarkViewHolder.bookmark.getUrl()));
-                            bookmarkViewHolder.bookmark.setCreatedTime(System.currentTimeMillis());
+                            bookmarkViewHolder.bookmark.setLastOpenTime(System.currentTimeMillis());
                             BookmarkDatabase.getInstance().updateBookmark(bookmarkViewHolder.bookmark);
                             return;
                         case 2:
@@ -599,17 +599,17 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
         }
         // In select mode, a tap on a folder or a bookmark falls through to toggleItemSelection;
         // otherwise a folder is entered and a bookmark is opened.
-        if (bookmarkViewHolder.bookmark.getPosition() == 1) {
+        if (bookmarkViewHolder.bookmark.getType() == 1) {
             if (!selectMode) {
                 if (isSearching()) {
                     updateSearchState();
                 }
                 // Pushing the folder id makes it the level that loadData queries on the next
                 // register().
-                tabHistory.push(bookmarkViewHolder.bookmark.getFolderId());
+                tabHistory.push(bookmarkViewHolder.bookmark.getId());
                 toolbarTitle.setText(bookmarkViewHolder.bookmark.getTitle());
                 register();
-                bookmarkViewHolder.bookmark.setCreatedTime(System.currentTimeMillis());
+                bookmarkViewHolder.bookmark.setLastOpenTime(System.currentTimeMillis());
                 BookmarkDatabase.getInstance().updateBookmark(bookmarkViewHolder.bookmark);
                 return;
             }
@@ -622,7 +622,7 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
                 finishActivity();
                 WebViewManager.getInstance().openUrl(bookmarkInfo.getUrl(), false);
                 updateSelectAllState();
-                bookmarkViewHolder.bookmark.setCreatedTime(System.currentTimeMillis());
+                bookmarkViewHolder.bookmark.setLastOpenTime(System.currentTimeMillis());
                 BookmarkDatabase.getInstance().updateBookmark(bookmarkViewHolder.bookmark);
                 if (isSearching()) {
                     updateSearchState();
@@ -754,12 +754,12 @@ public class BookmarkStyleAFragment extends TabHistoryBase implements View.OnCli
             } else {
                 selectMode = savedInstanceState.getBoolean("IS_CHECK_MODULE", selectMode);
                 List list = (List) ObjectStore.getOrRemove(fragmentKey, true);
-                // Sorts by descending position, so folders (1) come before bookmarks (0) in the
+                // Sorts by descending type, so folders (1) come before bookmarks (0) in the
                 // restored list.
                 Collections.sort(list, new Comparator<BookmarkItem>() {
                     @Override
                     public int compare(BookmarkItem o1, BookmarkItem o2) {
-                        return o2.getPosition() - o1.getPosition();
+                        return o2.getType() - o1.getType();
                     }
                 });
                 setBookmarks(list);

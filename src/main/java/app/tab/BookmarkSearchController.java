@@ -63,9 +63,9 @@ public class BookmarkSearchController implements View.OnClickListener, TextView.
         for (int i = 0 ; i < bookmarks.size(); i++){
             String lowerCaseTitle = bookmarks.get(i).getTitle().toLowerCase();
             String lowerCaseUrl = bookmarks.get(i).getUrl().toLowerCase();
-            int bookmarkType = bookmarks.get(i).getPosition();
+            int bookmarkType = bookmarks.get(i).getType();
             boolean matchesQuery = lowerCaseTitle.contains(lowerCaseQuery);
-            // Position value 1 matches title only; every other value also checks the URL.
+            // Type 1 matches title only; every other value also checks the URL.
             if (bookmarkType == 1) {// type 1 matches on the title only
                 if (!matchesQuery) {
                     filteredBookmarks.remove(bookmarks.get(i));
@@ -84,10 +84,10 @@ public class BookmarkSearchController implements View.OnClickListener, TextView.
             emptyShown = false;
         }
 
-        // Sorts by position, highest first; e.g. positions 1 and 3 put the 3 first.
+        // Sorts by type, highest first; e.g. types 1 and 3 put the 3 first.
         Collections.sort(filteredBookmarks, new Comparator<BookmarkItem>() {
             public int compare(BookmarkItem first, BookmarkItem second) {
-                return second.getPosition() - first.getPosition(); // To compare integer values
+                return second.getType() - first.getType(); // To compare integer values
             }
         });
 

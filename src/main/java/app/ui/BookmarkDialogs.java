@@ -42,10 +42,10 @@ public class BookmarkDialogs {
     }
 
     /**
-     * Edits the title and address of a bookmark; a folder (position 1) is renamed by name only.
+     * Edits the title and address of a bookmark; a folder (type 1) is renamed by name only.
      */
     public static void showRenameBookmarkDialog(final Activity activity, BookmarkStyleAFragment fragment, final BookmarkItem item, final ActionCallback callback) {
-        if (item.getPosition() == 1) {
+        if (item.getType() == 1) {
             showEditBookmarkDialog(activity, fragment, item, callback);
             return;
         }
@@ -160,7 +160,7 @@ public class BookmarkDialogs {
                         if (parentId != -1) {
                             List<BookmarkItem> parents = BookmarkDatabase.getInstance().getBookmarkById(parentId);
                             if (parents.size() == 1) {
-                                level = parents.get(0).getVisitCount() + 1;
+                                level = parents.get(0).getFolderLevel() + 1;
                             }
                         }
                         BookmarkItem folder = new BookmarkItem();
@@ -168,10 +168,10 @@ public class BookmarkDialogs {
                         // The current time in the URL field keeps folder rows apart, as in
                         // BookmarkNewFolderFragment.
                         folder.setUrl(String.valueOf(System.currentTimeMillis()));
-                        folder.setPosition(1);
-                        folder.setSortOrder(parentId);
-                        folder.setLastModified(System.currentTimeMillis());
-                        folder.setVisitCount(level);
+                        folder.setType(1);
+                        folder.setParentId(parentId);
+                        folder.setCreateTime(System.currentTimeMillis());
+                        folder.setFolderLevel(level);
                         final int result = BookmarkDatabase.getInstance().insertFolder(folder);
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -275,7 +275,7 @@ public class BookmarkDialogs {
             public void run() {
                 BookmarkDatabase.getInstance().updateBookmark(item);
                 // updateBookmark reports nothing, so the row is read back.
-                List<BookmarkItem> rows = BookmarkDatabase.getInstance().getBookmarkById(item.getFolderId());
+                List<BookmarkItem> rows = BookmarkDatabase.getInstance().getBookmarkById(item.getId());
                 final boolean stored = rows.size() == 1 && TextUtils.equals(rows.get(0).getTitle(), item.getTitle())
                         && TextUtils.equals(rows.get(0).getUrl(), item.getUrl());
                 if (!stored && rows.size() == 1) {

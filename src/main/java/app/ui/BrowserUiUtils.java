@@ -349,8 +349,8 @@ public class BrowserUiUtils {
                             BookmarkItem bookmarkItem = new BookmarkItem();
                             bookmarkItem.setTitle(title);
                             bookmarkItem.setUrl(url);
-                            bookmarkItem.setLastModified(System.currentTimeMillis());
-                            bookmarkItem.setCreatedTime(System.currentTimeMillis());
+                            bookmarkItem.setCreateTime(System.currentTimeMillis());
+                            bookmarkItem.setLastOpenTime(System.currentTimeMillis());
                             ToastUtils.showToast(webBrowserActivity, BookmarkDatabase.getInstance().insertBookmark(bookmarkItem));
                             BookmarkDatabase.getInstance().setHistoryMark(url, 1);
                             return;

@@ -86,15 +86,15 @@ public class BookmarkViewHolder extends RecyclerView.ViewHolder implements View.
             this.checkBox.setChecked(this.selectedItems.contains(item));
         }
 
-        // Position 1 marks a folder row. Its description shows the number of bookmarks collected
+        // Type 1 marks a folder row. Its description shows the number of bookmarks collected
         // for that folder ID, read from the database on each bind.
-        if (item.getPosition() == 1) {
+        if (item.getType() == 1) {
             this.icon.setVisibility(View.GONE);
             // In selection mode the folder icon is hidden, so the checkbox takes its place.
             this.folderIcon.setVisibility(this.selectionMode ? View.GONE : View.VISIBLE);
             ArrayList<BookmarkItem> bookmarks = new ArrayList<>();
             int bookmarkCount = BookmarkDatabase.getInstance()
-                    .collectBookmarks(bookmarks, item.getFolderId());
+                    .collectBookmarks(bookmarks, item.getId());
             description.setText(bookmarkCount + " " + activity.getText(R.string.bookmark));
         } else {
             FaviconLoader.loadBookmarkIcon(this.icon, item);

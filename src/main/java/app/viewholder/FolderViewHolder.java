@@ -49,8 +49,8 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
     public void bind(BookmarkItem item) {
         this.bookmark = item;
 
-        // Visit count is used as the nesting depth, capped at 4. Depth 2 gives a 120 dp spacer.
-        int indent = item.getVisitCount();
+        // The folder level is the nesting depth, capped at 4. Depth 2 gives a 120 dp spacer.
+        int indent = item.getFolderLevel();
         if (indent > 4) {
             indent = 4;
         }
@@ -67,7 +67,7 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
         titleView.setText(item.getTitle());
         // Marks the folder whose ID matches the top of the tab history stack. The mark is
         // cleared on rebind for other folders.
-        if (item.getFolderId() == TabHistoryBase.tabHistory.peek().intValue()) {
+        if (item.getId() == TabHistoryBase.tabHistory.peek().intValue()) {
             iconView.setImageResource(R.drawable.ic_check_circle_24);
             iconView.setColorFilter(0xFF4888FF);
         } else {

@@ -9,104 +9,102 @@ import android.os.Parcelable;
  */
 public class BookmarkItem implements Parcelable {
 
-    // The bookmark table's columns behind each field: folderId is _id, type is sort, parentPath
-    // is image_url, sortOrder is parent_id (-1 for the root), position is type (1 for a folder, 0
-    // for a bookmark), createdTime is last_open_time, lastModified is create_time and visitCount
-    // is folder_level.
-    private int folderId;
+    // Each field carries the bookmark table column of the same name: parentId is -1 for the root,
+    // type is 1 for a folder and 0 for a bookmark.
+    private int id;
     private String title;
     private String url;
-    private int type;
-    private String parentPath;
+    private int sort;
+    private String imageUrl;
     /**
      * Defaults to -1 for items built with the no-arg constructor; a parcelled item carries
      * whatever value was written, including -1.
      */
-    private int sortOrder = -1;
-    private int position;
-    private long createdTime;
-    private long lastModified;
-    private int visitCount;
+    private int parentId = -1;
+    private int type;
+    private long lastOpenTime;
+    private long createTime;
+    private int folderLevel;
 
 
     public BookmarkItem() {
     }
 
-    public long getLastModified() {
-        return lastModified;
+    public long getCreateTime() {
+        return createTime;
     }
 
-    public int getVisitCount() {
-        return visitCount;
+    public int getFolderLevel() {
+        return folderLevel;
     }
 
-    public int getFolderId() {
-        return folderId;
+    public int getId() {
+        return id;
     }
 
-    public String getParentPath() {
-        return parentPath;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public long getCreatedTime() {
-        return createdTime;
+    public long getLastOpenTime() {
+        return lastOpenTime;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getParentId() {
+        return parentId;
     }
 
-    public int getType() {
-        return type;
+    public int getSort() {
+        return sort;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public int getPosition() {
-        return position;
+    public int getType() {
+        return type;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public void setLastModified(long lastModified) {
-        this.lastModified = lastModified;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
-    public void setVisitCount(int visitCount) {
-        this.visitCount = visitCount;
+    public void setFolderLevel(int folderLevel) {
+        this.folderLevel = folderLevel;
     }
 
-    public void setFolderId(int folderId) {
-        this.folderId = folderId;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setParentPath(String parentPath) {
-        this.parentPath = parentPath;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public void setCreatedTime(long createdTime) {
-        this.createdTime = createdTime;
+    public void setLastOpenTime(long lastOpenTime) {
+        this.lastOpenTime = lastOpenTime;
     }
 
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setParentId(int parentId) {
+        this.parentId = parentId;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setSort(int sort) {
+        this.sort = sort;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public void setUrl(String url) {
@@ -118,16 +116,16 @@ public class BookmarkItem implements Parcelable {
      * a field on one side only shifts every later read and corrupts the item.
      */
     protected BookmarkItem(Parcel in) {
-        folderId = in.readInt();
+        id = in.readInt();
         title = in.readString();
         url = in.readString();
+        sort = in.readInt();
+        imageUrl = in.readString();
+        parentId = in.readInt();
         type = in.readInt();
-        parentPath = in.readString();
-        sortOrder = in.readInt();
-        position = in.readInt();
-        createdTime = in.readLong();
-        lastModified = in.readLong();
-        visitCount = in.readInt();
+        lastOpenTime = in.readLong();
+        createTime = in.readLong();
+        folderLevel = in.readInt();
     }
 
     public static final Creator<BookmarkItem> CREATOR = new Creator<BookmarkItem>() {
@@ -149,15 +147,15 @@ public class BookmarkItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(folderId);
+        dest.writeInt(id);
         dest.writeString(title);
         dest.writeString(url);
+        dest.writeInt(sort);
+        dest.writeString(imageUrl);
+        dest.writeInt(parentId);
         dest.writeInt(type);
-        dest.writeString(parentPath);
-        dest.writeInt(sortOrder);
-        dest.writeInt(position);
-        dest.writeLong(createdTime);
-        dest.writeLong(lastModified);
-        dest.writeInt(visitCount);
+        dest.writeLong(lastOpenTime);
+        dest.writeLong(createTime);
+        dest.writeInt(folderLevel);
     }
 }

@@ -139,9 +139,9 @@ public class BookmarkActivityTest {
             BookmarkItem folder = new BookmarkItem();
             folder.setTitle(title);
             folder.setUrl(title);
-            folder.setPosition(1);
-            folder.setSortOrder(-1);
-            folder.setLastModified(System.currentTimeMillis());
+            folder.setType(1);
+            folder.setParentId(-1);
+            folder.setCreateTime(System.currentTimeMillis());
             BookmarkDatabase.getInstance().insertFolder(folder);
         }
         BookmarkActivity bookmarks = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
