@@ -77,7 +77,7 @@ public class PermissionDialog implements View.OnClickListener
 
     public boolean isOverlayGranted()
     {
-        return PermissionUtils.getInstance().isUsageAccessEnabled();
+        return PermissionUtils.getInstance().checkOverlayPermission();
     }
 
     public boolean isAccessibilityGranted()

@@ -32,10 +32,7 @@ public class PermissionUtils {
         return true;
     }
 
-    /**
-     * Despite its name, this reports the overlay permission, not usage access.
-     */
-    public boolean isUsageAccessEnabled() {
+    public boolean checkOverlayPermission() {
         return OverlayPermission.hasOverlayPermission(getAppContext());
     }
 
@@ -69,7 +66,7 @@ public class PermissionUtils {
     public boolean hasAllPermissions() {
         // Usage stats is checked first, so the overlay check runs only when usage stats is
         // granted.
-        return checkUsageStatsPermission() && isUsageAccessEnabled() && isSupported();
+        return checkUsageStatsPermission() && checkOverlayPermission() && isSupported();
     }
 
     // 是否有通知权限（API 33 起需要申请）
