@@ -13,6 +13,6 @@ public class ResourceCleaner {
      * Called as a theme screen is destroyed; the previews load again from disk when needed.
      */
     public static void release() {
-        Glide.get(AppActivityTracker.getInstance().getApplication2()).clearMemory();
+        Glide.get(AppActivityTracker.getInstance().getApplication()).clearMemory();
     }
 }

@@ -57,7 +57,7 @@ public class BookmarkDatabase {
     private BookmarkDatabase() {
         // The helper is built from the application context held by the tracker, so the singleton
         // does not keep an Activity alive.
-        mOpenHelper = new DatabaseHelper(AppActivityTracker.getInstance().getApplication2());
+        mOpenHelper = new DatabaseHelper(AppActivityTracker.getInstance().getApplication());
     }
 
     /**

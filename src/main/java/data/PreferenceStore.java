@@ -39,7 +39,7 @@ public class PreferenceStore {
     }
 
     public Context getContext() {
-        return AppActivityTracker.getInstance().getApplication2();
+        return AppActivityTracker.getInstance().getApplication();
     }
 
     public int getInt(String key, int def) {

@@ -79,9 +79,9 @@ public class BasicDownloadTask implements Downloader {
                 if (request.isForceRestart()) {
                     if (LogUtils.isInCompany) {
                         if (httpUrl.contains("examplecdn")) {
-                            ToastUtils.showToast(AppActivityTracker.getInstance().getApplication2(), "当前使用的是cdn服务器");
+                            ToastUtils.showToast(AppActivityTracker.getInstance().getApplication(), "当前使用的是cdn服务器");
                         } else {
-                            ToastUtils.showToast(AppActivityTracker.getInstance().getApplication2(), "当前使用的是OSS服务器, 请切换到cdn服务器");
+                            ToastUtils.showToast(AppActivityTracker.getInstance().getApplication(), "当前使用的是OSS服务器, 请切换到cdn服务器");
                         }
                     }
                 }

@@ -41,7 +41,7 @@ final class DownloadTask implements Runnable, ProgressListener {
             throw new NullPointerException("DownloadTask : DownloadSaveFilePath cannot be null");
         // A positive speed limit shows a toast each time a task is created.
         if (request.getSpeedLimit() > 0)
-            ToastUtils.showToast(AppActivityTracker.getInstance().getApplication2(), "正在使用弱网环境,请在正式版时取消此操作");
+            ToastUtils.showToast(AppActivityTracker.getInstance().getApplication(), "正在使用弱网环境,请在正式版时取消此操作");
 
         return new DownloadTask(engine, request);
     }

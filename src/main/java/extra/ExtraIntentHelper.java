@@ -24,7 +24,7 @@ public class ExtraIntentHelper {
      */
     public static GroupEntity decodeGroup(String albumPath) {
         if (albumPath != null) {
-            for (GroupEntity group : AlbumListHelper.getAllGroups(AppActivityTracker.getInstance().getApplication2(), AppSettings.lastViewMode)) {
+            for (GroupEntity group : AlbumListHelper.getAllGroups(AppActivityTracker.getInstance().getApplication(), AppSettings.lastViewMode)) {
                 if (albumPath.equals(group.getAlbumPath())) {
                     return group;
                 }

@@ -87,7 +87,7 @@ public class GiftDataSource {
                 final String servedVersion = GiftServer.getVersion();
                 final List<GiftEntity> gifts = new ArrayList<>();
                 if (servedVersion != null) {
-                    Context context = AppActivityTracker.getInstance().getApplication2();
+                    Context context = AppActivityTracker.getInstance().getApplication();
                     List<GiftEntity> served = GiftServer.getGifts();
                     for (GiftEntity gift : served) {
                         gift.setVersion(servedVersion);

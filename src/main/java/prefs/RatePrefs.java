@@ -10,7 +10,7 @@ import app.util.AppActivityTracker;
 public class RatePrefs {
 
     public static void setRated(boolean rated) {
-        AppActivityTracker.getInstance().getApplication2().getSharedPreferences("rate", Context.MODE_PRIVATE)
+        AppActivityTracker.getInstance().getApplication().getSharedPreferences("rate", Context.MODE_PRIVATE)
                 .edit().putBoolean("rated", rated).apply();
     }
 }

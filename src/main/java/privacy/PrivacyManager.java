@@ -36,7 +36,7 @@ public class PrivacyManager {
      * for the hide job; true when at least one file moved in.
      */
     public boolean moveIn(List<ImageEntity> images, String album) {
-        MediaActions.moveImagesToPrivacyQuietly(AppActivityTracker.getInstance().getApplication2(), images, album);
+        MediaActions.moveImagesToPrivacyQuietly(AppActivityTracker.getInstance().getApplication(), images, album);
         TaskManager.getInstance().awaitSubmitted();
         // A file that moved in stands at the hidden path the job gave it.
         for (ImageEntity entity : images) {

@@ -13,6 +13,6 @@ public class DialogParamsFactory {
      * does not change the look.
      */
     public static MessageParams create(int runtimePermission) {
-        return MessageDialog.MessageParams.createDefault(AppActivityTracker.getInstance().getApplication2());
+        return MessageDialog.MessageParams.createDefault(AppActivityTracker.getInstance().getApplication());
     }
 }

@@ -21,7 +21,7 @@ public class AdBlockStore {
 
     private AdBlockStore() {
         refCount = new AtomicInteger();
-        dbHelper = new AdBlockDbHelper(AppActivityTracker.getInstance().getApplication2());
+        dbHelper = new AdBlockDbHelper(AppActivityTracker.getInstance().getApplication());
     }
 
     private synchronized void closeCursor(Cursor cursor) {

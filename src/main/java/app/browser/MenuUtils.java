@@ -176,7 +176,7 @@ public class MenuUtils {
     public static boolean hasStoragePermission(Context context) {
         // When both the target SDK and the device are at API 33 or higher, storage access is
         // reported as granted without any check.
-        if (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (AppActivityTracker.getInstance().getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         // Below API 23, the permission is granted at install time, so no runtime check is made.

@@ -36,7 +36,7 @@ public class BookmarkManager {
     private AtomicInteger openCount = new AtomicInteger();
 
     private BookmarkManager() {
-        helper = new BrowserDbHelper(AppActivityTracker.getInstance().getApplication2());
+        helper = new BrowserDbHelper(AppActivityTracker.getInstance().getApplication());
     }
 
     /**

@@ -11,7 +11,7 @@ import app.util.AppActivityTracker;
 class CacheDbHelper extends SQLiteOpenHelper {
 
     CacheDbHelper() {
-        super(AppActivityTracker.getInstance().getApplication2(), "cache.db", null, 1);
+        super(AppActivityTracker.getInstance().getApplication(), "cache.db", null, 1);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class TaskDao {
     }
 
     private static class InstanceHolder {
-        private static final TaskDao INSTANCE = new TaskDao(AppActivityTracker.getInstance().getApplication2());
+        private static final TaskDao INSTANCE = new TaskDao(AppActivityTracker.getInstance().getApplication());
     }
 
     public synchronized List<DownloadTask> getAll() {

@@ -85,7 +85,7 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
   }
 
   private void copyFromExternal(SQLiteDatabase db) {
-    HideDatabase helper = new HideDatabase(new ExternalPathContext(AppActivityTracker.getInstance().getApplication2()));
+    HideDatabase helper = new HideDatabase(new ExternalPathContext(AppActivityTracker.getInstance().getApplication()));
     SQLiteDatabase oldDb = helper.getWritableDatabase();
     // queryAll closes oldDb itself and keeps only rows whose files still exist.
     List<ImageEntity> imageEntities = HideAlbumDao.getInstance().queryAll(oldDb);

@@ -28,7 +28,7 @@ public class HideAlbumDao {
 
   private HideAlbumDao() {
     GalleryDatabaseHelper helper = new GalleryDatabaseHelper(
-        new CustomPathContext(AppActivityTracker.getInstance().getApplication2()));
+        new CustomPathContext(AppActivityTracker.getInstance().getApplication()));
     mHelper = new DatabaseHolder(helper);
   }
 

@@ -53,7 +53,7 @@ public class GalleryDatabase {
     }
 
     private GalleryDatabase() {
-        GalleryDatabaseHelper databaseHelper = new GalleryDatabaseHelper(AppActivityTracker.getInstance().getApplication2());
+        GalleryDatabaseHelper databaseHelper = new GalleryDatabaseHelper(AppActivityTracker.getInstance().getApplication());
         this.databaseHolder = new DatabaseHolder(databaseHelper);
     }
 
@@ -178,7 +178,7 @@ public class GalleryDatabase {
 
     // Groups consecutive rows that share the same date label
     private void groupImagesFromCursor(Cursor cursor, List<ImageGroupEntity> groups, boolean filterSmall, boolean filterVideos) {
-        DateLabelFormatter dateLabelFormatter = new DateLabelFormatter(AppActivityTracker.getInstance().getApplication2());
+        DateLabelFormatter dateLabelFormatter = new DateLabelFormatter(AppActivityTracker.getInstance().getApplication());
         ImageGroupEntity currentGroup = null;
         String lastDate = null;
         while (cursor.moveToNext()) {

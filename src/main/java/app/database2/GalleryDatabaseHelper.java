@@ -79,14 +79,14 @@ public class GalleryDatabaseHelper extends SQLiteOpenHelper {
             // doubled so they stay literal.
             execSafely(db, "update album set album_path = '" + AlbumListHelper.screenshotsPath +
                             "' where album_path = 'Screenshots' OR album_path = '" +
-                            AppActivityTracker.getInstance().getApplication2().getString(ResIds.screenshotsName).replace("'", "''") +
+                            AppActivityTracker.getInstance().getApplication().getString(ResIds.screenshotsName).replace("'", "''") +
                             "'");
             execSafely(db,
                        "update album set album_path = '" + AlbumListHelper.picturesPath +
                             "' where album_path = 'Collages' OR album_path = '" +
-                            AppActivityTracker.getInstance().getApplication2().getString(ResIds.collagesName).replace("'", "''") + "'");
+                            AppActivityTracker.getInstance().getApplication().getString(ResIds.collagesName).replace("'", "''") + "'");
             execSafely(db, "update album set album_path = '" + AlbumListHelper.downloadsPath +
-                            "' where album_path = 'Download' OR album_path = '" + AppActivityTracker.getInstance().getApplication2().getString(ResIds.downloadName).replace("'", "''") + "'");
+                            "' where album_path = 'Download' OR album_path = '" + AppActivityTracker.getInstance().getApplication().getString(ResIds.downloadName).replace("'", "''") + "'");
             // Must run after the path rewrites above, since it reads the album now stored under
             // picturesPath.
             migrateDefaultAlbum(db);

@@ -102,7 +102,7 @@ public class ImageCursorReader {
     }
 
     private Context getContext() {
-        return context != null ? context : AppActivityTracker.getInstance().getApplication2();
+        return context != null ? context : AppActivityTracker.getInstance().getApplication();
     }
 
     /**

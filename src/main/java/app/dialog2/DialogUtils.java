@@ -32,7 +32,7 @@ public class DialogUtils {
     public static Drawable loadIcon(boolean isLightTheme) {
         int drawableId = isLightTheme ? DrawableIds.dialogBackgroundLight : DrawableIds.dialogBackgroundDark;
         return AppCompatResources.getDrawable(
-                AppActivityTracker.getInstance().getApplication2().getApplicationContext(),
+                AppActivityTracker.getInstance().getApplication().getApplicationContext(),
                 drawableId
         );
     }
@@ -41,7 +41,7 @@ public class DialogUtils {
      * Dialog width is 80% of the screen width, e.g. 1080 px gives 864 px.
      */
     public static int getDialogWidth() {
-        return (int) (ScreenUtils.getScreenWidth(AppActivityTracker.getInstance().getApplication2().getApplicationContext()) * 0.8f);
+        return (int) (ScreenUtils.getScreenWidth(AppActivityTracker.getInstance().getApplication().getApplicationContext()) * 0.8f);
     }
 
     public static void applyTheme(BaseActivity activity){

@@ -72,7 +72,7 @@ public class FingerprintHelper {
 
 
     public Context getContext() {
-        return AppActivityTracker.getInstance().getApplication2();
+        return AppActivityTracker.getInstance().getApplication();
     }
 
     public boolean hasEnrolledFingerprints() {

@@ -129,7 +129,7 @@ public class ForegroundMonitor {
 
     public ForegroundMonitor(Listener listener) {
         this.listener = listener;
-        foregroundSource = ForegroundAppBase.createProvider(AppActivityTracker.getInstance().getApplication2());
+        foregroundSource = ForegroundAppBase.createProvider(AppActivityTracker.getInstance().getApplication());
     }
 
     public boolean isLockMyself() {

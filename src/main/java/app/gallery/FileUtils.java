@@ -93,7 +93,7 @@ public class FileUtils {
         for (ImageEntity entity : entities) {
             totalSize += entity.getSize();
         }
-        List<String> volumePaths = StorageHelper.getMountedVolumePaths(AppActivityTracker.getInstance().getApplication2());
+        List<String> volumePaths = StorageHelper.getMountedVolumePaths(AppActivityTracker.getInstance().getApplication());
         // The last volume contained in the target path wins and is used for the free-space lookup;
         // with no match the target path itself is queried.
         String bestPath = targetPath;

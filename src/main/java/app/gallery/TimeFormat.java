@@ -17,7 +17,7 @@ public class TimeFormat {
      */
     public static String formatDate(long timestamp) {
         if (resources == null) {
-            resources = AppActivityTracker.getInstance().getApplication2().getResources();
+            resources = AppActivityTracker.getInstance().getApplication().getResources();
         }
         if (locale == null) {
             locale = resources.getConfiguration().locale;

@@ -374,7 +374,7 @@ public class AlbumListHelper {
                         return AppSettings.showHidden ? 1 : -1;
                     }
                 });
-                DateLabelFormatter dateLabelFormatter = new DateLabelFormatter(AppActivityTracker.getInstance().getApplication2());
+                DateLabelFormatter dateLabelFormatter = new DateLabelFormatter(AppActivityTracker.getInstance().getApplication());
                 for (ImageEntity imageEntity : list) {
                     String label = dateLabelFormatter.formatLabel(imageEntity.getEncryptTime());
                     // Each run of images with the same date label becomes one group, so the sort

@@ -113,7 +113,7 @@ public class GiftManager {
             return;
         }
         recordGift(gift);
-        Context context = AppActivityTracker.getInstance().getApplication2();
+        Context context = AppActivityTracker.getInstance().getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(gift.getPackageName());
         if (launch != null) {
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

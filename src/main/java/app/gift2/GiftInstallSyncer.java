@@ -18,7 +18,7 @@ public class GiftInstallSyncer implements GiftQuery<List<GiftEntity>> {
     @Override
     public List<GiftEntity> find(List<GiftEntity> list) {
         ArrayList changed = new ArrayList();
-        Application application = AppActivityTracker.getInstance().getApplication2();
+        Application application = AppActivityTracker.getInstance().getApplication();
         // Without an application nothing is checked or changed, and an empty list comes back.
         if (application != null) {
             for (GiftEntity giftEntity : list) {

@@ -26,7 +26,7 @@ public class QuadeRenManager {
     private static QuadeRenManager instance;
 
     private QuadeRenManager() {
-        dbHelper = new DatabaseHolder(new DatabaseHelper(AppActivityTracker.getInstance().getApplication2()));
+        dbHelper = new DatabaseHolder(new DatabaseHelper(AppActivityTracker.getInstance().getApplication()));
     }
 
     public static QuadeRenManager getInstance() {

@@ -27,7 +27,7 @@ public class LegacyEntityLoader {
      */
     public static List<ImageEntity> loadEntities() {
         List<ImageEntity> list = new ArrayList<>();
-        Context context = AppActivityTracker.getInstance().getApplication2();
+        Context context = AppActivityTracker.getInstance().getApplication();
         File dir = new File(Environment.getExternalStorageDirectory() + "/.nuvoHide/" + context.getPackageName());
         File[] files = dir.listFiles();
         if (files == null) {

@@ -36,7 +36,7 @@ public class ActivityLifecycleHelper {
      * English when the user chose it, otherwise the system language.
      */
     public static Locale getCurrentLocale() {
-        if (useEnglish(AppActivityTracker.getInstance().getApplication2())) {
+        if (useEnglish(AppActivityTracker.getInstance().getApplication())) {
             return Locale.ENGLISH;
         }
         Configuration system = Resources.getSystem().getConfiguration();

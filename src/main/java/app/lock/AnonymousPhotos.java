@@ -25,7 +25,7 @@ import app.util.LogUtils;
 public class AnonymousPhotos {
 
     private static File getDirectory() {
-        Context context = AppActivityTracker.getInstance().getApplication2();
+        Context context = AppActivityTracker.getInstance().getApplication();
         return new File(context.getFilesDir(), "anonymous");
     }
 
@@ -69,7 +69,7 @@ public class AnonymousPhotos {
 
     private static String getLabel(String packageName) {
         try {
-            PackageManager pm = AppActivityTracker.getInstance().getApplication2().getPackageManager();
+            PackageManager pm = AppActivityTracker.getInstance().getApplication().getPackageManager();
             return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
         } catch (Exception e) {
             return packageName;
@@ -81,7 +81,7 @@ public class AnonymousPhotos {
      * the list row loads it by path; null when the app has none.
      */
     private static String saveIcon(String packageName) {
-        Context context = AppActivityTracker.getInstance().getApplication2();
+        Context context = AppActivityTracker.getInstance().getApplication();
         Bitmap icon = AppUtils.drawableToBitmap(AppUtils.getAppIcon(context, packageName));
         File file = new File(context.getFilesDir(), "anonymous_icons/" + packageName + ".png");
         if (icon == null || (!file.getParentFile().exists() && !file.getParentFile().mkdirs())) {

@@ -120,7 +120,7 @@ public class AppUtils {
      * @return xx天前
      */
     public static String formatTimeAgo(long startTime) {
-        Context context = AppActivityTracker.getInstance().getApplication2();
+        Context context = AppActivityTracker.getInstance().getApplication();
         String result = "";
         // Takes 86400000 ms per day, 3600000 per hour and 60000 per minute, and counts months as
         // 30 days. For example, 90000000 ms is 1 day and 1 hour, shown as days.

@@ -76,7 +76,7 @@ public class CloudConfig {
 
 
     public Context getContext() {
-        return AppActivityTracker.getInstance().getApplication2();
+        return AppActivityTracker.getInstance().getApplication();
     }
 
     public String buildRelativePath(String path) {

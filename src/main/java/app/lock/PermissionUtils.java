@@ -59,7 +59,7 @@ public class PermissionUtils {
     }
 
     public Context getAppContext() {
-        return AppActivityTracker.getInstance().getApplication2();
+        return AppActivityTracker.getInstance().getApplication();
     }
 
     // 全部权限

@@ -18,7 +18,7 @@ public  class PopupStyle extends ColorPalette {
     public Drawable getBackground() {
         // Each call builds a new drawable from the application context and its theme, so callers
         // never share drawable state.
-        Context context = AppActivityTracker.getInstance().getApplication2();
+        Context context = AppActivityTracker.getInstance().getApplication();
         return ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_popup_window, context.getTheme());
     }
 
@@ -30,7 +30,7 @@ public  class PopupStyle extends ColorPalette {
 
     @Override
     public Drawable getBackgroundDrawable() {
-        Context context = AppActivityTracker.getInstance().getApplication2();
+        Context context = AppActivityTracker.getInstance().getApplication();
         return ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_popup_window, context.getTheme());
     }
 

@@ -125,7 +125,7 @@ public class WallpaperUtils {
     }
 
     public static Context getAppContext() {
-        return AppActivityTracker.getInstance().getApplication2();
+        return AppActivityTracker.getInstance().getApplication();
     }
 
     public static ResourceItem getStyleByType(int passwordModel) {
@@ -168,12 +168,12 @@ public class WallpaperUtils {
     public static NumberStyle createKeyboardView(boolean isNumberStyle) {
         if (isNumberStyle) {
             ResourceItem style = getNumberStyle();
-            return new CustomNumberStyle(AppActivityTracker.getInstance().getApplication2(), style);
+            return new CustomNumberStyle(AppActivityTracker.getInstance().getApplication(), style);
         } else {
             if (FeatureFlags.isFeatureEnabled()) {
-                return new DefaultNumberStyle(AppActivityTracker.getInstance().getApplication2());
+                return new DefaultNumberStyle(AppActivityTracker.getInstance().getApplication());
             } else {
-                return new LegacyNumberStyle(AppActivityTracker.getInstance().getApplication2());
+                return new LegacyNumberStyle(AppActivityTracker.getInstance().getApplication());
             }
         }
     }
@@ -187,7 +187,7 @@ public class WallpaperUtils {
             ResourceItem style = getPatternStyle();
 
             if (style.getId().equals("0001")) {
-                return new SimplePatternStyle(AppActivityTracker.getInstance().getApplication2()) {
+                return new SimplePatternStyle(AppActivityTracker.getInstance().getApplication()) {
                     @Override
                     public int getNormalColor() {
                         // As ARGB this is 0x80FFFFFF, which is white at about half opacity.
@@ -202,7 +202,7 @@ public class WallpaperUtils {
                     }
                 };
             } else if (style.getId().equals("0002")) {
-                return new DefaultPatternStyle(AppActivityTracker.getInstance().getApplication2()) {
+                return new DefaultPatternStyle(AppActivityTracker.getInstance().getApplication()) {
                     @Override
                     public int getNormalColor() {
                         return -2130706433;
@@ -214,7 +214,7 @@ public class WallpaperUtils {
                     }
                 };
             } else {
-                return new CustomPatternStyle(AppActivityTracker.getInstance().getApplication2(), style);
+                return new CustomPatternStyle(AppActivityTracker.getInstance().getApplication(), style);
             }
         } else {
             return new DefaultPatternStyle(context) {

@@ -26,7 +26,7 @@ public class LockerDatabase {
     private final AtomicInteger openCount = new AtomicInteger();
 
     private LockerDatabase() {
-        this.helper = new LockerDatabaseHelper(AppActivityTracker.getInstance().getApplication2());
+        this.helper = new LockerDatabaseHelper(AppActivityTracker.getInstance().getApplication());
     }
 
     public static LockerDatabase getInstance() {

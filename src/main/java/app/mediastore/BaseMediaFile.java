@@ -64,7 +64,7 @@ public class BaseMediaFile {
     }
 
     public Context getContext() {
-        return AppActivityTracker.getInstance().getApplication2();
+        return AppActivityTracker.getInstance().getApplication();
     }
 
     public File getFile() {

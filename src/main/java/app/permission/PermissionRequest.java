@@ -88,7 +88,7 @@ public abstract class PermissionRequest {
 		}
 		if (action instanceof Context)
 			return (Context) action;
-		return AppActivityTracker.getInstance().getApplication2();
+		return AppActivityTracker.getInstance().getApplication();
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class BasePreferences {
      * Null until the activity tracker has the application.
      */
     public SharedPreferences getSharedPreferences() {
-        Context context = AppActivityTracker.getInstance().getApplication2();
+        Context context = AppActivityTracker.getInstance().getApplication();
         return context == null ? null : context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 

@@ -36,7 +36,7 @@ public class PrivacyPolicyOptions {
     }
 
     public String getPolicyFile() {
-        Application application = AppActivityTracker.getInstance().getApplication2();
+        Application application = AppActivityTracker.getInstance().getApplication();
         // Without an application, or not in Chinese, the default file is used.
         if (application != null && ContextUtil.isChineseLocale(application)) {
             return policyFileCn;
@@ -45,7 +45,7 @@ public class PrivacyPolicyOptions {
     }
 
     public String getPolicyUrl() {
-        Application application = AppActivityTracker.getInstance().getApplication2();
+        Application application = AppActivityTracker.getInstance().getApplication();
         if (application != null && ContextUtil.isChineseLocale(application)) {
             return policyUrlCn;
         }

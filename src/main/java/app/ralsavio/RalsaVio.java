@@ -111,7 +111,7 @@ public class RalsaVio {
         // apply.
         if (!forceLoad && AdConfig.isHidden()) {
             if (LogUtils.isInCompany) {
-                Application app = AppActivityTracker.getInstance().getApplication2();
+                Application app = AppActivityTracker.getInstance().getApplication();
                 ToastUtils.showToast(app, "Admob\u5e7f\u544a\u5df2\u88ab\u9690\u85cf(\u7b2c\u4e09\u65b9\u8c03\u7528)");
             }
             return;
@@ -119,7 +119,7 @@ public class RalsaVio {
         if (!RequestBuilder.isAdEnabled(name)) {
             return;
         }
-        Application application = AppActivityTracker.getInstance().getApplication2();
+        Application application = AppActivityTracker.getInstance().getApplication();
         if (application == null) {
             if (LogUtils.debugEnabled) {
                 Log.e("AdmobRalsaVio", "loadAdmobAd context is null");

@@ -79,7 +79,7 @@ public class ResourceConfig {
     }
 
     private Application getApplication() {
-        return AppActivityTracker.getInstance().getApplication2();
+        return AppActivityTracker.getInstance().getApplication();
     }
 
     /**

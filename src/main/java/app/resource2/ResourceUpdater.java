@@ -31,7 +31,7 @@ public class ResourceUpdater {
      * The directory sits beside the app's files directory and ends with a slash.
      */
     public static final String resourceDir =
-            AppActivityTracker.getInstance().getApplication2().getFilesDir().getParent() + "/resource/";
+            AppActivityTracker.getInstance().getApplication().getFilesDir().getParent() + "/resource/";
 
     private static volatile ResourceUpdater instance;
 

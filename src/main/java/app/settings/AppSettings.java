@@ -101,7 +101,7 @@ public class AppSettings {
         public final boolean showStyleName = true;
 
         Config() {
-            Context context = AppActivityTracker.getInstance().getApplication2();
+            Context context = AppActivityTracker.getInstance().getApplication();
             directBaseUrl = "file://" + context.getFilesDir().getAbsolutePath() + "/theme_server/";
         }
 
@@ -124,7 +124,7 @@ public class AppSettings {
          * The resource directory beside the files directory, the same one ResourceUpdater fills.
          */
         public String getDownloadDir() {
-            return AppActivityTracker.getInstance().getApplication2().getFilesDir().getParent() + "/resource/";
+            return AppActivityTracker.getInstance().getApplication().getFilesDir().getParent() + "/resource/";
         }
     }
 }

@@ -14,7 +14,7 @@ class AdAgentBase {
 
     static boolean isExcluded(String path, List<String> extraPaths) {
         String trimmed = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
-        if (StorageHelper.getMountedVolumePaths(AppActivityTracker.getInstance().getApplication2()).contains(trimmed)) {
+        if (StorageHelper.getMountedVolumePaths(AppActivityTracker.getInstance().getApplication()).contains(trimmed)) {
             return true;
         }
         return extraPaths != null && extraPaths.contains(trimmed);

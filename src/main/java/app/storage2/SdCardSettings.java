@@ -10,7 +10,7 @@ import app.util.AppActivityTracker;
  */
 public class SdCardSettings {
     private static SdCardSettings instance;
-    private final SharedPreferences preferences = AppActivityTracker.getInstance().getApplication2().getSharedPreferences("ijs_sp_data", Context.MODE_PRIVATE);
+    private final SharedPreferences preferences = AppActivityTracker.getInstance().getApplication().getSharedPreferences("ijs_sp_data", Context.MODE_PRIVATE);
 
     private SdCardSettings() {
     }

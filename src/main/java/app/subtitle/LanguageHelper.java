@@ -34,7 +34,7 @@ public class LanguageHelper {
     }
 
     public static List<Language> getSupportedLanguages() {
-        return LanguageRepository.getInstance(AppActivityTracker.getInstance().getApplication2()).getLanguages();
+        return LanguageRepository.getInstance(AppActivityTracker.getInstance().getApplication()).getLanguages();
     }
 
     /**
@@ -45,7 +45,7 @@ public class LanguageHelper {
         String subtitleLanguage = PlayerPreferences.getInstance().getSubtitleLanguage();
         if (TextUtils.isEmpty(subtitleLanguage)) {
             String languageCode = getSystemLanguageCode();
-            LanguageRepository languageRepository = LanguageRepository.getInstance(AppActivityTracker.getInstance().getApplication2());
+            LanguageRepository languageRepository = LanguageRepository.getInstance(AppActivityTracker.getInstance().getApplication());
             // Fallback when the system language has no match in the repository.
             Language language = Language.createEnglish();
             return CollectionUtil.singletonList(languageRepository.findLanguage(languageCode, language));

@@ -236,7 +236,7 @@ class SubtitleHttpClient {
      */
     public static ArrayList<SubtitleInfo> searchSubtitles(SubtitleRequest request) {
         ArrayList<SubtitleInfo> items = new ArrayList<>();
-        if (!NetworkUtils.isNetworkAvailable(AppActivityTracker.getInstance().getApplication2())) {
+        if (!NetworkUtils.isNetworkAvailable(AppActivityTracker.getInstance().getApplication())) {
             if (LogUtils.debugEnabled) {
                 Log.e("SubtitleHttpClient", "search: net connect failed");
             }

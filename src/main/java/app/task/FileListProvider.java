@@ -29,7 +29,7 @@ public class FileListProvider {
     }
 
     private Context getContext() {
-        return AppActivityTracker.getInstance().getApplication2();
+        return AppActivityTracker.getInstance().getApplication();
     }
 
     public void notifyAdded(String path) {

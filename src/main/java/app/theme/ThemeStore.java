@@ -14,7 +14,7 @@ public class ThemeStore {
      * Needs the tracker to already hold the application, or this dereferences null.
      */
     private ThemeStore() {
-        Application application = AppActivityTracker.getInstance().getApplication2();
+        Application application = AppActivityTracker.getInstance().getApplication();
         prefs = application.getSharedPreferences("theme_sp", Context.MODE_PRIVATE);
     }
 

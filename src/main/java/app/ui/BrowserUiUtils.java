@@ -241,7 +241,7 @@ public class BrowserUiUtils {
                     return null;
                 }
             } else {
-                DocumentFile document = findDocument(AppActivityTracker.getInstance().getApplication2(), targetFile, DownloadStorage.getInstance().getFolderPath(), DownloadStorage.getInstance().getFolderUri());
+                DocumentFile document = findDocument(AppActivityTracker.getInstance().getApplication(), targetFile, DownloadStorage.getInstance().getFolderPath(), DownloadStorage.getInstance().getFolderUri());
                 if (document != null && document.exists() && !document.delete()) {
                     return null;
                 }

@@ -24,7 +24,7 @@ public class PermissionUtils {
         // otherwise the media permission matching the type (2 for video, anything else for
         // images). When no rationale should be shown, the dialog sends the user to system settings
         // instead of asking again.
-        final boolean canAskAgain = app.permission.PermissionUtils.shouldShowRationale(activity, (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.TIRAMISU || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) ? Manifest.permission.WRITE_EXTERNAL_STORAGE : type == 2 ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_MEDIA_IMAGES);
+        final boolean canAskAgain = app.permission.PermissionUtils.shouldShowRationale(activity, (AppActivityTracker.getInstance().getApplication().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.TIRAMISU || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) ? Manifest.permission.WRITE_EXTERNAL_STORAGE : type == 2 ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_MEDIA_IMAGES);
         final MessageDialog.MessageParams params = BrowserUiUtils.createThemedDialog(activity);
         // The dialog cannot be dismissed by back-press cancel or an outside touch; only the
         // buttons or the key listener close it.
@@ -91,7 +91,7 @@ public class PermissionUtils {
      * "audio/mpeg" returns false.
      */
     public static boolean hasStoragePermission(Activity activity, String mimeType) {
-        return (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.TIRAMISU || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) ? app.permission.PermissionUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE) : TextUtils.isEmpty(mimeType) || mimeType.toLowerCase().contains("image") ? true : !mimeType.toLowerCase().contains("video") ? false : app.permission.PermissionUtils.hasPermissions(activity, Manifest.permission.READ_MEDIA_VIDEO);
+        return (AppActivityTracker.getInstance().getApplication().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.TIRAMISU || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) ? app.permission.PermissionUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE) : TextUtils.isEmpty(mimeType) || mimeType.toLowerCase().contains("image") ? true : !mimeType.toLowerCase().contains("video") ? false : app.permission.PermissionUtils.hasPermissions(activity, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
     /**
@@ -102,7 +102,7 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request codes: 1 to 3002, 2 to 3004, 3 to 3006, 4 to 3008, anything else to 3000.
             int requestCode = type != 1 ? type != 2 ? type != 3 ? type != 4 ? 3000 : 3008 : 3006 : 3004 : 3002;
-            if (AppActivityTracker.getInstance().getApplication2().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.TIRAMISU || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            if (AppActivityTracker.getInstance().getApplication().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.TIRAMISU || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             } else if (type != 2) {
                 // On API 33 and above, types 3 and 4 request nothing and return early, so no

@@ -19,7 +19,7 @@ public class PrefsStore {
 
     private PrefsStore() {
         // Uses the application context, so the singleton holds no activity.
-        prefs = PreferenceManager.getDefaultSharedPreferences(AppActivityTracker.getInstance().getApplication2());
+        prefs = PreferenceManager.getDefaultSharedPreferences(AppActivityTracker.getInstance().getApplication());
     }
 
     public static PrefsStore getInstance() {

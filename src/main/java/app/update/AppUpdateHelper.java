@@ -82,7 +82,7 @@ public class AppUpdateHelper implements InstallStateUpdatedListener {
      */
     public AppUpdateManager getAppUpdateManager() {
         if (appUpdateManager == null) {
-            appUpdateManager = AppUpdateManagerFactory.create(AppActivityTracker.getInstance().getApplication2());
+            appUpdateManager = AppUpdateManagerFactory.create(AppActivityTracker.getInstance().getApplication());
             appUpdateManager.registerListener(this);
         }
         return appUpdateManager;
@@ -106,19 +106,19 @@ public class AppUpdateHelper implements InstallStateUpdatedListener {
             appUpdateManager.completeUpdate();
         } else if (installState.installStatus() == InstallStatus.PENDING) {
             // Toasts need the application; with none, the state change is silently dropped.
-            Application application = AppActivityTracker.getInstance().getApplication2();
+            Application application = AppActivityTracker.getInstance().getApplication();
             if (application == null) return;
             ToastUtils.showToast(application, UpdateStrings.pending);
         } else if (installState.installStatus() == InstallStatus.DOWNLOADING) {
-            Application application = AppActivityTracker.getInstance().getApplication2();
+            Application application = AppActivityTracker.getInstance().getApplication();
             if (application == null) return;
             ToastUtils.showToast(application, UpdateStrings.downloading);
         } else if (installState.installStatus() == InstallStatus.UNKNOWN) {
-            Application application = AppActivityTracker.getInstance().getApplication2();
+            Application application = AppActivityTracker.getInstance().getApplication();
             if (application == null) return;
             ToastUtils.showToast(application, UpdateStrings.statusUnknown);
         } else if (installState.installStatus() == InstallStatus.FAILED) {
-            Application application = AppActivityTracker.getInstance().getApplication2();
+            Application application = AppActivityTracker.getInstance().getApplication();
             if (application == null) return;
             ToastUtils.showToast(application, UpdateStrings.updateFailed);
         }

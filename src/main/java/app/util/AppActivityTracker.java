@@ -204,7 +204,7 @@ public class AppActivityTracker implements Application.ActivityLifecycleCallback
 		}
 	}
 
-	public Application getApplication2() {
+	public Application getApplication() {
 		return application;
 	}
 
@@ -222,14 +222,14 @@ public class AppActivityTracker implements Application.ActivityLifecycleCallback
 	}
 
 	public void init(Application application) {
-		initialize2(application, null);
+		initialize(application, null);
 	}
 
 	/**
 	 * Accepts an Activity, Application or Service context; any other kind returns false without
 	 * registering.
 	 */
-	public boolean initialize2(Context context, InitCallback callback) {
+	public boolean initialize(Context context, InitCallback callback) {
 		Application app;
 		Activity activity = null;
 		if (context instanceof Activity) {

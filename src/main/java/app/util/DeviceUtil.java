@@ -25,7 +25,7 @@ public class DeviceUtil {
 	 */
 	public static boolean isArcDevice() {
 		if (arcChecked == 0) {
-			Context context = AppActivityTracker.getInstance().getApplication2();
+			Context context = AppActivityTracker.getInstance().getApplication();
 			if (context != null) {
 				PackageManager pm = context.getPackageManager();
 				arcChecked = pm.hasSystemFeature("org.chromium.arc.device_management") ? 1 : -1;

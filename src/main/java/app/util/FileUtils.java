@@ -136,7 +136,7 @@ public class FileUtils {
         if (path == null) {
             return false;
         }
-        List<String> volumes = StorageHelper.getMountedVolumePaths(AppActivityTracker.getInstance().getApplication2());
+        List<String> volumes = StorageHelper.getMountedVolumePaths(AppActivityTracker.getInstance().getApplication());
         // The primary storage is always at index 0.
         for (int i = 1; i < volumes.size(); i++) {
             if (path.startsWith(volumes.get(i))) {
@@ -170,7 +170,7 @@ public class FileUtils {
      * ends with a separator.
      */
     public static String getAppFilesDir() {
-        Context context = AppActivityTracker.getInstance().getApplication2();
+        Context context = AppActivityTracker.getInstance().getApplication();
         File dir = context.getExternalFilesDir(null);
         if (dir == null) {
             dir = context.getFilesDir();

@@ -76,7 +76,7 @@ public class PlayerManager implements PlayerListener {
         engine.setListener(this);
         // Application context is kept rather than an Activity, so the singleton does not pin a
         // screen that has been closed.
-        context = AppActivityTracker.getInstance().getApplication2();
+        context = AppActivityTracker.getInstance().getApplication();
     }
 
 

@@ -32,7 +32,7 @@ public class PlayerPreferences {
      * the same preferences file.
      */
     public PlayerPreferences() {
-        this.preferences = AppActivityTracker.getInstance().getApplication2()
+        this.preferences = AppActivityTracker.getInstance().getApplication()
                 .getSharedPreferences("videoplayer_preference", Context.MODE_PRIVATE);
     }
 

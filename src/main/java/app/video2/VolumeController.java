@@ -23,7 +23,7 @@ public class VolumeController {
         if (instance == null) {
             synchronized (VolumeController.class) {
                 if (instance == null) {
-                    instance = new VolumeController(AppActivityTracker.getInstance().getApplication2());
+                    instance = new VolumeController(AppActivityTracker.getInstance().getApplication());
                 }
             }
         }

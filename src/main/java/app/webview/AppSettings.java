@@ -37,7 +37,7 @@ public class AppSettings {
         }
         this.enabled = enabled;
         // A toast reports the new state, then listeners hear of it through SettingChangedEvent.
-        ToastUtils.show(AppActivityTracker.getInstance().getApplication2(), enabled ? ResultCode.TOAST_ENABLED : ResultCode.TOAST_DISABLED);
+        ToastUtils.show(AppActivityTracker.getInstance().getApplication(), enabled ? ResultCode.TOAST_ENABLED : ResultCode.TOAST_DISABLED);
         MainThreadDispatcher.getInstance().dispatch(new SettingChangedEvent());
     }
 }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UrlMenuListener implements AdapterView.OnItemClickListener {
-    private static final String urlTemplate = ClipboardUtil.loadScript(AppActivityTracker.getInstance().getApplication2(), UrlKeys.urlScript);
+    private static final String urlTemplate = ClipboardUtil.loadScript(AppActivityTracker.getInstance().getApplication(), UrlKeys.urlScript);
     private final WebViewTabManager menuContext;
     private final WebActions actions;
     private final ListParams menu;

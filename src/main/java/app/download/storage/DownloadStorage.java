@@ -50,7 +50,7 @@ public class DownloadStorage extends AbstractStorage {
   private void initPaths(String savedTreeUri) {
     this.downloadPath = "";
     this.internalPath = "";
-    List<String> roots = StorageHelper.getMountedVolumePaths(AppActivityTracker.getInstance().getApplication2());
+    List<String> roots = StorageHelper.getMountedVolumePaths(AppActivityTracker.getInstance().getApplication());
     if (CollectionUtil.sizeOf(roots) > 1) {
       this.storageRoot = roots.get(1);
     }

@@ -159,7 +159,7 @@ public class SafStorage extends AbstractStorage {
       } else {
         DocumentFile doc = findDocument(file,false);
         if (null != doc && doc.exists()) {
-          os = AppActivityTracker.getInstance().getApplication2().getContentResolver().openOutputStream(doc.getUri());
+          os = AppActivityTracker.getInstance().getApplication().getContentResolver().openOutputStream(doc.getUri());
         }
       }
     } catch (FileNotFoundException res) {
@@ -196,7 +196,7 @@ public class SafStorage extends AbstractStorage {
       if (uri == null) {
         return null;
       }
-      document = DocumentFile.fromTreeUri(AppActivityTracker.getInstance().getApplication2(), uri);
+      document = DocumentFile.fromTreeUri(AppActivityTracker.getInstance().getApplication(), uri);
       if (document == null) {
         return null;
       }
@@ -239,7 +239,7 @@ public class SafStorage extends AbstractStorage {
       } else {
         DocumentFile doc = findDocument(file, false, false);
         if (null != doc && doc.exists()) {
-          input = AppActivityTracker.getInstance().getApplication2().getContentResolver().openInputStream(doc.getUri());
+          input = AppActivityTracker.getInstance().getApplication().getContentResolver().openInputStream(doc.getUri());
         }
       }
     } catch (FileNotFoundException res) {

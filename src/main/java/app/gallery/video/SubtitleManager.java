@@ -54,7 +54,7 @@ public class SubtitleManager implements DragTouchListener.DragCallback {
 
     public SubtitleManager() {
         // Application context, so the windows are not bound to one activity.
-        context = AppActivityTracker.getInstance().getApplication2();
+        context = AppActivityTracker.getInstance().getApplication();
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         floatParams = new WindowManager.LayoutParams();
         floatParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;

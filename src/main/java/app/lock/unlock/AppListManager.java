@@ -194,7 +194,7 @@ public class AppListManager {
     }
 
     public android.content.Context getContext() {
-        return AppActivityTracker.getInstance().getApplication2();
+        return AppActivityTracker.getInstance().getApplication();
     }
 
     public void reload(boolean reloadEnable) {

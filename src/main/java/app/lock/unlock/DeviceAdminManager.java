@@ -48,7 +48,7 @@ public class DeviceAdminManager {
     }
 
     public android.content.Context getContext() {
-        return AppActivityTracker.getInstance().getApplication2();
+        return AppActivityTracker.getInstance().getApplication();
     }
 
     public boolean isAdminActive() {

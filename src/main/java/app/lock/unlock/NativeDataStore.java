@@ -26,6 +26,6 @@ public class NativeDataStore {
     }
 
     public String getValue(String key) {
-        return wrapper.getValue(AppActivityTracker.getInstance().getApplication2(), key);
+        return wrapper.getValue(AppActivityTracker.getInstance().getApplication(), key);
     }
 }

@@ -343,7 +343,7 @@ public class PasswordLockScreen implements PasswordOperationView.OperationCallba
     }
 
     public Context getContext2() {
-        return AppActivityTracker.getInstance().getApplication2();
+        return AppActivityTracker.getInstance().getApplication();
     }
 
     public int getFailCount() {

@@ -59,7 +59,7 @@ public class SoundManager {
 	}
 
 	public Context getContext() {
-		return AppActivityTracker.getInstance().getApplication2();
+		return AppActivityTracker.getInstance().getApplication();
 	}
 
 	public int getVolume() {

@@ -13,7 +13,7 @@ public class VibrationManager {
      * Volatile for the double-checked locking in getInstance.
      */
     private static volatile VibrationManager instance;
-    private final Vibrator vibrator = (Vibrator) AppActivityTracker.getInstance().getApplication2()
+    private final Vibrator vibrator = (Vibrator) AppActivityTracker.getInstance().getApplication()
             .getSystemService(Context.VIBRATOR_SERVICE);
 
     private VibrationManager() {

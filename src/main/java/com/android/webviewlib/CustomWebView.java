@@ -65,9 +65,9 @@ import java.util.regex.Pattern;
 
 public class CustomWebView extends WebView implements WebViewEventListener, WebChromeEventListener, NestedScrollingChild {
 
-    public static final String searchScript = ClipboardUtil.loadScript(AppActivityTracker.getInstance().getApplication2(), UrlKeys.SEARCH_SCRIPT);
-    public static final String zoomScript = ClipboardUtil.loadScript(AppActivityTracker.getInstance().getApplication2(), UrlKeys.ZOOM_SCRIPT);
-    public static final String selectionScript = ClipboardUtil.loadScript(AppActivityTracker.getInstance().getApplication2(), UrlKeys.SELECTION_SCRIPT);
+    public static final String searchScript = ClipboardUtil.loadScript(AppActivityTracker.getInstance().getApplication(), UrlKeys.SEARCH_SCRIPT);
+    public static final String zoomScript = ClipboardUtil.loadScript(AppActivityTracker.getInstance().getApplication(), UrlKeys.ZOOM_SCRIPT);
+    public static final String selectionScript = ClipboardUtil.loadScript(AppActivityTracker.getInstance().getApplication(), UrlKeys.SELECTION_SCRIPT);
     private MenuItem pendingMenuItem;
 
     public static class WebViewHandler extends Handler {
@@ -146,7 +146,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
     private void checkUserScalable(String htmlContent) {
         Pattern userScalablePattern = Pattern.compile(".*(" + "user-scalable" + ")(|\\s|\\n)+(=)(|\\s|\\n)+(" + "no" + ").*");
         if (Pattern.matches(userScalablePattern.pattern(), htmlContent)) {
-            ToastUtils.show(AppActivityTracker.getInstance().getApplication2(), ResultCode.USER_SCALABLE_DISABLED);
+            ToastUtils.show(AppActivityTracker.getInstance().getApplication(), ResultCode.USER_SCALABLE_DISABLED);
         }
     }
 
@@ -164,7 +164,7 @@ public class CustomWebView extends WebView implements WebViewEventListener, WebC
                 if (PreferenceStore.getInstance().getBoolean("prisario_web_support_zoom", ConfigManager.getInstance().getConfig().supportZoom)) {
                     evaluateScript(zoomScript);
                 } else {
-                    ToastUtils.show(AppActivityTracker.getInstance().getApplication2(), ResultCode.ZOOM_NOT_SUPPORTED);
+                    ToastUtils.show(AppActivityTracker.getInstance().getApplication(), ResultCode.ZOOM_NOT_SUPPORTED);
                 }
             }
         }

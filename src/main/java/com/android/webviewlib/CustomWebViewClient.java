@@ -75,8 +75,8 @@ public class CustomWebViewClient extends WebViewClient {
      * Both scripts are read once, when the class is loaded, from the application context. That
      * application must exist before this class is first touched.
      */
-    private static final String adBlockScript = ClipboardUtil.loadScript(AppActivityTracker.getInstance().getApplication2(), UrlKeys.adBlockScript);
-    private static final String privateAdBlockScript = ClipboardUtil.loadScript(AppActivityTracker.getInstance().getApplication2(), UrlKeys.privateAdBlockScript);
+    private static final String adBlockScript = ClipboardUtil.loadScript(AppActivityTracker.getInstance().getApplication(), UrlKeys.adBlockScript);
+    private static final String privateAdBlockScript = ClipboardUtil.loadScript(AppActivityTracker.getInstance().getApplication(), UrlKeys.privateAdBlockScript);
     /**
      * Counts intercepted requests across all pages for the life of this client. It is never reset
      * on navigation.

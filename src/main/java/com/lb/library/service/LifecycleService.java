@@ -23,7 +23,7 @@ public abstract class LifecycleService extends Service implements AppActivityTra
         super.onCreate();
         // Initialises the tracker with this service before reporting creation, so the tracker is
         // set up even when no activity has run.
-        AppActivityTracker.getInstance().initialize2(this, this);
+        AppActivityTracker.getInstance().initialize(this, this);
         AppActivityTracker.getInstance().onServiceCreated(this);
     }
 

@@ -36,7 +36,7 @@ public class StorageHelper {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
             if (receiver == null) {
-                Context context = AppActivityTracker.getInstance().getApplication2();
+                Context context = AppActivityTracker.getInstance().getApplication();
                 if (context != null) {
                     receiver = new StorageBroadcastReceiver();
                     IntentFilter filter = new IntentFilter();
@@ -111,7 +111,7 @@ public class StorageHelper {
     public static void unregisterListener(StorageListener listener) {
         boolean removed = listeners.remove(listener);
         if (removed && listeners.size() == 0 && receiver != null) {
-            Context context = AppActivityTracker.getInstance().getApplication2();
+            Context context = AppActivityTracker.getInstance().getApplication();
             if (context != null) {
                 context.unregisterReceiver(receiver);
                 receiver = null;

@@ -78,9 +78,9 @@ public class SetWallpaperActivity extends BaseActivity {
             } else {
                 wallpaperManager.setBitmap(bitmap);
             }
-            ToastUtils.show(AppActivityTracker.getInstance().getApplication2(), ResIds.wallpaperSetSuccess);
+            ToastUtils.show(AppActivityTracker.getInstance().getApplication(), ResIds.wallpaperSetSuccess);
         } catch (Exception e) {
-            ToastUtils.show(AppActivityTracker.getInstance().getApplication2(), ResIds.operationFailed);
+            ToastUtils.show(AppActivityTracker.getInstance().getApplication(), ResIds.operationFailed);
         } finally {
             // The cropped bitmap belongs to this method once handed over, so it is recycled here
             // on success and on failure alike.

@@ -414,7 +414,7 @@ public class ImageEntity implements MediaElement,Parcelable {
             if (this.mediaId == 0) {
                 return null;
             }
-            baseUri = MediaStore.Files.getContentUri(FeatureUtils.getVolumeName(AppActivityTracker.getInstance().getApplication2(), path));
+            baseUri = MediaStore.Files.getContentUri(FeatureUtils.getVolumeName(AppActivityTracker.getInstance().getApplication(), path));
         }
         return ContentUris.withAppendedId(baseUri, this.mediaId);
     }

@@ -64,14 +64,14 @@ public class LockService extends LifecycleService {
      * call startForeground.
      */
     public static void startService2(String action) {
-        Intent intent = new Intent(AppActivityTracker.getInstance().getApplication2(), LockService.class);
+        Intent intent = new Intent(AppActivityTracker.getInstance().getApplication(), LockService.class);
         if (!TextUtils.isEmpty(action)) {
             intent.setAction(action);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            AppActivityTracker.getInstance().getApplication2().startForegroundService(intent);
+            AppActivityTracker.getInstance().getApplication().startForegroundService(intent);
         } else {
-            AppActivityTracker.getInstance().getApplication2().startService(intent);
+            AppActivityTracker.getInstance().getApplication().startService(intent);
         }
     }
 
