@@ -103,7 +103,7 @@ public class ImageSelector {
     /**
      * A null list is never contained; an empty list always is.
      */
-    public boolean containsAll2(List<ImageEntity> items) {
+    public boolean containsAll(List<ImageEntity> items) {
         if (items == null) return false;
         Set<ImageEntity> set = new HashSet<ImageEntity>(selected);
         return set.containsAll(items);

@@ -558,7 +558,7 @@ public class AlbumGridAdapter extends SectionGridAdapter<RecyclerView.ViewHolder
             if (imageSelector.isSelectable()) {
                 checkBox.setVisibility(View.VISIBLE);
                 // The header shows as checked only when every image in the group is selected.
-                checkBox.setSelected(imageSelector.containsAll2(group.getImages()));
+                checkBox.setSelected(imageSelector.containsAll(group.getImages()));
             } else {
                 checkBox.setVisibility(View.GONE);
             }

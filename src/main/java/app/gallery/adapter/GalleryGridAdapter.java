@@ -150,7 +150,7 @@ public class GalleryGridAdapter extends SectionGridAdapter<RecyclerView.ViewHold
 
         void refreshCheck() {
             // The header is checked only when all of its group's images are selected.
-            checkBox.setSelected(selector.containsAll2(group.getImages()));
+            checkBox.setSelected(selector.containsAll(group.getImages()));
         }
 
         @Override

@@ -395,7 +395,7 @@ public class GroupImageAdapter extends SectionGridAdapter<RecyclerView.ViewHolde
         void refreshCheck() {
             if (selector.isSelectable()) {
                 checkView.setVisibility(View.VISIBLE);
-                checkView.setSelected(selector.containsAll2(group.getImages()));
+                checkView.setSelected(selector.containsAll(group.getImages()));
             } else {
                 checkView.setVisibility(View.GONE);
             }

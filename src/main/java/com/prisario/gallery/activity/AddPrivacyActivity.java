@@ -296,14 +296,14 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
       }
 
       // Select-all shows as checked only when the visible tab's full set is selected. The count
-      // check is a quick rule-out before containsAll2.
+      // check is a quick rule-out before containsAll.
       boolean showingAllImages = false;
       if (showingGroups && viewPager.getCurrentItem() == 1) {
-         showingAllImages = count >= groupAdapter.countItems() && selector.containsAll2(groupAdapter.getAllImages());
+         showingAllImages = count >= groupAdapter.countItems() && selector.containsAll(groupAdapter.getAllImages());
       } else if (viewPager.getCurrentItem() == 1) {
-         showingAllImages = albumAdapter.getImages() != null && count >= albumAdapter.getImages().size() && selector.containsAll2(albumAdapter.getImages());
+         showingAllImages = albumAdapter.getImages() != null && count >= albumAdapter.getImages().size() && selector.containsAll(albumAdapter.getImages());
       } else {
-         showingAllImages = count >= photoAdapter.countItems() && selector.containsAll2(photoAdapter.getAllImages());
+         showingAllImages = count >= photoAdapter.countItems() && selector.containsAll(photoAdapter.getAllImages());
       }
       setSelectAllChecked(showingAllImages);
       photoAdapter.refreshAll();
@@ -391,15 +391,15 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
          // Inside an opened album, select-all only toggles that album's images and keeps any other
          // selection.
          if (showingGroups && viewPager.getCurrentItem() == 1) {
-            selector.updateSelection(groupAdapter.getAllImages(), !selector.containsAll2(groupAdapter.getAllImages()));
+            selector.updateSelection(groupAdapter.getAllImages(), !selector.containsAll(groupAdapter.getAllImages()));
             groupAdapter.refreshAll();
             return;
-         } else if (viewPager.getCurrentItem() == 1 && selector.containsAll2(albumAdapter.getImages())) {
+         } else if (viewPager.getCurrentItem() == 1 && selector.containsAll(albumAdapter.getImages())) {
             selector.clear();
-         } else if (viewPager.getCurrentItem() == 1 && !selector.containsAll2(albumAdapter.getImages())) {
+         } else if (viewPager.getCurrentItem() == 1 && !selector.containsAll(albumAdapter.getImages())) {
             selector.setSelected(albumAdapter.getImages());
          } else {
-            if (selector.containsAll2(photoAdapter.getAllImages())) {
+            if (selector.containsAll(photoAdapter.getAllImages())) {
                selector.clear();
             } else {
                selector.setSelected(photoAdapter.getAllImages());

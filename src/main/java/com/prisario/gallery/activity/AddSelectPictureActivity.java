@@ -293,15 +293,15 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         }
         boolean selectState = false;
         // Three cases: an opened album on tab 1, the album list on tab 1, or the photo tab. The
-        // size check avoids containsAll2 when fewer items are selected than the tab shows.
+        // size check avoids containsAll when fewer items are selected than the tab shows.
         if (albumsLoaded && viewPager.getCurrentItem() == 1) {
-            selectState = size >= albumAdapter.getAllImages().size() && selectionManager.containsAll2(albumAdapter.getAllImages());
+            selectState = size >= albumAdapter.getAllImages().size() && selectionManager.containsAll(albumAdapter.getAllImages());
         } else if (viewPager.getCurrentItem() == 1) {
             // groupAdapter.getImages() may be null before the data loads, so select-all stays off
             // then.
-            selectState = groupAdapter.getImages() != null && size >= groupAdapter.getImages().size() && selectionManager.containsAll2(groupAdapter.getImages());
+            selectState = groupAdapter.getImages() != null && size >= groupAdapter.getImages().size() && selectionManager.containsAll(groupAdapter.getImages());
         } else {
-            selectState = size >= photoAdapter.getAllImages().size() && selectionManager.containsAll2(photoAdapter.getAllImages());
+            selectState = size >= photoAdapter.getAllImages().size() && selectionManager.containsAll(photoAdapter.getAllImages());
         }
         setSelectButtonState(selectState);
         photoAdapter.refreshAll();
@@ -351,17 +351,17 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
             if (albumsLoaded && viewPager.getCurrentItem() == 1) {
                 // Toggles the whole opened album: deselects it if all its images are already
                 // selected, otherwise selects all of them.
-                selectionManager.updateSelection(albumAdapter.getAllImages(), !selectionManager.containsAll2(albumAdapter.getAllImages()));
+                selectionManager.updateSelection(albumAdapter.getAllImages(), !selectionManager.containsAll(albumAdapter.getAllImages()));
                 albumAdapter.refreshAll();
                 return;
             }
             // On the album list or the photo tab a full match clears the whole selection rather
             // than only this tab's images.
-            if (viewPager.getCurrentItem() == 1 && selectionManager.containsAll2(groupAdapter.getImages())) {
+            if (viewPager.getCurrentItem() == 1 && selectionManager.containsAll(groupAdapter.getImages())) {
                 selectionManager.clear();
-            } else if (viewPager.getCurrentItem() == 1 && !selectionManager.containsAll2(groupAdapter.getImages())) {
+            } else if (viewPager.getCurrentItem() == 1 && !selectionManager.containsAll(groupAdapter.getImages())) {
                 selectionManager.setSelected(groupAdapter.getImages());
-            } else if (selectionManager.containsAll2(photoAdapter.getAllImages())) {
+            } else if (selectionManager.containsAll(photoAdapter.getAllImages())) {
                 selectionManager.clear();
             } else {
                 selectionManager.setSelected(photoAdapter.getAllImages());
