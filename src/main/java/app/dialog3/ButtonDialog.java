@@ -112,7 +112,7 @@ public class ButtonDialog extends BaseDialog {
      * Does nothing if the activity is finishing; a dialog already registered under the same key is
      * shown again instead of a new one being built.
      */
-    public static void show4(Activity activity, ButtonParams params) {
+    public static void show(Activity activity, ButtonParams params) {
         if (activity.isFinishing()) return;
         BaseDialog dialog = instances.get(params.buildKey(activity));
         if (dialog == null) {

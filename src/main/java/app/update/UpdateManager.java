@@ -185,7 +185,7 @@ public class UpdateManager implements AppActivityTracker.ActivityEventListener {
             }
         });
 
-        ButtonDialog.show4(activity, params);
+        ButtonDialog.show(activity, params);
     }
 
     @Override
