@@ -8,5 +8,5 @@ import android.os.CancellationSignal;
  */
 public interface FingerprintAuthListener {
 
-    void authenticate2(AuthResultCallback callback, CancellationSignal cancellationSignal);
+    void authenticate(AuthResultCallback callback, CancellationSignal cancellationSignal);
 }

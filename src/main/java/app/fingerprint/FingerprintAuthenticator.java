@@ -7,7 +7,7 @@ import android.os.CancellationSignal;
 import app.util.LogUtils;
 
 /**
- * Bridges FingerprintManager callbacks to one AuthResultCallback; each authenticate2 call replaces
+ * Bridges FingerprintManager callbacks to one AuthResultCallback; each authenticate call replaces
  * the callback and cancellation signal used by every later event.
  */
 public class FingerprintAuthenticator extends FingerprintManager.AuthenticationCallback implements FingerprintAuthListener {
@@ -22,7 +22,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
     }
 
     /**
-     * Lazily resolves the system service; it can still be null, and authenticate2 then throws
+     * Lazily resolves the system service; it can still be null, and authenticate then throws
      * inside its try and reports the failure to the callback.
      */
     private FingerprintManager getFingerprintManager(Context context) {
@@ -38,7 +38,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
      * callback through onError.
      */
     @Override
-    public void authenticate2(AuthResultCallback callback, CancellationSignal cancellationSignal) {
+    public void authenticate(AuthResultCallback callback, CancellationSignal cancellationSignal) {
         this.callback = callback;
         try {
             this.cancellationSignal = cancellationSignal;
@@ -59,7 +59,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
         callback.onError(errString.toString());
         // too many attempts: stop listening for the sensor
         if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
-            // The signal is the one passed to the last authenticate2 call, so this also cancels it
+            // The signal is the one passed to the last authenticate call, so this also cancels it
             // for FingerprintHelper.
             cancellationSignal.cancel();
         }

@@ -56,7 +56,7 @@ public class FingerprintHelper {
             return;
         }
         cancellationSignal = new CancellationSignal();
-        listener.authenticate2(callback, cancellationSignal);
+        listener.authenticate(callback, cancellationSignal);
     }
 
 
