@@ -159,7 +159,7 @@ public class ImageCursorReader {
             MainThreadDispatcher.getInstance().dispatch(ImageItem.of(0));
         }
         if (locationResolver != null) {
-            locationResolver.start2();
+            locationResolver.start();
         }
     }
 

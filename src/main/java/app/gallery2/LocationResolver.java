@@ -119,7 +119,7 @@ public class LocationResolver {
      * A call while a worker is active clears the flag and replaces the worker; the old thread
      * checks both between tasks, so it may still finish the task in hand alongside the new worker.
      */
-    public void start2() {
+    public void start() {
         if (isRunning()) setRunning(false);
         pendingTasks.clear();
         pendingTasks.addAll(collectTasks());
