@@ -152,7 +152,7 @@ public class HomePageView implements ItemEventListener {
      * Only acts when the grid has no parent, so repeated calls neither add the view twice nor
      * reload.
      */
-    public void attach2() {
+    public void attachToContainer() {
         LogUtils.logError("HomePageDiaplay", "attach()");
         if (this.recyclerView.getParent() == null) {
             this.container.addView(this.recyclerView);
@@ -162,7 +162,7 @@ public class HomePageView implements ItemEventListener {
         }
     }
 
-    public void detach2() {
+    public void detachFromContainer() {
         LogUtils.logError("HomePageDiaplay", "detach()");
         if (this.recyclerView.getParent() != null) {
             this.container.removeView(this.recyclerView);

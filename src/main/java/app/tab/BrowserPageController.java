@@ -22,9 +22,9 @@ public class BrowserPageController implements UrlChangeListener {
     public void onUrlChanged(String url) {
         // Exact string match; any other URL, including a variant of this one, detaches the view.
         if ("file:///android_asset/home/home_page.html".equals(url)){
-            pageView.attach2();
+            pageView.attachToContainer();
         } else {
-            pageView.detach2();
+            pageView.detachFromContainer();
         }
     }
 
