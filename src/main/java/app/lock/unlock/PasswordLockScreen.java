@@ -458,7 +458,7 @@ public class PasswordLockScreen implements PasswordOperationView.OperationCallba
         this.forcePassword = forcePassword;
     }
 
-    public void setPasswordType2(int type) {
+    public void setPasswordType(int type) {
         if (hasView() && viewRef.get().getParent() != null) {
             PasswordOperationView operationView = viewRef.get().findViewById(R.id.password_operation_view);
             operationView.setPasswordType(type);

@@ -104,7 +104,7 @@ public class ThemeActivity extends BaseLockActivity implements ThemeAdapter.OnTh
         UiHandler.getInstance().remove("HideOverlayView");
         AppLockManager.getInstance().setPrivacyMode(false);
         PasswordLockScreen.getInstance().showLock();
-        PasswordLockScreen.getInstance().setPasswordType2(passwordType);
+        PasswordLockScreen.getInstance().setPasswordType(passwordType);
         super.onBackPressed();
     }
 

@@ -83,7 +83,7 @@ public class ThemeSettingActivity extends BaseLockActivity {
             PasswordLockScreen.getInstance().showLock();
             // Keeps the lock screen's current type when none was passed in.
             if (passwordType != 0) {
-                PasswordLockScreen.getInstance().setPasswordType2(passwordType);
+                PasswordLockScreen.getInstance().setPasswordType(passwordType);
             }
         }
         super.onBackPressed();
