@@ -65,7 +65,7 @@ public class AppUpdateHelper implements InstallStateUpdatedListener {
      * Restarts the app to install a downloaded update; returns false instead of throwing when it
      * cannot.
      */
-    public boolean completeUpdate2() {
+    public boolean completeUpdate() {
         try {
             getAppUpdateManager().completeUpdate();
             return true;

@@ -181,7 +181,7 @@ public class UpdateManager implements AppActivityTracker.ActivityEventListener {
             @Override
             public void onClick(View v) {
                 BaseDialog.dismissAll();
-                updateChecker.completeUpdate2();
+                updateChecker.completeUpdate();
             }
         });
 
@@ -432,7 +432,7 @@ public class UpdateManager implements AppActivityTracker.ActivityEventListener {
                     code = UpdateStrings.downloading;
                 } else {
                     if (info.installStatus() == InstallStatus.DOWNLOADED) {
-                        result = updateChecker.completeUpdate2();
+                        result = updateChecker.completeUpdate();
                     } else {
                         result = updateChecker.startUpdateFlow(info, appUpdateType, dialogActivity, 1059);
                         if (LogUtils.debugEnabled) {
