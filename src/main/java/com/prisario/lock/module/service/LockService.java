@@ -56,14 +56,14 @@ public class LockService extends LifecycleService {
     }
 
     public static void start() {
-        startService2(null);
+        startWithAction(null);
     }
 
     /**
      * From API 26 a background start must use startForegroundService, and onStartCommand must then
      * call startForeground.
      */
-    public static void startService2(String action) {
+    public static void startWithAction(String action) {
         Intent intent = new Intent(AppActivityTracker.getInstance().getApplication(), LockService.class);
         if (!TextUtils.isEmpty(action)) {
             intent.setAction(action);
