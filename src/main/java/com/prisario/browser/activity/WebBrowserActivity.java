@@ -141,7 +141,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         SearchEnginePopup.applySearchIcon(selectSearchButton);
         onTabCountChanged(WebViewManager.getInstance().getTabCount());
         onNavigationStateChanged(WebViewManager.getInstance().canGoBack(), WebViewManager.getInstance().canGoForward());
-        setFlipTopVisibility2(View.GONE);
+        updateFlipTopVisibility(View.GONE);
 
         applyDefaultTopMargin();
         refreshTheme();
@@ -415,7 +415,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         // navigation change.
         updateHomeViews();
         // Recompute the flip-to-top button for the new page state.
-        setFlipTopVisibility2(-1);
+        updateFlipTopVisibility(-1);
     }
 
     private void updateHomeViews() {
@@ -710,8 +710,8 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
                 break;
             case 1202:
                 // The event data must be an Integer here; -1 asks for a recompute as in
-                // setFlipTopVisibility2.
-                setFlipTopVisibility2((Integer) event.getData());
+                // updateFlipTopVisibility.
+                updateFlipTopVisibility((Integer) event.getData());
                 break;
         }
     }
@@ -806,7 +806,7 @@ public class WebBrowserActivity extends WebBaseActivity implements View.OnClickL
         homeManager.getPageView().notifyDataChanged();
     }
 
-    public void setFlipTopVisibility2(int flipTopVisibility) {
+    public void updateFlipTopVisibility(int flipTopVisibility) {
         if (flipTopButton == null) {
             return;
         }
