@@ -104,7 +104,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
         // The intent is handed to AppHelper before any data is read from it in loadData.
         AppHelper.applyIntent(getIntent());
         SystemUiUtils.setLayoutFullscreen(this, true);
-        setNavigationBarColor2(getResources().getColor(ColorRes.previewNavigationBar), false);
+        applyNavigationBarColor(getResources().getColor(ColorRes.previewNavigationBar), false);
         findViewById(ViewResourceIds.backButton).setOnClickListener(this::onStartClick);
         findViewById(ViewResourceIds.menuButton).setOnClickListener(this::onStartClick);
         viewPager = findViewById(ViewResourceIds.viewPager);

@@ -89,7 +89,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         NotchUtils.enableNotchSupport(this);
         WindowBarUtils.setStatusBarTransparentLight(this, false);
         SystemUiUtils.setLayoutFullscreen(this, true);
-        setNavigationBarColor2(getResources().getColor(ColorRes.previewNavigationBar), false);
+        applyNavigationBarColor(getResources().getColor(ColorRes.previewNavigationBar), false);
 
         viewPager = findViewById(ViewResourceIds.viewPager);
         // The info layout serves as the bar here, and the photo action bar is always hidden.

@@ -371,14 +371,14 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
                     this, ThemeManager.getInstance().getPalette().isStatusBarLight());
             // Assumes the current theme is a ColorPalette; any other ColorTheme would fail here.
             ColorPalette colorPalette = (ColorPalette) ThemeManager.getInstance().getPalette();
-            setNavigationBarColor2(colorPalette.getNavigationBarColor(), colorPalette.isNavigationBarLight());
+            applyNavigationBarColor(colorPalette.getNavigationBarColor(), colorPalette.isNavigationBarLight());
         }
     }
 
     /**
      * The light-navigation flag exists only from API 26, so older devices keep their default bar.
      */
-    public void setNavigationBarColor2(final int color, boolean isLight) {
+    public void applyNavigationBarColor(final int color, boolean isLight) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             BaseActivity.this.getWindow().setNavigationBarColor(color);
             View view = BaseActivity.this.getWindow().getDecorView();
