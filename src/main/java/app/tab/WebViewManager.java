@@ -77,7 +77,7 @@ public class WebViewManager
         if (this.webViewRef != null)
         {
             WebViewTabManager host = this.webViewRef.get();
-            if (host != null) host.saveState2();
+            if (host != null) host.saveTabs();
         }
     }
 
@@ -250,7 +250,7 @@ public class WebViewManager
         if (this.webViewRef != null)
         {
             WebViewTabManager host = this.webViewRef.get();
-            if (host != null) host.goForward2();
+            if (host != null) host.goForward();
         }
     }
 

@@ -83,7 +83,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
 
     /**
      * A null bundle means a fresh start, so one home tab is made and then the saved trace URLs are
-     * reopened; otherwise the stack saved by saveState2 is rebuilt.
+     * reopened; otherwise the stack saved by saveTabs is rebuilt.
      */
     public WebViewTabManager(Activity activity, ViewGroup container, WebViewEventListener chromeListener,
             WebChromeEventListener clientListener, UrlChangeListener urlListener, CustomWebView.ScrollChangeListener scrollListener,
@@ -447,7 +447,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
      * The keys here must match restoreTabsInternal. saveState on each WebView writes into its own
      * nested bundle.
      */
-    public void saveState2() {
+    public void saveTabs() {
         Bundle bundle = new Bundle();
         bundle.putInt("KEY_STACK_SIZE", this.webViews.size());
         for (int i = 0; i < this.webViews.size(); i++) {
@@ -871,7 +871,7 @@ public class WebViewTabManager implements WebChromeEventListener, View.OnLongCli
         }
     }
 
-    public void goForward2() {
+    public void goForward() {
         if (!this.webViews.isEmpty()) {
             this.webViews.peek().goForward();
             scheduleUiUpdate();
