@@ -67,7 +67,7 @@ public class SlideShowController implements Runnable {
       this.layout = layout;
       this.listener = listener;
       this.viewPager = layout.findViewById(ViewResourceIds.viewPager);
-      this.viewPager.setScrollble(false);
+      this.viewPager.setScrollable(false);
       this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
          @Override
          public void onPageScrollStateChanged(int state) {

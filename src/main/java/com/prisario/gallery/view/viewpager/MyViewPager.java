@@ -18,7 +18,7 @@ public class MyViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScrollble(boolean scrollable) {
+    public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
     }
 
