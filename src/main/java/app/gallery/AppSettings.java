@@ -15,7 +15,7 @@ public class AppSettings {
     public static boolean showTimeline = false;
     public static boolean showFolders = false;
     public static boolean showVideos = false;
-    public static boolean showDateHeaders = true;
+    public static boolean showSdBadge = true;
     public static boolean enableLock = false;
     public static boolean enablePrivacy = false;
     public static boolean enableAnimation = false;

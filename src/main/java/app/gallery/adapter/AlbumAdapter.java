@@ -133,7 +133,7 @@ public class AlbumAdapter extends HeaderRecyclerAdapter {
 
         void updateCheck() {
             // The lock state is recomputed on check-only updates as well as on full binds.
-            boolean isAlbumLocked = AppSettings.showDateHeaders && !AlbumListHelper.isSystemAlbum(group) && FileUtils.isSecondaryStoragePath(group.getPath());
+            boolean isAlbumLocked = AppSettings.showSdBadge && !AlbumListHelper.isSystemAlbum(group) && FileUtils.isSecondaryStoragePath(group.getPath());
             lockIcon.setVisibility(isAlbumLocked ? View.VISIBLE : View.GONE);
             if (selectionManager.isSelectable()) {
                 checkBox.setVisibility(View.VISIBLE);

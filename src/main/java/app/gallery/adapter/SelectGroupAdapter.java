@@ -117,7 +117,7 @@ public class SelectGroupAdapter extends HeaderRecyclerAdapter {
             pinIconColor.setVisibility(group.isPin() ? View.VISIBLE : View.GONE);
             // The lock icon shows only when the setting is on, the album is not a system album and
             // its path is on external storage.
-            final boolean isAlbumLocked = AppSettings.showDateHeaders && !AlbumListHelper.isSystemAlbum(group) && FileUtils.isSecondaryStoragePath(group.getPath());
+            final boolean isAlbumLocked = AppSettings.showSdBadge && !AlbumListHelper.isSystemAlbum(group) && FileUtils.isSecondaryStoragePath(group.getPath());
             lockIcon.setVisibility(isAlbumLocked ? View.VISIBLE : View.GONE);
             // List rows show the bare number, while grid rows use the formatted count string.
             if (alternate) {

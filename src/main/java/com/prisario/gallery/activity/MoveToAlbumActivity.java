@@ -362,9 +362,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
 
                 albumHolder.pinIcon.setVisibility(group.isPin() ? View.VISIBLE : View.GONE);
                 albumHolder.colorBadge.setVisibility(group.isPin() ? View.VISIBLE : View.GONE);
-                // The SD badge needs AppSettings.showDateHeaders on, a non-system album, and a
+                // The SD badge needs AppSettings.showSdBadge on, a non-system album, and a
                 // path on SD storage, all three at once.
-                boolean showSdBadge = AppSettings.showDateHeaders && !AlbumListHelper.isSystemAlbum(group) && app.util.FileUtils.isSecondaryStoragePath(group.getPath());
+                boolean showSdBadge = AppSettings.showSdBadge && !AlbumListHelper.isSystemAlbum(group) && app.util.FileUtils.isSecondaryStoragePath(group.getPath());
                 albumHolder.sdIcon.setVisibility(showSdBadge ? View.VISIBLE : View.GONE);
                 albumHolder.nameText.setText(group.getBucketName());
                 ImageLoader.loadGroupCover(MoveToAlbumActivity.this, group, albumHolder.thumbnail);
