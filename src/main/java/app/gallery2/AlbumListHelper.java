@@ -80,7 +80,7 @@ public class AlbumListHelper {
         return false;
     }
 
-    public static boolean hasVisibleImage(List<ImageEntity> list) {
+    public static boolean hasVideoGifOrSvg(List<ImageEntity> list) {
         for (ImageEntity imageEntity : list) {
             // An entity counts if it is not an image (a video), or if it is a GIF or SVG image;
             // callers offer set-as only when nothing counts.

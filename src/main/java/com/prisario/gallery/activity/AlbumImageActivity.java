@@ -393,7 +393,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         if (AlbumListHelper.canMakeCollage(list)) {
             finalList.add(MenuItemData.of(ResIds.collage));
         }
-        if (list.size() == 1 && !AlbumListHelper.hasVisibleImage(list)) {
+        if (list.size() == 1 && !AlbumListHelper.hasVideoGifOrSvg(list)) {
             finalList.add(MenuItemData.of(ResIds.setWallpaper));
         }
         finalList.add(MenuItemData.of(ResIds.details));

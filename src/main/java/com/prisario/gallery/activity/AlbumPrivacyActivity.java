@@ -196,8 +196,8 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         List<ImageEntity> list = page.getSelectedImages();
         List<MenuItemData> itemList = new ArrayList<>();
         ActionUtils.addFooterMenuItems(itemList);
-        // Set-as is offered only for exactly one selected item that hasVisibleImage rejects.
-        if (list.size() == 1 && !AlbumListHelper.hasVisibleImage(list)) {
+        // Set-as is offered only for exactly one selected item that is not a video, GIF or SVG.
+        if (list.size() == 1 && !AlbumListHelper.hasVideoGifOrSvg(list)) {
             itemList.add(MenuItemData.of(ResIds.actionSetAs));
         }
         return itemList;
