@@ -234,7 +234,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
                 findViewById(ViewResourceIds.moreButton).setVisibility(View.GONE);
                 favoriteButton.setVisibility(View.GONE);
                 selectButton.setVisibility(View.VISIBLE);
-                showSystemUi();
+                enterImmersive();
             } else {
                 autoPlayVideo();
             }
@@ -353,7 +353,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         titleBar.setVisibility(View.VISIBLE);
         collapsedLayout.setVisibility(View.GONE);
         scheduleHideBars();
-        showSystemUi();
+        enterImmersive();
     }
 
     private void scheduleHideBars() {
@@ -436,7 +436,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
         titleBar.setVisibility(View.GONE);
         bottomBar.setVisibility(View.GONE);
         collapsedLayout.setVisibility(View.VISIBLE);
-        hideSystemUi();
+        exitImmersive();
     }
 
     @Override

@@ -370,18 +370,18 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements B
 
     public void updateBarsVisibility() {
         // This toggles the bars: when they are visible, or when there is no album-backed item, the
-        // bars are hidden and the system UI is shown. URI-only items therefore always stay in that
-        // state.
+        // bars are hidden and the screen goes immersive. URI-only items therefore always stay in
+        // that state.
         if (this.infoLayout.getVisibility() == View.VISIBLE || !hasImages()) {
             this.infoLayout.setVisibility(View.GONE);
             this.bottomLayout.setVisibility(View.GONE);
             this.emptyLayout.setVisibility(View.VISIBLE);
-            this.showSystemUi();
+            this.enterImmersive();
         } else {
             this.infoLayout.setVisibility(View.VISIBLE);
             this.bottomLayout.setVisibility(View.VISIBLE);
             this.emptyLayout.setVisibility(View.GONE);
-            this.hideSystemUi();
+            this.exitImmersive();
         }
     }
 

@@ -229,7 +229,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         if (pictureSelector == null) {
             bottomLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
-            showSystemUi();
+            enterImmersive();
         }
     }
 
@@ -237,7 +237,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         if (pictureSelector == null) {
             bottomLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
-            hideSystemUi();
+            exitImmersive();
         }
     }
 

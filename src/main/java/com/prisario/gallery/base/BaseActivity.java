@@ -257,10 +257,9 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     }
 
     /**
-     * Despite its name, this sets the hide-navigation, fullscreen and immersive flags;
-     * hideSystemUi clears them.
+     * Sets the hide-navigation, fullscreen and immersive-sticky flags; exitImmersive clears them.
      */
-    public void showSystemUi() {
+    public void enterImmersive() {
         View decorView = getWindow().getDecorView();
         int ui = decorView.getSystemUiVisibility();
         ui |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -268,7 +267,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         decorView.setSystemUiVisibility(ui);
     }
 
-    public void hideSystemUi() {
+    public void exitImmersive() {
         View decorView = getWindow().getDecorView();
         int ui = decorView.getSystemUiVisibility();
         ui &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

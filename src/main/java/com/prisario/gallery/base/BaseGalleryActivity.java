@@ -62,8 +62,8 @@ public abstract class BaseGalleryActivity extends BaseActivity {
     }
 
     @Override
-    public void hideSystemUi() {
-        super.hideSystemUi();
+    public void exitImmersive() {
+        super.exitImmersive();
         View backgroundView = findViewById(ViewResourceIds.backgroundView);
         if (backgroundView != null) {
             backgroundView.setBackgroundColor(getResources().getColor(ColorRes.colorBackgroundDark));
@@ -71,8 +71,8 @@ public abstract class BaseGalleryActivity extends BaseActivity {
     }
 
     @Override
-    public void showSystemUi() {
-        super.showSystemUi();
+    public void enterImmersive() {
+        super.enterImmersive();
         View backgroundView = findViewById(ViewResourceIds.backgroundView);
         if (backgroundView != null) {
             backgroundView.setBackgroundColor(getResources().getColor(ColorRes.colorBackgroundLight));
