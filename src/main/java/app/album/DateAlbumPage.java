@@ -183,7 +183,7 @@ public class DateAlbumPage extends BaseImageAlbumPage {
 
     @Override
     public List<ImageEntity> getAllImages() {
-        return adapter.getSelectedImages();
+        return adapter.getAllImages();
     }
 
     @Override

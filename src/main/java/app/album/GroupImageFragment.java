@@ -236,18 +236,18 @@ public class GroupImageFragment extends EditableAlbumPage implements ImageSelect
     @Override
     public void onItemSelected(MenuItemData data, View view) {
         if (data.getTitleRes() == ResIds.menuSelect) {
-            if (this.adapter.getSelectedImages().size() != 0) {
+            if (this.adapter.getAllImages().size() != 0) {
                 this.adapter.startSelectMode();
                 return;
             }
         } else if (data.getTitleRes() == ResIds.menuSlideshow) {
-            if (this.adapter.getSelectedImages().size() != 0) {
-                ((BasePreviewActivity) this.activity).showPreviewAlbum(this.adapter.getSelectedImages(), null);
+            if (this.adapter.getAllImages().size() != 0) {
+                ((BasePreviewActivity) this.activity).showPreviewAlbum(this.adapter.getAllImages(), null);
                 return;
             }
         } else {
             if (data.getTitleRes() == ResIds.menuProcessImages) {
-                List<ImageEntity> images = this.adapter.getSelectedImages();
+                List<ImageEntity> images = this.adapter.getAllImages();
                 if (images.size() != 0) {
                     // Processing uses the group's bucket name and a callback that does nothing.
                     this.activity.processImages(this.group.getBucketName(), images, true, GroupImageFragment::noOp);
@@ -299,7 +299,7 @@ public class GroupImageFragment extends EditableAlbumPage implements ImageSelect
             }
         } else if (id == ViewResourceIds.viewShare) {
             if (!this.adapter.getSelector().getSelected().isEmpty()) {
-                ShareActivity.start(this.activity, this.adapter.getSelectedImages(), this.adapter.getSelector());
+                ShareActivity.start(this.activity, this.adapter.getAllImages(), this.adapter.getSelector());
                 return;
             }
         } else {

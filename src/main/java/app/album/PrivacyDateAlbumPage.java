@@ -125,7 +125,7 @@ public class PrivacyDateAlbumPage extends PrivacyAlbumPage {
 
     @Override
     public List<ImageEntity> getAllImages() {
-        return adapter.getSelectedImages();
+        return adapter.getAllImages();
     }
 
     @Override

@@ -56,8 +56,7 @@ public class GroupImageAdapter extends SectionGridAdapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Selecting all passes every image from every group, because getSelectedImages returns the
-     * full flattened list and not only the checked images.
+     * Selecting all selects every image of every group, as getAllImages returns them.
      */
     public void setSelectAll(boolean all) {
         if (!selector.isSelectable())
@@ -65,11 +64,11 @@ public class GroupImageAdapter extends SectionGridAdapter<RecyclerView.ViewHolde
         if (!all)
             selector.clear();
         else
-            selector.setSelected(getSelectedImages());
+            selector.setSelected(getAllImages());
         refreshChecks();
     }
 
-    public List<ImageEntity> getSelectedImages() {
+    public List<ImageEntity> getAllImages() {
         return AlbumListHelper.flattenImageGroups(groups);
     }
 
@@ -106,7 +105,7 @@ public class GroupImageAdapter extends SectionGridAdapter<RecyclerView.ViewHolde
     public void setGroups(List<ImageGroupEntity> groups) {
         this.groups = groups;
         if (selector.isSelectable()) {
-            selector.retain(getSelectedImages());
+            selector.retain(getAllImages());
         }
         clearPositionCache();
     }
@@ -343,7 +342,7 @@ public class GroupImageAdapter extends SectionGridAdapter<RecyclerView.ViewHolde
                     recyclerView.smoothScrollToPosition(index);
                 setChecked(!checkView.isSelected());
             } else {
-                List<ImageEntity> images = getSelectedImages();
+                List<ImageEntity> images = getAllImages();
                 if (selector.isSelectable())
                     ((BasePreviewActivity) activity).showPreviewWithListener(images, images.indexOf(entity), selector);
                 else

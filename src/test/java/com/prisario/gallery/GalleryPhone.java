@@ -253,7 +253,7 @@ public final class GalleryPhone {
     public static List<String> shown(AlbumPrivacyActivity album) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) album.findViewById(albumContainer).findViewById(recyclerView)).getAdapter();
         List<String> names = new ArrayList<>();
-        for (ImageEntity image : adapter instanceof ImageAdapter ? ((ImageAdapter) adapter).getImages() : ((GroupImageAdapter) adapter).getSelectedImages()) {
+        for (ImageEntity image : adapter instanceof ImageAdapter ? ((ImageAdapter) adapter).getImages() : ((GroupImageAdapter) adapter).getAllImages()) {
             names.add(new File(image.getOriginalData()).getName());
         }
         return names;

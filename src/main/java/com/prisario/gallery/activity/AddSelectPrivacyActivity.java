@@ -151,7 +151,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
         }
         // The button shows as selected only when every image is selected; a smaller count clears
         // it.
-        selectButton.setSelected(size == privacyAdapter.getSelectedImages().size());
+        selectButton.setSelected(size == privacyAdapter.getAllImages().size());
     }
 
     @Override
