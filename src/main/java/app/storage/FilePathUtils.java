@@ -17,14 +17,14 @@ public class FilePathUtils {
     }
 
     /**
-     * ad selects AESUtil.c, otherwise AESUtil.b. Only the name changes; the directory stays the
-     * same.
+     * ad selects AESUtil.encodeName, otherwise AESUtil.decodeName. Only the name changes; the
+     * directory stays the same.
      */
     private static String buildEncryptedPath(String originPath, boolean ad) {
         File originFile = new File(originPath);
         String dirPath = originFile.getParent();
         String name = originFile.getName();
-        name = (ad ? AESUtil.c(name) : AESUtil.b(name));
+        name = (ad ? AESUtil.encodeName(name) : AESUtil.decodeName(name));
         return dirPath + File.separator + name;
     }
 

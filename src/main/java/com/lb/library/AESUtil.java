@@ -9,10 +9,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Reversible file-name encoding for files kept in the vault: c encodes a name, b gives the
- * original back. AES with a fixed key in ECB mode, so the same name always encodes the same way;
- * the bytes are written as URL-safe Base64 without padding, which is a valid file name
- * (letters, digits, '-' and '_').
+ * Reversible file-name encoding for files kept in the vault: encodeName encodes a name,
+ * decodeName gives the original back. AES with a fixed key in ECB mode, so the same name always
+ * encodes the same way; the bytes are written as URL-safe Base64 without padding, which is a
+ * valid file name (letters, digits, '-' and '_').
  */
 public class AESUtil {
     private static final byte[] KEY = "nuvo_hide_name_k".getBytes(StandardCharsets.US_ASCII);
@@ -25,10 +25,10 @@ public class AESUtil {
     }
 
     /**
-     * Decodes a name made by c. A name that c did not make (a plain name such as "IMG_1.jpg")
-     * is returned unchanged.
+     * Decodes a name made by encodeName. A name that encodeName did not make (a plain name such
+     * as "IMG_1.jpg") is returned unchanged.
      */
-    public static String b(String name) {
+    public static String decodeName(String name) {
         try {
             byte[] bytes = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(name, BASE64_FLAGS));
             return new String(bytes, StandardCharsets.UTF_8);
@@ -40,7 +40,7 @@ public class AESUtil {
     /**
      * Encodes a name; names up to 175 UTF-8 bytes stay within the 255-byte file-name limit.
      */
-    public static String c(String name) {
+    public static String encodeName(String name) {
         try {
             byte[] bytes = cipher(Cipher.ENCRYPT_MODE).doFinal(name.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(bytes, BASE64_FLAGS);
