@@ -12,7 +12,7 @@ import com.prisario.file.dialog.DialogProgress;
 public class DialogLauncher implements DialogHost {
     @Override
     public void showProgress(Context ctx, int total, int step, int msg) {
-        DialogProgress.d(ctx, total, step, msg);
+        DialogProgress.showStep(ctx, total, step, msg);
     }
 
     @Override

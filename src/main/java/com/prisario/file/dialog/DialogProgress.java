@@ -4,14 +4,14 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * One progress dialog for a file task: d() shows it or moves it on, and closes it once the last
- * step is reached.
+ * One progress dialog for a file task: showStep() shows it or moves it on, and closes it once
+ * the last step is reached.
  */
 public class DialogProgress {
     private static ProgressDialog dialog;
     private static Context owner;
 
-    public static void d(Context context, int total, int step, int message) {
+    public static void showStep(Context context, int total, int step, int message) {
         if (step >= total) {
             if (dialog != null) {
                 dialog.dismiss();
