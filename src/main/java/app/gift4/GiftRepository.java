@@ -110,7 +110,7 @@ public class GiftRepository {
     public boolean updateEntityState(String key, boolean state) {
         for (GiftEntity entity : entities) {
             if (StringUtils.isEqual(key, entity.getKey())) {
-                entity.setState(state);
+                entity.setHidden(state);
                 return true;
             }
         }

@@ -298,7 +298,7 @@ public class GiftEntity {
         return hidden;
     }
 
-    public void setState(boolean hidden) {
+    public void setHidden(boolean hidden) {
         this.hidden = hidden;
     }
 
