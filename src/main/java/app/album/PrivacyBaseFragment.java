@@ -113,7 +113,7 @@ public abstract class PrivacyBaseFragment extends EditableAlbumPage {
         public void onSelectableChanged(boolean selectable) {
             // The host must be a VaultActivity, since the cast on the next line fails otherwise.
             refreshLayout.setSelectModel(selectable);
-            ((VaultActivity) activity).setFragmentFlag(selectable);
+            ((VaultActivity) activity).setEditMode(selectable);
             // Entering or leaving select mode starts the label again from zero.
             resetSelection();
             // The security tip shows only while the lock flag is set and no selection is in

@@ -95,10 +95,10 @@ public class VaultActivity extends BaseLockActivity {
         }
     }
 
-    public void setFragmentFlag(boolean flag) {
+    public void setEditMode(boolean editMode) {
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof VaultFragment) {
-            ((VaultFragment) fragment).setEditMode(flag);
+            ((VaultFragment) fragment).setEditMode(editMode);
         }
     }
 
