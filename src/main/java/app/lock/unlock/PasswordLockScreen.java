@@ -269,7 +269,7 @@ public class PasswordLockScreen implements PasswordOperationView.OperationCallba
     }
 
     @Override
-    public void onSkip() {
+    public void onVerified() {
         // Fingerprint activities are closed first, and relocking is requested right away without
         // waiting for the animation.
         closeFingerprintActivities();

@@ -87,7 +87,7 @@ public class ALPasswordActivity extends BaseLockActivity implements PasswordOper
      * The entered password matched the stored one.
      */
     @Override
-    public void onSkip() {
+    public void onVerified() {
         setResult(RESULT_OK);
         finish();
     }

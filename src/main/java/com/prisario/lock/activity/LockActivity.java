@@ -119,11 +119,8 @@ public class LockActivity extends AppCompatActivity implements PasswordOperation
         overridePendingTransition(0, 0);
     }
 
-    /**
-     * The password was verified.
-     */
     @Override
-    public void onSkip() {
+    public void onVerified() {
         unlock();
     }
 

@@ -534,7 +534,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
         PasswordLockScreen.getInstance().setFailCount(0);
         PasswordLockScreen.getInstance().setForcePassword(false);
         if (this.callback != null) {
-            this.callback.onSkip();
+            this.callback.onVerified();
         }
     }
 
@@ -708,7 +708,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
 
         void onSecretGuardSaved(String question, String answer);
 
-        void onSkip();
+        void onVerified();
 
         void onViewClicked(View view);
 
