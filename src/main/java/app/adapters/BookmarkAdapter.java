@@ -49,7 +49,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkViewHolder> im
     }
 
     @Override
-    public boolean canMove(int from, int to) {
+    public boolean moveItem(int from, int to) {
         // Only runs for indices within range. When the move is refused or out of range the method
         // still returns true, except for a move across groups, which returns false.
         if (items != null && from < getItemCount() && to < getItemCount() && from > -1 && to > -1) {

@@ -47,7 +47,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
         }
         int from = viewHolder.getAdapterPosition();
         int to = target.getAdapterPosition();
-        if (moveChecker == null || !moveChecker.canMove(from, to)) {
+        if (moveChecker == null || !moveChecker.moveItem(from, to)) {
             return false;
         }
         recyclerView.getAdapter().notifyItemMoved(from, to);

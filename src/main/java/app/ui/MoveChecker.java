@@ -8,5 +8,5 @@ public interface MoveChecker {
     /**
      * Moves the item at from to to in the data and returns whether the view should follow.
      */
-    boolean canMove(int from, int to);
+    boolean moveItem(int from, int to);
 }

@@ -191,7 +191,7 @@ public class HomeItemEditActivity extends WebBaseActivity {
         }
 
         @Override
-        public boolean canMove(int fromPos, int toPos) {
+        public boolean moveItem(int fromPos, int toPos) {
             if (items != null && fromPos < getItemCount() && toPos < getItemCount() && fromPos > -1 && toPos > -1) {
                 Collections.swap(items, fromPos, toPos);
                 for (int index = 0; index < items.size(); index++) {
