@@ -195,7 +195,7 @@ public class SlideShowController implements Runnable {
 
    /**
     * Rebuilds the adapter at the last scrolled position. The next advance follows after
-    * gridSpanCount × 1000 ms, so 3 gives 3000 ms.
+    * slideIntervalSeconds × 1000 ms, so 3 gives 3000 ms.
     */
    public void startSlide() {
       this.handler.removeCallbacks(this);
@@ -203,7 +203,7 @@ public class SlideShowController implements Runnable {
       this.currentAdapter = new SlideShowController.SlideAdapter();
       this.viewPager.setAdapter(this.currentAdapter);
       this.viewPager.setCurrentItem(position, false);
-      this.handler.postDelayed(this, AppSettings.gridSpanCount * 1000L);
+      this.handler.postDelayed(this, AppSettings.slideIntervalSeconds * 1000L);
    }
 
    public void loadImages(List<ImageEntity> allImages, ImageEntity startImage) {
@@ -271,7 +271,7 @@ public class SlideShowController implements Runnable {
             this.playing = true;
             this.scroller.setUseFixedDuration(true);
             this.handler.removeCallbacks(this);
-            this.handler.postDelayed(this, AppSettings.gridSpanCount * 1000L);
+            this.handler.postDelayed(this, AppSettings.slideIntervalSeconds * 1000L);
          }
       }
    }
@@ -333,7 +333,7 @@ public class SlideShowController implements Runnable {
             this.viewPager.setCurrentItem(position, true);
             // Later ticks wait one second longer than the first. For example, 3 gives 4000 ms,
             // allowing for the 1000 ms fixed scroll.
-            this.handler.postDelayed(this, (AppSettings.gridSpanCount + 1) * 1000L);
+            this.handler.postDelayed(this, (AppSettings.slideIntervalSeconds + 1) * 1000L);
          } else {
             this.stop();
          }

@@ -10,7 +10,7 @@ public class AppSettings {
 
     public static boolean showHidden = false;
     public static int autoHideDelay = 30;
-    public static int gridSpanCount = 3;
+    public static int slideIntervalSeconds = 3;
     public static int thumbnailSize = 8;
     public static boolean showTimeline = false;
     public static boolean showFolders = false;

@@ -385,7 +385,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements BaseMen
     private void scheduleAutoSlideshow() {
         if (selector == null && AppSettings2.getInstance().getAutoPlaySlide()) {
             handler.removeCallbacks(autoSlideshowRunnable);
-            int timeout = AppSettings.gridSpanCount;
+            int timeout = AppSettings.slideIntervalSeconds;
             // Delay in ms is the smaller of the slide interval and the system screen-off timeout;
             // for example, an interval of 3 and a timeout of 30000 gives 3000.
             handler.postDelayed(autoSlideshowRunnable, Math.min(timeout * 1000, screenOffTimeout));
