@@ -69,7 +69,7 @@ public abstract class BasePreviewActivity extends BaseGalleryActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every result code; the preview decides which ones concern it.
         if (previewLayout != null) {
-            previewLayout.onPermissionGranted(requestCode);
+            previewLayout.onHostActivityResult(requestCode);
         }
     }
 

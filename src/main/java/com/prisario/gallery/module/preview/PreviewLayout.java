@@ -131,7 +131,7 @@ public class PreviewLayout extends FrameLayout {
      * Forwarded from the host's onActivityResult: a screen it started (permission, editor) may
      * have changed the files, so the pages are loaded again.
      */
-    public void onPermissionGranted(int requestCode) {
+    public void onHostActivityResult(int requestCode) {
         if (getVisibility() == VISIBLE) {
             adapter.notifyDataSetChanged();
         }
