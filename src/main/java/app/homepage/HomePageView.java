@@ -352,7 +352,7 @@ public class HomePageView implements ItemEventListener {
      */
     public void openUrlInNewTab(boolean privateMode, String url) {
         ToastUtils.show(activity, R.string.new_tab_opened);
-        WebViewManager.getInstance().applySettings(false, true);
+        WebViewManager.getInstance().switchToNewTab(false, true);
         activity.setSelectedTab(-1);
 
         Message message = this.handler.obtainMessage();

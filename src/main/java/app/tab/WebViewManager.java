@@ -263,12 +263,12 @@ public class WebViewManager
         }
     }
 
-    public void applySettings(boolean navigateToHome, boolean pauseOldTab)
+    public void switchToNewTab(boolean notHomepage, boolean pauseCurrent)
     {
         if (this.webViewRef != null)
         {
             WebViewTabManager host = this.webViewRef.get();
-            if (host != null) host.switchToNewTab(navigateToHome, pauseOldTab);
+            if (host != null) host.switchToNewTab(notHomepage, pauseCurrent);
         }
     }
 
