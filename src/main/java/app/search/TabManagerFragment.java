@@ -229,7 +229,7 @@ public class TabManagerFragment extends BaseTabFragment implements View.OnClickL
                     // browser returns to after all tabs are closed.
                     boolean selectPrivateTabOnQuit = findFragment(pager.getCurrentItem()) instanceof TracklessTabFragment;
                     AppSettings.getInstance().setIncognito(selectPrivateTabOnQuit);
-                    WebViewManager.getInstance().applyPreferences(selectPrivateTabOnQuit, true);
+                    WebViewManager.getInstance().removeTabsByMode(selectPrivateTabOnQuit, true);
                     dialog.dismiss();
                     exitTabManager(false);
                 }

@@ -45,7 +45,7 @@ public class WebViewManager
         this.callbackRef = new WeakReference<>(controller);
     }
 
-    public void applyPreferences(boolean isTraceless, boolean clearAll)
+    public void removeTabsByMode(boolean isTraceless, boolean clearAll)
     {
         if (this.webViewRef != null)
         {
