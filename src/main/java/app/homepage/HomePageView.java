@@ -372,7 +372,7 @@ public class HomePageView implements ItemEventListener {
                 AppSettings.getInstance().setPrivateMode(privateMode);
             }
             for (String url : urls) {
-                WebViewManager.getInstance().openUrlWithFlags(url, true, privateMode);
+                WebViewManager.getInstance().loadUrlWithTraceless(url, true, privateMode);
             }
             urls.clear();
         }

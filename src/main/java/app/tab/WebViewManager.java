@@ -216,7 +216,7 @@ public class WebViewManager
         }
     }
 
-    public void openUrlWithFlags(String url, boolean newTab, boolean traceless)
+    public void loadUrlWithTraceless(String url, boolean newTab, boolean traceless)
     {
         if (this.webViewRef != null)
         {
