@@ -152,7 +152,7 @@ public class DateAlbumPage extends BaseImageAlbumPage {
         } else {
             recyclerView.setEmptyView(emptyView);
         }
-        ((AlbumImageActivity) activity).updateSelectedCount(adapter.countItems());
+        ((AlbumImageActivity) activity).updateItemCount(adapter.countItems());
         // Ids 0 and 6 close the screen when no groups remain.
         if (albumData.imageGroups.size() == 0 && (group.getId() == 0 || group.getId() == 6)) {
             ((AlbumImageActivity) activity).finishIfNotFromExternal();

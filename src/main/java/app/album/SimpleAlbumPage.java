@@ -144,7 +144,7 @@ public class SimpleAlbumPage extends BaseImageAlbumPage {
         } else {
             recyclerView.setEmptyView(emptyView);
         }
-        ((AlbumImageActivity) activity).updateSelectedCount(adapter.getItemCount());
+        ((AlbumImageActivity) activity).updateItemCount(adapter.getItemCount());
         // Group ids 0 and 6 close the screen when they become empty; other albums stay open and
         // show the empty view.
         if (albumData.images.size() == 0 && (group.getId() == 0 || group.getId() == 6)) {

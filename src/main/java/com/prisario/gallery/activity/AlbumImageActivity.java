@@ -157,7 +157,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         if (viewFlipper != null) viewFlipper.setDisplayedChild(0);
     }
 
-    public void updateSelectedCount(int count) {
+    public void updateItemCount(int count) {
         if (countView != null) {
             countView.setText(getString(ResIds.itemCount, count));
         }
