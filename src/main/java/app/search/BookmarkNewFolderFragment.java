@@ -118,8 +118,8 @@ public class BookmarkNewFolderFragment extends BaseTabFragment implements View.O
                 folder.setCreateTime(System.currentTimeMillis());
                 // One level deeper than the chosen parent; under the root that is -1 + 1 = 0.
                 folder.setFolderLevel(parentFolder.getFolderLevel() + 1);
-                int newFolderId = BookmarkDatabase.getInstance().insertFolder(folder);
-                ToastUtils.showToast(activity, newFolderId);
+                int result = BookmarkDatabase.getInstance().insertFolder(folder);
+                ToastUtils.showToast(activity, result);
                 // The stored row is read back by that key to get the folder id and depth; if
                 // nothing is found, it returns without moving items or closing.
                 List<BookmarkItem> newFolderInfos = BookmarkDatabase.getInstance().getBookmarksByUrl(folder.getUrl());
