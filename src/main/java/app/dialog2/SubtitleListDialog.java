@@ -54,8 +54,8 @@ public class SubtitleListDialog extends BaseDialog implements View.OnClickListen
     private SubtitleAdapter adapter;
 
     /**
-     * The callback is passed on to the download, so its result reaches the search dialog's
-     * handler.
+     * The callback is the search dialog; the download reports to the progress dialog that
+     * confirming opens.
      */
     protected SubtitleListDialog(Context context, SubtitleRequest request, ArrayList<SubtitleInfo> infos, SubtitleDownloadCallback callback) {
         super(context);
@@ -105,9 +105,11 @@ public class SubtitleListDialog extends BaseDialog implements View.OnClickListen
                 // Dismissing first runs onDismissed, which may resume playback while the download
                 // runs.
                 dismiss();
-                // Opened with the chosen info, so this dialog handles only onDownloaded.
-                new SubtitleDownloadDialog(context, request, selectedInfo).show();
-                SubtitleDownloader.download((Activity) context, request, selectedInfo, StoragePaths.getSubtitleDirectory(), listener);
+                // Opened with the chosen info, so this dialog handles only onDownloaded, and the
+                // download reports to it so that it closes.
+                SubtitleDownloadDialog downloadDialog = new SubtitleDownloadDialog(context, request, selectedInfo);
+                downloadDialog.show();
+                SubtitleDownloader.download((Activity) context, request, selectedInfo, StoragePaths.getSubtitleDirectory(), downloadDialog);
                 // The message goes to the top activity, which may no longer be this dialog's
                 // context.
                 showMessage(AppActivityTracker.getInstance().getTopActivity(),

@@ -4,6 +4,7 @@ import static com.prisario.gallery.GalleryPhone.waitFor;
 import static com.prisario.gallery.activity.VideoPlayActivityTest.idle;
 import static com.prisario.gallery.activity.VideoPlayActivityTest.openPlayer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.dialog2.SubtitleDownloadDialog;
 import app.dialog2.SubtitleListDialog;
 import app.gallery.StoragePaths;
 import app.video2.PlayerManager;
@@ -147,6 +149,8 @@ public class VideoSubtitlesTest {
         PlayerManager.getInstance().seekTo(at);
         waitFor("the downloaded subtitle", () -> shown(activity).equals(cue));
         assertEquals(downloaded.getPath(), PlayerManager.getInstance().getCurrentEntity().getTag());
+        assertFalse("the download's progress dialog closes", ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog instanceof SubtitleDownloadDialog && dialog.isShowing()));
     }
 
     @Test
