@@ -271,12 +271,12 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
             searchEditText.setText("");
             viewFlipper.setDisplayedChild(0);
             KeyboardUtils.hideKeyboard(searchEditText, MoveToAlbumActivity.this);
-            res = DrawableIds.iconClose;
+            res = DrawableIds.iconSearch;
         } else {
             viewFlipper.setDisplayedChild(1);
             searchEditText.requestFocus();
             KeyboardUtils.showKeyboard(searchEditText, MoveToAlbumActivity.this);
-            res = DrawableIds.iconSearch;
+            res = DrawableIds.iconClose;
         }
         imageView.setImageResource(res);
     }

@@ -190,12 +190,12 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
             searchEditText.setText("");
             viewFlipper.setDisplayedChild(0);
             KeyboardUtils.hideKeyboard(searchEditText, MoveToPrivacyAlbumActivity.this);
-            res = DrawableIds.iconClose;
+            res = DrawableIds.iconSearch;
         } else {
             viewFlipper.setDisplayedChild(1);
             searchEditText.requestFocus();
             KeyboardUtils.showKeyboard(searchEditText, MoveToPrivacyAlbumActivity.this);
-            res = DrawableIds.iconSearch;
+            res = DrawableIds.iconClose;
         }
         imageView.setImageResource(res);
     }

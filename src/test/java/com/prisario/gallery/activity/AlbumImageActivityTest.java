@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -48,6 +49,7 @@ import app.gallery.AppSettings2;
 import app.gallery.StoragePaths;
 import app.gallery.adapter.ImageAdapter;
 import app.gallery2.AlbumListHelper;
+import app.res2.DrawableIds;
 import app.res2.ViewResourceIds;
 
 /**
@@ -137,6 +139,12 @@ public class AlbumImageActivityTest {
         tap(activity.findViewById(ViewResourceIds.moreButton));
         tapMenu("Copy to album");
         MoveToAlbumActivity target = startTarget(activity).get();
+        // The search toggle shows close while the search field is open, and search again once shut.
+        ImageView searchToggle = target.findViewById(ViewResourceIds.searchToggle);
+        tap(searchToggle);
+        assertEquals(DrawableIds.iconClose, shadowOf(searchToggle.getDrawable()).getCreatedFromResId());
+        tap(searchToggle);
+        assertEquals(DrawableIds.iconSearch, shadowOf(searchToggle.getDrawable()).getCreatedFromResId());
         tap(grid(target).getChildAt(0));
         EditText name = dialog().findViewById(ViewResourceIds.folder_name_input);
         name.setText("Holidays");
