@@ -32,12 +32,15 @@ public class ExifInfo {
     }
 
     /**
-     * Turns a decimal exposure into a reciprocal, e.g. "0.004" becomes "1/250 s"; a null value
-     * passes through unchanged.
+     * Turns a decimal exposure into a reciprocal, e.g. "0.004" becomes "1/250 s"; one second or
+     * longer is shown in seconds, e.g. "2.0 s"; a null value passes through unchanged.
      */
     public String getExposure() {
         if (exposureTime == null) {
             return exposureTime;
+        }
+        if (Float.valueOf(exposureTime) >= 1) {
+            return exposureTime + " s";
         }
         // An exposure of 0 gives infinity, which Math.round clamps to Integer.MAX_VALUE; a
         // non-numeric value throws NumberFormatException.

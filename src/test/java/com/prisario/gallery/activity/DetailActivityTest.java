@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.prisario.gallery.FakeMediaStore;
 import com.prisario.gallery.GalleryPhone;
+import com.prisario.gallery.entity.ExifInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +83,12 @@ public class DetailActivityTest {
         // A photo has no duration and, here, no place.
         assertEquals(View.GONE, details.findViewById(ViewResourceIds.detailDurationRow).getVisibility());
         assertEquals(View.GONE, details.findViewById(ViewResourceIds.detailAddressRow).getVisibility());
+
+        // An exposure of a second or longer is shown in seconds.
+        File night = store.addImage("DCIM/Camera/night.jpg", 40, 30, 0xff111111, TAKEN);
+        ExifInterface nightExif = new ExifInterface(night.getPath());
+        nightExif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, "2");
+        nightExif.saveAttributes();
+        assertEquals("2.0 s", ExifInfo.read(night.getPath()).getExposure());
     }
 }
