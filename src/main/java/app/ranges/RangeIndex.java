@@ -72,7 +72,7 @@ public class RangeIndex {
         if (head == null) {
             return null;
         }
-        // Left matches use an exclusive end, while the head check below uses an inclusive end.
+        // Every match uses an exclusive end, so index == end belongs to the next node.
         if (index < head.getStart()) {
             while (true) {
                 if (head.hasNoLeft())
@@ -84,8 +84,7 @@ public class RangeIndex {
                     return head;
             }
         } else {
-            // The current head counts index == end as inside.
-            if (index <= head.getEnd())
+            if (index < head.getEnd())
                 return head;
             while (true) {
                 if (head.hasNoRight())

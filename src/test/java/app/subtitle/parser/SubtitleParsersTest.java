@@ -109,6 +109,8 @@ public class SubtitleParsersTest {
                 "<SAMI><BODY>\n<SYNC Start=1000><P>Hello\nthere\n<SYNC Start=3000><P>Bye\n"
                         + "<SYNC Start=4000><P>&nbsp;\n</BODY></SAMI>\n");
         assertCue(index, 1500, 1000, 3000, "Hello there");
+        // From Hello, the time where Hello ends and Bye starts is Bye's.
+        assertEquals("Bye", index.findNode(3000).getText());
         assertCue(index, 3500, 3000, 4000, "Bye");
     }
 

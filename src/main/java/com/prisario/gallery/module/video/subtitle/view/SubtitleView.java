@@ -282,8 +282,7 @@ public class SubtitleView extends TextView {
                 return;
             }
 
-            // At a cue's end the distance is 0, while the cue still shows: the next tick comes a
-            // millisecond later, past the end.
+            // At a cue's end the distance is 0, so the next tick comes a millisecond later.
             postDelayed(updateTask, Math.max(1, nextFrameInterval));
         }
     };
