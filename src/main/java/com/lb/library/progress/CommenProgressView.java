@@ -42,7 +42,10 @@ public class CommenProgressView extends AppCompatImageView {
     private Animation createRotateAnimation() {
         Animation animation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(animationDuration);
-        animation.setInterpolator(interpolator);
+        // Without a set interpolator the animation keeps its own default.
+        if (interpolator != null) {
+            animation.setInterpolator(interpolator);
+        }
         animation.setFillAfter(false);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(repeatMode);
